@@ -1,0 +1,16 @@
+package app.campaign;
+
+import android.content.Context;
+
+import app.campaign2.AsyncTaskRunner;
+import app.campaign2.SdkInitTask;
+
+public abstract class ContextEventDispatch {
+    /**
+     * Starts SdkInitTask with the token and language code on AsyncTaskRunner's pool.
+     */
+    public static void dispatchContextAction(Context context, String token, String languageCode) {
+        Runnable task = new SdkInitTask(context, token, languageCode);
+        AsyncTaskRunner.executeOnPool(task);
+    }
+}

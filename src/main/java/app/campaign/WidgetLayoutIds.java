@@ -1,0 +1,12 @@
+package app.campaign;
+
+/**
+ * Exposes one fixed integer resource id, assigned in a static block.
+ */
+public abstract class WidgetLayoutIds {
+    public static final int resourceId;
+
+    static {
+        resourceId = 2130903041;
+    }
+}

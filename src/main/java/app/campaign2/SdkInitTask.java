@@ -1,0 +1,397 @@
+package app.campaign2;
+
+import app.campaign.OverlayManager;
+import app.campaign.SdkCore;
+
+import app.capture.MediaUtils;
+
+import app.debug.ViewUtils;
+
+import app.flow.ExperimentHelper;
+
+import app.insights.storage.InitData;
+import app.insights.storage.InitDataTask;
+import app.insights.storage.FeatureFlagSyncTask;
+import app.insights.storage.WidgetSyncTask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.util.Pair;
+
+import network.ApiCalls;
+
+import so.plotline.insights.Database.PreferenceStore;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Collects app and device details, then applies either a still-fresh cached config or one fetched
+ * from the server.
+ */
+public class SdkInitTask extends AsyncTask<Void, Void, Void> {
+    public Context context;
+    public String appVersionName = "";
+    public String osVersion = "";
+    public String appVersionCode = "";
+    public String deviceModel = "";
+    public String deviceManufacturer = "";
+    public String apiKey;
+    public String pageCaptureId;
+
+    public SdkInitTask(Context ctx, String key, String flag) {
+
+        // Only the application context is kept beyond the constructor.
+        context = ctx.getApplicationContext();
+        try {
+            SdkCore p = SdkCore.getInstance();
+            p.initDatabase(ctx);
+            appVersionName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+            osVersion = String.valueOf(Build.VERSION.SDK_INT);
+            PreferenceStore.putString(ctx, "apiKey", key);
+            PreferenceStore.putString(ctx, "endpoint", SdkCore.getInstance().getApiBaseUrl());
+            PreferenceStore.putString(ctx, "appVersion", appVersionName);
+            deviceModel = Build.MODEL;
+            deviceManufacturer = Build.MANUFACTURER;
+
+
+            appVersionCode = String.valueOf(ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode);
+
+            String oldVersionCode = PreferenceStore.getString(ctx, "appVersionCode", "");
+            // An empty stored code means no earlier run was recorded, so no update event is sent.
+            if (!oldVersionCode.isEmpty()) {
+                int oldCode = Integer.valueOf(oldVersionCode);
+                int newCode = Integer.valueOf(appVersionCode);
+                // The event is sent only for an upgrade from a non-zero code. A reinstall of the
+                // same code or a downgrade sends nothing. For example, stored "41" and current 42
+                // send oldVersion "41" as a string and currentVersion 42 as an int.
+                if (oldCode != 0 && newCode > oldCode) {
+                    JSONObject eventProperties = new JSONObject();
+                    eventProperties.put("oldVersion", oldVersionCode);
+                    eventProperties.put("currentVersion", newCode );
+                    SdkCore.trackEventWithProperties("Default: App Updated", eventProperties);
+                }
+            }
+            // This write must follow the comparison above. A non-numeric stored code throws first,
+            // which skips this write and setUserSettings.
+            PreferenceStore.putString(ctx, "appVersionCode", appVersionCode);
+            SdkCore.getInstance().setUserSettings(new ExperimentHelper(context));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // These fields are assigned outside the try, so they are set even when the block above
+        // fails.
+        this.apiKey = key;
+        pageCaptureId = flag;
+    }
+
+    @Override
+    public Void doInBackground(Void... voids) {
+        SdkCore p = SdkCore.getInstance();
+        p.setSessionId(apiKey);
+        p.setAppAndDeviceInfo(appVersionName, osVersion, appVersionCode, deviceModel, deviceManufacturer);
+
+        // A fresh cached config avoids the network call. Otherwise the config is applied from the
+        // response callback.
+        JSONObject cachedConfig = getCachedConfig();
+        if (cachedConfig == null) {
+            ApiCalls.callInitApi(this::onConfigReceived);
+        } else {
+            applyConfig(cachedConfig);
+        }
+        return null;
+    }
+
+    public final JSONObject getCachedConfig() {
+        try {
+            InitData data = InitDataTask.loadCachedInit();
+            if (data==null) {return null;}
+            Long ttl = data.ttl;
+            Long last = data.lastInitTime;
+
+            // A missing ttl or timestamp counts as stale, so a fetch is forced.
+            if (ttl == null || last == null) return null;
+
+            // Both values are milliseconds. With lastInitTime 1,000 and ttl 60,000, the cache is
+            // valid until now reaches 61,000.
+            if (System.currentTimeMillis() - last <= ttl) {
+                return new JSONObject(data.initData);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public final void onConfigReceived(JSONObject config) {
+        applyConfig(config);
+    }
+
+    public final void triggerPageCapture() {
+        OverlayManager.enableFocusListenerIfFlag(pageCaptureId);
+    }
+
+    public final void applyConfig(JSONObject config) {
+        JSONArray allowedScreen = new JSONArray();
+        JSONArray trackedScreen = new JSONArray();
+        JSONArray trackedEvents = new JSONArray();
+        JSONObject eventAttributesRaw = new JSONObject();
+        JSONArray treatments = new JSONArray();
+        JSONArray iterables = new JSONArray();
+        JSONArray featureFlags = new JSONArray();
+        JSONArray events = new JSONArray();
+        ArrayList<JSONObject> attributes = new ArrayList<>();
+        Map<String, ArrayList<JSONObject>> groupedAttributes = new HashMap<>();
+        try {
+            // These four keys are required. If one is absent, getJSONArray throws, none of the
+            // later settings are applied, and initialization is never marked.
+            allowedScreen = config.getJSONArray("events");
+            trackedScreen = config.getJSONArray("attributes");
+            trackedEvents = config.getJSONArray("studies");
+            attributes = ViewUtils.jsonArrayToObjects(config.getJSONArray("compositeCodeEvents"));
+
+            // Every entry must have codeEventName, or the whole config is abandoned. Entries
+            // sharing a name keep their input order.
+            for (JSONObject compositeCodeEvent : attributes) {
+                String codeEventName = compositeCodeEvent.getString("codeEventName");
+                if (!groupedAttributes.containsKey(codeEventName)) {
+                    groupedAttributes.put(codeEventName, new ArrayList<JSONObject>());
+                }
+                groupedAttributes.get(codeEventName).add(compositeCodeEvent);
+
+            }
+
+            if (config.has("shouldRegisterAttributesEvents")){
+                boolean shouldRegisterAttributesEvents = config.getBoolean("shouldRegisterAttributesEvents");
+                SdkCore.getInstance().setAutoOpenEnabled(shouldRegisterAttributesEvents);
+            }
+
+            if (config.has("shouldEnableFlows")) {
+                boolean shouldEnableFlows = config.getBoolean("shouldEnableFlows");
+                SdkCore.getInstance().setShowInAppEnabled(shouldEnableFlows);
+            }
+
+            if (config.has("searchIntervalMillis")) {
+                long searchIntervalMillis = config.getLong("searchIntervalMillis");
+                SdkCore.getInstance().setSessionTimeoutMs(searchIntervalMillis);
+            }
+
+            if (config.has("scrollIntervalMillis")) {
+                long scrollIntervalMillis = config.getLong("scrollIntervalMillis");
+                SdkCore.getInstance().setFlushIntervalMs(scrollIntervalMillis);
+            }
+
+            if (config.has("productColors")) {
+                JSONObject productColorsJson = config.getJSONObject("productColors");
+                SdkCore.processEvent(productColorsJson);
+            }
+
+            if (config.has("studyLandscapeWidth")) {
+                int studyLandscapeWidth = config.getInt("studyLandscapeWidth");
+                SdkCore.getInstance().setCurrentSessionIndex(studyLandscapeWidth);
+            }
+
+
+            if (config.has("journeys")) {
+                JSONArray journeysJson = config.getJSONArray("journeys");
+                // The stored journeys are replaced, not merged.
+                SdkCore.getInstance().getConfigStore().clear();
+                SdkCore.getInstance().getConfigStore().save(journeysJson);
+
+                int decisionTaskInterval = 10;
+                if (config.has("decisionTaskInterval")){
+                    decisionTaskInterval = config.getInt("decisionTaskInterval");
+                }
+                // The interval, default 10, applies only when the manager is first created. Later
+                // configs do not change it.
+                if (SdkCore.getInstance().getMessageManager() == null) {
+                    SdkCore.getInstance().setMessageManager(new DecisionScheduler(decisionTaskInterval));
+                }
+            }
+
+            if (config.has("flows")) {
+                JSONArray profile = config.getJSONArray("flows");
+                SdkCore.getInstance().getProfileManager().clear();
+                SdkCore.getInstance().getProfileManager().load(profile);
+            }
+
+            // This has its own catch, so a bad user map does not stop the rest of the config. The
+            // capture is posted to the main looper.
+            if (config.has("pageCaptureUsers")) {
+                try {
+                    JSONObject userMap = config.getJSONObject("pageCaptureUsers");
+                    SdkCore.getInstance().setUserDetails(userMap);
+                    (new Handler(Looper.getMainLooper())).post(this::triggerPageCapture);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (config.has("metricEventsType")) {
+                // A missing or non-string value is treated as "NONE", which creates no tracker.
+                String type = config.optString("metricEventsType", "NONE");
+                SdkCore.getInstance().setReferrer(type);
+
+
+                if (type.equals("ALL") || type.equals("SELECTED")) {
+                    int maxEventsBatch = 100;
+                    if (config.has("maxEventsBatch")) {
+                        maxEventsBatch = config.getInt("maxEventsBatch");
+                    }
+
+                    int maxEventsWaitTime = 30;
+                    if (config.has("maxEventsWaitTime")){
+                            maxEventsWaitTime = config.getInt("maxEventsWaitTime");
+                    }
+
+                    // Batch size (default 100) and wait time (default 30 s) take effect only for
+                    // the first tracker. Later configs keep the existing uploader.
+                    if (SdkCore.getInstance().getEventTracker() == null) {
+                        SdkCore.getInstance().setEventTracker(new EventBatchUploader(maxEventsBatch, maxEventsWaitTime));
+                    }
+
+                    if (type.equals("SELECTED")) {
+                        JSONArray screens = config.optJSONArray("storedEvents");
+                        JSONArray attrs = config.optJSONArray("storedAttributes");
+
+                        SdkCore.getInstance().setBlockedScreens(ViewUtils.jsonArrayToStringSet(screens));
+                        SdkCore.getInstance().setAllowedEvents(ViewUtils.jsonArrayToStringSet(attrs));
+                    }
+                }
+            }
+            if (config.has("metricEvents")) {
+                JSONArray blockedEvents = config.getJSONArray("metricEvents");
+                Set<String> blackListEvents = ViewUtils.jsonArrayToStringSet(blockedEvents);
+                SdkCore.getInstance().setBlockedEvents(blackListEvents);
+            }
+
+            if (config.has("realtimeAttributes")) {
+                JSONArray realtimeAttributes = config.getJSONArray("realtimeAttributes");
+                Set<String> realTimeAttributes = ViewUtils.jsonArrayToStringSet(realtimeAttributes);
+                SdkCore.getInstance().setTrackedEvents(realTimeAttributes);
+            }
+
+            if (config.has("sessionLimit")){
+                // A value that is not an integer becomes 0.
+                int threshold = config.optInt("sessionLimit", 0);
+                SdkCore.getInstance().setSessionCountThreshold(threshold);
+            }
+
+            if (config.has("minVideoAnalyticsDuration")){
+                int duration = config.getInt("minVideoAnalyticsDuration");
+                SdkCore.getInstance().setEventCount(duration);
+            }
+
+
+
+            if (config.has("widgets")){
+                JSONArray  widgets = config.getJSONArray("widgets");
+                boolean shouldReloadWidgets = config.optBoolean("shouldReloadWidgets", false);
+                // Widget and feature flag syncing run on the pool, off this thread.
+                AsyncTaskRunner.executeOnPool(new WidgetSyncTask(widgets, shouldReloadWidgets));
+            }
+            if (config.has("shouldDetectOverlappingFragments")) {
+                boolean value = config.optBoolean("shouldDetectOverlappingFragments", false);
+                SdkCore.setNotificationsEnabled(value);
+            }
+            if (config.has("shouldAllowConcurrentTriggers")) {
+                boolean value = config.optBoolean("shouldAllowConcurrentTriggers", false);
+                SdkCore.getInstance().setAnalyticsDisabled(value);
+            }
+            if (config.has("featureFlags")) {
+                JSONArray flags = config.getJSONArray("featureFlags");
+                AsyncTaskRunner.executeOnPool(new FeatureFlagSyncTask(context, flags));
+            }
+            // These are applied only after every optional key above has been read without
+            // throwing.
+            SdkCore.getInstance().setAllowedScreens(ViewUtils.jsonArrayToStringSet(allowedScreen));
+            SdkCore.getInstance().setTrackedScreens(ViewUtils.jsonArrayToStringSet(trackedScreen));
+            SdkCore.getInstance().setUserAttributes(groupedAttributes);
+            SdkCore.getInstance().getEventQueue().clear();
+            SdkCore.getInstance().getEventQueue().load(trackedEvents);
+            // Buffered events are replayed after initialization is marked and before the history
+            // is reset, so each entry is sent once.
+            SdkCore.getInstance().setInitialized(true);
+            SdkCore.trackUserProperties(new JSONObject());
+            SdkCore.recordScreen("Default: App Open");
+
+            Log.d("Acme", "Acme SDK successfully initialized");
+
+            if (config.has("serverEvents")){
+                try {
+                    // One malformed entry stops the remaining entries. Events already tracked stay
+                    // sent, and the rest of the config still applies.
+                    JSONArray serverEvents = config.getJSONArray("serverEvents");
+                    for (int i = 0; i < serverEvents.length(); i++) {
+                        JSONObject eventObj = serverEvents.getJSONObject(i);
+                        String eventName = eventObj.getString("eventName");
+                        JSONObject properties = eventObj.getJSONObject("properties");
+                        SdkCore.trackEventWithProperties(eventName, properties);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // Each media URL is preloaded. The first failure skips the URLs after it.
+            if (config.has("res")){
+                try {
+                    JSONArray mediaUrls = config.getJSONArray("res");
+                    for (int i = 0; i < mediaUrls.length(); i++) {
+                        String mediaUrl = mediaUrls.getString(i);
+                        MediaUtils.loadImageWithListener(mediaUrl, context, null);
+                    }
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            for (Object obj : SdkCore.getInstance().getScreenViews()) {
+                android.support.v4.media.session.a_2.a(obj);
+                try {
+                    throw (null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            SdkCore.getInstance().clearScreenViews();
+
+            for (Pair entry : SdkCore.getInstance().getEventHistory()) {
+                SdkCore.trackEventWithProperties((String) entry.first, (JSONObject) entry.second);
+            }
+
+            SdkCore.getInstance().resetEventHistory();
+
+            // Global properties are sent only when non-empty, then cleared.
+            if (SdkCore.getInstance().getGlobalProperties().length() > 0) {
+                SdkCore.trackUserProperties(SdkCore.getInstance().getGlobalProperties());
+                SdkCore.getInstance().resetGlobalProperties();
+            }
+
+            SdkCore.getInstance().getSessionStore().init(context);
+            // Both of these flags default to true when absent.
+            boolean shouldWarmup = config.optBoolean("shouldInitializeWebView", true);
+            if (shouldWarmup) {
+                ViewUtils.warmUpWebView(context);
+            }
+            boolean shouldCheckSelectors = config.optBoolean("shouldCheckAccessibilityNodeInfo", true);
+            SdkCore.getInstance().setAutoSessionTracking(shouldCheckSelectors);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

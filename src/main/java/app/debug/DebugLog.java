@@ -1,0 +1,15 @@
+package app.debug;
+
+import android.util.Log;
+
+import app.campaign.EngagementSdk;
+
+public abstract class DebugLog {
+    public static void log(String message) {
+        final EngagementSdk sdk = EngagementSdk.getInstance();
+        // Logs only while data sync is enabled, prefixed with epoch milliseconds.
+        if (sdk.getDataSyncEnabled()) {
+            Log.d("EngageKit", System.currentTimeMillis() + ", " + message);
+        }
+    }
+}

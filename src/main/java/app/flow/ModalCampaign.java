@@ -1,0 +1,22 @@
+package app.flow;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.debug.ViewUtils;
+
+public class ModalCampaign extends Campaign {
+    public ModalCampaign(JSONObject studyJson) {
+        super(studyJson);
+        try {
+            this.campaignType = "STUDY";
+            // This re-reads keys the base class already parsed. If either is missing, the throw
+            // skips campaignId, which then stays empty.
+            this.triggerEvents = ViewUtils.jsonArrayToStringList(studyJson.getJSONArray("triggerEvents"));
+            this.userFilters = UserFilter.parseAll(studyJson.getJSONArray("userFilters"));
+            this.campaignId = studyJson.getString("studyId");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

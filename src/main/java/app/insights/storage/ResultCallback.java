@@ -1,0 +1,10 @@
+package app.insights.storage;
+
+import java.util.List;
+
+/**
+ * Receives two untyped lists together in a single call.
+ */
+public interface ResultCallback {
+    void onResult(List components, List screeners);
+}

@@ -1,0 +1,13 @@
+package app.request;
+
+import com.cyralia.ralsatec.RequestModels.USDKRequest;
+
+/**
+ * Holds a single request, null until a caller assigns one.
+ */
+public class SecondRequestContainer {
+    public USDKRequest request = null;
+
+    public SecondRequestContainer() {
+    }
+}

@@ -1,0 +1,10 @@
+package app.story;
+
+/**
+ * Reports a video's playable source and size, or its failure.
+ */
+public interface SlideCallback {
+    void onReady(String rawInput, int height, int width);
+
+    void onError(Exception exception);
+}

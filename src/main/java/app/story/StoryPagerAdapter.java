@@ -1,0 +1,56 @@
+package app.story;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
+import app.flow.Slide;
+import app.flow.StoryItem;
+import app.flow.StorySettings;
+
+import network.ApiCalls;
+
+/**
+ * stories holds the slides of the single story passed as story.
+ */
+public class StoryPagerAdapter extends n3.a_2 {
+    public List stories;
+    public StoryDialogController listener;
+    public final StorySettings config;
+    public StoryItem story;
+
+    public StoryPagerAdapter(FragmentActivity fa, List stories, StorySettings config, StoryDialogController listener, StoryItem story) {
+        super(fa);
+        this.stories = stories;
+        this.listener = listener;
+        this.config = config;
+        this.story = story;
+    }
+
+    /**
+     * Listener and settings are set before returning, so onCreateView can use them.
+     */
+    @Override
+    public Fragment z(int position) {
+        StorySlideFragment fragment = StorySlideFragment.newInstance((Slide) stories.get(position), new VideoWatchListener() {
+            @Override
+            public void onVideoWatched(String value) {
+                if (story != null && stories != null && stories.get(position) != null) {
+                    ApiCalls.trackStoryEvent(story.storyId, ((Slide) stories.get(position)).slideId, "videoWatched", value, false);
+                }
+            }
+        });
+        fragment.setListener(listener);
+        fragment.setSlide(this.config);
+        return fragment;
+    }
+
+    /**
+     * Slide count, used by the dialog to detect the last slide.
+     */
+    @Override
+    public int e() {
+        return stories.size();
+    }
+}
