@@ -13,3 +13,6 @@ class FlutterError2
   override val message: String? = null,
   val details: Any? = null
 ) : Throwable()
+
+typealias FlutterError = FlutterError2
+typealias VpaDetails = FlutterError2

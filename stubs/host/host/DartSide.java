@@ -1,0 +1,305 @@
+// Stand-in for the Dart side of the app (the Flutter UI is not in this repository): it starts the
+// app under Robolectric as its manifest says, then plays the script given as -Dscript=FILE, one
+// step a line (README lists the steps), printing every reply and every message that the native
+// side sends to Dart.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.messaging.RemoteMessage;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.FlutterException;
+import io.flutter.plugin.common.JSONMessageCodec;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import tech.tortaza.tortaza_app.MainActivity;
+import tech.tortaza.tortaza_app.services.MyFirebaseMessagingServices;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DartSide {
+    private final List<Activity> activities = new ArrayList<>();
+    private BinaryMessenger dart;
+
+    @Test
+    public void play() throws Exception {
+        MainActivity main = start();
+        activities.add(main);
+        dart = main.getFlutterEngine().getDartExecutor().getDartSide();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            step(line.split(" ", 2)[0], line.contains(" ") ? line.split(" ", 2)[1] : "");
+            idle(0);
+        }
+    }
+
+    private void step(String verb, String rest) throws Exception {
+        String[] a = rest.split(" ", 3);
+        switch (verb) {
+            case "call": // call CHANNEL METHOD [JSON]
+                dart.send(a[0], StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(a[1], json(a, 2))),
+                        r -> print("reply " + a[0] + " " + a[1], envelope(r)));
+                break;
+            case "send": // send CHANNEL CODEC [JSON]
+                MessageCodec<Object> codec = codec(a[1]);
+                dart.send(a[0], codec.encodeMessage(json(a, 2)), r -> print("reply " + a[0], codec.decodeMessage(r)));
+                break;
+            case "listen": // listen CHANNEL: events arrive as messages on the channel
+                dart.setMessageHandler(a[0], (m, r) -> print("event " + a[0], m == null ? "end of stream" : envelope(m)));
+                dart.send(a[0], StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)),
+                        r -> print("reply " + a[0] + " listen", envelope(r)));
+                break;
+            case "handle": // handle CHANNEL method|CODEC [JSON reply]: Dart's handler of native calls
+                if (a[1].equals("method")) {
+                    dart.setMessageHandler(a[0], (m, r) -> {
+                        MethodCall call = StandardMethodCodec.INSTANCE.decodeMethodCall(m);
+                        print("native call " + a[0] + " " + call.method, call.arguments);
+                        r.reply(StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(json(a, 2)));
+                    });
+                } else {
+                    MessageCodec<Object> c = codec(a[1]);
+                    dart.setMessageHandler(a[0], (m, r) -> {
+                        print("native message " + a[0], c.decodeMessage(m));
+                        r.reply(c.encodeMessage(json(a, 2)));
+                    });
+                }
+                break;
+            case "view": // view TYPE ID [JSON]: Dart creates a platform view
+                View view = ((FlutterActivity) activities.get(0)).getFlutterEngine().getPlatformViewsController()
+                        .createView(activities.get(0), a[0], Integer.parseInt(a[1]),
+                                StandardMessageCodec.INSTANCE.encodeMessage(json(a, 2))).getView();
+                ((FlutterActivity) activities.get(0)).getContainer().addView(view);
+                break;
+            case "wait": // wait MS
+                idle(Long.parseLong(rest));
+                break;
+            case "sms": // sms TEXT: Play services' SMS Retriever delivers a message
+                Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
+                sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+                sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, rest);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
+                RuntimeEnvironment.getApplication().sendBroadcast(sms);
+                break;
+            case "push": // push JSON: FCM delivers a data message
+                Map<String, String> data = new HashMap<>();
+                JSONObject o = new JSONObject(rest);
+                for (Iterator<String> k = o.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    data.put(key, o.getString(key));
+                }
+                Robolectric.buildService(MyFirebaseMessagingServices.class).create().get().onMessageReceived(new RemoteMessage(data));
+                break;
+            case "token": // token TOKEN: FCM issues a new token
+                Robolectric.buildService(MyFirebaseMessagingServices.class).create().get().onNewToken(rest);
+                break;
+            case "tap": // tap TEXT
+                View target = find(rest);
+                if (target == null) throw new AssertionError("nothing on screen shows: " + rest);
+                target.performClick();
+                break;
+            case "type": // type TEXT: into the focused field
+                View focused = top().getWindow().getDecorView().findFocus();
+                ((EditText) (focused instanceof EditText ? focused : find(EditText.class))).append(rest);
+                break;
+            case "back":
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "png": // png FILE: what is on screen
+                png(rest);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + verb);
+        }
+    }
+
+    /** Starts the app as Android does: its content providers, then the launcher activity. */
+    public static MainActivity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper for MS milliseconds of clock, letting background threads work too. */
+    private void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, 50)));
+            Thread.sleep(ms == 0 ? 0 : 20);
+            startActivities();
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        startActivities();
+    }
+
+    /** Starts the activities the app asked for, as the system would. */
+    private void startActivities() {
+        Intent next;
+        Application app = RuntimeEnvironment.getApplication();
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activities.add(Robolectric.buildActivity(type, next).setup().get());
+                System.out.println("< started " + type.getSimpleName());
+            } catch (Exception e) {
+                System.out.println("< could not start " + next + ": " + e);
+            }
+        }
+        activities.removeIf(Activity::isFinishing);
+    }
+
+    private Activity top() {
+        return activities.get(activities.size() - 1);
+    }
+
+    private static List<View> windows() {
+        return WindowManagerGlobal.getInstance().getWindowViews();
+    }
+
+    private static View find(String text) {
+        for (int i = windows().size() - 1; i >= 0; i--) {
+            View v = find(windows().get(i), text, null);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(Class<?> type) {
+        for (int i = windows().size() - 1; i >= 0; i--) {
+            View v = find(windows().get(i), null, type);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View v, String text, Class<?> type) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (type != null ? type.isInstance(v)
+                : v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                        || text.equals(String.valueOf(v.getContentDescription()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) v).getChildAt(i), text, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void png(String file) throws Exception {
+        View first = windows().get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, first.getWidth()), Math.max(1, first.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View w : windows()) {
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("< saved " + file);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static MessageCodec<Object> codec(String name) throws Exception {
+        switch (name) {
+            case "standard": return StandardMessageCodec.INSTANCE;
+            case "json": return JSONMessageCodec.INSTANCE;
+            default: return (MessageCodec<Object>) Class.forName(name).getDeclaredConstructor().newInstance();
+        }
+    }
+
+    private static Object envelope(ByteBuffer reply) {
+        if (reply == null) return "not implemented";
+        try {
+            return StandardMethodCodec.INSTANCE.decodeEnvelope(reply);
+        } catch (FlutterException e) {
+            return "error " + e.code + ": " + e.getMessage() + " " + e.details;
+        }
+    }
+
+    private static void print(String what, Object value) {
+        System.out.println("< " + what + ": " + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
+    }
+
+    /** Part I of A as JSON turned into Java values (maps, lists, strings, numbers), or null. */
+    private static Object json(String[] a, int i) {
+        try {
+            return a.length > i ? java(new JSONTokener(a[i]).nextValue()) : null;
+        } catch (Exception e) {
+            throw new IllegalArgumentException("bad JSON: " + a[i], e);
+        }
+    }
+
+    private static Object java(Object v) throws Exception {
+        if (v instanceof JSONObject) {
+            HashMap<String, Object> map = new HashMap<>();
+            for (Iterator<String> k = ((JSONObject) v).keys(); k.hasNext(); ) {
+                String key = k.next();
+                map.put(key, java(((JSONObject) v).get(key)));
+            }
+            return map;
+        }
+        if (v instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) v).length(); i++) list.add(java(((JSONArray) v).get(i)));
+            return list;
+        }
+        return v == JSONObject.NULL ? null : v;
+    }
+}

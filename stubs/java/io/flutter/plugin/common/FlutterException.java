@@ -1,0 +1,13 @@
+// Part of a stand-in for the Flutter embedding (the real one is not served by the registries).
+package io.flutter.plugin.common;
+
+public class FlutterException extends RuntimeException {
+  public final String code;
+  public final Object details;
+
+  public FlutterException(String code, String message, Object details) {
+    super(message);
+    this.code = code;
+    this.details = details;
+  }
+}

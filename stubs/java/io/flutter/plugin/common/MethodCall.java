@@ -1,0 +1,33 @@
+// Part of a stand-in for the Flutter embedding (the real one is not served by the registries).
+package io.flutter.plugin.common;
+
+import java.util.Map;
+import org.json.JSONObject;
+
+public final class MethodCall {
+  public final String method;
+  public final Object arguments;
+
+  public MethodCall(String method, Object arguments) {
+    this.method = method;
+    this.arguments = arguments;
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T> T arguments() { return (T) arguments; }
+
+  @SuppressWarnings("unchecked")
+  public <T> T argument(String key) {
+    if (arguments == null) return null;
+    if (arguments instanceof Map) return (T) ((Map<?, ?>) arguments).get(key);
+    if (arguments instanceof JSONObject) return (T) ((JSONObject) arguments).opt(key);
+    throw new ClassCastException();
+  }
+
+  public boolean hasArgument(String key) {
+    if (arguments == null) return false;
+    if (arguments instanceof Map) return ((Map<?, ?>) arguments).containsKey(key);
+    if (arguments instanceof JSONObject) return ((JSONObject) arguments).has(key);
+    throw new ClassCastException();
+  }
+}
