@@ -46,6 +46,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -72,6 +74,8 @@ public class DartSide {
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
+            Matcher setting = Pattern.compile("\\$\\{([^}]+)}").matcher(line);
+            while (setting.find()) line = line.replace(setting.group(), System.getProperty(setting.group(1), ""));
             System.out.println("> " + line);
             step(line.split(" ", 2)[0], line.contains(" ") ? line.split(" ", 2)[1] : "");
             idle(0);
@@ -114,6 +118,9 @@ public class DartSide {
                         .createView(activities.get(0), a[0], Integer.parseInt(a[1]),
                                 StandardMessageCodec.INSTANCE.encodeMessage(json(a, 2))).getView();
                 ((FlutterActivity) activities.get(0)).getContainer().addView(view);
+                break;
+            case "server": // server CLASS [ARGS]: starts a stand-in server, which sets its address as a setting
+                Class.forName(a[0]).getMethod("start", String.class).invoke(null, rest.contains(" ") ? rest.split(" ", 2)[1] : "");
                 break;
             case "wait": // wait MS
                 idle(Long.parseLong(rest));
