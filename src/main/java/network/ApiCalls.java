@@ -1,6 +1,6 @@
 package network;
 
-import app.campaign.SdkCore;
+import app.campaign.Plotline;
 
 import app.insights.storage.Attribute;
 import app.insights.storage.InitData;
@@ -12,7 +12,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
 
-import app.debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public abstract class ApiCalls {
     public static Map buildCommonParams(final Context context) {
         Map commonParams = new HashMap<String, String>();
 
-        final SdkCore instance = SdkCore.getInstance();
+        final Plotline instance = Plotline.getInstance();
         String apiKey = instance.getSessionId();
         // The persisted "apiKey" fallback applies only when a context is passed. Every caller in
         // this file except registerPushToken passes null, so those requests rely on the in-memory
@@ -69,7 +69,7 @@ public abstract class ApiCalls {
             apiKey = PreferenceStore.getString(context, "apiKey", "");
         }
         commonParams.put("api-key", apiKey);
-        String refId = instance.getSessionStore().getRefId();
+        String refId = instance.getSessionStore().getUserId();
         // ref-id is the only key left out when empty. The other keys are always present, possibly
         // as empty strings.
         if(!refId.isEmpty()){
@@ -83,7 +83,7 @@ public abstract class ApiCalls {
             TimeZone tz = TimeZone.getDefault();
             commonParams.put("timezone", tz.getID());
         } catch (Exception ignored) {}
-        commonParams.put("locale", SdkCore.getInstance().getLocale());
+        commonParams.put("locale", Plotline.getInstance().getLocale());
         commonParams.put("sdk", instance.getDeviceInfo().getSdkVersion());
         commonParams.put("platform", instance.getDeviceInfo().getPlatform());
         String appVersion = instance.getDeviceInfo().getAppVersion();
@@ -96,16 +96,16 @@ public abstract class ApiCalls {
         // Screen info
         commonParams.put("screen-height-dp", String.valueOf(MediaUtils.getScreenHeightDp()));
         commonParams.put("screen-width-dp", String.valueOf(MediaUtils.getScreenWidthDp()));
-        commonParams.put("screen-orientation", ViewUtils.getOrientation());
-        commonParams.put("is-tablet", String.valueOf(ViewUtils.isTablet()));
-        commonParams.put("screen-density", String.valueOf(ViewUtils.getScreenDensity()));
+        commonParams.put("screen-orientation", PlotlineViewUtils.getOrientation());
+        commonParams.put("is-tablet", String.valueOf(PlotlineViewUtils.isTablet()));
+        commonParams.put("screen-density", String.valueOf(PlotlineViewUtils.getScreenDensity()));
 
         return commonParams;
     }
 
     public static void removePageCaptureUser() {
         ApiService apiService = RetrofitProvider.getShortTimeoutRetrofit().create(ApiService.class);
-        SdkCore instance = SdkCore.getInstance();
+        Plotline instance = Plotline.getInstance();
         JSONObject jsonObject = new JSONObject();
         // The body is an empty JSON object, so only the common params identify the user. An error
         // is logged only when there is no body but there is an error body.
@@ -134,9 +134,9 @@ public abstract class ApiCalls {
     public static void registerPushToken(final Context context ,
                                          final String pushToken,
                                          final String platform) {
-        final SdkCore instance = SdkCore.getInstance();
+        final Plotline instance = Plotline.getInstance();
         // The session store is loaded from context before its current user is compared below.
-        instance.getSessionStore().load(context);
+        instance.getSessionStore().loadIdentity(context);
         String apiBaseUrl = PreferenceStore.getString(context, "endpoint", "");
         // The key is per platform. For example, platform "fcm" gives "lastKnownUserIdfcm".
         String userIdKey = "lastKnownUserId" + platform;
@@ -144,7 +144,7 @@ public abstract class ApiCalls {
         // Without a persisted endpoint, nothing is sent and nothing is stored. The base URL is set
         // here, before the client below is obtained and the request is built.
         if (!apiBaseUrl.isEmpty()) {
-            SdkCore.getInstance().setApiBaseUrl(apiBaseUrl);
+            Plotline.getInstance().setApiBaseUrl(apiBaseUrl);
             String existingToken = "";
             switch (platform) {
                 case "huawei":
@@ -160,7 +160,7 @@ public abstract class ApiCalls {
             // last registered for this platform is still current. For a platform other than
             // "huawei" or "fcm", existingToken stays "", so any non-empty token is re-sent on
             // every call.
-            if (!(existingToken.equals(pushToken)) || !(instance.getSessionStore().isCurrentUser(userId))) {
+            if (!(existingToken.equals(pushToken)) || !(instance.getSessionStore().matchesId(userId))) {
                 ApiService apiService = RetrofitProvider.getShortTimeoutRetrofit().create(ApiService.class);
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -195,7 +195,7 @@ public abstract class ApiCalls {
                                 properties.put("platform", platform);
                                 properties.put("token", pushToken);
                             } catch (JSONException ignored) {}
-                            SdkCore.trackEventWithProperties("Default: Push Token Registered", properties);
+                            Plotline.trackEventWithProperties("Default: Push Token Registered", properties);
 
                             String userId = instance.getSessionStore().getUserId();
                             String userIdKey = "lastKnownUserId" + platform;
@@ -214,7 +214,7 @@ public abstract class ApiCalls {
 
     public static void sendPermissionGranted(Boolean status) {
         ApiService apiService = RetrofitProvider.getLongTimeoutRetrofit().create(ApiService.class);
-        SdkCore instance = SdkCore.getInstance();
+        Plotline instance = Plotline.getInstance();
         JSONObject jsonObject = new JSONObject();
         try {
             // For a Boolean argument, JSONObject.put resolves to the Object overload, and a null
@@ -236,7 +236,7 @@ public abstract class ApiCalls {
 
     public static void trackControlGroupAssigned(String flowId) {
         ApiService apiService = RetrofitProvider.getShortTimeoutRetrofit().create(ApiService.class);
-        SdkCore instance = SdkCore.getInstance();
+        Plotline instance = Plotline.getInstance();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("flowId", flowId);
@@ -263,7 +263,7 @@ public abstract class ApiCalls {
                         JSONObject nextFlow = data.getJSONObject("data").getJSONObject("nextFlow");
                         JSONArray jsonArray = new JSONArray();
                         jsonArray.put(nextFlow);
-                        SdkCore.getInstance().getProfileManager().addFlows(jsonArray);
+                        Plotline.getInstance().getProfileManager().loadFlows(jsonArray);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -279,14 +279,14 @@ public abstract class ApiCalls {
         // The internal event is tracked right away, whether or not the request above succeeds.
         // Labels stay null when the flow is not in campaignsById.
         try {
-            FlowCampaign flowCampaign = (FlowCampaign) SdkCore.getInstance().getProfileManager().campaignsById.get(flowId);
+            FlowCampaign flowCampaign = (FlowCampaign) Plotline.getInstance().getProfileManager().flowsById.get(flowId);
             JSONObject labels = null;
             if(flowCampaign != null)
                 labels = flowCampaign.labels;
 
             JSONObject eventProperties = new JSONObject();
             eventProperties.put("flowId", flowId);
-            ViewUtils.trackInternalEvent("Plotline Control Group Assigned", eventProperties, labels);
+            PlotlineViewUtils.trackEvent("Plotline Control Group Assigned", eventProperties, labels);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -305,7 +305,7 @@ public abstract class ApiCalls {
 
         // Page registration uses the long-timeout client, and its response is ignored.
         ApiService apiService = RetrofitProvider.getLongTimeoutRetrofit().create(ApiService.class);
-        SdkCore instance =  SdkCore.getInstance();
+        Plotline instance =  Plotline.getInstance();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("clientPageId", clientPageId);
@@ -332,7 +332,7 @@ public abstract class ApiCalls {
     public static void trackStoryEvent(String storyId, String slideId, String actionType,
                                        String action, Boolean isCompleted) {
         ApiService apiService = RetrofitProvider.getShortTimeoutRetrofit().create(ApiService.class);
-        SdkCore instance = SdkCore.getInstance();
+        Plotline instance = Plotline.getInstance();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("storyId", storyId);
@@ -368,7 +368,7 @@ public abstract class ApiCalls {
                 eventProperties.put("actionId", action);
             }
 
-            ViewUtils.trackInternalEvent(eventName, eventProperties, null);
+            PlotlineViewUtils.trackEvent(eventName, eventProperties, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,7 +394,7 @@ public abstract class ApiCalls {
             // Timings are looked up only for "show" actions. Each one is sent, and added to the
             // event, only when it is present.
             if (actionType != null && actionType.equals("show")) {
-                Pair<Long, Long> times = ViewUtils.getFlowTimings(flowId);
+                Pair<Long, Long> times = PlotlineViewUtils.stopTiming(flowId);
                 if (times != null) {
                     apiTime = times.first;
                     loadTime = times.second;
@@ -436,7 +436,7 @@ public abstract class ApiCalls {
                         JSONObject nextFlow = data.getJSONObject("data").getJSONObject("nextFlow");
                         JSONArray jsonArray = new JSONArray();
                         jsonArray.put(nextFlow);
-                        SdkCore.getInstance().getProfileManager().addFlows(jsonArray);
+                        Plotline.getInstance().getProfileManager().loadFlows(jsonArray);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -455,7 +455,7 @@ public abstract class ApiCalls {
             // Caller-supplied options replace the label lookup entirely, even when the flow is
             // cached.
             if(options == null) {
-                FlowCampaign flowCampaign = (FlowCampaign) SdkCore.getInstance().getProfileManager().campaignsById.get(flowId);
+                FlowCampaign flowCampaign = (FlowCampaign) Plotline.getInstance().getProfileManager().flowsById.get(flowId);
                 labels = null;
                 if (flowCampaign != null)
                     labels = flowCampaign.labels;
@@ -494,7 +494,7 @@ public abstract class ApiCalls {
                 }
             }
 
-            ViewUtils.trackInternalEvent(eventName, eventProperties, labels);
+            PlotlineViewUtils.trackEvent(eventName, eventProperties, labels);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -513,7 +513,7 @@ public abstract class ApiCalls {
     public static void uploadScreenshot(String clientPageId, String imagePath,
                                         JsonResultCallback callback) {
         ApiService apiService = RetrofitProvider.getLongTimeoutRetrofit().create(ApiService.class);
-        SdkCore instance = SdkCore.getInstance();
+        Plotline instance = Plotline.getInstance();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("clientPageId", clientPageId);
@@ -570,7 +570,7 @@ public abstract class ApiCalls {
     public static void submitStudyAnswer(String studyId, String questionId, JSONArray answer,
                                          Boolean isCompleted) {
         ApiService apiService = RetrofitProvider.getShortTimeoutRetrofit().create(ApiService.class);
-        SdkCore instance = SdkCore.getInstance();
+        Plotline instance = Plotline.getInstance();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("studyId", studyId);
@@ -592,7 +592,7 @@ public abstract class ApiCalls {
     public static void triggerEvent(String eventName, List propertyKeys,
                                     String screenName, List androidIds) {
         ApiService apiService = RetrofitProvider.getShortTimeoutRetrofit().create(ApiService.class);
-        SdkCore instance = SdkCore.getInstance();
+        Plotline instance = Plotline.getInstance();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("eventName", eventName);
@@ -628,7 +628,7 @@ public abstract class ApiCalls {
     public static void fetchCampaignsForEvent(List ltmCampaignList, String flow,
                                               JSONObject properties, JsonResultCallback callback) {
         ApiService apiService = RetrofitProvider.getShortTimeoutRetrofit().create(ApiService.class);
-        final SdkCore instance = SdkCore.getInstance();
+        final Plotline instance = Plotline.getInstance();
 
         // Setting up users personal attributes & dynamic event attributes influencing the trigger of this flow
         Set<String> userAttributes = new HashSet<String>();
@@ -637,17 +637,17 @@ public abstract class ApiCalls {
         for (Object i : ltmCampaignList) {
             Campaign e = (Campaign) i;
             userAttributes.addAll(e.userAttributes);
-            ViewUtils.mergeAttributes(eventAttributes, ViewUtils.toAttributeMap(e.eventAttributes));
+            PlotlineViewUtils.mergeSetMaps(eventAttributes, PlotlineViewUtils.jsonToStringSetMap(e.eventAttributes));
         }
 
         // Preview mode is switched on only while analytics is enabled. Both callbacks below switch
         // it off under the same condition, so it stays on for the whole round trip.
-        if (!(SdkCore.getInstance().getAnalyticsDisabled())) {
-            SdkCore.getInstance().setPreviewMode(true);
+        if (!(Plotline.getInstance().getAnalyticsDisabled())) {
+            Plotline.getInstance().setPreviewMode(true);
         }
 
         // Resolve attribute values before sending
-        AsyncTaskRunner.run(
+        AsyncTaskRunner.executeOnPool(
             new AttributesFetchTask(new ArrayList<String>(userAttributes),
                 eventAttributes, (userAtts, eventAtts) -> {
                 JSONObject jsonObject = new JSONObject();
@@ -718,8 +718,8 @@ public abstract class ApiCalls {
                     .enqueue(new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) {
-                            if (!(SdkCore.getInstance().getAnalyticsDisabled())) {
-                                SdkCore.getInstance().setPreviewMode(false);
+                            if (!(Plotline.getInstance().getAnalyticsDisabled())) {
+                                Plotline.getInstance().setPreviewMode(false);
                             }
                             // The callback runs only for a non-null body that parses as JSON.
                             // Error responses and network failures never reach it.
@@ -737,8 +737,8 @@ public abstract class ApiCalls {
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
-                            if (!(SdkCore.getInstance().getAnalyticsDisabled())) {
-                                SdkCore.getInstance().setPreviewMode(false);
+                            if (!(Plotline.getInstance().getAnalyticsDisabled())) {
+                                Plotline.getInstance().setPreviewMode(false);
                             }
                         }
                     });
@@ -749,11 +749,11 @@ public abstract class ApiCalls {
     public static void callInitApi(JsonResultCallback callback) {
         ApiService apiService = RetrofitProvider
             .getShortTimeoutRetrofit().create(ApiService.class);
-        SdkCore instance = SdkCore.getInstance();
+        Plotline instance = Plotline.getInstance();
         JSONObject jsonObject = new JSONObject();
 
         // Check for old version of data
-        final InitData oldInitdata = InitDataTask.loadCachedInit();
+        final InitData oldInitdata = InitDataTask.loadInitData();
         String oldInitdataString = null;
         if (oldInitdata != null) {
             // A cached init's raw body is sent as oldResponseBody and is also handed to
@@ -780,14 +780,14 @@ public abstract class ApiCalls {
                     if (response.body() != null) {
                         String result = ((ResponseBody) response.body()).string();
                         JSONObject initJson = new JSONObject(result);
-                        AsyncTaskRunner.run(
+                        AsyncTaskRunner.executeOnPool(
                             new InitDataTask(
                                 finalOldInitdataString, initJson, callback
                             ));
                     } else if (response.errorBody() != null) {
                         String error = response.errorBody().string();
                         logError("Init API", error);
-                        ViewUtils.reportInitError(error);
+                        PlotlineViewUtils.reportInitError(error);
                     }
                 } catch (IOException | JSONException e) {
                     logError("Init API", e.toString());
@@ -799,7 +799,7 @@ public abstract class ApiCalls {
             public void onFailure(Call call, Throwable t) {
                 if(t != null) {
                     logError("Init API", t.toString());
-                    ViewUtils.reportInitError(t.toString());
+                    PlotlineViewUtils.reportInitError(t.toString());
                 }
             }
         });
@@ -807,7 +807,7 @@ public abstract class ApiCalls {
 
     public static void sendUserAttributes(final JSONArray finalAttributes) {
         ApiService apiService = RetrofitProvider.getShortTimeoutRetrofit().create(ApiService.class);
-        SdkCore instance =  SdkCore.getInstance();
+        Plotline instance =  Plotline.getInstance();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("attributes", finalAttributes);
@@ -825,7 +825,7 @@ public abstract class ApiCalls {
 
     public static void sendEvents(JSONArray eventsArray, final JsonListener listener) {
         ApiService apiService = RetrofitProvider.getShortTimeoutRetrofit().create(ApiService.class);
-        SdkCore instance = SdkCore.getInstance();
+        Plotline instance = Plotline.getInstance();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("eventsData", eventsArray);
@@ -848,11 +848,11 @@ public abstract class ApiCalls {
                                 .equals("success")) {
                             listener.onSuccess(resultObj);
                         } else {
-                            listener.onError();
+                            listener.onComplete();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listener.onError();
+                        listener.onComplete();
                     }
                 }
             }
@@ -860,7 +860,7 @@ public abstract class ApiCalls {
             @Override
             public void onFailure(Call call, Throwable t) {
                 if(listener != null) {
-                    listener.onError();
+                    listener.onComplete();
                 }
             }
         });
@@ -889,7 +889,7 @@ public abstract class ApiCalls {
                     });
         }
         try {
-            ViewUtils.trackInternalEvent("Plotline Feature Flags Updated", properties, null);
+            PlotlineViewUtils.trackEvent("Plotline Feature Flags Updated", properties, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

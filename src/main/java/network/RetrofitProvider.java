@@ -1,6 +1,6 @@
 package network;
 
-import config.SdkConfig;
+import app.campaign.Plotline;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +29,7 @@ public abstract class RetrofitProvider {
             // already built instance. Retrofit requires it to end in "/".
             shortTimeoutRetrofit = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl(SdkConfig.getInstance().getApiBaseUrl())
+                    .baseUrl(Plotline.getInstance().getApiBaseUrl())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -51,7 +51,7 @@ public abstract class RetrofitProvider {
                     .build();
             longTimeoutRetrofit = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl(SdkConfig.getInstance().getApiBaseUrl())
+                    .baseUrl(Plotline.getInstance().getApiBaseUrl())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -41,8 +41,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
      */
     public static void hideCurrentMessage() {
 
-        if (ViewBuilderHost.getInstance().presenter != null && ViewBuilderHost.getInstance().presenter.isFlowVisible()) {
-            ViewBuilderHost.getInstance().presenter.dismissFlow(ViewBuilderHost.getCurrentFlowId(), null, null, null, null, true, false);
+        if (OverlayManager.getInstance().presenter != null && OverlayManager.getInstance().presenter.isShowing()) {
+            OverlayManager.getInstance().presenter.onAction(OverlayManager.getCurrentFlowId(), null, null, null, null, true, false);
         }
     }
 
@@ -56,21 +56,21 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
         // NATIVE apps use the activity class name as the screen. Other platforms keep the current
         // screen name unless it is empty.
-        if (SdkManager.getInstance().getPlatformType().equals("NATIVE")) {
-            SdkManager.setCurrentScreen(activity.getLocalClassName());
+        if (Plotline.getInstance().getPlatformType().equals("NATIVE")) {
+            Plotline.setCurrentScreen(activity.getLocalClassName());
         } else {
-            if (!SdkManager.getInstance().getCurrentScreenName().isEmpty()) {
-                SdkManager.setCurrentScreen(SdkManager.getInstance().getCurrentScreenName());
+            if (!Plotline.getInstance().getCurrentScreenName().isEmpty()) {
+                Plotline.setCurrentScreen(Plotline.getInstance().getCurrentScreenName());
             }
         }
 
-        ViewBuilderHost.registerFocusListener(activity);
+        OverlayManager.registerFocusListener(activity);
 
         DebugLog.log("Activity onResume:" + activity.getLocalClassName());
 
         // A back press hides the current message, then is passed on with this callback disabled so
         // the next handler or the default behavior runs.
-        if (activity instanceof FragmentActivity && !SdkManager.getInstance().getPushPermissionGranted()) {
+        if (activity instanceof FragmentActivity && !Plotline.getInstance().getPushPermissionGranted()) {
             final FragmentActivity fragmentActivity = (FragmentActivity) activity;
             fragmentActivity.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
                 public final void reenable() {
@@ -97,13 +97,13 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityPaused(Activity activity) {
-        FlowStep activeFlow = ViewBuilderHost.getInstance().currentFlow;
+        FlowStep activeFlow = OverlayManager.getInstance().currentFlow;
         // Messages are hidden on pause unless the active flow has a dismissAfter of -1.
         if (activeFlow == null || !activeFlow.dismissAfter.equals(-1))
             hideCurrentMessage();
 
-        if (SdkManager.getInstance().getScreenSession() != null)
-            SdkManager.getInstance().getScreenSession().setPaused(true);
+        if (Plotline.getInstance().getScreenSession() != null)
+            Plotline.getInstance().getScreenSession().setListenerDetached(true);
 
         try {
             // Listeners are held weakly, and cleared ones are skipped. One listener throwing stops
@@ -197,10 +197,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
      */
     public final void endSession() {
         try {
-            SdkManager.getInstance().resetSessionCount();
+            Plotline.getInstance().resetSessionCount();
 
-            if (SdkManager.getInstance().getEventTracker() != null) {
-                SdkManager.getInstance().getEventTracker().flush();
+            if (Plotline.getInstance().getEventTracker() != null) {
+                Plotline.getInstance().getEventTracker().flushEventsAsync();
             }
         } catch (Exception e) {
         }

@@ -5,7 +5,7 @@ import app.campaign2.ConditionEvaluator;
 import app.campaign2.DelayedTask;
 import app.campaign2.EventBatchUploader;
 import app.debug.DebugLog;
-import app.debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 import app.debug.StoryDownloader;
 import app.flow.AppEvent;
 import app.flow.Campaign;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Routes a tracked event into campaign selection, event upload and display. All entry points are
- * static and read their state from SdkManager.
+ * static and read their state from Plotline.
  */
 public abstract class CampaignTrigger {
 
@@ -77,16 +77,16 @@ public abstract class CampaignTrigger {
      */
     public static void trackEventInContext(final String eventName, JSONObject _properties, final Context context) {
 
-        final JSONObject properties = ViewUtils.copyShortValues(_properties);
+        final JSONObject properties = PlotlineViewUtils.copyShortValues(_properties);
 
         // Before initialization the event is only recorded. Nothing is dispatched, uploaded or
         // shown.
-        if (!SdkManager.getInstance().getInitialized()) {
-            SdkManager.getInstance().recordEvent(eventName, properties);
+        if (!Plotline.getInstance().getInitialized()) {
+            Plotline.getInstance().recordEvent(eventName, properties);
             return;
         }
 
-        final SdkManager sdk = SdkManager.getInstance();
+        final Plotline sdk = Plotline.getInstance();
 
         final Set<String> allTriggers = new HashSet<>();
         allTriggers.add(eventName);
@@ -106,21 +106,21 @@ public abstract class CampaignTrigger {
 
         // add trigger with attribute match here
         if (properties != null && sdk.getUserAttributes().size() > 0) {
-            ArrayList<String> s = sdk.getUserAttributes().get(eventName);
+            ArrayList<JSONObject> s = sdk.getUserAttributes().get(eventName);
             if (s != null && s.size() > 0) {
                 ArrayList<String> filteredIds = ConditionEvaluator.filterCampaignNames(s, properties);
                 allTriggers.addAll(filteredIds);
             }
         }
 
-        SdkManager.getInstance().getProfileManager()
-                .dispatchFlows(context, allTriggers, false);
+        Plotline.getInstance().getProfileManager()
+                .maybeShow(context, allTriggers, false);
 
         // Post eventNames
-        String mode = SdkManager.getInstance().getReferrer();
+        String mode = Plotline.getInstance().getReferrer();
         // Posting runs in ALL or SELECTED mode, or whenever blocked events exist, since those are
         // sent straight away.
-        if (mode.equals("ALL") || mode.equals("SELECTED") || SdkManager.getInstance().getBlockedEvents().size() > 0) {
+        if (mode.equals("ALL") || mode.equals("SELECTED") || Plotline.getInstance().getBlockedEvents().size() > 0) {
             final JSONArray postEvents = new JSONArray();
             try {
                 // Add allTriggers to data
@@ -136,7 +136,7 @@ public abstract class CampaignTrigger {
 
                     // Events in the blocked list skip the batch queue and are sent below in one
                     // call, whatever the mode.
-                    if (SdkManager.getInstance().getBlockedEvents().contains(event)) {
+                    if (Plotline.getInstance().getBlockedEvents().contains(event)) {
                         postEvents.put(eventObject);
                         continue;
                     }
@@ -146,7 +146,7 @@ public abstract class CampaignTrigger {
                     if (mode.equals("ALL")) {
                         EventBatchUploader.queueEvent(new AppEvent(eventObject));
                     } else if (mode.equals("SELECTED")
-                            && SdkManager.getInstance().getBlockedScreens().contains(event)) {
+                            && Plotline.getInstance().getBlockedScreens().contains(event)) {
                         EventBatchUploader.queueEvent(new AppEvent(eventObject));
                     }
                 }
@@ -186,8 +186,8 @@ public abstract class CampaignTrigger {
         Set<String> campaignIds = new HashSet<>();
 
         for (String event : allTriggers) {
-            if (SdkManager.getInstance().getEventQueue().modalIdsByEvent.containsKey(event)) {
-                Set<String> ids = SdkManager.getInstance().getEventQueue().modalIdsByEvent.get(event);
+            if (Plotline.getInstance().getEventQueue().campaignIdsByEvent.containsKey(event)) {
+                Set<String> ids = Plotline.getInstance().getEventQueue().campaignIdsByEvent.get(event);
                 if (ids != null) {
                     campaignIds.addAll(ids);
                 }
@@ -196,8 +196,8 @@ public abstract class CampaignTrigger {
 
         Set<String> flowIds = new HashSet<>();
         for (String event : allTriggers) {
-            if (SdkManager.getInstance().getProfileManager().flowIdsByEvent.containsKey(event)) {
-                Set<String> ids = SdkManager.getInstance().getProfileManager().flowIdsByEvent.get(event);
+            if (Plotline.getInstance().getProfileManager().flowIdsByEvent.containsKey(event)) {
+                Set<String> ids = Plotline.getInstance().getProfileManager().flowIdsByEvent.get(event);
                 if (ids != null) {
                     flowIds.addAll(ids);
                 }
@@ -206,8 +206,8 @@ public abstract class CampaignTrigger {
 
         Set<String> journeyIds = new HashSet<>();
         for (String event : allTriggers) {
-            if (SdkManager.getInstance().getConfigStore().journeyIdsByEvent.containsKey(event)) {
-                Set<String> ids = SdkManager.getInstance().getConfigStore().journeyIdsByEvent.get(event);
+            if (Plotline.getInstance().getConfigStore().journeyIdsByEvent.containsKey(event)) {
+                Set<String> ids = Plotline.getInstance().getConfigStore().journeyIdsByEvent.get(event);
                 if (ids != null) {
                     journeyIds.addAll(ids);
                 }
@@ -219,7 +219,7 @@ public abstract class CampaignTrigger {
 
         if (flowIds.size() > 0) {
             for (String id : flowIds) {
-                FlowCampaign stories = SdkManager.getInstance().getProfileManager().flowsById.get(id);
+                FlowCampaign stories = Plotline.getInstance().getProfileManager().flowsById.get(id);
                 // Only flows not tied to a screen element are eligible here: the element id must
                 // be empty and the selector invalid.
                 if (stories != null && stories.clientElementId.isEmpty() &&
@@ -230,7 +230,7 @@ public abstract class CampaignTrigger {
 
         if (campaignIds.size() > 0) {
             for (String id : campaignIds) {
-                ModalCampaign campaign = SdkManager.getInstance().getEventQueue().modals.get(id);
+                ModalCampaign campaign = Plotline.getInstance().getEventQueue().campaignsById.get(id);
                 // An id whose modal or journey is missing from its map is skipped.
                 if (campaign == null) continue;
                 eligibleCampaigns.add(campaign);
@@ -239,7 +239,7 @@ public abstract class CampaignTrigger {
 
         if (journeyIds.size() > 0) {
             for (String id : journeyIds) {
-                Journey journey = SdkManager.getInstance().getConfigStore().journeysById.get(id);
+                Journey journey = Plotline.getInstance().getConfigStore().journeys.get(id);
                 if (journey == null) continue;
                 eligibleCampaigns.add(journey);
             }
@@ -280,11 +280,11 @@ public abstract class CampaignTrigger {
      */
     public static void showCampaigns(List<Campaign> campaigns, final String eventName, final Set<String> allTriggers,
                                      JSONObject _properties, final Context context, boolean ignoreFreqCaps) {
-        if (campaigns.isEmpty() || SdkManager.getInstance().isActive()) return;
+        if (campaigns.isEmpty() || Plotline.getInstance().isActive()) return;
 
         // Past the session limit, only campaigns marked to ignore frequency caps remain. If none
         // are marked, nothing is fetched.
-        if (SdkManager.getInstance().isSessionLimitReached()) {
+        if (Plotline.getInstance().isSessionLimitReached()) {
             DebugLog.log("Exceeded Session Campaign Limit");
             List<Campaign> sessionLimitIgnored = new ArrayList<>();
             for (Campaign campaign : campaigns) {
@@ -299,9 +299,9 @@ public abstract class CampaignTrigger {
 
         // Timing starts before the request, so apiTime and loadTime can be reported when a study
         // is shown.
-        ViewUtils.recordStartTimes(campaigns);
+        PlotlineViewUtils.recordStartTimes(campaigns);
 
-        ViewUtils.postCampaignDisplay(campaigns);
+        PlotlineViewUtils.postPlotlineDisplay(campaigns);
 
         ApiCalls.fetchCampaignsForEvent(campaigns, eventName, _properties, (JSONObject result) -> {
             try {
@@ -316,7 +316,7 @@ public abstract class CampaignTrigger {
                     for (int i = 0; i < message.length(); i++) {
                         JSONObject messageObj = new JSONObject();
                         messageObj.put("journeyId", message.getString(i));
-                        ViewUtils.trackEvent("Plotline Control Group Assigned", messageObj, null);
+                        PlotlineViewUtils.trackEvent("Plotline Control Group Assigned", messageObj, null);
                     }
                 }
 
@@ -325,7 +325,7 @@ public abstract class CampaignTrigger {
                     for (int i = 0; i < flowMessages.length(); i++) {
                         JSONObject messageObj = new JSONObject();
                         messageObj.put("flowId", flowMessages.getString(i));
-                        ViewUtils.trackEvent("Plotline Control Group Assigned", messageObj, null);
+                        PlotlineViewUtils.trackEvent("Plotline Control Group Assigned", messageObj, null);
                     }
                 }
 
@@ -338,26 +338,26 @@ public abstract class CampaignTrigger {
 
                         String journeyId = null;
 
-                        ViewUtils.recordEndTime(storyId);
+                        PlotlineViewUtils.recordEndTime(storyId);
 
                         // Only a flow that belongs to a journey becomes the current flow.
                         // dispatchCampaigns checks that flow for dismiss events.
                         if (flowData.has("journeyId")) {
                             // Campaign is part of a journey
                             journeyId = flowData.getString("journeyId");
-                            SdkManager.getInstance().getProfileManager().setCurrentFlowId(storyId);
+                            Plotline.getInstance().getProfileManager().setCurrentFlowId(storyId);
                         }
 
                         JSONArray flowSteps = flowData.getJSONArray("flowSteps");
 
-                        SdkManager.getInstance().getProfileManager().addFlow(storyId, journeyId, flowSteps);
+                        Plotline.getInstance().getProfileManager().loadSteps(storyId, journeyId, flowSteps);
 
-                        SdkManager.getInstance().getProfileManager().dispatchFlows(context, allTriggers, ignoreFreqCaps);
+                        Plotline.getInstance().getProfileManager().maybeShow(context, allTriggers, ignoreFreqCaps);
 
                         // Labels are set after addFlow, so they attach to the stored campaign when
                         // one exists under that id.
                         if (flowData.has("labels")) {
-                            FlowCampaign flows = SdkManager.getInstance().getProfileManager().flowsById.get(storyId);
+                            FlowCampaign flows = Plotline.getInstance().getProfileManager().flowsById.get(storyId);
                             if (flows != null) {
                                 flows.labels = flowData.getJSONObject("labels");
                             }
@@ -367,18 +367,18 @@ public abstract class CampaignTrigger {
                         // This format is different from FLOW
                         JSONObject journeyData = data.getJSONObject("journeyData");
                         JSONObject flow = journeyData.getJSONObject("nextFlow");
-                        SdkManager.getInstance().getConfigStore().addEnteredJourney(flow.getString("journeyId"));
+                        Plotline.getInstance().getConfigStore().removeJourney(flow.getString("journeyId"));
                         // The single nextFlow is wrapped in an array so it can go through
                         // addFlows.
                         JSONArray flowArr = new JSONArray();
                         flowArr.put(flow);
-                        SdkManager.getInstance().getProfileManager().addFlows(flowArr);
+                        Plotline.getInstance().getProfileManager().loadFlows(flowArr);
                         break;
                     case "STUDY":
                         JSONObject studyResult = data.getJSONObject("studyData");
                         String modalId = studyResult.getString("studyId");
 
-                        ViewUtils.recordEndTime(modalId);
+                        PlotlineViewUtils.recordEndTime(modalId);
 
                         Boolean showThankYouScreen = studyResult.getBoolean("showThankYouScreen");
                         String thankYouScreenText;
@@ -402,7 +402,7 @@ public abstract class CampaignTrigger {
                         Integer delayDuration = studyResult.getInt("delay");
 
                         if (studyResult.has("labels")) {
-                            ModalCampaign modal = SdkManager.getInstance().getEventQueue().modals.get(modalId);
+                            ModalCampaign modal = Plotline.getInstance().getEventQueue().campaignsById.get(modalId);
                             if (modal != null)
                                 modal.labels = studyResult.getJSONObject("labels");
                         }
@@ -411,25 +411,25 @@ public abstract class CampaignTrigger {
                         // again when it fires.
                         Runnable showSurvey = () -> {
                             Activity activity = getCurrentActivity(context);
-                            if (activity == null || SdkManager.getInstance().isActive()) return;
+                            if (activity == null || Plotline.getInstance().isActive()) return;
 
                             // The session count goes up before the sheet is built, even if showing
                             // it fails later.
-                            SdkManager.getInstance().incrementSessionCount();
+                            Plotline.getInstance().incrementSessionCount();
 
                             try {
-                                ViewBuilderHost.getInstance().dismissLoadingDialog();
+                                OverlayManager.getInstance().dismissLoadingDialog();
 
                                 SurveyBottomSheet surveyBottomSheet = SurveyBottomSheet.create(activity, modalId, questions, showThankYouScreen, thankYouScreenText, hideDescription);
 
-                                SdkManager.getInstance().setPreviewMode(true);
+                                Plotline.getInstance().setPreviewMode(true);
 
                                 // The sheet is shown only after its resources are prepared.
                                 StoryDownloader.prepareResources(activity, questions, () -> {
                                     try {
                                         surveyBottomSheet.show();
 
-                                        ModalCampaign modal = SdkManager.getInstance().getEventQueue().modals.get(modalId);
+                                        ModalCampaign modal = Plotline.getInstance().getEventQueue().campaignsById.get(modalId);
                                         JSONObject labels = modal != null ? modal.labels : null;
 
                                         JSONObject properties = new JSONObject();
@@ -437,7 +437,7 @@ public abstract class CampaignTrigger {
 
                                         // apiTime and loadTime are added only when timing recorded
                                         // them.
-                                        Pair<Long, Long> times = ViewUtils.stopTiming(modalId);
+                                        Pair<Long, Long> times = PlotlineViewUtils.stopTiming(modalId);
                                         if (times != null) {
                                             if (times.first != null)
                                                 properties.put("apiTime", times.first);
@@ -446,7 +446,7 @@ public abstract class CampaignTrigger {
                                                 properties.put("loadTime", times.second);
                                         }
 
-                                        ViewUtils.trackEvent("Plotline Study Shown", properties, labels);
+                                        PlotlineViewUtils.trackEvent("Plotline Study Shown", properties, labels);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -458,7 +458,7 @@ public abstract class CampaignTrigger {
                         };
 
                         // DelayedTask holds showSurvey back by the study's delay.
-                        Runnable _trigger = new DelayedTask(showSurvey, delayDuration);
+                        DelayedTask _trigger = new DelayedTask(showSurvey, delayDuration);
                         AsyncTaskRunner.executeOnPool(_trigger);
                         break;
                 }
@@ -480,7 +480,7 @@ public abstract class CampaignTrigger {
         if (context != null) {
             activity = CampaignTrigger.getActivityFromContext(context);
         } else {
-            activity = CampaignTrigger.getActivityFromContext(SdkManager.getInstance().getCurrentActivity());
+            activity = CampaignTrigger.getActivityFromContext(Plotline.getInstance().getCurrentActivity());
         }
 
         if (activity != null && activity instanceof FragmentActivity
@@ -500,13 +500,13 @@ public abstract class CampaignTrigger {
     public static void dispatchCampaigns(List<Campaign> eligibleCampaigns, String eventName,
                                          Set<String> allTriggers, JSONObject properties, Context context) {
         try {
-            String currentFlowId = SdkManager.getInstance().getProfileManager().currentFlowId;
-            Campaign campaign = SdkManager.getInstance().getProfileManager().getFlow(currentFlowId);
+            String currentFlowId = Plotline.getInstance().getProfileManager().currentFlowId;
+            Campaign campaign = Plotline.getInstance().getProfileManager().getFlow(currentFlowId);
 
             if (campaign != null && !Collections.disjoint(campaign.dismissEvents, allTriggers)) {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     try {
-                        if (SdkManager.getInstance().isActive()) {
+                        if (Plotline.getInstance().isActive()) {
                             ActivityTracker.hideCurrentMessage();
                         }
 

@@ -10,7 +10,7 @@ public abstract class ContextEventDispatch {
      * Starts SdkInitTask with the token and language code on AsyncTaskRunner's pool.
      */
     public static void dispatchContextAction(Context context, String token, String languageCode) {
-        Runnable task = new SdkInitTask(context, token, languageCode);
+        SdkInitTask task = new SdkInitTask(context, token, languageCode);
         AsyncTaskRunner.executeOnPool(task);
     }
 }

@@ -10,7 +10,7 @@ public abstract class EventDispatch {
      * Hands the data to an AttributeUploadTask run through AsyncTaskRunner's pool.
      */
     public static void dispatchEvent(JSONObject data) {
-        Runnable runnable = new AttributeUploadTask(data);
+        AttributeUploadTask runnable = new AttributeUploadTask(data);
         AsyncTaskRunner.executeOnPool(runnable);
     }
 }

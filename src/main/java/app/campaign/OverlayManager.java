@@ -105,10 +105,10 @@ public class OverlayManager {
      * cannot be built, or launches as an activity.
      */
     public static void startFlow(final Activity activity, final FlowStep step, final OverlayManager.FlowCallbacks callbacks) {
-        if (SdkCore.getInstance().isActive())
+        if (Plotline.getInstance().isActive())
             return;
 
-        SdkCore.getInstance().setPreviewMode(true);
+        Plotline.getInstance().setPreviewMode(true);
 
         final OverlayManager overlayManager = OverlayManager.getInstance();
         // Clears the anchor left by an earlier flow, so a step that resolves no target does not
@@ -124,8 +124,8 @@ public class OverlayManager {
                     // On native apps, the launching activity may no longer be resumed when
                     // preparation finishes. In that case the flow goes over the SDK's current
                     // activity instead.
-                    if (((FragmentActivity) showingActivity).getLifecycle().getCurrentState() != Lifecycle.State.RESUMED && SdkCore.getInstance().getPlatformType().equals("NATIVE") && SdkCore.getInstance().getCurrentActivity() != null) {
-                        showingActivity = SdkCore.getInstance().getCurrentActivity();
+                    if (((FragmentActivity) showingActivity).getLifecycle().getCurrentState() != Lifecycle.State.RESUMED && Plotline.getInstance().getPlatformType().equals("NATIVE") && Plotline.getInstance().getCurrentActivity() != null) {
+                        showingActivity = Plotline.getInstance().getCurrentActivity();
                     }
                 }
                 OverlayShowCallback callback = new OverlayShowCallback(callbacks, step);
@@ -141,7 +141,7 @@ public class OverlayManager {
      * listener exists yet. After that, each window-focus change shows it again.
      */
     public static void registerFocusListener(@NonNull Activity activity) {
-        if (!SdkCore.getInstance().getUserConsent()) return;
+        if (!Plotline.getInstance().getUserConsent()) return;
 
         ListenerRegistry.getInstance().notifyListeners();
         if (windowFocusListener == null) {
@@ -152,7 +152,7 @@ public class OverlayManager {
         // activity's content view.
         windowFocusListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
             @Override public void onWindowFocusChanged(boolean hasFocus) {
-                if (SdkCore.getInstance().getUserConsent()) {
+                if (Plotline.getInstance().getUserConsent()) {
                     OverlayManager.showWidget(activity);
                 }
             }
@@ -169,10 +169,10 @@ public class OverlayManager {
      */
     public static void enableFocusListenerIfFlag(@NonNull String flagName) {
         try {
-            JSONObject props = SdkCore.getInstance().getUserDetails();
+            JSONObject props = Plotline.getInstance().getUserDetails();
             if (props != null && props.has(flagName) && (Boolean) props.get(flagName)) {
-                SdkCore.getInstance().setUserConsent(true);
-                OverlayManager.registerFocusListener(SdkCore.getInstance().getCurrentActivity());
+                Plotline.getInstance().setUserConsent(true);
+                OverlayManager.registerFocusListener(Plotline.getInstance().getCurrentActivity());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -225,9 +225,9 @@ public class OverlayManager {
             final TextView titleText = widget.findViewById(IdRes.screenNameText);
 
             // The "a:" marker is removed before display, here and on every later screen change.
-            titleText.setText(stripAnchorPrefix(SdkCore.getInstance().getCurrentScreenName()));
+            titleText.setText(stripAnchorPrefix(Plotline.getInstance().getCurrentScreenName()));
 
-            SdkCore.getInstance().setScreenChangeListener((newScreenName) -> {
+            Plotline.getInstance().setScreenChangeListener((newScreenName) -> {
                 titleText.setText(stripAnchorPrefix(newScreenName));
             });
         } catch (Exception ex) {
@@ -310,9 +310,9 @@ public class OverlayManager {
                     haptics.cancelVibration();
                 }
 
-                String clientId = SdkCore.getInstance().getProfileManager().clientId;
+                String clientId = Plotline.getInstance().getProfileManager().clientId;
                 String flowId = step.stepId;
-                String profileToken = SdkCore.getInstance().getProfileManager().profileToken;
+                String profileToken = Plotline.getInstance().getProfileManager().profileToken;
 
                 String rewardId = null;
 
@@ -343,7 +343,7 @@ public class OverlayManager {
                             if (target != null && platform.equals("ANDROID")) {
                                 try {
                                     JSONObject extras = new JSONObject(target);
-                                    if (SdkCore.getInstance().getEventCallback() != null) {
+                                    if (Plotline.getInstance().getEventCallback() != null) {
                                         HashMap<String, String> extrasHash = new HashMap<>();
 
                                         Iterator iter = extras.keys();
@@ -352,7 +352,7 @@ public class OverlayManager {
                                             String key = (String) iter.next();
                                             extrasHash.put(key, extras.getString(key));
                                         }
-                                        SdkCore.getInstance().getEventCallback().onCallback(extrasHash);
+                                        Plotline.getInstance().getEventCallback().onCallback(extrasHash);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -406,13 +406,13 @@ public class OverlayManager {
                             }
                             // fall through
                         case "REDIRECT":
-                            // SdkCore is notified before the view intent starts. If no app can
+                            // Plotline is notified before the view intent starts. If no app can
                             // open the URI, the exception is logged and the overlay state is
                             // unaffected.
                             if (target != null && platform.equals("ANDROID")) {
                                 try {
                                     Intent browseIntent = new Intent(Intent.ACTION_VIEW);
-                                    SdkCore.getInstance().onRedirect();
+                                    Plotline.getInstance().onRedirect();
                                     browseIntent.setData(Uri.parse(target));
                                     activity.startActivity(browseIntent);
                                 } catch (Exception ex) {
@@ -447,7 +447,7 @@ public class OverlayManager {
                             if (target != null) {
                                 try {
                                     JSONObject userProperties = new JSONObject(target);
-                                    SdkCore.trackUserProperties(userProperties);
+                                    Plotline.trackUserProperties(userProperties);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -466,7 +466,7 @@ public class OverlayManager {
                                     } else {
                                         eventProperties = new JSONObject();
                                     }
-                                    SdkCore.trackEventWithProperties(eventName, eventProperties);
+                                    Plotline.trackEventWithProperties(eventName, eventProperties);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -485,13 +485,13 @@ public class OverlayManager {
                                         userRewardId = metadata.getString("userRewardId");
                                     }
                                     if (!flowID.isEmpty()){
-                                        FlowCampaign flowCampaign = SdkCore.getInstance().getProfileManager().findFlowCampaign(flowID);
+                                        FlowCampaign flowCampaign = Plotline.getInstance().getProfileManager().findFlowCampaign(flowID);
                                         JSONObject extras = new JSONObject();
                                         if (userRewardId != null){
                                             extras.put("userRewardId",userRewardId);
                                         }
                                         if (flowCampaign != null) {
-                                            CampaignTrigger.showCampaigns(Arrays.asList(new Campaign[]{flowCampaign}), null, null, extras, SdkCore.getInstance().getCurrentActivity(), true);
+                                            CampaignTrigger.showCampaigns(Arrays.asList(new Campaign[]{flowCampaign}), null, null, extras, Plotline.getInstance().getCurrentActivity(), true);
                                         }
                                     }
                                 } catch (Exception ex) {
@@ -529,7 +529,7 @@ public class OverlayManager {
                 // Preview mode ends once the overlay is dismissed or the flow ends, but not for
                 // claims-page steps.
                 if ((dismiss || end) && !step.isClaimsPageStep) {
-                    SdkCore.getInstance().setPreviewMode(false);
+                    Plotline.getInstance().setPreviewMode(false);
                 }
 
                 // Only explicit actions are tracked. The end flag is true for END, REDIRECTANDEND
@@ -559,7 +559,7 @@ public class OverlayManager {
         // Targeted step types whose trigger events include the current screen resolve their anchor
         // through TargetResolveCallback. Other cases continue below.
         if (FlowStep.TARGETED_STEP_TYPES.contains(step.stepType) && step.triggerEvents != null) {
-            if (step.triggerEvents.contains(SdkCore.getInstance().getCurrentScreenName())) {
+            if (step.triggerEvents.contains(Plotline.getInstance().getCurrentScreenName())) {
                 ViewInfoCallback targetCallback = new TargetResolveCallback(
                         onCreated,
                         audioPlayer,
@@ -718,7 +718,7 @@ public class OverlayManager {
                     @Override
                     public void show2() {
                         activity.startActivity(intent);
-                        SdkCore.getInstance().setPreviewMode(false);
+                        Plotline.getInstance().setPreviewMode(false);
                     }
 
                     @Override
@@ -876,7 +876,7 @@ public class OverlayManager {
         boolean checked = false;
         // on native, a given fragment id limits the search to that fragment
         if (!flowFragmentId.equals("")
-                && SdkCore.getInstance().getPlatformType().equals("NATIVE")) {
+                && Plotline.getInstance().getPlatformType().equals("NATIVE")) {
             try {
                 List<Fragment> fragments = ViewUtils.getAllFragments();
                 for (Fragment childFragment : fragments) {
@@ -916,7 +916,7 @@ public class OverlayManager {
         }
         if (found != null
                 && !checked
-                && SdkCore.getInstance().getNotificationsEnabled()
+                && Plotline.getInstance().getNotificationsEnabled()
                 && ViewUtils.isOverlappingFragment(found, flowFragmentId, ViewUtils.getVisibleFragments())){
             return null;
         }

@@ -19,8 +19,8 @@ public class OverlayShowCallback implements OverlayManager.PresenterFactory {
     @Override
     public void onPresenterReady(@Nullable final OverlayManager.Presenter createdPresenter, AudioPlayer audioPlayer, Haptics haptics) {
         OverlayManager.getInstance().dismissLoadingDialog();
-        if (createdPresenter == null || SdkCore.getInstance().getDisabled()) {
-            SdkCore.getInstance().setPreviewMode(false);
+        if (createdPresenter == null || Plotline.getInstance().getDisabled()) {
+            Plotline.getInstance().setPreviewMode(false);
             return;
         }
 

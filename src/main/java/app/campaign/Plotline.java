@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.callbacks.ActionCallback;
+import app.capture.ActionCallback;
 import app.callbacks.DeepLinkHandler;
 import app.callbacks.DefaultCallback;
 import app.callbacks.EventListener;
@@ -54,7 +54,7 @@ public class Plotline {
     public UserDatabase database;
     public ExperimentHelper userSettings;
     public Boolean initialized, testMode, previewMode, debugEnabled, disabled;
-    public List<WidgetManager.WidgetRegistration> pendingListeners = new ArrayList<>();
+    public List<PlotlineWidgetView.RenderCallback> pendingListeners = new ArrayList<>();
     public static Plotline instance;
     public ActivityTracker lifecycleCallbacks;
     public Boolean showInAppEnabled = true, autoOpenEnabled = true;
@@ -105,11 +105,12 @@ public class Plotline {
     public String apiBaseUrl = "https://api.plotline.so";
 
     public Map sessionMetadata = new HashMap<>();
-    public List pendingCallbacks = new ArrayList<>();
-    public List eventHistory = new ArrayList<>(), sessionEvents = new ArrayList<>();
+    public List<ActionCallback> pendingCallbacks = new ArrayList<>();
+    public List<Pair<String, JSONObject>> eventHistory = new ArrayList<>();
+    public List sessionEvents = new ArrayList<>();
     public Set deliveredEventIds = new HashSet<>();
-    public HashMap<String, Object> userAttributes = new HashMap<>();
-    public ConcurrentHashMap screenCache = new ConcurrentHashMap<>();
+    public HashMap<String, ArrayList<JSONObject>> userAttributes = new HashMap<>();
+    public ConcurrentHashMap<String, Pair<Long, Long>> screenCache = new ConcurrentHashMap<>();
     public ConcurrentHashMap campaignCache = new ConcurrentHashMap<>();
 
     /**
@@ -204,7 +205,7 @@ public class Plotline {
         }
     }
 
-    public void queueListener(WidgetManager.WidgetRegistration onWidgetUpdated) {
+    public void queueListener(PlotlineWidgetView.RenderCallback onWidgetUpdated) {
         try {
             // Registrations are kept only before initialization. Once initialized is true they are
             // not queued here.
@@ -286,7 +287,7 @@ public class Plotline {
                 if (actionCallback != null) {
                     // In test mode the callback runs at once and is never queued.
                     if (Plotline.getInstance().getTestMode()) {
-                        actionCallback.invoke();
+                        actionCallback.run();
                         return;
                     }
 
@@ -396,7 +397,7 @@ public class Plotline {
         return ExperimentHelper.getPayload(s);
     }
 
-    public ConcurrentHashMap getScreenCache() {
+    public ConcurrentHashMap<String, Pair<Long, Long>> getScreenCache() {
         return this.screenCache;
     }
 
@@ -588,6 +589,14 @@ public class Plotline {
         return this.deviceInfo;
     }
 
+    public void setAppAndDeviceInfo(String appVersionName, String osVersion, String appVersionCode, String deviceModel, String deviceManufacturer) {
+        getDeviceInfo().setAppVersion(appVersionName);
+        getDeviceInfo().setAndroidVersion(osVersion);
+        getDeviceInfo().setAppVersionCode(appVersionCode);
+        getDeviceInfo().setDeviceModel(deviceModel);
+        getDeviceInfo().setDeviceManufacturer(deviceManufacturer);
+    }
+
     public void setAppInfo(String appName, String appVersion, String buildNumber, String packageName, String sdkVersion) {
         getDeviceInfo().setAppName(appName);
         getDeviceInfo().setAppVersion(appVersion);
@@ -602,7 +611,7 @@ public class Plotline {
         return this.disabled;
     }
 
-    public HashMap getUserAttributes() {
+    public HashMap<String, ArrayList<JSONObject>> getUserAttributes() {
         return this.userAttributes;
     }
 
@@ -719,7 +728,7 @@ public class Plotline {
         return this.eventQueue;
     }
 
-    public FlowManager getProfileProvider() {
+    public FlowManager getProfileManager() {
         return this.profileManager;
     }
 
@@ -727,7 +736,7 @@ public class Plotline {
         return this.messageManager;
     }
 
-    public void setMessageProvider(OverlayManager.StringCallback newMessageProvider) {
+    public void setScreenChangeListener(OverlayManager.StringCallback newMessageProvider) {
         this.screenChangeListener = newMessageProvider;
     }
 
@@ -820,7 +829,7 @@ public class Plotline {
         this.dataSyncEnabled = enabled;
     }
 
-    public List getEventHistory() {
+    public List<Pair<String, JSONObject>> getEventHistory() {
         // Returns a shallow copy, so callers cannot change the stored list, but the Pair entries
         // are shared.
         return new ArrayList(this.eventHistory);
@@ -852,7 +861,7 @@ public class Plotline {
         return sessionEvents;
     }
 
-    public List getPendingCallbacks() {
+    public List<ActionCallback> getPendingCallbacks() {
         return this.pendingCallbacks;
     }
 
@@ -866,7 +875,7 @@ public class Plotline {
         }
     }
 
-    public List getPendingListeners() {
+    public List<PlotlineWidgetView.RenderCallback> getPendingListeners() {
         return this.pendingListeners;
     }
 
@@ -939,52 +948,52 @@ public class Plotline {
         if (database != null) {
             return;
         }
-        b3.a_2 migration1To2 = new b3.a_2(1, 2) {
+        androidx.room.migration.Migration migration1To2 = new androidx.room.migration.Migration(1, 2) {
             @Override
-            public void a(e3.b_2 db) {
+            public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Each step only adds tables or columns, so rows written under an older schema are
                 // kept.
-                db.v("ALTER TABLE events ADD COLUMN timestamps TEXT");
-                db.v("CREATE TABLE IF NOT EXISTS `widget_data` (`clientElementId` TEXT NOT NULL, `widgetData` TEXT, `lastUpdated` INTEGER, PRIMARY KEY(`clientElementId`))");
+                db.execSQL("ALTER TABLE events ADD COLUMN timestamps TEXT");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `widget_data` (`clientElementId` TEXT NOT NULL, `widgetData` TEXT, `lastUpdated` INTEGER, PRIMARY KEY(`clientElementId`))");
             }
         };
-        b3.a_2 migration2To3 = new b3.a_2(2, 3) {
+        androidx.room.migration.Migration migration2To3 = new androidx.room.migration.Migration(2, 3) {
             @Override
-            public void a(e3.b_2 db) {
-                db.v("CREATE TABLE IF NOT EXISTS `init_data` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `initData` TEXT)");
+            public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `init_data` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `initData` TEXT)");
             }
         };
-        b3.a_2 migration3To4 = new b3.a_2(3, 4) {
+        androidx.room.migration.Migration migration3To4 = new androidx.room.migration.Migration(3, 4) {
             @Override
-            public void a(e3.b_2 db) {
-                db.v("CREATE TABLE IF NOT EXISTS `storyview` (`storyId` TEXT NOT NULL PRIMARY KEY, `last_viewed_slide_index` INTEGER, `lastUpdated` INTEGER)");
+            public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `storyview` (`storyId` TEXT NOT NULL PRIMARY KEY, `last_viewed_slide_index` INTEGER, `lastUpdated` INTEGER)");
                 // The events table gains its properties column in the same step that adds
                 // storyview.
-                db.v("ALTER TABLE events ADD COLUMN properties TEXT");
+                db.execSQL("ALTER TABLE events ADD COLUMN properties TEXT");
             }
         };
-        b3.a_2 migration4To5 = new b3.a_2(4, 5) {
+        androidx.room.migration.Migration migration4To5 = new androidx.room.migration.Migration(4, 5) {
             @Override
-            public void a(e3.b_2 db) {
-                db.v("ALTER TABLE `init_data` ADD COLUMN `ttl` INTEGER");
-                db.v("ALTER TABLE `init_data` ADD COLUMN `lastInitTime` INTEGER");
+            public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                db.execSQL("ALTER TABLE `init_data` ADD COLUMN `ttl` INTEGER");
+                db.execSQL("ALTER TABLE `init_data` ADD COLUMN `lastInitTime` INTEGER");
             }
         };
-        b3.a_2 migration5To6 = new b3.a_2(5, 6) {
+        androidx.room.migration.Migration migration5To6 = new androidx.room.migration.Migration(5, 6) {
             @Override
-            public void a(e3.b_2 db) {
-                db.v("CREATE TABLE IF NOT EXISTS `stored_events` (`eventId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventName` TEXT, `eventProperties` TEXT, `timestamp` INTEGER)");
+            public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `stored_events` (`eventId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventName` TEXT, `eventProperties` TEXT, `timestamp` INTEGER)");
             }
         };
-        b3.a_2 migration6To7 = new b3.a_2(6, 7) {
+        androidx.room.migration.Migration migration6To7 = new androidx.room.migration.Migration(6, 7) {
             @Override
-            public void a(e3.b_2 db) {
-                db.v("CREATE TABLE IF NOT EXISTS `feature_flags` (`featureFlagId` TEXT PRIMARY KEY NOT NULL, `key` TEXT, `inTargetGroup` INTEGER, `experimentType` TEXT, `variantId` TEXT, `payload` TEXT)");
+            public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `feature_flags` (`featureFlagId` TEXT PRIMARY KEY NOT NULL, `key` TEXT, `inTargetGroup` INTEGER, `experimentType` TEXT, `variantId` TEXT, `payload` TEXT)");
             }
         };
         // Uses the application context, so the database holds no reference to the Context passed
         // in.
-        database = (UserDatabase) a3.d.a(context.getApplicationContext(), UserDatabase.class, "event-db-4")
-                .a(migration1To2, migration2To3, migration3To4, migration4To5, migration5To6, migration6To7).b();
+        database = androidx.room.Room.databaseBuilder(context.getApplicationContext(), UserDatabase.class, "event-db-4")
+                .addMigrations(migration1To2, migration2To3, migration3To4, migration4To5, migration5To6, migration6To7).build();
     }
 }

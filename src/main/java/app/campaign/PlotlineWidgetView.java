@@ -201,7 +201,7 @@ public class PlotlineWidgetView extends LinearLayout {
         try {
             // Only a weak reference is held so the view can be collected before the SDK is ready
             WeakReference<PlotlineWidgetView> weakRef = new WeakReference<>(this);
-            SdkCore.getInstance().addReadyListener(() -> {
+            Plotline.getInstance().addReadyListener(() -> {
                 PlotlineWidgetView widget = weakRef.get();
                 if (widget != null) {
                     widget.fetchWidgetData(update -> {
@@ -250,7 +250,7 @@ public class PlotlineWidgetView extends LinearLayout {
 
         if (elementId != null) {
             // Debug mode shows a labelled placeholder instead of fetching.
-            if (SdkCore.getInstance().isDebugMode()) {
+            if (Plotline.getInstance().isDebugMode()) {
                 // Placeholder label in debug mode
                 if (!clearView) {
                     // The clearing branch above was skipped, so old content is removed here.
@@ -311,8 +311,8 @@ public class PlotlineWidgetView extends LinearLayout {
      */
     public void resetPreloadedHeight() {
         try {
-            if (SdkCore.getInstance().getPreloadedHeights().containsKey(elementId)) {
-                Object heightObj = SdkCore.getInstance().getPreloadedHeights().get(elementId);
+            if (Plotline.getInstance().getPreloadedHeights().containsKey(elementId)) {
+                Object heightObj = Plotline.getInstance().getPreloadedHeights().get(elementId);
                 Double height = heightObj != null ? (Double) heightObj : null;
                 
                 if (height != null && height > 0.0d) {
@@ -535,8 +535,8 @@ public class PlotlineWidgetView extends LinearLayout {
      */
     public void setPreloadedHeight(String imageUrl) {
         try {
-            if (SdkCore.getInstance().getPreloadedHeights().containsKey(elementId)) {
-                Object heightObj = SdkCore.getInstance().getPreloadedHeights().get(elementId);
+            if (Plotline.getInstance().getPreloadedHeights().containsKey(elementId)) {
+                Object heightObj = Plotline.getInstance().getPreloadedHeights().get(elementId);
                 Double height = heightObj != null ? (Double) heightObj : null;
                 
                 if (height != null && height > 0.0d) {
@@ -571,7 +571,7 @@ public class PlotlineWidgetView extends LinearLayout {
                         
                         // Report the placeholder size to Flutter hosts
                         if (preloadAnimationView != null && 
-                            SdkCore.getInstance().getFramework().equals("FLUTTER")) {
+                            Plotline.getInstance().getFramework().equals("FLUTTER")) {
                             preloadAnimationView.getViewTreeObserver()
                                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                     @Override
@@ -749,7 +749,7 @@ public class PlotlineWidgetView extends LinearLayout {
                                 eventProps = eventData.getJSONObject("properties");
                             }
                             
-                            SdkCore.track(eventName, eventProps);
+                            Plotline.track(eventName, eventProps);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -760,7 +760,7 @@ public class PlotlineWidgetView extends LinearLayout {
                     if (actionValue != null) {
                         try {
                             JSONObject userIdData = new JSONObject(actionValue);
-                            SdkCore.identify(userIdData);
+                            Plotline.identify(userIdData);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -772,7 +772,7 @@ public class PlotlineWidgetView extends LinearLayout {
                     if (actionValue != null && platform.equals("ANDROID")) {
                         try {
                             JSONObject callbackData = new JSONObject(actionValue);
-                            if (SdkCore.getInstance().getCallbackListener() != null) {
+                            if (Plotline.getInstance().getCallbackListener() != null) {
                                 HashMap<String, String> callbackMap = new HashMap<>();
                                 Iterator<String> keys = callbackData.keys();
                                 while (keys.hasNext()) {
@@ -781,7 +781,7 @@ public class PlotlineWidgetView extends LinearLayout {
                                     // example, 5 becomes "5".
                                     callbackMap.put(key, callbackData.getString(key));
                                 }
-                                SdkCore.getInstance().getCallbackListener().onCallback(callbackMap);
+                                Plotline.getInstance().getCallbackListener().onCallback(callbackMap);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1010,7 +1010,7 @@ public class PlotlineWidgetView extends LinearLayout {
                                 eventProps = eventData.getJSONObject("properties");
                             }
                             
-                            SdkCore.track(eventName, eventProps);
+                            Plotline.track(eventName, eventProps);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1021,7 +1021,7 @@ public class PlotlineWidgetView extends LinearLayout {
                     if (actionValue != null) {
                         try {
                             JSONObject userIdData = new JSONObject(actionValue);
-                            SdkCore.identify(userIdData);
+                            Plotline.identify(userIdData);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1032,14 +1032,14 @@ public class PlotlineWidgetView extends LinearLayout {
                     if (actionValue != null && platform.equals("ANDROID")) {
                         try {
                             JSONObject callbackData = new JSONObject(actionValue);
-                            if (SdkCore.getInstance().getCallbackListener() != null) {
+                            if (Plotline.getInstance().getCallbackListener() != null) {
                                 HashMap<String, String> callbackMap = new HashMap<>();
                                 Iterator<String> keys = callbackData.keys();
                                 while (keys.hasNext()) {
                                     String key = keys.next();
                                     callbackMap.put(key, callbackData.getString(key));
                                 }
-                                SdkCore.getInstance().getCallbackListener().onCallback(callbackMap);
+                                Plotline.getInstance().getCallbackListener().onCallback(callbackMap);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

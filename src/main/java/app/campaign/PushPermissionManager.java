@@ -1,6 +1,6 @@
 package app.campaign;
 
-import H0.t_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.push.PushSettingsActivity;
 
@@ -14,7 +14,7 @@ import android.provider.Settings;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.PlotlineApiCalls;
+import network.ApiCalls;
 
 import so.plotline.insights.Database.PreferenceStore;
 
@@ -54,7 +54,7 @@ public class PushPermissionManager {
     }
 
     public void sendPushRegistration(Context context, String fcmToken, String deviceType) {
-        PlotlineApiCalls.registerPushToken(context, fcmToken, deviceType);
+        ApiCalls.registerPushToken(context, fcmToken, deviceType);
         // Registering a token also re-checks the permission, so a change is reported alongside it.
         PushPermissionManager.refreshPushPermission(context);
     }
@@ -84,7 +84,7 @@ public class PushPermissionManager {
 
 
     public static void refreshPushPermission(Context context) {
-        boolean notificationsEnabled = t_2.f(context).a();
+        boolean notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         PushPermissionManager.updatePushPermission(context, notificationsEnabled);
     }
 
@@ -99,7 +99,7 @@ public class PushPermissionManager {
             if (savedPushPermission != newPushPermission) {
                 PreferenceStore.putString(context, "isPushPermissionGranted", String.valueOf(newPushPermission));
                 Plotline.trackUserProperties(new JSONObject().put("isPushPermissionGranted", newPushPermission));
-                PlotlineApiCalls.sendPermissionGranted(newPushPermission);
+                ApiCalls.sendPermissionGranted(newPushPermission);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ public class ShowOverlayTask implements Runnable {
             ex.printStackTrace();
 
             // A failed show ends preview mode and clears the presenter.
-            SdkCore.getInstance().setPreviewMode(false);
+            Plotline.getInstance().setPreviewMode(false);
             OverlayManager.getInstance().presenter = null;
         }
     }

@@ -1,7 +1,8 @@
 package app.campaign2;
 
-import app.campaign.SdkCore;
+import app.campaign.Plotline;
 import app.debug.DebugLog;
+import app.insights.storage.Attribute;
 import app.insights.storage.Event;
 
 import android.os.AsyncTask;
@@ -20,11 +21,11 @@ import so.plotline.insights.Database.UserDatabase;
  */
 public class AttributesFetchTask extends AsyncTask<Void, Void, Void> {
     public interface AttributesCallback {
-        void onAttributesFetched(List<?> attributes, HashMap<String, HashMap<String, String>> eventAttributes);
+        void onAttributesFetched(List<Attribute> attributes, HashMap<String, HashMap<String, String>> eventAttributes);
     }
 
     public List<String> attributeIds;
-    public List<?> attributes = new ArrayList<>();
+    public List<Attribute> attributes = new ArrayList<>();
     public HashMap<String, HashMap<String, String>> eventAttributes = new HashMap<>();
     public HashMap<String, ?> eventIds;
     public AttributesCallback callback;
@@ -38,13 +39,13 @@ public class AttributesFetchTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        UserDatabase db = SdkCore.getInstance().getDatabase();
+        UserDatabase db = Plotline.getInstance().getDatabase();
         // Skip the query when there are no ids. Then attributes stays the empty list it started
         // as.
         if(attributeIds != null && attributeIds.size() > 0) {
 
             try {
-                this.attributes = db.attributeDao().getByIds(attributeIds);
+                this.attributes = db.attributeDao().getByNames(attributeIds);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -55,7 +56,7 @@ public class AttributesFetchTask extends AsyncTask<Void, Void, Void> {
         // Only the keys of eventIds are used, as event names. The values are ignored.
         if(eventIds != null) {
             try {
-                List<Event> eventsList = db.eventDao().getByNames(new ArrayList<>(eventIds.keySet()));
+                List<Event> eventsList = db.eventDao().findByEventNames(new ArrayList<>(eventIds.keySet()));
                 for (Event e : eventsList) {
                     // If two events share a name, the later one replaces the earlier map.
                     eventAttributes.put(e.eventName, new HashMap<>());

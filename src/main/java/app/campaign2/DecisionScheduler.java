@@ -1,6 +1,6 @@
 package app.campaign2;
 
-import app.campaign.SdkCore;
+import app.campaign.Plotline;
 import app.debug.DebugLog;
 
 import java.util.ArrayList;
@@ -39,17 +39,17 @@ public class DecisionScheduler {
      * are added.
      */
     public static void handleDecisionFlow(FlowCampaign flow) {
-        if(SdkCore.getInstance().getMessageManager() != null) {
+        if(Plotline.getInstance().getMessageManager() != null) {
             if(flow.flowType != null && flow.flowType.equals("DECISION")) {
-                SdkCore.getInstance().getMessageManager().addFlow(flow);
+                Plotline.getInstance().getMessageManager().addFlow(flow);
             }
         }
     }
 
     public static void stop() {
-        if(SdkCore.getInstance().getMessageManager() != null) {
+        if(Plotline.getInstance().getMessageManager() != null) {
             try {
-                SdkCore.getInstance().getMessageManager().shutdownScheduler();
+                Plotline.getInstance().getMessageManager().shutdownScheduler();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -79,7 +79,7 @@ public class DecisionScheduler {
         for (Campaign decision : trueMatches) {
             removeFlow(decision);
 
-            FlowCampaign flow = SdkCore.getInstance().getProfileManager().flowsById.get(decision.campaignId);
+            FlowCampaign flow = Plotline.getInstance().getProfileManager().flowsById.get(decision.campaignId);
             if (flow != null) {
                 ApiCalls.trackFlowEvent(decision.campaignId, null, flow.journeyId, "decision", "yes", false, null, null, null);
 
@@ -88,7 +88,7 @@ public class DecisionScheduler {
         }
 
         for (Campaign decision : falseMatches) {
-            FlowCampaign flow = SdkCore.getInstance().getProfileManager().flowsById.get(decision.campaignId);
+            FlowCampaign flow = Plotline.getInstance().getProfileManager().flowsById.get(decision.campaignId);
             if(flow != null && !flow.shouldSendOnlyTrue) {
                 removeFlow(decision);
 

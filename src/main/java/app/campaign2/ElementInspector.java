@@ -2,7 +2,7 @@ package app.campaign2;
 
 import app.campaign.CampaignTrigger;
 import app.campaign.OverlayManager;
-import app.campaign.SdkCore;
+import app.campaign.Plotline;
 
 import app.capture.FlowElement;
 import app.capture.FlowManager;
@@ -27,7 +27,6 @@ import java.util.Set;
 import app.flow.Campaign;
 import app.flow.ElementSelector;
 import app.flow.FlowCampaign;
-import app.flow.FlowRegistry;
 import app.flow.FlowStep;
 
 import org.json.JSONArray;
@@ -65,7 +64,7 @@ public class ElementInspector {
 
         // The listener is attached only to the activity current at construction. If there is none,
         // scrolls are not tracked.
-        Activity activity = SdkCore.getInstance().getCurrentActivity();
+        Activity activity = Plotline.getInstance().getCurrentActivity();
 
         if(activity != null) {
             try {
@@ -84,20 +83,20 @@ public class ElementInspector {
     public void inspect(Context context) {
 
                     // inspect only if initialized
-                    if (!SdkCore.getInstance().getInitialized()) {
+                    if (!Plotline.getInstance().getInitialized()) {
                         // Not initialized yet, so try again on the next round.
                         scheduleInspect(context);
                         return;
                     }
 
                     // With in-app disabled, polling stops without rescheduling.
-                    if (!SdkCore.getInstance().getShowInAppEnabled()) {
+                    if (!Plotline.getInstance().getShowInAppEnabled()) {
                         return;
                     }
 
-                    final String screenName = SdkCore.getInstance().getCurrentScreenName();
-                    final Activity activity = SdkCore.getInstance().getCurrentActivity();
-                    List<Activity> lifecycleActivities = SdkCore.getInstance().getLifecycleActivities();
+                    final String screenName = Plotline.getInstance().getCurrentScreenName();
+                    final Activity activity = Plotline.getInstance().getCurrentActivity();
+                    List<Activity> lifecycleActivities = Plotline.getInstance().getLifecycleActivities();
 
 
                     DebugLog.log("Inspect Page: " + screenName);
@@ -112,7 +111,7 @@ public class ElementInspector {
                     }
 
                     // A disabled SDK pauses polling instead of ending it.
-                    if(SdkCore.getInstance().getDisabled()) {
+                    if(Plotline.getInstance().getDisabled()) {
                         scheduleInspect(context);
                         return;
                     }
@@ -129,13 +128,13 @@ public class ElementInspector {
 
 
 
-                    FlowRegistry flowManager = SdkCore.getInstance().getProfileManager();
+                    app.flow.FlowManager flowManager = Plotline.getInstance().getProfileManager();
                     final List<FlowElement> selectedElements = new ArrayList<>();
 
                     // Search only when nothing is showing and no scroll happened within
                     // getFlushIntervalMs. For example, with a 1000 ms interval and a scroll 400 ms
                     // ago, this round skips the search.
-                    if(!SdkCore.getInstance().isActive() && (System.currentTimeMillis() - this.lastScrollTime) >= SdkCore.getInstance().getFlushIntervalMs()) {
+                    if(!Plotline.getInstance().isActive() && (System.currentTimeMillis() - this.lastScrollTime) >= Plotline.getInstance().getFlushIntervalMs()) {
                         DebugLog.log("Searching for Elements: " + screenName);
 
                         FlowStep currentStep = flowManager.getCurrentStep();
@@ -144,7 +143,7 @@ public class ElementInspector {
                         // selector is not anchored to anything. It is shown directly and the
                         // element search is skipped.
                         if(currentStep != null && currentStep.triggerEvents.size() == 0 && currentStep.clientElementId.isEmpty() && !ElementSelector.isValidSelector(currentStep.clientElementSelector)) {
-                            SdkCore.getInstance().getProfileManager().maybeShow(context, null, false );
+                            Plotline.getInstance().getProfileManager().maybeShow(context, null, false );
                             scheduleInspect(context);
                             return;
                         }
@@ -192,7 +191,7 @@ public class ElementInspector {
                             }
                         }
 
-                    } else if(SdkCore.getInstance().isActive()) {
+                    } else if(Plotline.getInstance().isActive()) {
                         // While something is showing, check that the shown step is still over its
                         // element.
                         FlowStep currentFlow = OverlayManager.getInstance().currentFlow;
@@ -200,9 +199,9 @@ public class ElementInspector {
                         // For anchored steps that are not sticky or that show a backdrop, the
                         // element's rect must equal the drawn targetRect exactly. A one-pixel
                         // shift dismisses the step.
-                        if(currentFlow != null && FlowStep.ANCHORED_STEP_TYPES.contains(currentFlow.stepType) && (!currentFlow.isSticky || currentFlow.showBackdrop)) {
+                        if(currentFlow != null && FlowStep.VALID_STEP_TYPES.contains(currentFlow.stepType) && (!currentFlow.isSticky || currentFlow.showBackdrop)) {
 
-                            FlowManager.getInstance().getElementProvider().findElement(SdkCore.getInstance().getCurrentActivity(), currentFlow.clientFragmentId, currentFlow.clientElementId, currentFlow.clientElementSelector, finder -> {
+                            FlowManager.getInstance().getElementProvider().findElement(Plotline.getInstance().getCurrentActivity(), currentFlow.clientFragmentId, currentFlow.clientElementId, currentFlow.clientElementSelector, finder -> {
                                 try {
 
                                     RectF targetRect = OverlayManager.getInstance().targetRect;
@@ -214,13 +213,13 @@ public class ElementInspector {
                                     RectF rect = null;
 
                                     if(finder != null) {
-                                        rect = finder.getRect(currentFlow.layout.offsetX, currentFlow.layout.offsetY);
+                                        rect = finder.offsetBounds(currentFlow.layout.offsetX, currentFlow.layout.offsetY);
                                     }
 
                                     if(rect == null || !rect.equals(targetRect)) {
                                         DebugLog.log("FlowStep out of place, dismissing");
                                         if(OverlayManager.getInstance().presenter.isShowing()) {
-                                            OverlayManager.getInstance().presenter.dismiss(currentFlow.stepId, null, null, null, null, true, true);
+                                            OverlayManager.getInstance().presenter.onAction(currentFlow.stepId, null, null, null, null, true, true);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -233,19 +232,19 @@ public class ElementInspector {
                             // view under marginFilter.
                             if (currentFlow != null && (!currentFlow.clientElementId.isEmpty() || ElementSelector.isValidSelector(currentFlow.clientElementSelector))) {
 
-                                FlowManager.getInstance().getElementProvider().findElement(SdkCore.getInstance().getCurrentActivity(), currentFlow.clientFragmentId, currentFlow.clientElementId, currentFlow.clientElementSelector, finder -> {
+                                FlowManager.getInstance().getElementProvider().findElement(Plotline.getInstance().getCurrentActivity(), currentFlow.clientFragmentId, currentFlow.clientElementId, currentFlow.clientElementSelector, finder -> {
                                     try {
 
                                         RectF rect = null;
 
                                         if(finder != null) {
-                                            rect = finder.getRect(currentFlow.layout.offsetX, currentFlow.layout.offsetY);
+                                            rect = finder.offsetBounds(currentFlow.layout.offsetX, currentFlow.layout.offsetY);
                                         }
 
                                         if(rect == null || !MediaUtils.isRectVisible(CampaignTrigger.getActivityFromContext(context), rect, currentFlow.marginFilter)) {
                                             DebugLog.log("FlowStep out of place, dismissing");
                                             if(OverlayManager.getInstance().presenter.isShowing()) {
-                                                OverlayManager.getInstance().presenter.dismiss(currentFlow.stepId, null, null, null, null, true, true);
+                                                OverlayManager.getInstance().presenter.onAction(currentFlow.stepId, null, null, null, null, true, true);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -257,7 +256,7 @@ public class ElementInspector {
                     }
 
                     // While something is showing, no new search starts. Polling continues.
-                    if (SdkCore.getInstance().isActive()) {
+                    if (Plotline.getInstance().isActive()) {
                         scheduleInspect(context);
                         return;
                     }
@@ -303,7 +302,7 @@ public class ElementInspector {
                                     hasActiveFlow = true;
                                     dismissedIds.add(element.toKey());
                                 } else {
-                                    FlowCampaign flow = SdkCore.getInstance().getProfileManager().flowsById.get(element.flowId);
+                                    FlowCampaign flow = Plotline.getInstance().getProfileManager().flowsById.get(element.flowId);
                                     if (flow != null) {
                                         eligibleCampaigns.add(flow);
                                     }
@@ -313,7 +312,7 @@ public class ElementInspector {
                             // An active step takes precedence. No other elements found this round
                             // are checked for eligibility.
                             if(hasActiveFlow) {
-                                SdkCore.getInstance().getProfileManager().maybeShow(context, null, false );
+                                Plotline.getInstance().getProfileManager().maybeShow(context, null, false );
                             } else if (eligibleCampaigns.size() > 0) {
                                 // run eligibility saveEvents with filtered campaigns
                                 DebugLog.log("Eligibility check start with " + eligibleCampaigns.size() + " campaigns");
@@ -330,7 +329,7 @@ public class ElementInspector {
                                         for (Campaign ec : trueMatches) {
                                             // Only FLOW campaigns are tied to elements here.
                                             if (ec.campaignType.equals("FLOW")) {
-                                                FlowCampaign flow = SdkCore.getInstance().getProfileManager().flowsById.get(ec.campaignId);
+                                                FlowCampaign flow = Plotline.getInstance().getProfileManager().flowsById.get(ec.campaignId);
                                                 if (flow != null) {
                                                     ids.add(flow.campaignId);
                                                 }
@@ -380,7 +379,7 @@ public class ElementInspector {
         // Runs on the main thread after getSessionTimeoutMs.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             inspector.inspectNow(context);
-        }, SdkCore.getInstance().getSessionTimeoutMs());
+        }, Plotline.getInstance().getSessionTimeoutMs());
 
     }
 

@@ -1,6 +1,6 @@
 package app.campaign2;
 
-import app.campaign.SdkCore;
+import app.campaign.Plotline;
 
 import app.debug.DebugLog;
 
@@ -52,7 +52,7 @@ public class EventBatchUploader {
         // A single worker runs queued stores and manual flushes one at a time, in the order they
         // were submitted.
         this.executor = Executors.newSingleThreadExecutor();
-        this.storage = SdkCore.getInstance().getDatabase().getStoredEventDao();
+        this.storage = Plotline.getInstance().getDatabase().getStoredEventDao();
         DebugLog.log("Events Batch Uploader initialized with maxEventsBatch: " + maxEventsBatch + " and maxEventsWaitTime: " + maxEventsWaitTime);
         // Scheduling starts during construction. The first scheduled flush runs 5 seconds after
         // the uploader is created.
@@ -63,15 +63,15 @@ public class EventBatchUploader {
      * When no tracker is registered, the event is dropped and nothing is stored.
      */
     public static void queueEvent(AppEvent event) {
-        if (SdkCore.getInstance().getEventTracker() != null) {
-            SdkCore.getInstance().getEventTracker().queueEventAsync(event);
+        if (Plotline.getInstance().getEventTracker() != null) {
+            Plotline.getInstance().getEventTracker().queueEventAsync(event);
         }
     }
 
     public static void shutdownUploader() {
-        if (SdkCore.getInstance().getEventTracker() != null) {
+        if (Plotline.getInstance().getEventTracker() != null) {
             try {
-                SdkCore.getInstance().getEventTracker().shutdown();
+                Plotline.getInstance().getEventTracker().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

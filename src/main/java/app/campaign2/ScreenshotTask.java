@@ -1,15 +1,15 @@
 package app.campaign2;
 
-import app.campaign.SdkCore;
-import app.campaign.WidgetView;
+import app.campaign.Plotline;
+import app.campaign.PlotlineWidgetView;
 
 import app.capture.FlowCallback;
 import app.capture.FlowManager;
 import app.capture.MediaUtils;
 
 import app.debug.DebugLog;
-import app.debug.JsBridge;
-import app.debug.ViewUtils;
+import app.debug.PlotlineJsBridge;
+import app.debug.PlotlineViewUtils;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -68,7 +68,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
         this.screenWidth = MediaUtils.getRootWidth(activity, 0);
         // The screen name, sizes and orientation are fixed when the task is created, so a later
         // screen change does not alter what gets registered.
-        this.key = SdkCore.getInstance().getCurrentScreenName();
+        this.key = Plotline.getInstance().getCurrentScreenName();
         int orientation = activity.getResources().getConfiguration().orientation;
         // Any orientation other than landscape is reported as PORTRAIT.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -117,11 +117,11 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
         JSONArray viewArray = new JSONArray();
 
         // --- Overlapping fragment support ---
-        List<Fragment> visibleFragments = new ArrayList<>();
+        List<android.util.Pair<String, android.graphics.RectF>> visibleFragments = new ArrayList<>();
         // The same flag is checked again before each overlap test. When it is off, the list stays
         // empty and unused.
-        if (SdkCore.getInstance().getNotificationsEnabled()) {
-            visibleFragments.addAll(ViewUtils.getVisibleFragments());
+        if (Plotline.getInstance().getNotificationsEnabled()) {
+            visibleFragments.addAll(PlotlineViewUtils.getVisibleFragments());
         }
 
         for (int i = 0; i < root.getChildCount(); i++) {
@@ -130,7 +130,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
             DebugLog.log("Children : " + children);
             for (int j=0; j < children.size(); j++) {
                 View element = children.get(j);
-                String clientElementId = ViewUtils.getViewIdentifier(element);
+                String clientElementId = PlotlineViewUtils.getViewIdentifier(element);
                 DebugLog.log("ClientElementId: " + clientElementId);
                 if (clientElementId != null) {
                     int[] location = new int[2];
@@ -143,10 +143,10 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
                         }
 
                         String clientFragmentId = "";
-                        if (SdkCore.getInstance().getPlatformType().equals("NATIVE") && fragment == null) {
+                        if (Plotline.getInstance().getPlatformType().equals("NATIVE") && fragment == null) {
                             // If this is not a fragment then find the anchor fragment for the element
                             try {
-                                List<Fragment> fragments = ViewUtils.getAllFragments();
+                                List<Fragment> fragments = PlotlineViewUtils.getAllFragments();
                                 for (Fragment frg : fragments) {
                                     // For a host fragment, the search uses its primary navigation
                                     // child instead. When several fragments match, the last one
@@ -155,7 +155,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
                                         frg = ((HostFragment) frg).getChildFragmentManager().getPrimaryNavigationFragment();
                                     }
 
-                                    if(frg != null && frg.isVisible() && (frg).getView() != null && ViewUtils.findElementById( activity, (frg).getView(), clientElementId) != null &&  ViewUtils.findElementById(activity, (frg).getView(), clientElementId) == element) {
+                                    if(frg != null && frg.isVisible() && (frg).getView() != null && PlotlineViewUtils.findElementById( activity, (frg).getView(), clientElementId) != null &&  PlotlineViewUtils.findElementById(activity, (frg).getView(), clientElementId) == element) {
                                         clientFragmentId = frg.getClass().getSimpleName();
                                     }
                                 }
@@ -164,13 +164,13 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
                                 e.printStackTrace();
                             }
 
-                        } else if (SdkCore.getInstance().getPlatformType().equals("NATIVE") && fragment != null) {
+                        } else if (Plotline.getInstance().getPlatformType().equals("NATIVE") && fragment != null) {
                             clientFragmentId = fragment.getClass().getSimpleName();
                         }
                         DebugLog.log("Adding element with clientElementId:" +clientElementId + " FragmentId: " + clientFragmentId);
                         elementInfo.put("clientElementId", clientElementId);
                         elementInfo.put("clientFragmentId", clientFragmentId);
-                        if (element instanceof WidgetView) {
+                        if (element instanceof PlotlineWidgetView) {
                             elementInfo.put("isWidget", true);
                         } else {
                             elementInfo.put("isWidget", false);
@@ -200,9 +200,9 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
                         DebugLog.log("nodeInfo is visible to user");
                         nodeInfo.recycle();
 
-                        if (SdkCore.getInstance().getNotificationsEnabled()) {
+                        if (Plotline.getInstance().getNotificationsEnabled()) {
                             DebugLog.log("[Overlapping Fragment] Is Overlapping Fragment " +  clientElementId + ", " + clientFragmentId);
-                            if (ViewUtils.isOverlappingFragment(element, clientFragmentId, visibleFragments)) {
+                            if (PlotlineViewUtils.isOverlappingFragment(element, clientFragmentId, visibleFragments)) {
                                 continue;
                             }
                         }
@@ -219,8 +219,8 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
         }
         // Web elements are appended after native ones. The callback fires exactly once: after the
         // web result, or immediately when the bridge is not ready.
-        if (JsBridge.isReadyForCurrentUser()) {
-            JsBridge.requestAllElements(new JsBridge.Callback2() {
+        if (PlotlineJsBridge.isReadyForCurrentUser()) {
+            PlotlineJsBridge.requestAllElements(new PlotlineJsBridge.Callback2() {
 
                 @Override
                 public void onResult(JSONArray elements) {

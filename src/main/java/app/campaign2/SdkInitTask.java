@@ -1,17 +1,17 @@
 package app.campaign2;
 
 import app.campaign.OverlayManager;
-import app.campaign.SdkCore;
+import app.campaign.Plotline;
 
 import app.capture.MediaUtils;
 
-import app.debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 
 import app.flow.ExperimentHelper;
 
 import app.insights.storage.InitData;
 import app.insights.storage.InitDataTask;
-import app.insights.storage.FeatureFlagSyncTask;
+import app.insights.storage.FeatureFlagUploadTask;
 import app.insights.storage.WidgetSyncTask;
 
 import android.content.Context;
@@ -54,12 +54,12 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
         // Only the application context is kept beyond the constructor.
         context = ctx.getApplicationContext();
         try {
-            SdkCore p = SdkCore.getInstance();
+            Plotline p = Plotline.getInstance();
             p.initDatabase(ctx);
             appVersionName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
             osVersion = String.valueOf(Build.VERSION.SDK_INT);
             PreferenceStore.putString(ctx, "apiKey", key);
-            PreferenceStore.putString(ctx, "endpoint", SdkCore.getInstance().getApiBaseUrl());
+            PreferenceStore.putString(ctx, "endpoint", Plotline.getInstance().getApiBaseUrl());
             PreferenceStore.putString(ctx, "appVersion", appVersionName);
             deviceModel = Build.MODEL;
             deviceManufacturer = Build.MANUFACTURER;
@@ -79,13 +79,13 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
                     JSONObject eventProperties = new JSONObject();
                     eventProperties.put("oldVersion", oldVersionCode);
                     eventProperties.put("currentVersion", newCode );
-                    SdkCore.trackEventWithProperties("Default: App Updated", eventProperties);
+                    Plotline.trackEventWithProperties("Default: App Updated", eventProperties);
                 }
             }
             // This write must follow the comparison above. A non-numeric stored code throws first,
             // which skips this write and setUserSettings.
             PreferenceStore.putString(ctx, "appVersionCode", appVersionCode);
-            SdkCore.getInstance().setUserSettings(new ExperimentHelper(context));
+            Plotline.getInstance().setUserSettings(new ExperimentHelper(context));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        SdkCore p = SdkCore.getInstance();
+        Plotline p = Plotline.getInstance();
         p.setSessionId(apiKey);
         p.setAppAndDeviceInfo(appVersionName, osVersion, appVersionCode, deviceModel, deviceManufacturer);
 
@@ -116,7 +116,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
     public final JSONObject getCachedConfig() {
         try {
-            InitData data = InitDataTask.loadCachedInit();
+            InitData data = InitDataTask.loadInitData();
             if (data==null) {return null;}
             Long ttl = data.ttl;
             Long last = data.lastInitTime;
@@ -153,14 +153,14 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
         JSONArray featureFlags = new JSONArray();
         JSONArray events = new JSONArray();
         ArrayList<JSONObject> attributes = new ArrayList<>();
-        Map<String, ArrayList<JSONObject>> groupedAttributes = new HashMap<>();
+        HashMap<String, ArrayList<JSONObject>> groupedAttributes = new HashMap<>();
         try {
             // These four keys are required. If one is absent, getJSONArray throws, none of the
             // later settings are applied, and initialization is never marked.
             allowedScreen = config.getJSONArray("events");
             trackedScreen = config.getJSONArray("attributes");
             trackedEvents = config.getJSONArray("studies");
-            attributes = ViewUtils.jsonArrayToObjects(config.getJSONArray("compositeCodeEvents"));
+            attributes = PlotlineViewUtils.jsonArrayToObjects(config.getJSONArray("compositeCodeEvents"));
 
             // Every entry must have codeEventName, or the whole config is abandoned. Entries
             // sharing a name keep their input order.
@@ -175,40 +175,40 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
             if (config.has("shouldRegisterAttributesEvents")){
                 boolean shouldRegisterAttributesEvents = config.getBoolean("shouldRegisterAttributesEvents");
-                SdkCore.getInstance().setAutoOpenEnabled(shouldRegisterAttributesEvents);
+                Plotline.getInstance().setAutoOpenEnabled(shouldRegisterAttributesEvents);
             }
 
             if (config.has("shouldEnableFlows")) {
                 boolean shouldEnableFlows = config.getBoolean("shouldEnableFlows");
-                SdkCore.getInstance().setShowInAppEnabled(shouldEnableFlows);
+                Plotline.getInstance().setShowInAppEnabled(shouldEnableFlows);
             }
 
             if (config.has("searchIntervalMillis")) {
                 long searchIntervalMillis = config.getLong("searchIntervalMillis");
-                SdkCore.getInstance().setSessionTimeoutMs(searchIntervalMillis);
+                Plotline.getInstance().setSessionTimeoutMs(searchIntervalMillis);
             }
 
             if (config.has("scrollIntervalMillis")) {
                 long scrollIntervalMillis = config.getLong("scrollIntervalMillis");
-                SdkCore.getInstance().setFlushIntervalMs(scrollIntervalMillis);
+                Plotline.getInstance().setFlushIntervalMs(scrollIntervalMillis);
             }
 
             if (config.has("productColors")) {
                 JSONObject productColorsJson = config.getJSONObject("productColors");
-                SdkCore.processEvent(productColorsJson);
+                Plotline.processEvent(productColorsJson);
             }
 
             if (config.has("studyLandscapeWidth")) {
                 int studyLandscapeWidth = config.getInt("studyLandscapeWidth");
-                SdkCore.getInstance().setCurrentSessionIndex(studyLandscapeWidth);
+                Plotline.getInstance().setCurrentSessionIndex(studyLandscapeWidth);
             }
 
 
             if (config.has("journeys")) {
                 JSONArray journeysJson = config.getJSONArray("journeys");
                 // The stored journeys are replaced, not merged.
-                SdkCore.getInstance().getConfigStore().clear();
-                SdkCore.getInstance().getConfigStore().save(journeysJson);
+                Plotline.getInstance().getConfigStore().clearJourneys();
+                Plotline.getInstance().getConfigStore().loadJourneys(journeysJson);
 
                 int decisionTaskInterval = 10;
                 if (config.has("decisionTaskInterval")){
@@ -216,15 +216,15 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
                 }
                 // The interval, default 10, applies only when the manager is first created. Later
                 // configs do not change it.
-                if (SdkCore.getInstance().getMessageManager() == null) {
-                    SdkCore.getInstance().setMessageManager(new DecisionScheduler(decisionTaskInterval));
+                if (Plotline.getInstance().getMessageManager() == null) {
+                    Plotline.getInstance().setMessageManager(new DecisionScheduler(decisionTaskInterval));
                 }
             }
 
             if (config.has("flows")) {
                 JSONArray profile = config.getJSONArray("flows");
-                SdkCore.getInstance().getProfileManager().clear();
-                SdkCore.getInstance().getProfileManager().load(profile);
+                Plotline.getInstance().getProfileManager().clearFlows();
+                Plotline.getInstance().getProfileManager().loadFlows(profile);
             }
 
             // This has its own catch, so a bad user map does not stop the rest of the config. The
@@ -232,7 +232,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             if (config.has("pageCaptureUsers")) {
                 try {
                     JSONObject userMap = config.getJSONObject("pageCaptureUsers");
-                    SdkCore.getInstance().setUserDetails(userMap);
+                    Plotline.getInstance().setUserDetails(userMap);
                     (new Handler(Looper.getMainLooper())).post(this::triggerPageCapture);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -241,7 +241,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             if (config.has("metricEventsType")) {
                 // A missing or non-string value is treated as "NONE", which creates no tracker.
                 String type = config.optString("metricEventsType", "NONE");
-                SdkCore.getInstance().setReferrer(type);
+                Plotline.getInstance().setReferrer(type);
 
 
                 if (type.equals("ALL") || type.equals("SELECTED")) {
@@ -257,40 +257,40 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
                     // Batch size (default 100) and wait time (default 30 s) take effect only for
                     // the first tracker. Later configs keep the existing uploader.
-                    if (SdkCore.getInstance().getEventTracker() == null) {
-                        SdkCore.getInstance().setEventTracker(new EventBatchUploader(maxEventsBatch, maxEventsWaitTime));
+                    if (Plotline.getInstance().getEventTracker() == null) {
+                        Plotline.getInstance().setEventTracker(new EventBatchUploader(maxEventsBatch, maxEventsWaitTime));
                     }
 
                     if (type.equals("SELECTED")) {
                         JSONArray screens = config.optJSONArray("storedEvents");
                         JSONArray attrs = config.optJSONArray("storedAttributes");
 
-                        SdkCore.getInstance().setBlockedScreens(ViewUtils.jsonArrayToStringSet(screens));
-                        SdkCore.getInstance().setAllowedEvents(ViewUtils.jsonArrayToStringSet(attrs));
+                        Plotline.getInstance().setBlockedScreens(PlotlineViewUtils.jsonArrayToStringSet(screens));
+                        Plotline.getInstance().setAllowedEvents(PlotlineViewUtils.jsonArrayToStringSet(attrs));
                     }
                 }
             }
             if (config.has("metricEvents")) {
                 JSONArray blockedEvents = config.getJSONArray("metricEvents");
-                Set<String> blackListEvents = ViewUtils.jsonArrayToStringSet(blockedEvents);
-                SdkCore.getInstance().setBlockedEvents(blackListEvents);
+                Set<String> blackListEvents = PlotlineViewUtils.jsonArrayToStringSet(blockedEvents);
+                Plotline.getInstance().setBlockedEvents(blackListEvents);
             }
 
             if (config.has("realtimeAttributes")) {
                 JSONArray realtimeAttributes = config.getJSONArray("realtimeAttributes");
-                Set<String> realTimeAttributes = ViewUtils.jsonArrayToStringSet(realtimeAttributes);
-                SdkCore.getInstance().setTrackedEvents(realTimeAttributes);
+                Set<String> realTimeAttributes = PlotlineViewUtils.jsonArrayToStringSet(realtimeAttributes);
+                Plotline.getInstance().setTrackedEvents(realTimeAttributes);
             }
 
             if (config.has("sessionLimit")){
                 // A value that is not an integer becomes 0.
                 int threshold = config.optInt("sessionLimit", 0);
-                SdkCore.getInstance().setSessionCountThreshold(threshold);
+                Plotline.getInstance().setSessionCountThreshold(threshold);
             }
 
             if (config.has("minVideoAnalyticsDuration")){
                 int duration = config.getInt("minVideoAnalyticsDuration");
-                SdkCore.getInstance().setEventCount(duration);
+                Plotline.getInstance().setEventCount(duration);
             }
 
 
@@ -303,28 +303,28 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             }
             if (config.has("shouldDetectOverlappingFragments")) {
                 boolean value = config.optBoolean("shouldDetectOverlappingFragments", false);
-                SdkCore.setNotificationsEnabled(value);
+                Plotline.setNotificationsEnabled(value);
             }
             if (config.has("shouldAllowConcurrentTriggers")) {
                 boolean value = config.optBoolean("shouldAllowConcurrentTriggers", false);
-                SdkCore.getInstance().setAnalyticsDisabled(value);
+                Plotline.getInstance().setAnalyticsDisabled(value);
             }
             if (config.has("featureFlags")) {
                 JSONArray flags = config.getJSONArray("featureFlags");
-                AsyncTaskRunner.executeOnPool(new FeatureFlagSyncTask(context, flags));
+                AsyncTaskRunner.executeOnPool(new FeatureFlagUploadTask(context, flags));
             }
             // These are applied only after every optional key above has been read without
             // throwing.
-            SdkCore.getInstance().setAllowedScreens(ViewUtils.jsonArrayToStringSet(allowedScreen));
-            SdkCore.getInstance().setTrackedScreens(ViewUtils.jsonArrayToStringSet(trackedScreen));
-            SdkCore.getInstance().setUserAttributes(groupedAttributes);
-            SdkCore.getInstance().getEventQueue().clear();
-            SdkCore.getInstance().getEventQueue().load(trackedEvents);
+            Plotline.getInstance().setAllowedScreens(PlotlineViewUtils.jsonArrayToStringSet(allowedScreen));
+            Plotline.getInstance().setTrackedScreens(PlotlineViewUtils.jsonArrayToStringSet(trackedScreen));
+            Plotline.getInstance().setUserAttributes(groupedAttributes);
+            Plotline.getInstance().getEventQueue().clearCampaigns();
+            Plotline.getInstance().getEventQueue().loadCampaigns(trackedEvents);
             // Buffered events are replayed after initialization is marked and before the history
             // is reset, so each entry is sent once.
-            SdkCore.getInstance().setInitialized(true);
-            SdkCore.trackUserProperties(new JSONObject());
-            SdkCore.recordScreen("Default: App Open");
+            Plotline.getInstance().setInitialized(true);
+            Plotline.trackUserProperties(new JSONObject());
+            Plotline.recordScreen("Default: App Open");
 
             Log.d("Acme", "Acme SDK successfully initialized");
 
@@ -337,7 +337,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
                         JSONObject eventObj = serverEvents.getJSONObject(i);
                         String eventName = eventObj.getString("eventName");
                         JSONObject properties = eventObj.getJSONObject("properties");
-                        SdkCore.trackEventWithProperties(eventName, properties);
+                        Plotline.trackEventWithProperties(eventName, properties);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -357,8 +357,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
                     e.printStackTrace();
                 }
             }
-            for (Object obj : SdkCore.getInstance().getScreenViews()) {
-                android.support.v4.media.session.a_2.a(obj);
+            for (Object obj : Plotline.getInstance().getScreenViews()) {
                 try {
                     throw (null);
                 } catch (Exception e) {
@@ -366,28 +365,28 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
                 }
             }
 
-            SdkCore.getInstance().clearScreenViews();
+            Plotline.getInstance().clearScreenViews();
 
-            for (Pair entry : SdkCore.getInstance().getEventHistory()) {
-                SdkCore.trackEventWithProperties((String) entry.first, (JSONObject) entry.second);
+            for (Pair entry : Plotline.getInstance().getEventHistory()) {
+                Plotline.trackEventWithProperties((String) entry.first, (JSONObject) entry.second);
             }
 
-            SdkCore.getInstance().resetEventHistory();
+            Plotline.getInstance().resetEventHistory();
 
             // Global properties are sent only when non-empty, then cleared.
-            if (SdkCore.getInstance().getGlobalProperties().length() > 0) {
-                SdkCore.trackUserProperties(SdkCore.getInstance().getGlobalProperties());
-                SdkCore.getInstance().resetGlobalProperties();
+            if (Plotline.getInstance().getGlobalProperties().length() > 0) {
+                Plotline.trackUserProperties(Plotline.getInstance().getGlobalProperties());
+                Plotline.getInstance().resetGlobalProperties();
             }
 
-            SdkCore.getInstance().getSessionStore().init(context);
+            Plotline.getInstance().getSessionStore().syncFcmToken(context);
             // Both of these flags default to true when absent.
             boolean shouldWarmup = config.optBoolean("shouldInitializeWebView", true);
             if (shouldWarmup) {
-                ViewUtils.warmUpWebView(context);
+                PlotlineViewUtils.warmUpWebView(context);
             }
             boolean shouldCheckSelectors = config.optBoolean("shouldCheckAccessibilityNodeInfo", true);
-            SdkCore.getInstance().setAutoSessionTracking(shouldCheckSelectors);
+            Plotline.getInstance().setAutoSessionTracking(shouldCheckSelectors);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,11 +71,11 @@ public class WidgetDataTask extends AsyncTask<Void, Void, Void> {
                         continue;
                     }
 
-                    if (DatabaseUtils.isValidValue(campaign.campaignId)
+                    if (StorySettings.isValidValue(campaign.campaignId)
                             && campaign.content.hasStories) {
                         List<StoryItem> validStories = new ArrayList<>();
                         for (StoryItem storyItem : campaign.content.stories) {
-                            if (DatabaseUtils.isValidValue(storyItem.userFilters)) {
+                            if (DatabaseUtils.hasContent(storyItem.userFilters)) {
                                 validStories.add(storyItem);
                             }
                         }

@@ -1,7 +1,7 @@
 package app.capture;
 
 import app.campaign.CampaignTrigger;
-import app.campaign.CampaignManager;
+import app.campaign.Plotline;
 
 import android.app.Activity;
 import android.content.Context;
@@ -230,7 +230,7 @@ public abstract class MediaUtils {
             // retry.
             if (rootHeight <= 0 && level <= 0) {
 
-                Activity currentActivity = CampaignManager.getInstance().getCurrentActivity();
+                Activity currentActivity = Plotline.getInstance().getCurrentActivity();
 
                 return getRootHeight(currentActivity, level + 1);
             }
@@ -274,7 +274,7 @@ public abstract class MediaUtils {
 
             if (rootWidth <= 0 && level <= 0) {
 
-                Activity currentActivity = CampaignManager.getInstance().getCurrentActivity();
+                Activity currentActivity = Plotline.getInstance().getCurrentActivity();
 
                 return getRootWidth(currentActivity, level + 1);
             }

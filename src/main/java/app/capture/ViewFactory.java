@@ -1,6 +1,6 @@
 package app.capture;
 
-import app.campaign.CampaignSdk;
+import app.campaign.Plotline;
 import app.campaign.DrawableIds;
 import app.campaign.OverlayManager;
 import app.campaign.ResourceIds;
@@ -725,8 +725,8 @@ public abstract class ViewFactory {
                 View videoView = new VideoOverlayView(context, elementLayout, videoLayoutView, flowStep, new VideoWatchListener() {
                     @Override
                     public void onVideoWatched(String videoUrl) {
-                        String uid = CampaignSdk.getInstance().getProfileManager().userId;
-                        String email = CampaignSdk.getInstance().getProfileManager().email;
+                        String uid = Plotline.getInstance().getProfileManager().userId;
+                        String email = Plotline.getInstance().getProfileManager().email;
                         // The watch event is sent only when both a user id and a step id are
                         // present. The email may be null.
                         if (uid != null && !uid.isEmpty() && flowStep.stepId != null && !flowStep.stepId.isEmpty()) {

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 public class PlotlineJsBridge {
 
     public interface Callback2 {
+        void onResult(JSONArray elements);
     }
 
     public static PlotlineJsBridge instance = null;

@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 import app.plotline.ui.TimedPopupWindow;
 
-import app.animation.WebViewPl;
+import app.animation.AnimationSettings;
 
 import app.flow.ElementLayout;
 import app.flow.ElementSelector;
@@ -792,7 +792,7 @@ public abstract class PlotlineViewUtils {
                 DebugLog.log("Initializing Plotline WebView for optimal load time");
                 ElementLayout layout = new ElementLayout();
                 layout.value = "<html><body></body></html>"; // sample HTML content
-                WebViewPl webViewPl = new WebViewPl(context, layout);
+                AnimationSettings webViewPl = new AnimationSettings(context, layout);
             } catch (Exception e) {
                 // Handle exceptions, if any
                 e.printStackTrace();
@@ -862,7 +862,6 @@ public abstract class PlotlineViewUtils {
             // A non-empty queue ends in an exception before the queue is cleared
             Iterator<?> queueIterator = Plotline.getInstance().getScreenViews().iterator();
             if (queueIterator.hasNext()) {
-                android.support.v4.media.session.a_2.a(queueIterator.next());
                 throw null;
             }
             Plotline.getInstance().clearScreenViews();
@@ -877,6 +876,13 @@ public abstract class PlotlineViewUtils {
      * on the main thread. rulesObj is changed in place. Payload keys overwrite the added ones on a
      * name clash. A failure while building skips the handler call.
      */
+    /**
+     * Notes in the debug log that the init call was refused or failed; the SDK stays uninitialized.
+     */
+    public static void reportInitError(String error) {
+        DebugLog.log("Init failed: " + error);
+    }
+
     public static void trackEvent(String eventName, JSONObject rulesObj, JSONObject payload) {
         Plotline.trackEventWithProperties(eventName, rulesObj);
         if (Plotline.getInstance().getDeepLinkHandler() != null) {

@@ -1,7 +1,7 @@
 package app.flow;
 
 /**
- * deviceId starts as "0" and the other ids are empty. sdkVersion and platform have no setters.
+ * deviceId starts as "0" and the other ids are empty. platform has no setter.
  */
 public class AppInfo {
     public String userId = ""; // unique id
@@ -11,6 +11,8 @@ public class AppInfo {
     public String appVersion ="";
     public String appBuild = "";
     public String platform = "Android";
+    public String appVersionCode = "", androidVersion = "", deviceModel = "", deviceManufacturer = "";
+    public String appName = "", packageName = "";
 
     public String getSessionId() {
         return sessionId;
@@ -58,5 +60,57 @@ public class AppInfo {
 
     public String getSdkVersion() {
         return sdkVersion;
+    }
+
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+    }
+
+    public void setBuildNumber(String buildNumber) {
+        this.appBuild = buildNumber;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getOs() {
+        return platform;
+    }
+
+    public String getAppVersionCode() {
+        return appVersionCode;
+    }
+
+    public void setAppVersionCode(String appVersionCode) {
+        this.appVersionCode = appVersionCode;
+    }
+
+    public String getAndroidVersion() {
+        return androidVersion;
+    }
+
+    public void setAndroidVersion(String androidVersion) {
+        this.androidVersion = androidVersion;
+    }
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public String getDeviceManufacturer() {
+        return deviceManufacturer;
+    }
+
+    public void setDeviceManufacturer(String deviceManufacturer) {
+        this.deviceManufacturer = deviceManufacturer;
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.campaign2.AsyncTaskRunner;
-import app.debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 import app.insights.storage.ResultCallback;
 import so.plotline.insights.Database.DatabaseUtils;
 
@@ -35,9 +35,9 @@ public abstract class Campaign {
 
     public Campaign(JSONObject campaignJson) {
         try {
-            if(campaignJson.has("triggerEvents")) this.triggerEvents = ViewUtils.jsonArrayToStringList(campaignJson.getJSONArray("triggerEvents"));
+            if(campaignJson.has("triggerEvents")) this.triggerEvents = PlotlineViewUtils.jsonArrayToStringList(campaignJson.getJSONArray("triggerEvents"));
             if(campaignJson.has("userFilters")) this.userFilters = UserFilter.parseAll(campaignJson.getJSONArray("userFilters"));
-            if(campaignJson.has("userAttributes")) this.userAttributes = ViewUtils.jsonArrayToStringList(campaignJson.getJSONArray("userAttributes"));
+            if(campaignJson.has("userAttributes")) this.userAttributes = PlotlineViewUtils.jsonArrayToStringList(campaignJson.getJSONArray("userAttributes"));
             if(campaignJson.has("eventAttributes")) this.eventAttributes = campaignJson.getJSONObject("eventAttributes");
             this.shouldIgnoreFreqCap =  campaignJson.optBoolean("shouldIgnoreFreqCap", false);
             if(campaignJson.has("loaderSettings")) {

@@ -10,8 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class CampaignRegistry {
-    public Map campaignsById = new HashMap();
-    public Map campaignIdsByEvent = new HashMap();
+    public Map<String, ModalCampaign> campaignsById = new HashMap();
+    public Map<String, Set<String>> campaignIdsByEvent = new HashMap();
 
     public void loadCampaigns(JSONArray campaignsJson) {
         for (int i = 0; i < campaignsJson.length(); i++) {

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import animation.AnimationSettings;
+import app.animation.AnimationSettings;
 
 /**
  * A recursive layout tree. valid is true only if every required key parses, every child is valid

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import app.campaign.SdkClient;
+import app.campaign.Plotline;
 import app.insights.storage.PrefsStorage;
 
 public class ExperimentHelper {
@@ -20,7 +20,7 @@ public class ExperimentHelper {
      * These static lookups return null (or false) when the SDK has no settings instance yet.
      */
     public static String getVariantId(String key) {
-        ExperimentHelper instance = SdkClient.getInstance().getUserSettings();
+        ExperimentHelper instance = Plotline.getInstance().getUserSettings();
         if (instance == null) {
             return null;
         }
@@ -29,7 +29,7 @@ public class ExperimentHelper {
 
 
     public static String getPayload(String key) {
-        ExperimentHelper instance = SdkClient.getInstance().getUserSettings();
+        ExperimentHelper instance = Plotline.getInstance().getUserSettings();
         if (instance == null) {
             return null;
         }
@@ -37,7 +37,7 @@ public class ExperimentHelper {
     }
 
     public static Boolean isInTargetGroup(String key) {
-        ExperimentHelper instance = SdkClient.getInstance().getUserSettings();
+        ExperimentHelper instance = Plotline.getInstance().getUserSettings();
         if (instance == null) {
             return false;
         }

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 
 public class FlowCampaign extends Campaign {
 
@@ -24,7 +24,7 @@ public class FlowCampaign extends Campaign {
             // triggerEvents, flowId, flowType and clientElementId are required in this order. The
             // first one missing skips every later assignment and leaves campaignId at its base
             // value.
-            this.triggerEvents = ViewUtils.jsonArrayToStringList(flowCampaignJson.getJSONArray("triggerEvents"));
+            this.triggerEvents = PlotlineViewUtils.jsonArrayToStringList(flowCampaignJson.getJSONArray("triggerEvents"));
             this.campaignId = flowCampaignJson.getString("flowId");
             this.flowType = flowCampaignJson.getString("flowType");
             this.clientElementId = flowCampaignJson.getString("clientElementId");

@@ -2,11 +2,10 @@ package app.flow;
 
 import app.campaign.CampaignTrigger;
 import app.campaign.OverlayManager;
-import core.SdkManager;
+import app.campaign.Plotline;
 import app.campaign2.DecisionScheduler;
 import network.ApiCalls;
 import app.debug.DebugLog;
-import views.ElementService;
 import app.capture.ViewInfoCallback;
 
 import android.app.Activity;
@@ -34,6 +33,12 @@ public class FlowManager {
     public Integer currentIndex = 0;
     public String flowId = "";
     public String variant = "";
+    // The journey flow whose dismissEvents hide it; "" (never null: flowsById cannot look up null).
+    public String currentFlowId = "";
+
+    public void setCurrentFlowId(String currentFlowId) {
+        this.currentFlowId = currentFlowId;
+    }
 
     public FlowCampaign getFlow(String id) {
         return flowsById.get(id);
@@ -101,7 +106,7 @@ public class FlowManager {
                 boolean isFirstStep = isFirstStep(stepId);
                 if (isFirstStep) {
                     // The session count rises only when the flow's first step ends.
-                    SdkManager.getInstance().incrementSessionCount();
+                    Plotline.getInstance().incrementSessionCount();
                 }
                 // Advancing before tracking makes the last flag true for the final step. With 3
                 // steps, ending index 2 moves currentIndex to 3, which equals size.
@@ -134,11 +139,11 @@ public class FlowManager {
     }
 
     /**
-     * Does nothing without a current activity or while SdkManager reports active.
+     * Does nothing without a current activity or while Plotline reports active.
      */
     public void maybeShow(final Context context, Set events, boolean forcePop) {
         final Activity activity = CampaignTrigger.getCurrentActivity(context);
-        if (activity == null || SdkManager.getInstance().isActive()) {
+        if (activity == null || Plotline.getInstance().isActive()) {
             return;
         }
         FlowStep step = getCurrentStep();
@@ -163,10 +168,10 @@ public class FlowManager {
                     }
                 }
             } else if (events == null && (!step.clientElementId.isEmpty() || ElementSelector.isValidSelector(step.clientElementSelector))) {
-                if (step.triggerEvents.contains(SdkManager.getInstance().getCurrentScreenName())) {
-                    ElementService.getInstance().getElementProvider().findElement(activity, step.clientFragmentId, step.clientElementId, step.clientElementSelector, new ViewInfoCallback() {
+                if (step.triggerEvents.contains(Plotline.getInstance().getCurrentScreenName())) {
+                    app.capture.FlowManager.getInstance().getElementProvider().findElement(activity, step.clientFragmentId, step.clientElementId, step.clientElementSelector, new ViewInfoCallback() {
                         @Override
-                        public void onBounds(AttributeEntry bounds) {
+                        public void onBounds(BoundsAdjuster bounds) {
                             if (bounds != null) {
                                 showCurrentStep(activity);
                             }
@@ -183,7 +188,7 @@ public class FlowManager {
      * dropped, so indices count only the kept steps.
      */
     public void loadSteps(String flowId, String variant, JSONArray stepsArray) {
-        if (!SdkManager.getInstance().isActive() && (steps.size() <= currentIndex || !this.flowId.equals(flowId))) {
+        if (!Plotline.getInstance().isActive() && (steps.size() <= currentIndex || !this.flowId.equals(flowId))) {
             reset();
             this.flowId = flowId;
             this.variant = variant;

@@ -1,6 +1,6 @@
 package app.flow;
 
-import util.Utils;
+import app.debug.PlotlineViewUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,7 +84,7 @@ public class FlowStep {
         try {
             stepId = stepObject.getString("stepId");
             stepType = stepObject.getString("stepType");
-            triggerEvents = Utils.jsonArrayToStringList(stepObject.getJSONArray("triggerEvents"));
+            triggerEvents = PlotlineViewUtils.jsonArrayToStringList(stepObject.getJSONArray("triggerEvents"));
             clientElementId = stepObject.getString("clientElementId");
             // The text "null" is treated as no target element, so later isEmpty() checks see an
             // untargeted step.

@@ -1,6 +1,6 @@
 package app.flow;
 
-import util.Utils;
+import app.debug.PlotlineViewUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ public class Journey extends Campaign {
         super(jsonObject);
         try {
             campaignType = "JOURNEY";
-            triggerEvents = Utils.jsonArrayToStringList(jsonObject.getJSONArray("triggerEvents"));
+            triggerEvents = PlotlineViewUtils.jsonArrayToStringList(jsonObject.getJSONArray("triggerEvents"));
             campaignId = jsonObject.getString("journeyId");
             userFilters = UserFilter.parseAll(jsonObject.getJSONArray("userFilters"));
         } catch (JSONException e) {

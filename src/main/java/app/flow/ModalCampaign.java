@@ -3,7 +3,7 @@ package app.flow;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 
 public class ModalCampaign extends Campaign {
     public ModalCampaign(JSONObject studyJson) {
@@ -12,7 +12,7 @@ public class ModalCampaign extends Campaign {
             this.campaignType = "STUDY";
             // This re-reads keys the base class already parsed. If either is missing, the throw
             // skips campaignId, which then stays empty.
-            this.triggerEvents = ViewUtils.jsonArrayToStringList(studyJson.getJSONArray("triggerEvents"));
+            this.triggerEvents = PlotlineViewUtils.jsonArrayToStringList(studyJson.getJSONArray("triggerEvents"));
             this.userFilters = UserFilter.parseAll(studyJson.getJSONArray("userFilters"));
             this.campaignId = studyJson.getString("studyId");
         } catch (JSONException e) {

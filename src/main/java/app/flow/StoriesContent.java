@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StoriesContent {
-    public List stories;
+    public List<StoryItem> stories;
     public StorySettings storySettings;
     public boolean hasStories;
 

@@ -12,7 +12,7 @@ public String storyId;
 public String title = "";
 public String thumbnailUrl;
 public List userFilters = new ArrayList<>();
-public List slides; // list of slides
+public List<Slide> slides; // list of slides
 public String backgroundImage;
 public JSONObject json = new JSONObject();
     public boolean favourite;

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ColorUtils;
+import app.debug.StudyStyles;
 
 /**
  * One survey question parsed from JSON, with optional colour bands, image and content layout.
@@ -32,7 +32,7 @@ public class SurveyQuestion {
     public Boolean colored = false;
     /**
      * Defaults for the three colour bands. Each is kept when the JSON value is absent or fails
-     * ColorUtils.isHexColor.
+     * StudyStyles.isHexColor.
      */
     public String promoterColor = "#008000";
     public String passiveColor = "#FFA500";
@@ -119,15 +119,15 @@ public class SurveyQuestion {
                     parsed.colored = true;
                     if(question.has("promoterColor")){
                         String c = question.getString("promoterColor");
-                        if(ColorUtils.isHexColor(c)) parsed.promoterColor = c;
+                        if(StudyStyles.isHexColor(c)) parsed.promoterColor = c;
                     }
                     if(question.has("passiveColor")){
                         String c = question.getString("passiveColor");
-                        if(ColorUtils.isHexColor(c)) parsed.passiveColor = c;
+                        if(StudyStyles.isHexColor(c)) parsed.passiveColor = c;
                     }
                     if(question.has("detractorColor")){
                         String c = question.getString("detractorColor");
-                        if(ColorUtils.isHexColor(c)) parsed.detractorColor = c;
+                        if(StudyStyles.isHexColor(c)) parsed.detractorColor = c;
                     }
                 }
 

@@ -3,9 +3,9 @@ package app.flow;
 import android.content.Context;
 
 import app.campaign.PushPermissionManager;
-import core.SdkManager;
+import app.campaign.Plotline;
 import so.plotline.insights.Database.PreferenceStore;
-import util.Utils;
+import app.debug.PlotlineViewUtils;
 
 public class UserIdentity {
     public String userId = "";
@@ -40,13 +40,13 @@ public class UserIdentity {
         // exists.
         deviceId = PreferenceStore.getString(context, "deviceId", "");
         if (deviceId.isEmpty()) {
-            deviceId = Utils.generateRandomId(12);
+            deviceId = PlotlineViewUtils.generateRandomId(12);
             PreferenceStore.putString(context, "deviceId", deviceId);
         }
         // The saved locale is reapplied on every call.
         String savedLocale = PreferenceStore.getString(context, "locale", "");
         if(!savedLocale.isEmpty()){
-            SdkManager.saveLocale(context, savedLocale);
+            Plotline.saveLocale(context, savedLocale);
         }
     }
 
@@ -74,7 +74,7 @@ public class UserIdentity {
     }
 
     public void regenerateDeviceId(Context context) {
-        deviceId = Utils.generateRandomId(12);
+        deviceId = PlotlineViewUtils.generateRandomId(12);
         PreferenceStore.putString(context, "deviceId", deviceId);
     }
 

@@ -5,7 +5,7 @@ import app.campaign.IdRes;
 import app.campaign.LayoutIds;
 import app.campaign.PushPermissionManager;
 import app.campaign.ResourceIds;
-import campaign.SdkCore;
+import app.campaign.Plotline;
 import app.campaign.WidgetStyleIds;
 
 import app.campaign2.AsyncTaskRunner;
@@ -102,7 +102,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
         this.config = config;
         this.storyPages = storyPages;
         this.listener = listener;
-        SdkCore.setDisabled(true);
+        Plotline.setDisabled(true);
     }
 
     /**
@@ -276,7 +276,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
                 listener.onDismiss();
             }
 
-            SdkCore.setDisabled(false);
+            Plotline.setDisabled(false);
             stopProgress();
         } catch (Exception e) {
             e.printStackTrace();
@@ -485,7 +485,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
                     // REDIRECT and CALLBACK only act when the platform is ANDROID.
                     if (value != null && method.equals("ANDROID")) {
                         try {
-                            SdkCore.getInstance().onRedirect();
+                            Plotline.getInstance().onRedirect();
                             Intent myIntent = new Intent(Intent.ACTION_VIEW);
                             myIntent.setData(Uri.parse(value));
                             if (a != null) {
@@ -522,7 +522,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
                             // converted with getString.
                             JSONObject callbackData = new JSONObject(value);
 
-                            if (SdkCore.getInstance().getEventCallback() != null) {
+                            if (Plotline.getInstance().getEventCallback() != null) {
                                 Map<String, String> map = new HashMap<>();
                                 Iterator<String> keys = callbackData.keys();
                                 while (keys.hasNext()) {
@@ -530,7 +530,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
                                     map.put(key, callbackData.getString(key));
                                 }
 
-                                SdkCore.getInstance().getEventCallback().onCallback(map);
+                                Plotline.getInstance().getEventCallback().onCallback(map);
                             }
 
                         } catch (Exception e) {

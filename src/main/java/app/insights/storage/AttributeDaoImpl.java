@@ -6,42 +6,42 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AttributeDaoImpl implements AttributeDao {
-  public final a3.e_2 database;
+  public final androidx.room.RoomDatabase database;
 
-  public final a3.b_2 insertionAdapter;
+  public final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  public final a3.i updateAdapter;
+  public final androidx.room.SharedSQLiteStatement updateAdapter;
 
-  public AttributeDaoImpl(a3.e_2 database) {
+  public AttributeDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new a3.b_2(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT: a constraint conflict throws rather than replacing the stored value.
         return "INSERT OR ABORT INTO `attributes`(`attributeName`,`attribute_value`) VALUES (?,?)";
       }
 
       @Override
-      public void g(e3.f_2 stmt, Object value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object value) {
         bindEntity(stmt, (Attribute) value);
       }
 
-      public void bindEntity(e3.f_2 stmt, Attribute value) {
+      public void bindEntity(androidx.sqlite.db.SupportSQLiteStatement stmt, Attribute value) {
         if (value.name == null) {
-          stmt.C0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.w(1, value.name);
+          stmt.bindString(1, value.name);
         }
         if (value.value == null) {
-          stmt.C0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.w(2, value.value);
+          stmt.bindString(2, value.value);
         }
       }
     };
-    this.updateAdapter = new a3.i(database) {
+    this.updateAdapter = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Placeholder order is value, then name. The bindings in updateValue follow it.
         return "UPDATE attributes SET attribute_value = ? WHERE attributeName = ?";
       }
@@ -50,41 +50,41 @@ public final class AttributeDaoImpl implements AttributeDao {
 
   @Override
   public void insert(Attribute... userDetail) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(userDetail);
-      this.database.q();
+      this.insertionAdapter.insert(userDetail);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void updateValue(String name, String value) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // The statement is handed back with f() in finally and must not be used afterwards.
-    final e3.f_2 _stmt = this.updateAdapter.a();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.updateAdapter.acquire();
     int _argIndex = 1;
     if (value == null) {
-      _stmt.C0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.w(_argIndex, value);
+      _stmt.bindString(_argIndex, value);
     }
     _argIndex = 2;
     // With a NULL name, "attributeName = ?" matches no row, so nothing is updated.
     if (name == null) {
-      _stmt.C0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.w(_argIndex, name);
+      _stmt.bindString(_argIndex, name);
     }
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      _stmt.E();
-      this.database.q();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      this.updateAdapter.f(_stmt);
+      this.database.endTransaction();
+      this.updateAdapter.release(_stmt);
     }
   }
 
@@ -92,18 +92,18 @@ public final class AttributeDaoImpl implements AttributeDao {
   public Attribute getByName(String name) {
     // A null name matches nothing, so getByName returns null.
     final String _sql = "SELECT * FROM attributes where attributeName = ? LIMIT 1";
-    final a3.h_2 _statement = a3.h_2.c(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
-      _statement.C0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.w(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
-    this.database.b();
-    final Cursor _cursor = c3.b_2.b(this.database, _statement, false);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false);
     try {
-      final int _cursorIndexOfName = c3.a_2.b(_cursor, "attributeName");
-      final int _cursorIndexOfValue = c3.a_2.b(_cursor, "attribute_value");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attributeName");
+      final int _cursorIndexOfValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attribute_value");
       final Attribute _result;
       // Returns null when no attribute has this name.
       if (_cursor.moveToFirst()) {
@@ -122,29 +122,29 @@ public final class AttributeDaoImpl implements AttributeDao {
 
   @Override
   public List<Attribute> getByNames(List<String> names) {
-    StringBuilder _stringBuilder = c3.c_2.b();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM attributes where attributeName IN (");
     // Sets both the placeholder count and the bound argument count. names must be non-null.
     final int _inputSize = names.size();
-    c3.c_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final a3.h_2 _statement = a3.h_2.c(_sql, _inputSize);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, _inputSize);
     int _argIndex = 1;
     for (String _item : names) {
       if (_item == null) {
         // A null name binds NULL, which matches no row.
-        _statement.C0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.w(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    this.database.b();
-    final Cursor _cursor = c3.b_2.b(this.database, _statement, false);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false);
     try {
-      final int _cursorIndexOfName = c3.a_2.b(_cursor, "attributeName");
-      final int _cursorIndexOfValue = c3.a_2.b(_cursor, "attribute_value");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attributeName");
+      final int _cursorIndexOfValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attribute_value");
       // Rows come in database order, not the order of names. Missing names are absent.
       final List<Attribute> _result = new ArrayList<Attribute>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -9,11 +9,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.campaign.SdkCore;
+import app.campaign.Plotline;
 import app.campaign2.AsyncTaskRunner;
 import app.campaign2.EventBatchUploader;
 import app.debug.DebugLog;
-import app.debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 import app.flow.AppEvent;
 import network.JsonListener;
 import network.ApiCalls;
@@ -25,14 +25,14 @@ public class AttributeUploadTask extends AsyncTask<Void, Void, Void> {
         super();
         // The task keeps the copy, but watchers receive the caller's object. dispatch runs on the
         // thread that constructs the task, before the task starts.
-        this.attributes = ViewUtils.copyShortValues(attributes);
+        this.attributes = PlotlineViewUtils.copyShortValues(attributes);
         AttributeWatcher.dispatch(attributes);
     }
 
 
     @Override
     public Void doInBackground(final Void... params) {
-        SdkCore sdkInstance = SdkCore.getInstance();
+        Plotline sdkInstance = Plotline.getInstance();
         // Before the SDK is initialized, attributes are only merged into the global properties;
         // nothing is stored or sent.
         if (!sdkInstance.getInitialized()) {
@@ -40,7 +40,7 @@ public class AttributeUploadTask extends AsyncTask<Void, Void, Void> {
             return null;
         }
 
-        SdkCore pl = SdkCore.getInstance();
+        Plotline pl = Plotline.getInstance();
         // An empty attribute object is filled with device details, locale and user id, so such a
         // call reports those values.
         if(attributes != null && attributes.length() == 0) {

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.campaign.SdkCore;
+import app.campaign.Plotline;
 
 /**
  * Watches a fixed list of attribute names and passes the current values of those names to its
@@ -30,12 +30,12 @@ public class AttributeWatcher {
      * watchers may be added to that list.
      */
     public static void register(AttributeWatcher attrWatcher) {
-        List pl = SdkCore.getInstance().getSessionEvents();
+        List pl = Plotline.getInstance().getSessionEvents();
         pl.add(attrWatcher);
     }
 
     public static void dispatch(JSONObject attrs) {
-        List pl = SdkCore.getInstance().getSessionEvents();
+        List pl = Plotline.getInstance().getSessionEvents();
         // With no registered watchers there is nothing to notify, so the attribute map is not
         // built.
         if(pl.size() == 0) return;

@@ -7,7 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.campaign.SdkCore;
+import app.campaign.Plotline;
+import so.plotline.insights.Database.UserDatabase;
 import app.flow.StoryItem;
 
 /**
@@ -30,8 +31,8 @@ public class AttributesTask extends AsyncTask<Void, Void, Map<String, Integer>> 
                 // Duplicate storyIds only repeat a placeholder.
                 storyIds.add(item.storyId);
             }
-            SdkCore core = SdkCore.getInstance();
-            RoomDB roomDB = core.getDatabase();
+            Plotline core = Plotline.getInstance();
+            UserDatabase roomDB = core.getDatabase();
             StoryViewDao storyViewDao = roomDB.getStoryViewDao();
             List<StoryView> storyViewList = storyViewDao.getByIds(storyIds);
             Map<String, Integer> result = new HashMap<>();

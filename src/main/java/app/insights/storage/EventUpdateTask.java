@@ -9,7 +9,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import app.campaign.SdkManager;
+import app.campaign.Plotline;
 import app.debug.DebugLog;
 import so.plotline.insights.Database.DatabaseUtils;
 
@@ -30,7 +30,7 @@ public class EventUpdateTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        SdkManager sdkManager= SdkManager.getInstance();
+        Plotline sdkManager= Plotline.getInstance();
         // With no database yet the events are dropped, not queued.
         if (sdkManager.getDatabase() == null) {
             return null;

@@ -11,8 +11,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.callback.ActionCallback;
-import app.campaign.SdkCore;
+import app.capture.ActionCallback;
+import app.campaign.Plotline;
 import network.ApiCalls;
 import so.plotline.insights.Database.DatabaseUtils;
 
@@ -72,11 +72,11 @@ public class FeatureFlagUploadTask extends AsyncTask<Void, Void, Void> {
                     // key already taken by an earlier kept targeted flag. Only targeted flags
                     // claim a key: for key A arriving untargeted, then targeted, then targeted,
                     // the first two are kept and the third is dropped.
-                    if (ff.featureFlagId == null
-                            || ff.sourceId == null
-                            || ff.featureFlagId.equals("")
+                    if (ff.campaignId == null
+                            || ff.userFilters == null
+                            || ff.campaignId.equals("")
                             || validTargetedFlags.containsKey(ff.key)
-                            || !DatabaseUtils.isSourceValid(ff.sourceId)) {
+                            || !DatabaseUtils.hasContent(ff.userFilters)) {
                         continue;
                     }
 
@@ -101,14 +101,14 @@ public class FeatureFlagUploadTask extends AsyncTask<Void, Void, Void> {
                     featureFlagData.put(featureFlag.key,featureFlag.toString());
                     targetedFlags.put(featureFlag.key,featureFlag.toString());
                 } else {
-                    detargetedFlagIds.put(featureFlag.featureFlagId);
+                    detargetedFlagIds.put(featureFlag.campaignId);
                 }
             }
             PrefsStorage.writeAll(appContext, targetedFlags);
             featureFlagData.put("plotlineControlFlags", detargetedFlagIds);
 
             JSONArray flagsToSend = new JSONArray();
-            FeatureFlagDao featureFlagDao = SdkCore.getInstance().getDatabase().getFeatureFlagDao();
+            FeatureFlagDao featureFlagDao = Plotline.getInstance().getDatabase().getFeatureFlagDao();
             for (app.flow.FeatureFlag featureFlag : featureFlags) {
                 // Test-user flags stay in the payload built above, but they are not compared,
                 // stored or sent as updates.
@@ -116,13 +116,13 @@ public class FeatureFlagUploadTask extends AsyncTask<Void, Void, Void> {
                     continue;
                 }
 
-                FeatureFlag storedFeatureFlag = featureFlagDao.getFeatureFlag(featureFlag.featureFlagId);
+                FeatureFlag storedFeatureFlag = featureFlagDao.getFeatureFlag(featureFlag.campaignId);
                 // A new flag is sent and inserted. A stored flag is sent and updated only when
                 // isUnchanged finds a difference.
                 if (storedFeatureFlag == null) {
                     flagsToSend.put(featureFlag.toJson());
                     FeatureFlag newFlag = new FeatureFlag();
-                    newFlag.featureFlagId = featureFlag.featureFlagId;
+                    newFlag.featureFlagId = featureFlag.campaignId;
                     newFlag.inTargetGroup = featureFlag.inTargetGroup;
                     newFlag.key = featureFlag.key;
                     newFlag.variantId = featureFlag.variantId;
@@ -137,7 +137,7 @@ public class FeatureFlagUploadTask extends AsyncTask<Void, Void, Void> {
 
                     flagsToSend.put(featureFlag.toJson());
                     featureFlagDao.updateFeatureFlag(
-                            featureFlag.featureFlagId,
+                            featureFlag.campaignId,
                             featureFlag.key,
                             featureFlag.inTargetGroup,
                             featureFlag.experimentType,
@@ -163,15 +163,15 @@ public class FeatureFlagUploadTask extends AsyncTask<Void, Void, Void> {
         // pending callbacks run whether or not the upload succeeded. Each callback has its own
         // try, so one failure does not stop the others.
         try {
-            for (ActionCallback cb : SdkCore.getInstance().getPendingCallbacks()) {
+            for (ActionCallback cb : Plotline.getInstance().getPendingCallbacks()) {
                 try {
-                    cb.onComplete();
+                    cb.run();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            SdkCore.getInstance().clearPendingCallbacks();
-            SdkCore.getInstance().setTestMode(true);
+            Plotline.getInstance().clearPendingCallbacks();
+            Plotline.getInstance().setTestMode(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

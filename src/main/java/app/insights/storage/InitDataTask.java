@@ -7,7 +7,8 @@ import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 
-import app.campaign.SdkCore;
+import app.campaign.Plotline;
+import so.plotline.insights.Database.UserDatabase;
 import app.debug.DebugLog;
 import jsonpatch.JsonPatch;
 import network.JsonResultCallback;
@@ -31,11 +32,11 @@ public class InitDataTask extends AsyncTask<Void, Void, Void> {
     /**
      * Returns null on any exception, including an unavailable database.
      */
-    public static CachedInit loadCachedInit() {
+    public static InitData loadInitData() {
         try {
-            SdkCore core = SdkCore.getInstance();
-            RoomDB roomDB = core.getDatabase();
-            InitCache initCache = roomDB.getInitCache();
+            Plotline core = Plotline.getInstance();
+            UserDatabase roomDB = core.getDatabase();
+            InitDataDao initCache = roomDB.getInitCache();
             return initCache.getInitData();
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,13 +62,13 @@ public class InitDataTask extends AsyncTask<Void, Void, Void> {
                 patchedData = json;
                 DebugLog.log("Using Init Data Completely");
             }
-            SdkCore core = SdkCore.getInstance();
-            RoomDB roomDB = core.getDatabase();
-            InitCache initCache = roomDB.getInitCache();
+            Plotline core = Plotline.getInstance();
+            UserDatabase roomDB = core.getDatabase();
+            InitDataDao initCache = roomDB.getInitCache();
             // Clearing first keeps a single cached row. If the insert then fails, the cache stays
             // empty.
             initCache.clearInitData();
-            CachedInit cachedInit = new CachedInit();
+            InitData cachedInit = new InitData();
             cachedInit.initData = patchedData.toString();
             // A missing initCacheTTL gives a ttl of 0.
             cachedInit.ttl = patchedData.optLong("initCacheTTL", 0);

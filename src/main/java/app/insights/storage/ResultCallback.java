@@ -6,5 +6,5 @@ import java.util.List;
  * Receives two untyped lists together in a single call.
  */
 public interface ResultCallback {
-    void onResult(List components, List screeners);
+    void onResult(List<app.flow.Campaign> components, List<app.flow.Campaign> screeners);
 }

@@ -6,42 +6,42 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class StoredEventDaoImpl implements StoredEventDao {
-  public final a3.e_2 database;
+  public final androidx.room.RoomDatabase database;
 
-  public final a3.b_2 insertionAdapter;
+  public final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  public StoredEventDaoImpl(a3.e_2 database) {
+  public StoredEventDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new a3.b_2(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR ABORT, a constraint conflict throws. Because q() is then skipped, the batch is
         // not marked done, while g() still runs.
         return "INSERT OR ABORT INTO `stored_events`(`eventId`,`eventName`,`eventProperties`,`timestamp`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void g(e3.f_2 stmt, Object value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object value) {
         bindEntity(stmt, (StoredEvent) value);
       }
 
-      public void bindEntity(e3.f_2 stmt, StoredEvent value) {
+      public void bindEntity(androidx.sqlite.db.SupportSQLiteStatement stmt, StoredEvent value) {
         // The int is always bound; an id of 0 becomes NULL through nullif.
-        stmt.a0(1, value.eventId);
+        stmt.bindLong(1, value.eventId);
         if (value.eventName == null) {
-          stmt.C0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.w(2, value.eventName);
+          stmt.bindString(2, value.eventName);
         }
         if (value.eventProperties == null) {
-          stmt.C0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.w(3, value.eventProperties);
+          stmt.bindString(3, value.eventProperties);
         }
         if (value.timestamp == null) {
-          stmt.C0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a0(4, value.timestamp);
+          stmt.bindLong(4, value.timestamp);
         }
       }
     };
@@ -49,13 +49,13 @@ public final class StoredEventDaoImpl implements StoredEventDao {
 
   @Override
   public void insert(StoredEvent... storedEvent) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(storedEvent);
-      this.database.q();
+      this.insertionAdapter.insert(storedEvent);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
@@ -63,16 +63,16 @@ public final class StoredEventDaoImpl implements StoredEventDao {
   public List<StoredEvent> getEvents(int limit) {
     // SQLite sorts NULL timestamps first, and a negative limit returns every row.
     final String _sql = "SELECT * FROM stored_events ORDER BY timestamp LIMIT ?";
-    final a3.h_2 _statement = a3.h_2.c(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a0(_argIndex, limit);
-    this.database.b();
-    final Cursor _cursor = c3.b_2.b(this.database, _statement, false);
+    _statement.bindLong(_argIndex, limit);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false);
     try {
-      final int _cursorIndexOfEventId = c3.a_2.b(_cursor, "eventId");
-      final int _cursorIndexOfEventName = c3.a_2.b(_cursor, "eventName");
-      final int _cursorIndexOfEventProperties = c3.a_2.b(_cursor, "eventProperties");
-      final int _cursorIndexOfTimestamp = c3.a_2.b(_cursor, "timestamp");
+      final int _cursorIndexOfEventId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfEventName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+      final int _cursorIndexOfEventProperties = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "eventProperties");
+      final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<StoredEvent> _result = new ArrayList<StoredEvent>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final StoredEvent _item;
@@ -98,31 +98,31 @@ public final class StoredEventDaoImpl implements StoredEventDao {
 
   @Override
   public void deleteByIds(List<Integer> eventIds) {
-    this.database.b();
-    StringBuilder _stringBuilder = c3.c_2.b();
+    this.database.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM stored_events WHERE eventId IN (");
     // One placeholder per id. The statement is built afresh on each call.
-    c3.c_2.a(_stringBuilder, eventIds.size());
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, eventIds.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final e3.f_2 _stmt = this.database.d(_sql);
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
     int _argIndex = 1;
     for (Integer _item : eventIds) {
       // A NULL never equals eventId, so a null id deletes nothing.
       if (_item == null) {
-        _stmt.C0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a0(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    this.database.c();
+    this.database.beginTransaction();
     try {
       // Runs between c() and q(). A throw skips q(), and g() always follows.
-      _stmt.E();
-      this.database.q();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 }

@@ -6,49 +6,49 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class StoryViewDaoImpl implements StoryViewDao {
-  public final a3.e_2 database;
+  public final androidx.room.RoomDatabase database;
 
-  public final a3.b_2 insertionAdapter;
+  public final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  public final a3.i updateAdapter;
+  public final androidx.room.SharedSQLiteStatement updateAdapter;
 
-  public StoryViewDaoImpl(a3.e_2 database) {
+  public StoryViewDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new a3.b_2(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT: a row that breaks a table constraint throws instead of replacing the stored
         // one.
         return "INSERT OR ABORT INTO `storyview`(`storyId`,`last_viewed_slide_index`,`lastUpdated`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(e3.f_2 stmt, Object value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object value) {
         bindEntity(stmt, (StoryView) value);
       }
 
-      public void bindEntity(e3.f_2 stmt, StoryView value) {
+      public void bindEntity(androidx.sqlite.db.SupportSQLiteStatement stmt, StoryView value) {
         if (value.storyId == null) {
-          stmt.C0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.w(1, value.storyId);
+          stmt.bindString(1, value.storyId);
         }
         if (value.lastViewedSlideIndex == null) {
-          stmt.C0(2);
+          stmt.bindNull(2);
         } else {
           // Bound as a long but read back with getInt.
-          stmt.a0(2, value.lastViewedSlideIndex.longValue());
+          stmt.bindLong(2, value.lastViewedSlideIndex.longValue());
         }
         if (value.lastUpdated == null) {
-          stmt.C0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a0(3, value.lastUpdated);
+          stmt.bindLong(3, value.lastUpdated);
         }
       }
     };
-    this.updateAdapter = new a3.i(database) {
+    this.updateAdapter = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Placeholder order is index, time, then id. The bindings in updateProgress follow it.
         return "UPDATE storyview SET last_viewed_slide_index = ?, lastUpdated = ?  WHERE storyId = ?";
       }
@@ -57,48 +57,48 @@ public final class StoryViewDaoImpl implements StoryViewDao {
 
   @Override
   public void insert(StoryView... storyView) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(storyView);
-      this.database.q();
+      this.insertionAdapter.insert(storyView);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void updateProgress(String id, Integer index, Long time) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // The statement is handed back with f() in finally and must not be used afterwards.
-    final e3.f_2 _stmt = this.updateAdapter.a();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.updateAdapter.acquire();
     int _argIndex = 1;
     if (index == null) {
-      _stmt.C0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a0(_argIndex, index.longValue());
+      _stmt.bindLong(_argIndex, index.longValue());
     }
     _argIndex = 2;
     if (time == null) {
-      _stmt.C0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a0(_argIndex, time);
+      _stmt.bindLong(_argIndex, time);
     }
     _argIndex = 3;
     // With a NULL id, "storyId = ?" matches no row, so nothing is updated.
     if (id == null) {
-      _stmt.C0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.w(_argIndex, id);
+      _stmt.bindString(_argIndex, id);
     }
     // A throw from E() skips q(), and g() still runs before the statement is returned.
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      _stmt.E();
-      this.database.q();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      this.updateAdapter.f(_stmt);
+      this.database.endTransaction();
+      this.updateAdapter.release(_stmt);
     }
   }
 
@@ -106,19 +106,19 @@ public final class StoryViewDaoImpl implements StoryViewDao {
   public StoryView getById(String id) {
     // A null id matches nothing, so getById returns null.
     final String _sql = "SELECT * FROM storyview where storyId = ? LIMIT 1";
-    final a3.h_2 _statement = a3.h_2.c(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.C0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.w(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    this.database.b();
-    final Cursor _cursor = c3.b_2.b(this.database, _statement, false);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false);
     try {
-      final int _cursorIndexOfStoryId = c3.a_2.b(_cursor, "storyId");
-      final int _cursorIndexOfLastViewedSlideIndex = c3.a_2.b(_cursor, "last_viewed_slide_index");
-      final int _cursorIndexOfLastUpdated = c3.a_2.b(_cursor, "lastUpdated");
+      final int _cursorIndexOfStoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "storyId");
+      final int _cursorIndexOfLastViewedSlideIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_viewed_slide_index");
+      final int _cursorIndexOfLastUpdated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
       final StoryView _result;
       // Returns null when no row matches.
       if (_cursor.moveToFirst()) {
@@ -147,31 +147,31 @@ public final class StoryViewDaoImpl implements StoryViewDao {
 
   @Override
   public List<StoryView> getByIds(List<String> ids) {
-    StringBuilder _stringBuilder = c3.c_2.b();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM storyview where storyId IN (");
     // Sets both the placeholder count and the bound argument count, so they always agree. ids must
     // be non-null.
     final int _inputSize = ids.size();
-    c3.c_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final a3.h_2 _statement = a3.h_2.c(_sql, _inputSize);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, _inputSize);
     int _argIndex = 1;
     for (String _item : ids) {
       if (_item == null) {
         // A null id binds NULL, which matches no row.
-        _statement.C0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.w(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    this.database.b();
-    final Cursor _cursor = c3.b_2.b(this.database, _statement, false);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false);
     try {
-      final int _cursorIndexOfStoryId = c3.a_2.b(_cursor, "storyId");
-      final int _cursorIndexOfLastViewedSlideIndex = c3.a_2.b(_cursor, "last_viewed_slide_index");
-      final int _cursorIndexOfLastUpdated = c3.a_2.b(_cursor, "lastUpdated");
+      final int _cursorIndexOfStoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "storyId");
+      final int _cursorIndexOfLastViewedSlideIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_viewed_slide_index");
+      final int _cursorIndexOfLastUpdated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
       // Rows come back in database order, not the order of ids. Ids without a row are simply
       // absent.
       final List<StoryView> _result = new ArrayList<StoryView>(_cursor.getCount());

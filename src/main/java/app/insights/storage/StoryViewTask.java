@@ -2,7 +2,8 @@ package app.insights.storage;
 
 import android.os.AsyncTask;
 
-import app.campaign.SdkCore;
+import app.campaign.Plotline;
+import so.plotline.insights.Database.UserDatabase;
 
 public class StoryViewTask extends AsyncTask<Void, Void, Void> {
     public String storyId;
@@ -15,13 +16,13 @@ public class StoryViewTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        SdkCore core = SdkCore.getInstance();
+        Plotline core = Plotline.getInstance();
         // Without a database the view is silently not recorded.
         if (core.getDatabase() == null) {
             return null;
         }
         try {
-            RoomDB roomDB = core.getDatabase();
+            UserDatabase roomDB = core.getDatabase();
             StoryViewDao storyViewDao = roomDB.getStoryViewDao();
             StoryView storyView = storyViewDao.getById(storyId);
             if (storyView == null) {

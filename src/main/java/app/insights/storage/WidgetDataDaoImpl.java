@@ -5,13 +5,13 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import a3.EntityInsertionAdapter;
-import a3.RoomDatabase;
-import a3.RoomSQLiteQuery;
-import a3.SharedSQLiteStatement;
-import c3.CursorUtil;
-import c3.DBUtil;
-import e3.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class WidgetDataDaoImpl implements WidgetDataDao {

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.campaign.SdkManager;
+import app.campaign.Plotline;
 import app.debug.DebugLog;
 import app.flow.StoryItem;
 import app.flow.WidgetCampaign;
@@ -35,15 +35,15 @@ public class WidgetLoadTask extends AsyncTask<Void, Void, WidgetCampaign> {
         this.widgetKey = widgetKey;
         this.listener = listener;
         // Runs on the constructing thread, before any background work reads the database.
-        SdkManager.getInstance().initDatabase(context);
+        Plotline.getInstance().initDatabase(context);
     }
 
     @Override
     public WidgetCampaign doInBackground(Void... voids) {
         try {
-            final SdkManager sdkManager= SdkManager.getInstance();
+            final Plotline sdkManager= Plotline.getInstance();
             WidgetDataDao widgetDataDao = sdkManager.getDatabase().widgetDataDao();
-            WidgetData widgetData = widgetDataDao.getWidgetData(widgetKey);
+            WidgetData widgetData = widgetDataDao.findByClientElementId(widgetKey);
             // No stored row for this key gives a null result to the listener.
             if (widgetData == null) {
                 return null;

@@ -12,8 +12,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.campaign.SdkCore;
-import app.campaign.WidgetView;
+import app.campaign.Plotline;
+import app.campaign.PlotlineWidgetView;
 import app.debug.DebugLog;
 import app.flow.WidgetCampaign;
 import so.plotline.insights.Database.DatabaseUtils;
@@ -70,14 +70,14 @@ public class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
         // Clear cache
         try {
             // Clearing the cache first means preload heights come only from this batch.
-            SdkCore.getInstance().getCampaignCache().clear();
+            Plotline.getInstance().getCampaignCache().clear();
         } catch (Exception e) { e.printStackTrace(); }
 
         // Collect widgets
         for (int i = 0; i < widgets.length(); i++) {
             try {
                 WidgetCampaign widget = new WidgetCampaign(widgets.getJSONObject(i));
-                if (!(widget.widgetStep != null && widget.widgetStep.valid) && !widget.content.enabled && widget.shouldRefreshWidget) continue;
+                if (!(widget.widgetStep != null && widget.widgetStep.valid) && !widget.content.hasStories && widget.shouldRefreshWidget) continue;
 
                 if (!widgetMap.containsKey(widget.clientElementId)) {
                     widgetMap.put(widget.clientElementId, new JSONArray());
@@ -85,9 +85,9 @@ public class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
 
                 // Only the first widget with a positive preload height is cached for each
                 // clientElementId, and only when its source is valid.
-                if (widget.preloadHeight > 0 && !SdkCore.getInstance().getCampaignCache().containsKey(widget.clientElementId)) {
-                    if (DatabaseUtils.isSourceValid(widget.sourceId)) {
-                        SdkCore.getInstance().getCampaignCache().put(widget.clientElementId, widget.preloadHeight);
+                if (widget.preloadHeight > 0 && !Plotline.getInstance().getCampaignCache().containsKey(widget.clientElementId)) {
+                    if (DatabaseUtils.hasContent(widget.userFilters)) {
+                        Plotline.getInstance().getCampaignCache().put(widget.clientElementId, widget.preloadHeight);
                     }
                 }
 
@@ -113,14 +113,14 @@ public class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
             final List<WidgetData> readyWidgets = widgetDataList;
             new Handler(Looper.getMainLooper()).post(() -> {
                 try {
-                    SdkCore.getInstance().setQueuedNotifications(readyWidgets);
-                    if (SdkCore.getInstance().getInAppConfig() != null) {
-                        SdkCore.getInstance().getInAppConfig().onWidgetsReady(readyWidgets);
+                    Plotline.getInstance().setQueuedNotifications(readyWidgets);
+                    if (Plotline.getInstance().getInAppConfig() != null) {
+                        Plotline.getInstance().getInAppConfig().onWidgetsReady(readyWidgets);
                     }
                 } catch (Exception e) {}
             });
 
-            WidgetDataDao widgetDataDao = SdkCore.getInstance().getDatabase().getWidgetDataDao();
+            WidgetDataDao widgetDataDao = Plotline.getInstance().getDatabase().getWidgetDataDao();
             // A stored row with new data for its clientElementId takes the new timestamp and a
             // merged array. Stored rows without new data are written back unchanged.
             // clientElementIds that are not already stored are not written in this mode.
@@ -183,10 +183,10 @@ public class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
         // Runs on the main thread even if the database write failed. Listeners are cleared after
         // all of them have been called.
         if (notifyListeners) {
-            for (WidgetView.RenderCallback onWidgetsReady : SdkCore.getInstance().getPendingListeners()) {
+            for (PlotlineWidgetView.RenderCallback onWidgetsReady : Plotline.getInstance().getPendingListeners()) {
                 onWidgetsReady.onComplete();
             }
-            SdkCore.getInstance().resetPendingListeners();
+            Plotline.getInstance().resetPendingListeners();
         }
     }
 }

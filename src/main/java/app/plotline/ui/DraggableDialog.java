@@ -3,7 +3,7 @@ package app.plotline.ui;
 import app.campaign.IdRes;
 import app.campaign.LayoutIds;
 import app.campaign.ResourceIds;
-import app.campaign.SurveySdk;
+import app.campaign.Plotline;
 
 import app.capture.MediaUtils;
 
@@ -149,7 +149,7 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
             public void onClick(View v) {
                 // Order: drop the capture user, withdraw consent, notify listeners, then close.
                 StudyApiCalls.removePageCaptureUser();
-                SurveySdk.getInstance().setUserConsent(false);
+                Plotline.getInstance().setUserConsent(false);
                 ListenerRegistry.getInstance().notifyListeners();
                 dismiss();
             }

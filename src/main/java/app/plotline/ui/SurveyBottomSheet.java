@@ -3,7 +3,7 @@ package app.plotline.ui;
 import app.campaign.IdRes;
 import app.campaign.LayoutIds;
 import app.campaign.ResourceIds;
-import app.campaign.SurveySdk;
+import app.campaign.Plotline;
 
 import app.capture.MediaUtils;
 
@@ -167,7 +167,7 @@ public class SurveyBottomSheet extends com.google.android.material.bottomsheet.a
                                     if (eventObj.has("properties")) {
                                         properties = eventObj.getJSONObject("properties");
                                     }
-                                    SurveySdk.trackEventWithProperties(eventName, properties);
+                                    Plotline.trackEventWithProperties(eventName, properties);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -179,7 +179,7 @@ public class SurveyBottomSheet extends com.google.android.material.bottomsheet.a
                                 try {
                                     // The target is parsed as a JSON object of user properties.
                                     JSONObject properties = new JSONObject(action);
-                                    SurveySdk.trackUserProperties(properties);
+                                    Plotline.trackUserProperties(properties);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -206,8 +206,8 @@ public class SurveyBottomSheet extends com.google.android.material.bottomsheet.a
                             JSONObject uniqueKeys = null ;
                             // Labels are attached only when this study's campaign is registered;
                             // the entry is cast to ModalCampaign.
-                            if (SurveySdk.getInstance().getEventQueue().campaigns.get(studyId) != null) {
-                                uniqueKeys = ((ModalCampaign) SurveySdk.getInstance().getEventQueue().campaigns.get(studyId)).labels;
+                            if (Plotline.getInstance().getEventQueue().campaigns.get(studyId) != null) {
+                                uniqueKeys = ((ModalCampaign) Plotline.getInstance().getEventQueue().campaigns.get(studyId)).labels;
                             }
                             // Track a study completed event here
                             JSONObject eventDetails = new JSONObject();
@@ -290,10 +290,10 @@ public class SurveyBottomSheet extends com.google.android.material.bottomsheet.a
                     // Expand the bottom sheet
                     o().W0(3);
                     // Runs only when the session index is not -1 and the device is in landscape.
-                    if (SurveySdk.getInstance().getCurrentSessionIndex() != -1) {
+                    if (Plotline.getInstance().getCurrentSessionIndex() != -1) {
                         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             // The session index is read as dp and converted to pixels.
-                            int offset = (int) MediaUtils.dpToPixels(SurveySdk.getInstance().getCurrentSessionIndex());
+                            int offset = (int) MediaUtils.dpToPixels(Plotline.getInstance().getCurrentSessionIndex());
                             o().Q0(offset);
                         }
                     }
@@ -342,7 +342,7 @@ public class SurveyBottomSheet extends com.google.android.material.bottomsheet.a
             public void onDismiss(DialogInterface dialog) {
                 // Runs on every dismissal, including skip, redirect and end, so preview mode never
                 // outlives the sheet.
-                SurveySdk.getInstance().setPreviewMode(false);
+                Plotline.getInstance().setPreviewMode(false);
             }
         });
     }

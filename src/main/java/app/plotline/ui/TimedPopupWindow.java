@@ -1,7 +1,7 @@
 package app.plotline.ui;
 
 import app.campaign.CampaignTrigger;
-import campaign.SdkCore;
+import app.campaign.Plotline;
 import app.capture.MediaUtils;
 import app.flow.LoaderConfig;
 
@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
         public Handler handler;
 
         public TimedPopupWindow(LoaderConfig config) {
-            super(SdkCore.getInstance().getCurrentActivity());
+            super(Plotline.getInstance().getCurrentActivity());
             this.config = config;
             this.handler = new Handler(Looper.getMainLooper());
             // If this is null, the window gets no content and show() does nothing.

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * Type of Plotline.getDefaultCallback, which provides none.
+ */
+public interface DefaultCallback {
+}
