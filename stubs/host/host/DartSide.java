@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.messaging.RemoteMessage;
+import com.webengage.sdk.android.WebEngage;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.FlutterException;
@@ -68,15 +72,16 @@ public class DartSide {
 
     @Test
     public void play() throws Exception {
-        MainActivity main = start();
-        activities.add(main);
-        dart = main.getFlutterEngine().getDartExecutor().getDartSide();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             Matcher setting = Pattern.compile("\\$\\{([^}]+)}").matcher(line);
             while (setting.find()) line = line.replace(setting.group(), System.getProperty(setting.group(1), ""));
             System.out.println("> " + line);
+            if (dart == null && !line.startsWith("server ")) { // the app starts after the servers it reaches at start
+                activities.add(start());
+                dart = ((MainActivity) activities.get(0)).getFlutterEngine().getDartExecutor().getDartSide();
+            }
             step(line.split(" ", 2)[0], line.contains(" ") ? line.split(" ", 2)[1] : "");
             idle(0);
         }
@@ -143,6 +148,14 @@ public class DartSide {
                 break;
             case "token": // token TOKEN: FCM issues a new token
                 Robolectric.buildService(MyFirebaseMessagingServices.class).create().get().onNewToken(rest);
+                print("WebEngage token", WebEngage.get().getRegistrationID());
+                break;
+            case "notifications": // what the notification shade shows
+                for (StatusBarNotification n : RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications()) {
+                    Bitmap picture = (Bitmap) n.getNotification().extras.get(Notification.EXTRA_PICTURE);
+                    print("notification " + n.getId(), n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + (picture == null ? "" : " picture " + picture.getWidth() + "x" + picture.getHeight()));
+                }
                 break;
             case "tap": // tap TEXT
                 View target = find(rest);
@@ -168,6 +181,8 @@ public class DartSide {
     /** Starts the app as Android does: its content providers, then the launcher activity. */
     public static MainActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The device has no Google Play services: its advertising-id service cannot be bound.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);

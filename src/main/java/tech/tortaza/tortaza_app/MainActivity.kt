@@ -68,14 +68,15 @@ class MainActivity : FlutterActivity(), EventChannel.StreamHandler {
         FacebookSdk.setAutoInitEnabled(true)
         FacebookSdk.fullyInitialize()
         facebookEventsLogger = FacebookEventsLogger.getInstance(context)
-        // The callback runs asynchronously. If Dart is already listening, the link is pushed here;
+        // The callback runs on the Facebook SDK's executor. If Dart is already listening, the link
+        // is pushed here, on the main thread as channels require;
         // otherwise onListen sends it. getDeferredLink returns an empty string until the link
         // arrives.
         AppLinkData.fetchDeferredAppLinkData(context) { appLinkData ->
             if (appLinkData != null) {
                 deferredLink = appLinkData.targetUri.toString()
                 if (eventSink != null && deferredLink.isNotEmpty()) {
-                    eventSink!!.success(deferredLink)
+                    runOnUiThread { eventSink!!.success(deferredLink) }
                 }
             }
         }

@@ -1,5 +1,6 @@
 // Stand-in for the WebEngage SDK's initialiser (the SDK is not served by the registries): it
-// hands the application and the config to WebEngage; it tracks no activity.
+// hands the application and the config to WebEngage, which starts with no push token, as in a
+// new process; it tracks no activity.
 package com.webengage.sdk.android;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ public class WebEngageActivityLifeCycleCallbacks implements Application.Activity
     public WebEngageActivityLifeCycleCallbacks(Context context, WebEngageConfig config) {
         WebEngage.get().context = context.getApplicationContext();
         WebEngage.get().config = config;
+        WebEngage.get().setRegistrationID(null);
     }
 
     @Override public void onActivityCreated(Activity a, Bundle b) { }
