@@ -1,32 +1,31 @@
 package cameraconfig;
 
-import camera.IntPair;
-
-import androidx.camera.core.impl.m1_2;
+import androidx.camera.core.DynamicRange;
+import androidx.camera.core.impl.UseCaseConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 public abstract class CameraConfigMerger {
-   public static IntPair mergeConfigs(List<IntPair> configs) {
+   public static DynamicRange mergeConfigs(List<DynamicRange> configs) {
       if (configs.isEmpty()) {
          return null;
       } else {
-         IntPair firstConfig = configs.get(0);
-         Integer targetAspectRatio = firstConfig.getFirst();
-         Integer mergedCaptureMode = firstConfig.getSecond();
+         DynamicRange firstConfig = configs.get(0);
+         Integer targetAspectRatio = firstConfig.getEncoding();
+         Integer mergedCaptureMode = firstConfig.getBitDepth();
 
          for(int i = 1; i < configs.size(); ++i) {
-            IntPair config = configs.get(i);
-            targetAspectRatio = mergeWithFallback(targetAspectRatio, config.getFirst());
-            mergedCaptureMode = mergeEqualOrZero(mergedCaptureMode, config.getSecond());
+            DynamicRange config = configs.get(i);
+            targetAspectRatio = mergeWithFallback(targetAspectRatio, config.getEncoding());
+            mergedCaptureMode = mergeEqualOrZero(mergedCaptureMode, config.getBitDepth());
             if (targetAspectRatio == null || mergedCaptureMode == null) {
                return null;
             }
          }
 
-         return new IntPair(targetAspectRatio, mergedCaptureMode);
+         return new DynamicRange(targetAspectRatio, mergedCaptureMode);
       }
    }
 
@@ -56,11 +55,11 @@ public abstract class CameraConfigMerger {
       }
    }
 
-   public static IntPair mergeFromUseCases(Set<m1_2> useCases) {
-      List<IntPair> configs = new ArrayList<>();
+   public static DynamicRange mergeFromUseCases(Set<UseCaseConfig<?>> useCases) {
+      List<DynamicRange> configs = new ArrayList<>();
 
-      for (m1_2 useCase : useCases) {
-         configs.add(useCase.l());
+      for (UseCaseConfig<?> useCase : useCases) {
+         configs.add(useCase.getDynamicRange());
       }
 
       return mergeConfigs(configs);

@@ -2,17 +2,17 @@ package compat;
 
 import org.jetbrains.annotations.NotNull;
 
-import handler.Handler2;
-import modern.Android14Handler;
-import base.BaseFactory;
+import kotlin.internal.jdk7.JDK7PlatformImplementations;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class SdkCompat extends BaseFactory {
+public class SdkCompat extends JDK7PlatformImplementations {
 
     @Override
-    public Handler2 createHandler() {
-        // API level 34 is Android 14. An unknown level also selects Android14Handler, because
+    public Random defaultPlatformRandom() {
+        // API level 34 is Android 14. An unknown level also selects PlatformThreadLocalRandom, because
         // supportsSdk returns true on null.
-        return supportsSdk(34) ? new Android14Handler() : super.createHandler();
+        return supportsSdk(34) ? new PlatformThreadLocalRandom() : super.defaultPlatformRandom();
     }
 
     // True when the SDK level is unknown or at least the given level

@@ -2,6 +2,7 @@ package app.di;
 
 import java.util.Map;
 
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
 public interface ActionRunner {
@@ -12,5 +13,5 @@ public interface ActionRunner {
             Map action,
             Function2 onActionStarted,
             Function2 onActionFinished,
-            i9.c_2 continuation);
+            Continuation continuation);
 }

@@ -1,15 +1,18 @@
 package app.di;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-public final class ContextServiceFactory implements V7.b_2 {
-  public final f9.a_2 contextProvider;
+public final class ContextServiceFactory implements Factory {
+  public final Provider contextProvider;
 
-  public ContextServiceFactory(f9.a_2 contextProvider) {
+  public ContextServiceFactory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static ContextServiceFactory create(f9.a_2 contextProvider) {
+  public static ContextServiceFactory create(Provider contextProvider) {
     return new ContextServiceFactory(contextProvider);
   }
 

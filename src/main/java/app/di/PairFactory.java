@@ -1,17 +1,20 @@
 package app.di;
 
-public final class PairFactory implements V7.b_2 {
-  public final f9.a_2 firstProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-  public final f9.a_2 secondProvider;
+public final class PairFactory implements Factory {
+  public final Provider firstProvider;
 
-  public PairFactory(f9.a_2 firstProvider, f9.a_2 secondProvider) {
+  public final Provider secondProvider;
+
+  public PairFactory(Provider firstProvider, Provider secondProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
 
-  public static PairFactory create(f9.a_2 firstProvider,
-      f9.a_2 secondProvider) {
+  public static PairFactory create(Provider firstProvider,
+      Provider secondProvider) {
     return new PairFactory(firstProvider, secondProvider);
   }
 

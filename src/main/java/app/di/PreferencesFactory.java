@@ -1,15 +1,18 @@
 package app.di;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import prefs.Preferences;
 
-public final class PreferencesFactory implements V7.b_2 {
-  public final f9.a_2 preferencesProvider;
+public final class PreferencesFactory implements Factory {
+  public final Provider preferencesProvider;
 
-  public PreferencesFactory(f9.a_2 preferencesProvider) {
+  public PreferencesFactory(Provider preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static PreferencesFactory create(f9.a_2 preferencesProvider) {
+  public static PreferencesFactory create(Provider preferencesProvider) {
     return new PreferencesFactory(preferencesProvider);
   }
 

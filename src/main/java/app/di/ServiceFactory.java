@@ -1,22 +1,25 @@
 package app.di;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import kotlin.coroutines.CoroutineContext;
 
 import service.EventService;
 
-public final class ServiceFactory implements V7.b_2 {
-  public final f9.a_2 serviceProvider;
+public final class ServiceFactory implements Factory {
+  public final Provider serviceProvider;
 
-  public final f9.a_2 coroutineContextProvider;
+  public final Provider coroutineContextProvider;
 
-  public ServiceFactory(f9.a_2 serviceProvider,
-      f9.a_2 coroutineContextProvider) {
+  public ServiceFactory(Provider serviceProvider,
+      Provider coroutineContextProvider) {
     this.serviceProvider = serviceProvider;
     this.coroutineContextProvider = coroutineContextProvider;
   }
 
-  public static ServiceFactory create(f9.a_2 serviceProvider,
-      f9.a_2 coroutineContextProvider) {
+  public static ServiceFactory create(Provider serviceProvider,
+      Provider coroutineContextProvider) {
     return new ServiceFactory(serviceProvider, coroutineContextProvider);
   }
 

@@ -1,9 +1,9 @@
 package event.bus;
 
-import common.VpaDetails;
+import com.google.firebase.components.Preconditions;
 
 /**
- * Both type and payload pass through VpaDetails.checkNotNull before they are stored.
+ * Both type and payload pass through Preconditions.checkNotNull before they are stored.
  */
 public class Event {
       public final Object payload;
@@ -12,8 +12,8 @@ public class Event {
       public Event(Class type, Object payload)
       {
          super();
-         this.type = (Class) VpaDetails.checkNotNull(type);
-         this.payload = VpaDetails.checkNotNull(payload);
+         this.type = (Class) Preconditions.checkNotNull(type);
+         this.payload = Preconditions.checkNotNull(payload);
       }
       
       public Object getPayload()

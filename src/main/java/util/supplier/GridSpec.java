@@ -1,5 +1,9 @@
 package util.supplier;
 
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Supplier;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
@@ -57,7 +61,7 @@ public abstract class GridSpec {
                     }
                 }
             }
-            return (T) Values.unwrap(this.value);
+            return this.value;
         }
 
         public String toString() {
@@ -103,7 +107,7 @@ public abstract class GridSpec {
                     }
                 }
             }
-            return (T) Values.unwrap(this.value);
+            return this.value;
         }
 
         public String toString() {
@@ -130,7 +134,7 @@ public abstract class GridSpec {
         public boolean equals(Object obj) {
             if (obj instanceof SupplierOfInstance) {
                 SupplierOfInstance that = (SupplierOfInstance) obj;
-                return Objects2.equal(this.instance, that.instance);
+                return Objects.equal(this.instance, that.instance);
             } else {
                 return false;
             }
@@ -141,7 +145,7 @@ public abstract class GridSpec {
         }
 
         public int hashCode() {
-            return Objects2.hash(this.instance);
+            return Objects.hashCode(this.instance);
         }
 
         public String toString() {

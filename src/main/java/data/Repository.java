@@ -1,0 +1,5 @@
+package data;
+
+/** The repository that ComponentFactory hands to AttributeStore. */
+public interface Repository {
+}
