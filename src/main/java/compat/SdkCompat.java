@@ -10,8 +10,8 @@ public class SdkCompat extends JDK7PlatformImplementations {
 
     @Override
     public Random defaultPlatformRandom() {
-        // API level 34 is Android 14. An unknown level also selects PlatformThreadLocalRandom, because
-        // supportsSdk returns true on null.
+        // API level 34 is Android 14. An unknown level also selects PlatformThreadLocalRandom,
+        // because supportsSdk returns true on null.
         return supportsSdk(34) ? new PlatformThreadLocalRandom() : super.defaultPlatformRandom();
     }
 

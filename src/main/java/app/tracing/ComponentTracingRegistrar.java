@@ -22,15 +22,15 @@ public class ComponentTracingRegistrar implements ComponentRegistrarProcessor {
     List<Component<?>> wrapped = new ArrayList<>();
     for (Component component : registrar.getComponents()) {
       String name = component.getName();
-      // Components whose getName() is null are passed through unchanged; only named ones get a wrapped
-      // factory.
+      // Components whose getName() is null are passed through unchanged; only named ones get a
+      // wrapped factory.
       wrapped.add(
           name == null
               ? component
               : component.withFactory(
                   container -> {
-                    // The finally pairs every FirebaseTrace.pushTrace(name) with one FirebaseTrace.popTrace(), even when the
-                    // factory throws.
+                    // The finally pairs every FirebaseTrace.pushTrace(name) with one
+                    // FirebaseTrace.popTrace(), even when the factory throws.
                     try {
                       FirebaseTrace.pushTrace(name);
                       return component.getFactory().create(container);
