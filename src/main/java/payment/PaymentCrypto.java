@@ -8,7 +8,7 @@ import app.lifecycle.UpiSdk;
 
 import app.dorvozo.DorvoZoManager;
 
-import logging.Log2;
+import log.Log2;
 
 import crypto.AesCipher;
 
@@ -45,7 +45,7 @@ public abstract class PaymentCrypto {
       PrivateKey privateKey = null;
 
       try {
-         keyStore.load(AppHolder.context.getResources().openRawResource(ResourceIds.styleIdFirst), "KEYSTORE_PASSWORD".toCharArray());
+         keyStore.load(AppHolder.context.getResources().openRawResource(ResourceIds.firstResourceId), "KEYSTORE_PASSWORD".toCharArray());
          Enumeration<String> aliases = keyStore.aliases();
          String alias = "";
 

@@ -49,7 +49,7 @@ import com.cyralia.ralsatec.RequestModels.StoreAccountDetailsReq;
 import com.cyralia.ralsatec.RequestModels.SyncDorvoZoReq;
 import com.cyralia.ralsatec.RequestModels.ValidateVirtualAddressReq;
 
-import app.holder.AppHolder;
+import core.AppHolder;
 import app.request.AccountRequests;
 import app.request.BalanceRequest;
 import app.request.CollectAuthRequest;
@@ -71,10 +71,10 @@ import app.sms.SmsSender;
 import app.dorvozo.DorvoZoCallback;
 import app.dorvozo.DorvoZoManager;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import log.Log2;
 import prefs.PrefsUtil;
-import token.AccountListToken;
+import com.google.gson.reflect.TypeToken;
 import txn.TxnRequest;
 
 import ralsatec.api.JsonCallback;
@@ -196,7 +196,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
     public static ArrayList getSubscriptionIds(Context mContext) {
         ArrayList subscriptionIds = new ArrayList();
         subscriptionIds.clear();
-        if (ColorResources.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // without the phone state permission no list is returned
             return null;
         }
@@ -338,7 +338,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         SharedPreferences pref = context.getSharedPreferences(PrefsUtil.PREF_FILE, 0); // 0 - for private mode
         Gson gson = new Gson();
         String json = pref.getString(prefkey, null);
-        Type type = new AccountListToken().getType();
+        Type type = new TypeToken<ArrayList<String>>() {}.getType();
         registeredNumbers = gson.fromJson(json, type);
 
         // A missing or empty stored list starts a new one.
@@ -493,7 +493,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
      * example, a stored "2" with active ids 1 and 2 gives true.
      */
     public final boolean isSimBound() {
-        if (ColorResources.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
 
@@ -1751,7 +1751,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
     }
 
     public void setRequestListener(JsonCallback jsonCallback) {
-        RequestHelper.jsonCallback = jsonCallback;
+        RequestHelper.listener = jsonCallback;
     }
 
     /**

@@ -5,7 +5,7 @@ import com.cyralia.ralsatec.RequestModels.ManageMandateReq;
 import com.cyralia.ralsatec.RequestModels.ManagePendingMandatesReq;
 import com.cyralia.ralsatec.RequestModels.USDKRequest;
 import core.AppHolder;
-import logging.Log2;
+import log.Log2;
 import ralsatec.api.ResponseHandler;
 
 /**

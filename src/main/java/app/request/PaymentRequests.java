@@ -1,7 +1,7 @@
 package app.request;
 
 import app.lifecycle.UpiSdk;
-import cache.Cache;
+import core.AppHolder;
 import com.cyralia.ralsatec.RequestModels.PayToGlobalAddressReq;
 import com.cyralia.ralsatec.RequestModels.PayToMerchantVpaReq;
 import com.cyralia.ralsatec.RequestModels.PayToSelfAccountReq;
@@ -15,7 +15,7 @@ import java.util.Objects;
 
 /**
  * Builds one USDKRequest per call from the caller's model and hands it to
- * RequestHelper.requestSender. The profile id always comes from Cache.profileId, never from the
+ * RequestHelper.requestSender. The profile id always comes from AppHolder.profileId, never from the
  * caller's model.
  */
 public class PaymentRequests 
@@ -41,7 +41,7 @@ public class PaymentRequests
 		request = new USDKRequest();
 		// This call must come first. Every setter below writes onto the object it returns, and any
 		// field not set in this method keeps its value from that object.
-		request = Cache.getRequestFields(payToGlobalAddressReq);
+		request = AppHolder.buildRequest(payToGlobalAddressReq);
 		if(payToGlobalAddressReq.getSeqNo()!= null)
 		{
 			request.setSeqNo(payToGlobalAddressReq.getSeqNo());
@@ -78,7 +78,7 @@ public class PaymentRequests
 			request.setLiteTimeStamp(payToGlobalAddressReq.getLiteTimeStamp());
 		}
 		// Taken from the cache rather than the caller's model, as in every builder in this class.
-		request.setProfileId(Cache.profileId);
+		request.setProfileId(AppHolder.profileId);
 		// Pad the amount to two decimal places
 		if (splitLength == 2 || payToGlobalAddressReq.getAmount().equals("0.0"))
 		{
@@ -145,7 +145,7 @@ public class PaymentRequests
 		 if (amount.contains(".")) 
 		 	 splitLength = amount.split("\\.")[1].length();
 		request = new USDKRequest();
-		request = Cache.getRequestFields(payToMerchantVpaReq);
+		request = AppHolder.buildRequest(payToMerchantVpaReq);
 		request.setAccountProvider(payToMerchantVpaReq.getAccountProvider());
 		request.setIfsc(payToMerchantVpaReq.getIfsc());
 
@@ -169,7 +169,7 @@ public class PaymentRequests
 			request.setLiteTimeStamp(payToMerchantVpaReq.getLiteTimeStamp());
 		}
 		request.setPayeeVa(payToMerchantVpaReq.getPayeeVa());
-		request.setProfileId(Cache.profileId);
+		request.setProfileId(AppHolder.profileId);
 		// Same two-decimal rule as payToGlobalAddress: "7" becomes "7.00", "7.5" becomes "7.50",
 		// and "0.0" is kept as is.
 		if (splitLength == 2 || payToMerchantVpaReq.getAmount().equals("0.0")) 
@@ -279,7 +279,7 @@ public class PaymentRequests
 		 if (amount.contains(".")) 
 		 	 splitLength = amount.split("\\.")[1].length();
 		request = new USDKRequest();
-		request = Cache.getRequestFields(payToSelfAccountReq);
+		request = AppHolder.buildRequest(payToSelfAccountReq);
 		if(payToSelfAccountReq.getSeqNo() != null)
 		{
 			request.setSeqNo(payToSelfAccountReq.getSeqNo());
@@ -293,7 +293,7 @@ public class PaymentRequests
 		request.setMpin(payToSelfAccountReq.getMpin());
 		request.setPayeeVa(payToSelfAccountReq.getPayeeVa());
 		request.setPayerVa(payToSelfAccountReq.getPayerVa());
-		request.setProfileId(Cache.profileId);
+		request.setProfileId(AppHolder.profileId);
 		// Same two-decimal rule: "100" becomes "100.00", "0.0" is kept as is.
 		if (splitLength == 2 || payToSelfAccountReq.getAmount().equals("0.0")) 
 		{
@@ -354,7 +354,7 @@ public class PaymentRequests
 		 if (amount.contains(".")) 
 		 	 splitLength = amount.split("\\.")[1].length();
 		request = new USDKRequest();
-		request = Cache.getRequestFields(payToVirtualAccountReq);
+		request = AppHolder.buildRequest(payToVirtualAccountReq);
 		if(payToVirtualAccountReq.getSeqNo()!= null)
 		{
 			request.setSeqNo(payToVirtualAccountReq.getSeqNo());
@@ -382,7 +382,7 @@ public class PaymentRequests
 		}
 		request.setPayeeVa(payToVirtualAccountReq.getPayeeVa());
 		request.setPayerVa(payToVirtualAccountReq.getPayerVa());
-		request.setProfileId(Cache.profileId);
+		request.setProfileId(AppHolder.profileId);
 		// Same two-decimal rule: "3.4" becomes "3.40", "3.45" is unchanged.
 		if (splitLength == 2 || payToVirtualAccountReq.getAmount().equals("0.0")) 
 		{
@@ -471,12 +471,12 @@ public class PaymentRequests
 	public void validateVirtualAddress(ValidateVirtualAddressReq validateVirtualAddressReq, String hCertXcode, ResponseHandler responseHandler)
 	{
 		request = new USDKRequest();
-		request = Cache.getRequestFields(validateVirtualAddressReq);
-		Log2.builder("Cache.getReuqestFields(): ").append(Cache.getRequestFields(validateVirtualAddressReq));
+		request = AppHolder.buildRequest(validateVirtualAddressReq);
+		Log2.builder("Cache.getReuqestFields(): ").append(AppHolder.buildRequest(validateVirtualAddressReq));
 		request.setVirtualAddress(validateVirtualAddressReq.getVirtualAddress());
 		String virtualAddres = validateVirtualAddressReq.getVirtualAddress();
 		request.setPayeeName(validateVirtualAddressReq.getPayeeName());
-		String profileId = Cache.profileId;
+		String profileId = AppHolder.profileId;
 		request.setProfileId(profileId);
 		if(validateVirtualAddressReq.getSeqNo() != null)
 		{
@@ -497,7 +497,7 @@ public class PaymentRequests
 		if (amount.contains(".")) 
 			splitLength = amount.split("\\.")[1].length();
 		request = new USDKRequest();
-		request = Cache.getRequestFields(payToMerchantQr);
+		request = AppHolder.buildRequest(payToMerchantQr);
 		request.setAccountProvider(payToMerchantQr.getAccountProvider());
 		request.setIfsc(payToMerchantQr.getIfsc());
 		if(payToMerchantQr.getAccRefNumber() != null)
@@ -506,7 +506,7 @@ public class PaymentRequests
 			request.setAccountNumber(payToMerchantQr.getAccountNumber());
 		request.setMpin(payToMerchantQr.getMpin());
 		request.setPayeeVa(payToMerchantQr.getPayeeVa());
-		request.setProfileId(Cache.profileId);
+		request.setProfileId(AppHolder.profileId);
 		// Same two-decimal rule as the other payment builders: "7" becomes "7.00", "0.0" is kept
 		// as is.
 		if (splitLength == 2 || payToMerchantQr.getAmount().equals("0.0")) 

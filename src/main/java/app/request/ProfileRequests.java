@@ -1,6 +1,6 @@
 package app.request;
 
-import cache.Cache;
+import core.AppHolder;
 import com.cyralia.ralsatec.RequestModels.GetProfileDetailsReq;
 import com.cyralia.ralsatec.RequestModels.GetProfileIdReq;
 import com.cyralia.ralsatec.RequestModels.USDKRequest;
@@ -16,9 +16,9 @@ public class ProfileRequests
 	public void getProfileDetails(GetProfileDetailsReq getProfileDetailsReq, String hCertXcode, ResponseHandler responseHandler) 
 	{
 		request = new USDKRequest();
-		request = Cache.getRequestFields(getProfileDetailsReq);
+		request = AppHolder.buildRequest(getProfileDetailsReq);
 		// Unlike the payment builders, the profile id comes from the caller's request, not
-		// Cache.profileId.
+		// AppHolder.profileId.
 		request.setProfileId(getProfileDetailsReq.getProfileId());
 		RequestHelper.requestSender.sendGetProfileDetails("USERPROFILE", hCertXcode, request, responseHandler);
 
@@ -27,7 +27,7 @@ public class ProfileRequests
 	public void getProfileId(GetProfileIdReq getProfileIdReq, String hCertXcode, ResponseHandler responseHandler) 
 	{
 		request = new USDKRequest();
-		request = Cache.getRequestFields(getProfileIdReq);
+		request = AppHolder.buildRequest(getProfileIdReq);
 		// Only the cache fields are sent; nothing from the caller's model is added.
 		RequestHelper.requestSender.sendGetProfileId("USERPROFILE", hCertXcode, request, responseHandler);
 	}

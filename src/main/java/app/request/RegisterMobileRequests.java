@@ -1,6 +1,6 @@
 package app.request;
 
-import cache.Cache;
+import core.AppHolder;
 import com.cyralia.ralsatec.RequestModels.RegisterMobileNumberReq;
 import com.cyralia.ralsatec.RequestModels.USDKRequest;
 import ralsatec.api.ResponseHandler;
@@ -21,15 +21,15 @@ public class RegisterMobileRequests
 	public void registerMobileNumber(RegisterMobileNumberReq registerMobileNumberReq, String hCertXcode, ResponseHandler responseHandler)
 	{
 		request = new USDKRequest();
-		request = Cache.getRequestFields(registerMobileNumberReq);
+		request = AppHolder.buildRequest(registerMobileNumberReq);
 		request.setAccountProvider(registerMobileNumberReq.getAccountProvider());
 		request.setOtp(registerMobileNumberReq.getOtp());
 		request.setAccountNumber(registerMobileNumberReq.getAccountNumber());
 		request.setMpin(registerMobileNumberReq.getMpin());
-		request.setProfileId(Cache.profileId);
+		request.setProfileId(AppHolder.profileId);
 		request.setVirtualAddress(registerMobileNumberReq.getVa());
 		request.setNote(registerMobileNumberReq.getNote());
-		request.setProfileId(Cache.profileId);
+		request.setProfileId(AppHolder.profileId);
 		request.setVirtualAddress(registerMobileNumberReq.getVa());
 		request.setIfsc(registerMobileNumberReq.getIfsc());
 		request.setMmid(registerMobileNumberReq.getMmid());

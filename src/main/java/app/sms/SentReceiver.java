@@ -34,7 +34,7 @@ public class SentReceiver extends BroadcastReceiver {
 				sender.handler.postDelayed(sender.elapsedTicker, 0);
 				// Starts the delivery wait. The sent receiver is already unregistered; the
 				// delivery receiver stays until its broadcast.
-				sender.handler.postDelayed(new SentTimeoutTask(SentReceiver.this, sdk), SmsSender.SENT_TIMEOUT_MS);
+				sender.handler.postDelayed(sender.timeoutRunnable = new SentTimeoutTask(SentReceiver.this, sdk), SmsSender.SENT_TIMEOUT_MS);
 				break;
 			case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 				// On any send failure, both receivers are dropped and the attempt ends.

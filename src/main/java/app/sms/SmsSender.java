@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.config.AppHolder;
+import core.AppHolder;
 import app.lifecycle.UpiSdk;
 import com.cyralia.ralsatec.ErrorCodes.ErrorCodes;
 import com.cyralia.ralsatec.ErrorCodes.RequestCodes;
@@ -60,6 +60,7 @@ public class SmsSender {
      */
     public static int SENT_TIMEOUT_MS = 25000;
     public boolean cancelled = false;
+    public Runnable timeoutRunnable;
 
     public static UpiSdk sdkOf(SmsSender sender) {
         return sender.buildSdk();
@@ -248,11 +249,7 @@ public class SmsSender {
 
 
     public final UpiSdk buildSdk() {
-        return UpiSdk.init(UpiSdk.appContext,
-                AppHolder.clientId, AppHolder.clientSecret,
-                AppHolder.environment, AppHolder.subscriptionId, AppHolder.deviceId,
-                AppHolder.debugEnabled, AppHolder.appVersion,
-                AppHolder.bankCode, AppHolder.merchantId, AppHolder.merchantKey);
+        return UpiSdk.instance;
     }
 
     public final void registerReceivers() {
@@ -349,10 +346,10 @@ public class SmsSender {
                     SmsManager smsManager;
                     String subscriptionId, sentSms;
                     // From API 29 the send goes through the subscription in
-                    // AppHolder.subscriptionId, which must be numeric.
+                    // AppHolder.txnId, which must be numeric.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        smsManager = SmsManager.getSmsManagerForSubscriptionId(Integer.parseInt(AppHolder.subscriptionId));
-                        subscriptionId = AppHolder.subscriptionId;
+                        smsManager = SmsManager.getSmsManagerForSubscriptionId(Integer.parseInt(AppHolder.txnId));
+                        subscriptionId = AppHolder.txnId;
                         String msg2 = "sendKeySMSForSingleSim(version>=29)::" + destination + "::" + message;
                         smsManager.sendTextMessage(destination, "", message, sentPendingIntent, deliveredPendingIntent);
                     } else {
@@ -381,7 +378,7 @@ public class SmsSender {
             simUtils.isDualSim();
             // Both checks must pass: more than one ICC id and a SIM count above one.
             if (simUtils.isDualSim() && simUtils.getSimCount() > 1) {
-                sendForDualSim(AppHolder.subscriptionId);
+                sendForDualSim(AppHolder.txnId);
                 return; // message intent fires asynchronously
             }
             // else: single SIM; fall through

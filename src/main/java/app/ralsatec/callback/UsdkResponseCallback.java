@@ -43,7 +43,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import util.StringUtil;
+import log.Log2;
 import app.request.RequestHelper;
 import payment.PaymentCrypto;
 import log.LogConfig;
@@ -406,7 +406,7 @@ public class UsdkResponseCallback implements Callback {
 
                         RequestHelper.sendFiltered("response", reqCode, output);
                         attachVerificationData(usdkResponse);
-                        listener.onSuccess(usdkResponse);
+                        listener.onResponse2(usdkResponse);
                         Objects.toString(usdkResponse);
                         call.cancel();
                     } else {
@@ -414,7 +414,7 @@ public class UsdkResponseCallback implements Callback {
                         errorResp.setMessage(ErrorCodes.UA115.getErrorCode());
                         errorResp.setReqCode(reqCode);
                         errorResp.setResponse(ErrorCodes.UA115.toString());
-                        StringUtil.builder("onResponse: invalid decryptedData").append(errorResp.toString());
+                        Log2.builder("onResponse: invalid decryptedData").append(errorResp.toString());
                         RequestHelper.sendFiltered("response", reqCode, errorResp.toString());
                         attachVerificationData(errorResp);
                         listener.onFailure(errorResp, null);
@@ -425,7 +425,7 @@ public class UsdkResponseCallback implements Callback {
                     errorResp.setMessage(ErrorCodes.UA114.getErrorCode());
                     errorResp.setReqCode(reqCode);
                     errorResp.setResponse(ErrorCodes.UA114.toString());
-                    StringUtil.builder("onResponse: invalid server response").append(errorResp.toString());
+                    Log2.builder("onResponse: invalid server response").append(errorResp.toString());
                     RequestHelper.sendFiltered("response", reqCode, errorResp.toString());
                     attachVerificationData(errorResp);
                     listener.onFailure(errorResp, null);
@@ -457,7 +457,7 @@ public class UsdkResponseCallback implements Callback {
     @Override
     public void onFailure(Call call, Throwable t) {
         int level = LogConfig.level;
-        StringUtil.builder("Callback:: ").append(call.request().body());
+        Log2.builder("Callback:: ").append(call.request().body());
         USDKResponse errorResp = new USDKResponse();
         ErrorCodes errorCode = ErrorCodes.UA110;
         if (t instanceof SocketTimeoutException) {
@@ -474,7 +474,7 @@ public class UsdkResponseCallback implements Callback {
                 errorCode = ErrorCodes.UA111;
             }
         } else if (t instanceof Exception) {
-            StringUtil.builder("Callback:: ").append(t.getMessage());
+            Log2.builder("Callback:: ").append(t.getMessage());
             errorCode = ErrorCodes.UA110;
         } else {
 

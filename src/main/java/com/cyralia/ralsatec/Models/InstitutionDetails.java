@@ -1,0 +1,5 @@
+package com.cyralia.ralsatec.Models;
+
+/** Institution details of a payment. */
+public class InstitutionDetails {
+}

@@ -1,0 +1,25 @@
+package com.cyralia.ralsatec.RequestModels;
+
+import base.AttributeEntry;
+
+/** Virtual address availability check. */
+public class CheckAvailabilityReq extends AttributeEntry {
+    public String seqNo;
+    public String va;
+
+    public String getSeqNo() {
+        return seqNo;
+    }
+
+    public void setSeqNo(String seqNo) {
+        this.seqNo = seqNo;
+    }
+
+    public String getVa() {
+        return va;
+    }
+
+    public void setVa(String va) {
+        this.va = va;
+    }
+}
