@@ -35,7 +35,6 @@ public class UpiApiClient implements UpiApiBase {
     public synchronized ApiService api() {
         String url = System.getProperty(BASE_URL_SETTING);
         if (api == null || !url.equals(baseUrl)) {
-            Handler main = new Handler(Looper.getMainLooper());
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
@@ -44,7 +43,7 @@ public class UpiApiClient implements UpiApiBase {
             api = new Retrofit.Builder()
                     .baseUrl(url.endsWith("/") ? url : url + "/")
                     .client(client)
-                    .callbackExecutor(main::post)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create(RequestHelper.gson))
                     .build()
                     .create(ApiService.class);
