@@ -123,6 +123,7 @@ public class UsdkResponseCallback implements Callback {
 
                             boolean credsAllowedMissing = false;
                             for (int i = 0; i < accountsArray.length(); i++) {
+                                credsAllowedArray = new JSONArray();
                                 JSONObject jsonObjectTemp = accountsArray.getJSONObject(i);
 
 
