@@ -138,7 +138,7 @@ public abstract class UpiTestBase {
         assertNotNull(sms);
         deliver(sms, MOBILE);
         await(r, x -> last(x.all, RequestCodes.AUTHENTICATION) != null);
-        await(r, x -> DorvoZoManager.initialized && DorvoZoManager.getListKeysPayload() != null);
+        await(r, x -> DorvoZoManager.initialized && String.valueOf(DorvoZoManager.getListKeysPayload()).contains("keyValue"));
         return r;
     }
 }

@@ -27,10 +27,6 @@ public class AddAccountReq extends AttributeEntry {
         return accountType;
     }
 
-    public void setAccountType(String accountType) {
-        this.accountType = accountType;
-    }
-
     public String getCardDigits() {
         return cardDigits;
     }
@@ -43,16 +39,8 @@ public class AddAccountReq extends AttributeEntry {
         return defaultCredit;
     }
 
-    public void setDefaultCredit(String defaultCredit) {
-        this.defaultCredit = defaultCredit;
-    }
-
     public String getDefaultDebit() {
         return defaultDebit;
-    }
-
-    public void setDefaultDebit(String defaultDebit) {
-        this.defaultDebit = defaultDebit;
     }
 
     public String getExpiryDate() {
@@ -65,10 +53,6 @@ public class AddAccountReq extends AttributeEntry {
 
     public String getPayerBankName() {
         return payerBankName;
-    }
-
-    public void setPayerBankName(String payerBankName) {
-        this.payerBankName = payerBankName;
     }
 
     public String getPayerVa() {

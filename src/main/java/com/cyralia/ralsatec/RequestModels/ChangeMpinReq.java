@@ -18,16 +18,8 @@ public class ChangeMpinReq extends AttributeEntry {
         return accountProvider;
     }
 
-    public void setAccountProvider(String accountProvider) {
-        this.accountProvider = accountProvider;
-    }
-
     public String getAccountType() {
         return accountType;
-    }
-
-    public void setAccountType(String accountType) {
-        this.accountType = accountType;
     }
 
     public String getNewMPin() {
@@ -50,31 +42,15 @@ public class ChangeMpinReq extends AttributeEntry {
         return selectedVa;
     }
 
-    public void setSelectedVa(String selectedVa) {
-        this.selectedVa = selectedVa;
-    }
-
     public String getSeqNo() {
         return seqNo;
-    }
-
-    public void setSeqNo(String seqNo) {
-        this.seqNo = seqNo;
     }
 
     public String getPayerBankName() {
         return payerBankName;
     }
 
-    public void setPayerBankName(String payerBankName) {
-        this.payerBankName = payerBankName;
-    }
-
     public Accounts getSelectedAccount() {
         return selectedAccount;
-    }
-
-    public void setSelectedAccount(Accounts selectedAccount) {
-        this.selectedAccount = selectedAccount;
     }
 }

@@ -11,15 +11,7 @@ public class CheckAvailabilityReq extends AttributeEntry {
         return seqNo;
     }
 
-    public void setSeqNo(String seqNo) {
-        this.seqNo = seqNo;
-    }
-
     public String getVa() {
         return va;
-    }
-
-    public void setVa(String va) {
-        this.va = va;
     }
 }

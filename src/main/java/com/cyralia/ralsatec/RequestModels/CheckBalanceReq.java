@@ -26,40 +26,20 @@ public class CheckBalanceReq extends AttributeEntry {
         return accountType;
     }
 
-    public void setAccountType(String accountType) {
-        this.accountType = accountType;
-    }
-
     public String getSeqNo() {
         return seqNo;
-    }
-
-    public void setSeqNo(String seqNo) {
-        this.seqNo = seqNo;
     }
 
     public String getShowStatus() {
         return showStatus;
     }
 
-    public void setShowStatus(String showStatus) {
-        this.showStatus = showStatus;
-    }
-
     public String getVirtualAddress() {
         return virtualAddress;
     }
 
-    public void setVirtualAddress(String virtualAddress) {
-        this.virtualAddress = virtualAddress;
-    }
-
     public String getPayerBankName() {
         return payerBankName;
-    }
-
-    public void setPayerBankName(String payerBankName) {
-        this.payerBankName = payerBankName;
     }
 
     public String getmPin() {

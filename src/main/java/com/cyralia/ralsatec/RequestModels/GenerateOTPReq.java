@@ -90,8 +90,4 @@ public class GenerateOTPReq extends AttributeEntry {
     public String getNote() {
         return note;
     }
-
-    public void setNote(String note) {
-        this.note = note;
-    }
 }

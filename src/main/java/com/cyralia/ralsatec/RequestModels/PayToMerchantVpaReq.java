@@ -76,16 +76,8 @@ public class PayToMerchantVpaReq extends AttributeEntry {
         return accountProvider;
     }
 
-    public void setAccountProvider(String accountProvider) {
-        this.accountProvider = accountProvider;
-    }
-
     public String getAccountType() {
         return accountType;
-    }
-
-    public void setAccountType(String accountType) {
-        this.accountType = accountType;
     }
 
     public String getAmount() {
@@ -108,48 +100,24 @@ public class PayToMerchantVpaReq extends AttributeEntry {
         return currency;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
     public String getDefaultCredit() {
         return defaultCredit;
-    }
-
-    public void setDefaultCredit(String defaultCredit) {
-        this.defaultCredit = defaultCredit;
     }
 
     public String getDefaultDebit() {
         return defaultDebit;
     }
 
-    public void setDefaultDebit(String defaultDebit) {
-        this.defaultDebit = defaultDebit;
-    }
-
     public String getIfsc() {
         return ifsc;
-    }
-
-    public void setIfsc(String ifsc) {
-        this.ifsc = ifsc;
     }
 
     public String getInitiationMode() {
         return initiationMode;
     }
 
-    public void setInitiationMode(String initiationMode) {
-        this.initiationMode = initiationMode;
-    }
-
     public String getInternationalPayDetail() {
         return internationalPayDetail;
-    }
-
-    public void setInternationalPayDetail(String internationalPayDetail) {
-        this.internationalPayDetail = internationalPayDetail;
     }
 
     public String getLiteTimeStamp() {
@@ -164,40 +132,20 @@ public class PayToMerchantVpaReq extends AttributeEntry {
         return lrn;
     }
 
-    public void setLrn(String lrn) {
-        this.lrn = lrn;
-    }
-
     public String getMcc() {
         return mcc;
-    }
-
-    public void setMcc(String mcc) {
-        this.mcc = mcc;
     }
 
     public String getMerchantGenre() {
         return merchantGenre;
     }
 
-    public void setMerchantGenre(String merchantGenre) {
-        this.merchantGenre = merchantGenre;
-    }
-
     public String getMerchantType() {
         return merchantType;
     }
 
-    public void setMerchantType(String merchantType) {
-        this.merchantType = merchantType;
-    }
-
     public String getMinAmount() {
         return minAmount;
-    }
-
-    public void setMinAmount(String minAmount) {
-        this.minAmount = minAmount;
     }
 
     public String getMpin() {
@@ -212,144 +160,72 @@ public class PayToMerchantVpaReq extends AttributeEntry {
         return note;
     }
 
-    public void setNote(String note) {
-        this.note = note;
-    }
-
     public String getOrgId() {
         return orgId;
-    }
-
-    public void setOrgId(String orgId) {
-        this.orgId = orgId;
     }
 
     public String getOrgTxnId() {
         return orgTxnId;
     }
 
-    public void setOrgTxnId(String orgTxnId) {
-        this.orgTxnId = orgTxnId;
-    }
-
     public String getPayeeAccount() {
         return payeeAccount;
-    }
-
-    public void setPayeeAccount(String payeeAccount) {
-        this.payeeAccount = payeeAccount;
     }
 
     public String getPayeeIfsc() {
         return payeeIfsc;
     }
 
-    public void setPayeeIfsc(String payeeIfsc) {
-        this.payeeIfsc = payeeIfsc;
-    }
-
     public String getPayeeName() {
         return payeeName;
-    }
-
-    public void setPayeeName(String payeeName) {
-        this.payeeName = payeeName;
     }
 
     public String getPayeeVa() {
         return payeeVa;
     }
 
-    public void setPayeeVa(String payeeVa) {
-        this.payeeVa = payeeVa;
-    }
-
     public String getPayerBankName() {
         return payerBankName;
-    }
-
-    public void setPayerBankName(String payerBankName) {
-        this.payerBankName = payerBankName;
     }
 
     public String getPayerConsentName() {
         return payerConsentName;
     }
 
-    public void setPayerConsentName(String payerConsentName) {
-        this.payerConsentName = payerConsentName;
-    }
-
     public String getPayerVa() {
         return payerVa;
-    }
-
-    public void setPayerVa(String payerVa) {
-        this.payerVa = payerVa;
     }
 
     public String getPreApproved() {
         return preApproved;
     }
 
-    public void setPreApproved(String preApproved) {
-        this.preApproved = preApproved;
-    }
-
     public String getPurpose() {
         return purpose;
-    }
-
-    public void setPurpose(String purpose) {
-        this.purpose = purpose;
     }
 
     public String getPurposeCode() {
         return purposeCode;
     }
 
-    public void setPurposeCode(String purposeCode) {
-        this.purposeCode = purposeCode;
-    }
-
     public String getQrExpireTs() {
         return qrExpireTs;
-    }
-
-    public void setQrExpireTs(String qrExpireTs) {
-        this.qrExpireTs = qrExpireTs;
     }
 
     public String getQrTs() {
         return qrTs;
     }
 
-    public void setQrTs(String qrTs) {
-        this.qrTs = qrTs;
-    }
-
     public String getQrVersion() {
         return qrVersion;
-    }
-
-    public void setQrVersion(String qrVersion) {
-        this.qrVersion = qrVersion;
     }
 
     public String getRefId() {
         return refId;
     }
 
-    public void setRefId(String refId) {
-        this.refId = refId;
-    }
-
     public String getRefUrl() {
         return refUrl;
-    }
-
-    public void setRefUrl(String refUrl) {
-        this.refUrl = refUrl;
     }
 
     public String getSeqNo() {
@@ -364,71 +240,35 @@ public class PayToMerchantVpaReq extends AttributeEntry {
         return sign;
     }
 
-    public void setSign(String sign) {
-        this.sign = sign;
-    }
-
     public String getSubMerName() {
         return subMerName;
-    }
-
-    public void setSubMerName(String subMerName) {
-        this.subMerName = subMerName;
     }
 
     public String getSubMid() {
         return subMid;
     }
 
-    public void setSubMid(String subMid) {
-        this.subMid = subMid;
-    }
-
     public String getTxnType() {
         return txnType;
-    }
-
-    public void setTxnType(String txnType) {
-        this.txnType = txnType;
     }
 
     public String getUpiNumber() {
         return upiNumber;
     }
 
-    public void setUpiNumber(String upiNumber) {
-        this.upiNumber = upiNumber;
-    }
-
     public String getUseDefaultAcc() {
         return useDefaultAcc;
-    }
-
-    public void setUseDefaultAcc(String useDefaultAcc) {
-        this.useDefaultAcc = useDefaultAcc;
     }
 
     public String getmId() {
         return mId;
     }
 
-    public void setmId(String mId) {
-        this.mId = mId;
-    }
-
     public String getmTxnId() {
         return mTxnId;
     }
 
-    public void setmTxnId(String mTxnId) {
-        this.mTxnId = mTxnId;
-    }
-
     public List<AllowedCredentials> getAllowedCredentialsList() {
         return allowedCredentialsList;
-    }
-
-    public void setAllowedCredentialsList(List<AllowedCredentials> allowedCredentialsList) {
-        this.allowedCredentialsList = allowedCredentialsList;
     }
 }

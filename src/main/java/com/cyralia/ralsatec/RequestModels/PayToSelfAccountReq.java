@@ -34,40 +34,20 @@ public class PayToSelfAccountReq extends AttributeEntry {
         return accRefNumber;
     }
 
-    public void setAccRefNumber(String accRefNumber) {
-        this.accRefNumber = accRefNumber;
-    }
-
     public String getAccountNumber() {
         return accountNumber;
-    }
-
-    public void setAccountNumber(String accountNumber) {
-        this.accountNumber = accountNumber;
     }
 
     public String getAccountProvider() {
         return accountProvider;
     }
 
-    public void setAccountProvider(String accountProvider) {
-        this.accountProvider = accountProvider;
-    }
-
     public String getAccountType() {
         return accountType;
     }
 
-    public void setAccountType(String accountType) {
-        this.accountType = accountType;
-    }
-
     public String getAmount() {
         return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
     }
 
     public String getArqc() {
@@ -82,32 +62,16 @@ public class PayToSelfAccountReq extends AttributeEntry {
         return defaultCredit;
     }
 
-    public void setDefaultCredit(String defaultCredit) {
-        this.defaultCredit = defaultCredit;
-    }
-
     public String getDefaultDebit() {
         return defaultDebit;
-    }
-
-    public void setDefaultDebit(String defaultDebit) {
-        this.defaultDebit = defaultDebit;
     }
 
     public String getIfsc() {
         return ifsc;
     }
 
-    public void setIfsc(String ifsc) {
-        this.ifsc = ifsc;
-    }
-
     public String getInitiationMode() {
         return initiationMode;
-    }
-
-    public void setInitiationMode(String initiationMode) {
-        this.initiationMode = initiationMode;
     }
 
     public String getLiteTimeStamp() {
@@ -122,10 +86,6 @@ public class PayToSelfAccountReq extends AttributeEntry {
         return lrn;
     }
 
-    public void setLrn(String lrn) {
-        this.lrn = lrn;
-    }
-
     public String getMpin() {
         return mpin;
     }
@@ -138,95 +98,47 @@ public class PayToSelfAccountReq extends AttributeEntry {
         return note;
     }
 
-    public void setNote(String note) {
-        this.note = note;
-    }
-
     public String getPayeeAccount() {
         return payeeAccount;
-    }
-
-    public void setPayeeAccount(String payeeAccount) {
-        this.payeeAccount = payeeAccount;
     }
 
     public String getPayeeIfsc() {
         return payeeIfsc;
     }
 
-    public void setPayeeIfsc(String payeeIfsc) {
-        this.payeeIfsc = payeeIfsc;
-    }
-
     public String getPayeeName() {
         return payeeName;
-    }
-
-    public void setPayeeName(String payeeName) {
-        this.payeeName = payeeName;
     }
 
     public String getPayeeVa() {
         return payeeVa;
     }
 
-    public void setPayeeVa(String payeeVa) {
-        this.payeeVa = payeeVa;
-    }
-
     public String getPayerVa() {
         return payerVa;
-    }
-
-    public void setPayerVa(String payerVa) {
-        this.payerVa = payerVa;
     }
 
     public String getPreApproved() {
         return preApproved;
     }
 
-    public void setPreApproved(String preApproved) {
-        this.preApproved = preApproved;
-    }
-
     public String getPurpose() {
         return purpose;
-    }
-
-    public void setPurpose(String purpose) {
-        this.purpose = purpose;
     }
 
     public String getRefId() {
         return refId;
     }
 
-    public void setRefId(String refId) {
-        this.refId = refId;
-    }
-
     public String getSeqNo() {
         return seqNo;
-    }
-
-    public void setSeqNo(String seqNo) {
-        this.seqNo = seqNo;
     }
 
     public String getTxnType() {
         return txnType;
     }
 
-    public void setTxnType(String txnType) {
-        this.txnType = txnType;
-    }
-
     public String getUseDefaultAcc() {
         return useDefaultAcc;
-    }
-
-    public void setUseDefaultAcc(String useDefaultAcc) {
-        this.useDefaultAcc = useDefaultAcc;
     }
 }

@@ -43,40 +43,20 @@ public class PayToVirtualAccountReq extends AttributeEntry {
         return accRefNumber;
     }
 
-    public void setAccRefNumber(String accRefNumber) {
-        this.accRefNumber = accRefNumber;
-    }
-
     public String getAccountNumber() {
         return accountNumber;
-    }
-
-    public void setAccountNumber(String accountNumber) {
-        this.accountNumber = accountNumber;
     }
 
     public String getAccountProvider() {
         return accountProvider;
     }
 
-    public void setAccountProvider(String accountProvider) {
-        this.accountProvider = accountProvider;
-    }
-
     public String getAccountType() {
         return accountType;
     }
 
-    public void setAccountType(String accountType) {
-        this.accountType = accountType;
-    }
-
     public String getAmount() {
         return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
     }
 
     public String getArqc() {
@@ -91,40 +71,20 @@ public class PayToVirtualAccountReq extends AttributeEntry {
         return currency;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
     public String getDefaultCredit() {
         return defaultCredit;
-    }
-
-    public void setDefaultCredit(String defaultCredit) {
-        this.defaultCredit = defaultCredit;
     }
 
     public String getDefaultDebit() {
         return defaultDebit;
     }
 
-    public void setDefaultDebit(String defaultDebit) {
-        this.defaultDebit = defaultDebit;
-    }
-
     public String getIfsc() {
         return ifsc;
     }
 
-    public void setIfsc(String ifsc) {
-        this.ifsc = ifsc;
-    }
-
     public String getInitiationMode() {
         return initiationMode;
-    }
-
-    public void setInitiationMode(String initiationMode) {
-        this.initiationMode = initiationMode;
     }
 
     public String getLiteTimeStamp() {
@@ -139,16 +99,8 @@ public class PayToVirtualAccountReq extends AttributeEntry {
         return lrn;
     }
 
-    public void setLrn(String lrn) {
-        this.lrn = lrn;
-    }
-
     public String getMinAmount() {
         return minAmount;
-    }
-
-    public void setMinAmount(String minAmount) {
-        this.minAmount = minAmount;
     }
 
     public String getMpin() {
@@ -163,151 +115,75 @@ public class PayToVirtualAccountReq extends AttributeEntry {
         return msId;
     }
 
-    public void setMsId(String msId) {
-        this.msId = msId;
-    }
-
     public String getMtId() {
         return mtId;
-    }
-
-    public void setMtId(String mtId) {
-        this.mtId = mtId;
     }
 
     public String getNote() {
         return note;
     }
 
-    public void setNote(String note) {
-        this.note = note;
-    }
-
     public String getOrgId() {
         return orgId;
-    }
-
-    public void setOrgId(String orgId) {
-        this.orgId = orgId;
     }
 
     public String getPayeeName() {
         return payeeName;
     }
 
-    public void setPayeeName(String payeeName) {
-        this.payeeName = payeeName;
-    }
-
     public String getPayeeVa() {
         return payeeVa;
-    }
-
-    public void setPayeeVa(String payeeVa) {
-        this.payeeVa = payeeVa;
     }
 
     public String getPayerVa() {
         return payerVa;
     }
 
-    public void setPayerVa(String payerVa) {
-        this.payerVa = payerVa;
-    }
-
     public String getPreApproved() {
         return preApproved;
-    }
-
-    public void setPreApproved(String preApproved) {
-        this.preApproved = preApproved;
     }
 
     public String getPurpose() {
         return purpose;
     }
 
-    public void setPurpose(String purpose) {
-        this.purpose = purpose;
-    }
-
     public String getQrQuery() {
         return qrQuery;
-    }
-
-    public void setQrQuery(String qrQuery) {
-        this.qrQuery = qrQuery;
     }
 
     public String getRefId() {
         return refId;
     }
 
-    public void setRefId(String refId) {
-        this.refId = refId;
-    }
-
     public String getRefUrl() {
         return refUrl;
-    }
-
-    public void setRefUrl(String refUrl) {
-        this.refUrl = refUrl;
     }
 
     public String getSeqNo() {
         return seqNo;
     }
 
-    public void setSeqNo(String seqNo) {
-        this.seqNo = seqNo;
-    }
-
     public String getSign() {
         return sign;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
     }
 
     public String getTxnType() {
         return txnType;
     }
 
-    public void setTxnType(String txnType) {
-        this.txnType = txnType;
-    }
-
     public String getUpiNumber() {
         return upiNumber;
-    }
-
-    public void setUpiNumber(String upiNumber) {
-        this.upiNumber = upiNumber;
     }
 
     public String getUseDefaultAcc() {
         return useDefaultAcc;
     }
 
-    public void setUseDefaultAcc(String useDefaultAcc) {
-        this.useDefaultAcc = useDefaultAcc;
-    }
-
     public String getmId() {
         return mId;
     }
 
-    public void setmId(String mId) {
-        this.mId = mId;
-    }
-
     public String getmTxnId() {
         return mTxnId;
-    }
-
-    public void setmTxnId(String mTxnId) {
-        this.mTxnId = mTxnId;
     }
 }

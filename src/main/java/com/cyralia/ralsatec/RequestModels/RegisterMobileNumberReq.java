@@ -144,10 +144,6 @@ public class RegisterMobileNumberReq extends AttributeEntry {
         this.mpin = mpin;
     }
 
-    public String getnMpin() {
-        return nMpin;
-    }
-
     public void setnMpin(String nMpin) {
         this.nMpin = nMpin;
     }

@@ -18,71 +18,35 @@ public class StoreAccountDetailsReq extends AttributeEntry {
         return accRefNumber;
     }
 
-    public void setAccRefNumber(String accRefNumber) {
-        this.accRefNumber = accRefNumber;
-    }
-
     public String getAccountProvider() {
         return accountProvider;
-    }
-
-    public void setAccountProvider(String accountProvider) {
-        this.accountProvider = accountProvider;
     }
 
     public String getAccountType() {
         return accountType;
     }
 
-    public void setAccountType(String accountType) {
-        this.accountType = accountType;
-    }
-
     public String getDefaultCredit() {
         return defaultCredit;
-    }
-
-    public void setDefaultCredit(String defaultCredit) {
-        this.defaultCredit = defaultCredit;
     }
 
     public String getDefaultDebit() {
         return defaultDebit;
     }
 
-    public void setDefaultDebit(String defaultDebit) {
-        this.defaultDebit = defaultDebit;
-    }
-
     public String getIfsc() {
         return ifsc;
-    }
-
-    public void setIfsc(String ifsc) {
-        this.ifsc = ifsc;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getSeqNo() {
         return seqNo;
     }
 
-    public void setSeqNo(String seqNo) {
-        this.seqNo = seqNo;
-    }
-
     public String getVa() {
         return va;
-    }
-
-    public void setVa(String va) {
-        this.va = va;
     }
 }

@@ -12,23 +12,11 @@ public class ValidateVirtualAddressReq extends AttributeEntry {
         return payeeName;
     }
 
-    public void setPayeeName(String payeeName) {
-        this.payeeName = payeeName;
-    }
-
     public String getSeqNo() {
         return seqNo;
     }
 
-    public void setSeqNo(String seqNo) {
-        this.seqNo = seqNo;
-    }
-
     public String getVirtualAddress() {
         return virtualAddress;
-    }
-
-    public void setVirtualAddress(String virtualAddress) {
-        this.virtualAddress = virtualAddress;
     }
 }
