@@ -843,7 +843,7 @@ public abstract class ApiCalls {
 
                         // Only a status of exactly "success" counts as success, and a missing
                         // status defaults to "error". A null body throws when read, and the catch
-                        // turns that into onError too.
+                        // turns that into onComplete too.
                         if(resultObj.optString("status", "error")
                                 .equals("success")) {
                             listener.onSuccess(resultObj);

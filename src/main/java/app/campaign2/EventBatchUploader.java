@@ -213,7 +213,7 @@ public class EventBatchUploader {
             }
             @Override
             public void onComplete() {
-                future.complete(null);
+                future.completeExceptionally(new IllegalStateException("events not accepted"));
             }
         });
         try {
