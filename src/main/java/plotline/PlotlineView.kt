@@ -7,12 +7,12 @@ import android.view.View
 import android.widget.OverScroller
 import app.campaign.Plotline
 import app.campaign.PlotlineWidgetView
-import app.capture.DimensionCallback
+import ui.WidgetSizeListener
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.JSONMessageCodec
 import io.flutter.plugin.platform.PlatformView
-import listener.WidgetCheckCallback
+import callbacks.UpdateCallback
 import org.json.JSONObject
 
 internal class PlotlineView(context: Context, testId: String, binaryMessenger: BinaryMessenger) :
@@ -46,8 +46,8 @@ internal class PlotlineView(context: Context, testId: String, binaryMessenger: B
         }
     }
 
-    class PlotlineDimensionsListener(private val clientElementId: String, private val view: PlotlineView) : DimensionCallback {
-        override fun onSize(width: Int, height: Int) {
+    class PlotlineDimensionsListener(private val clientElementId: String, private val view: PlotlineView) : WidgetSizeListener {
+        override fun onSizeChanged(width: Int, height: Int) {
             val m = JSONObject()
             m.put("method", "plotlineWidgetDimensions")
             m.put("width", width)
@@ -73,7 +73,7 @@ internal class PlotlineView(context: Context, testId: String, binaryMessenger: B
     }
 
     private fun fetchWidgetData() {
-        widget.fetchWidgetData(object: WidgetCheckCallback {
+        widget.fetchWidgetData(object: UpdateCallback {
             override fun onResult(didWidgetChange: Boolean) {
                 val m = JSONObject()
 

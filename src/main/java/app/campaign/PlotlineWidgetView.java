@@ -1,10 +1,10 @@
 package app.campaign;
 
-import tasks.StoreSubscriber;
-import tasks.WidgetFetchTask;
+import app.insights.storage.AttributeWatcher;
+import app.insights.storage.WidgetLoadTask;
 
 import app.capture.MediaUtils;
-import ui.ViewBuilder;
+import app.capture.ViewFactory;
 import ui.WidgetSizeListener;
 
 import android.app.Activity;
@@ -28,18 +28,18 @@ import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import async.TaskRunner;
+import app.campaign2.AsyncTaskRunner;
 
 import callbacks.UpdateCallback;
 
-import events.EventTracker;
+import network.ApiCalls;
 
-import utils.CampaignPreloader;
+import app.debug.StoryDownloader;
 import app.debug.DebugLog;
 import app.debug.LottieCache;
 import app.debug.PlotlineViewUtils;
-import utils.RefreshListener;
-import utils.RefreshRegistry;
+import app.debug.ListenerRegistry;
+import app.debug.Refreshable;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -49,8 +49,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import app.flow.Campaign;
-import models.WidgetConfig;
+import app.flow.FlowStep;
+import app.flow.WidgetCampaign;
 
 import org.json.JSONObject;
 
@@ -80,7 +80,7 @@ public class PlotlineWidgetView extends LinearLayout {
      * only membership matters, not order.
      */
     public Set<String> storyIds = new HashSet<>();
-    public RefreshRegistry observerRegistry = RefreshRegistry.getInstance();
+    public ListenerRegistry observerRegistry = ListenerRegistry.getInstance();
     /**
      * Stays null until a DEFAULT widget with refreshEnabled arrives, and is reset to null on
      * detach. While it is null, scheduleDelayedFetch does nothing, which ends the polling chain.
@@ -88,9 +88,9 @@ public class PlotlineWidgetView extends LinearLayout {
     public Handler retryHandler = null;
     
     // Re-renders the widget when a refresh is requested
-    public RefreshListener refreshListener = new RefreshListener() {
+    public Refreshable refreshListener = new Refreshable() {
         @Override
-        public void onRefresh() {
+        public void refresh() {
             PlotlineWidgetView.this.refreshView();
         }
     };
@@ -112,7 +112,7 @@ public class PlotlineWidgetView extends LinearLayout {
         setLayoutParams(new LayoutParams(-1, -2));
 
         ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(LayoutResources.widgetLayout, this, true);
+                .inflate(LayoutIds.widgetLayout, this, true);
 
         // Initial render
         refreshView();
@@ -134,26 +134,26 @@ public class PlotlineWidgetView extends LinearLayout {
      * Entry point once a DEFAULT campaign has been prepared. The render is posted to the main
      * thread, but the placeholder is removed immediately on the calling thread.
      */
-    public final void renderWidgetData(Campaign campaignData, WidgetConfig widgetConfig) {
+    public final void renderWidgetData(FlowStep campaignData, WidgetCampaign widgetConfig) {
         // Render the campaign
         postRender(campaignData);
         resetPreloadedHeight();
         
         // Subscribe to store updates if needed
-        if (campaignData.storeKeys.size() > 0) {
+        if (campaignData.seenEvents.size() > 0) {
             // Store updates are merged into the campaign's variables, and the view re-renders only
             // when some value actually changed.
-            StoreSubscriber.subscribe(new StoreSubscriber(campaignData.storeKeys,
+            AttributeWatcher.register(new AttributeWatcher(campaignData.seenEvents,
                     map -> PlotlineWidgetView.this.mergeStoryVariables(campaignData, map)));
         }
         
         // Track impression event
-        if (!shownEvents.contains(widgetConfig.widgetId + "_" + campaignData.campaignId)) {
+        if (!shownEvents.contains(widgetConfig.campaignId + "_" + campaignData.stepId)) {
             // The key is widgetId + "_" + campaignId; for example, widget "w1" with campaign "c9"
             // gives "w1_c9". Because the set is static, a given pair is tracked at most once per
             // process across all instances.
-            EventTracker.trackEvent(widgetConfig.widgetId, campaignData.campaignId, null, "show", "", Boolean.FALSE, null, null, null, widgetData);
-            shownEvents.add(widgetConfig.widgetId + "_" + campaignData.campaignId);
+            ApiCalls.trackFlowEventWithData(widgetConfig.campaignId, campaignData.stepId, null, "show", "", Boolean.FALSE, null, null, null, widgetData);
+            shownEvents.add(widgetConfig.campaignId + "_" + campaignData.stepId);
         }
     }
 
@@ -162,7 +162,7 @@ public class PlotlineWidgetView extends LinearLayout {
      * what is shown. It does not render anything itself.
      */
     public void fetchWidgetData(UpdateCallback callback) {
-        TaskRunner.execute(new WidgetFetchTask(getContext(), elementId,
+        AsyncTaskRunner.executeOnPool(new WidgetLoadTask(getContext(), elementId,
                 campaign -> PlotlineWidgetView.this.checkWidgetChanged(callback, campaign)));
     }
 
@@ -183,8 +183,8 @@ public class PlotlineWidgetView extends LinearLayout {
      * Posts the render to the main looper, so view changes happen on the main thread whatever
      * thread called in.
      */
-    public void postRender(Campaign campaignData) {
-        final Campaign renderData = campaignData;
+    public void postRender(FlowStep campaignData) {
+        final FlowStep renderData = campaignData;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -201,7 +201,7 @@ public class PlotlineWidgetView extends LinearLayout {
         try {
             // Only a weak reference is held so the view can be collected before the SDK is ready
             WeakReference<PlotlineWidgetView> weakRef = new WeakReference<>(this);
-            Plotline.getInstance().addReadyListener(() -> {
+            Plotline.getInstance().queueListener(() -> {
                 PlotlineWidgetView widget = weakRef.get();
                 if (widget != null) {
                     widget.fetchWidgetData(update -> {
@@ -250,7 +250,7 @@ public class PlotlineWidgetView extends LinearLayout {
 
         if (elementId != null) {
             // Debug mode shows a labelled placeholder instead of fetching.
-            if (Plotline.getInstance().isDebugMode()) {
+            if (Plotline.getInstance().debugEnabled) {
                 // Placeholder label in debug mode
                 if (!clearView) {
                     // The clearing branch above was skipped, so old content is removed here.
@@ -298,7 +298,7 @@ public class PlotlineWidgetView extends LinearLayout {
                 });
             } else {
                 // Fetch and render actual content
-                TaskRunner.execute(new WidgetFetchTask(getContext(), elementId,
+                AsyncTaskRunner.executeOnPool(new WidgetLoadTask(getContext(), elementId,
                         config -> PlotlineWidgetView.this.handleWidgetData(clearView, config)));
             }
         }
@@ -311,8 +311,8 @@ public class PlotlineWidgetView extends LinearLayout {
      */
     public void resetPreloadedHeight() {
         try {
-            if (Plotline.getInstance().getPreloadedHeights().containsKey(elementId)) {
-                Object heightObj = Plotline.getInstance().getPreloadedHeights().get(elementId);
+            if (Plotline.getInstance().getCampaignCache().containsKey(elementId)) {
+                Object heightObj = Plotline.getInstance().getCampaignCache().get(elementId);
                 Double height = heightObj != null ? (Double) heightObj : null;
                 
                 if (height != null && height > 0.0d) {
@@ -395,13 +395,13 @@ public class PlotlineWidgetView extends LinearLayout {
      * Receives a fetch result. When clearView is false, old content was kept during the fetch and
      * is removed only now.
      */
-    public final void handleWidgetData(Boolean clearView, WidgetConfig widgetConfig) {
+    public final void handleWidgetData(Boolean clearView, WidgetCampaign widgetConfig) {
         if (!clearView) {
             removeAllViews();
         }
         
         // Check if widget has valid content
-        boolean missingContent = widgetConfig == null || (widgetConfig.campaign == null && !widgetConfig.storiesConfig.enabled);
+        boolean missingContent = widgetConfig == null || (widgetConfig.widgetStep == null && !widgetConfig.content.hasStories);
         
         // There is no content when the config is null, or when it has no campaign and stories are
         // disabled. In that case state is cleared and 0x0 is reported.
@@ -416,30 +416,30 @@ public class PlotlineWidgetView extends LinearLayout {
             // Only the non-clearing path shows the loader animation. The clearing path already
             // applied the minimum height in renderView, with no animation.
             if (!clearView) {
-                setPreloadedHeight(widgetConfig.loaderAnimationUrl);
+                setPreloadedHeight(widgetConfig.widgetLoaderUrl);
             }
             
-            DebugLog.log("Loading widget for " + elementId + " with widgetId " + widgetConfig.widgetId);
-            widgetData = widgetConfig.metadata;
+            DebugLog.log("Loading widget for " + elementId + " with widgetId " + widgetConfig.campaignId);
+            widgetData = widgetConfig.labels;
             
             // Only "DEFAULT" and "STORIES" render. Any other type stops after the placeholder and
             // widgetData update. A null type throws NullPointerException, as switch on a null
             // String does.
             switch (widgetConfig.widgetType) {
                 case "DEFAULT":
-                    Campaign campaignData = widgetConfig.campaign;
-                    currentWidgetId = widgetConfig.widgetId;
+                    FlowStep campaignData = widgetConfig.widgetStep;
+                    currentWidgetId = widgetConfig.campaignId;
                     if (campaignData != null) {
                         // With no campaign, the previous currentCampaignId is kept.
-                        currentCampaignId = campaignData.campaignId;
+                        currentCampaignId = campaignData.stepId;
                     }
                     
                     // Render once the campaign has been prepared
-                    CampaignPreloader.prepare(getContext(), campaignData,
+                    StoryDownloader.prepareStory(getContext(), campaignData,
                             () -> PlotlineWidgetView.this.renderWidgetData(campaignData, widgetConfig));
                     
                     // Handle periodic refresh if configured
-                    if (widgetConfig.refreshEnabled) {
+                    if (widgetConfig.shouldRefreshWidget) {
                         // One handler is created per view and reused. It runs on the main looper,
                         // so refresh cycles start on the main thread.
                         if (retryHandler == null) {
@@ -451,19 +451,19 @@ public class PlotlineWidgetView extends LinearLayout {
                     
                 case "STORIES":
                     // Recorded so checkWidgetChanged can detect when the set of stories changes.
-                    storyIds = PlotlineViewUtils.collectStoryIds(widgetConfig.storiesConfig.stories);
+                    storyIds = PlotlineViewUtils.collectElementIds(widgetConfig.content.stories);
                     
                     // Load story header if configured
-                    if (widgetConfig.storiesConfig.style.header != null) {
+                    if (widgetConfig.content.storySettings.widgetHeader != null) {
                         // The header is wrapped in a synthetic WIDGET campaign whose id is derived
                         // from the element; for example, element "home" gives
                         // "PL_STORY_HEADER_home".
-                        final Campaign headerData = new Campaign();
-                        headerData.type = "WIDGET";
-                        headerData.content = widgetConfig.storiesConfig.style.header;
-                        headerData.campaignId = "PL_STORY_HEADER_" + elementId;
+                        final FlowStep headerData = new FlowStep();
+                        headerData.stepType = "WIDGET";
+                        headerData.layout = widgetConfig.content.storySettings.widgetHeader;
+                        headerData.stepId = "PL_STORY_HEADER_" + elementId;
                         
-                        CampaignPreloader.prepare(getContext(), headerData,
+                        StoryDownloader.prepareStory(getContext(), headerData,
                                 () -> PlotlineWidgetView.this.renderAfterHeader(widgetConfig, headerData));
                     } else {
                         renderWithoutCampaign(widgetConfig);
@@ -477,9 +477,9 @@ public class PlotlineWidgetView extends LinearLayout {
      * Decides whether a fetched config needs a re-render. Missing content reports true so the
      * caller re-renders and clears. An unrecognised widgetType never invokes the callback.
      */
-    public final void checkWidgetChanged(final UpdateCallback callback, WidgetConfig newWidgetData) {
+    public final void checkWidgetChanged(final UpdateCallback callback, WidgetCampaign newWidgetData) {
         // Determine if widget has valid content
-        boolean missingContent = newWidgetData == null || (newWidgetData.campaign == null && !newWidgetData.storiesConfig.enabled);
+        boolean missingContent = newWidgetData == null || (newWidgetData.widgetStep == null && !newWidgetData.content.hasStories);
         
         if (missingContent) {
             if (callback != null) {
@@ -490,8 +490,8 @@ public class PlotlineWidgetView extends LinearLayout {
                 case "DEFAULT":
                     if (callback != null) {
                         // Check if widget ID or campaign ID changed
-                        boolean idChanged = !Objects.equals(newWidgetData.widgetId, currentWidgetId) 
-                            || (newWidgetData.campaign != null && !Objects.equals(newWidgetData.campaign.campaignId, currentCampaignId));
+                        boolean idChanged = !Objects.equals(newWidgetData.campaignId, currentWidgetId) 
+                            || (newWidgetData.widgetStep != null && !Objects.equals(newWidgetData.widgetStep.stepId, currentCampaignId));
                         
                         // A null new campaign under the same widgetId counts as unchanged.
                         callback.onResult(idChanged);
@@ -499,7 +499,7 @@ public class PlotlineWidgetView extends LinearLayout {
                     break;
                     
                 case "STORIES":
-                    Set<String> newStoryIds = PlotlineViewUtils.collectStoryIds(newWidgetData.storiesConfig.stories);
+                    Set<String> newStoryIds = PlotlineViewUtils.collectElementIds(newWidgetData.content.stories);
                     if (!storyIds.equals(newStoryIds) && callback != null) {
                         callback.onResult(true);
                     } else if (callback != null) {
@@ -510,7 +510,7 @@ public class PlotlineWidgetView extends LinearLayout {
         }
     }
 
-    public final void renderWithoutCampaign(final WidgetConfig widgetConfig) {
+    public final void renderWithoutCampaign(final WidgetCampaign widgetConfig) {
         postWidgetRender(widgetConfig, null);
     }
 
@@ -535,8 +535,8 @@ public class PlotlineWidgetView extends LinearLayout {
      */
     public void setPreloadedHeight(String imageUrl) {
         try {
-            if (Plotline.getInstance().getPreloadedHeights().containsKey(elementId)) {
-                Object heightObj = Plotline.getInstance().getPreloadedHeights().get(elementId);
+            if (Plotline.getInstance().getCampaignCache().containsKey(elementId)) {
+                Object heightObj = Plotline.getInstance().getCampaignCache().get(elementId);
                 Double height = heightObj != null ? (Double) heightObj : null;
                 
                 if (height != null && height > 0.0d) {
@@ -551,7 +551,7 @@ public class PlotlineWidgetView extends LinearLayout {
                             // -1 repeats the animation indefinitely, until resetPreloadedHeight
                             // removes the view.
                             preloadAnimationView.setRepeatCount(-1);
-                            LottieCache.loadAnimation(
+                            LottieCache.loadAnimationInto(
                                 getContext(),
                                 preloadAnimationView,
                                 imageUrl
@@ -565,13 +565,13 @@ public class PlotlineWidgetView extends LinearLayout {
                             params.gravity = 17;
                             preloadAnimationView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             preloadAnimationView.setLayoutParams(params);
-                            preloadAnimationView.r();
+                            preloadAnimationView.playAnimation();
                             addView(preloadAnimationView);
                         }
                         
                         // Report the placeholder size to Flutter hosts
                         if (preloadAnimationView != null && 
-                            Plotline.getInstance().getFramework().equals("FLUTTER")) {
+                            Plotline.getInstance().getPlatformType().equals("FLUTTER")) {
                             preloadAnimationView.getViewTreeObserver()
                                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                     @Override
@@ -609,15 +609,15 @@ public class PlotlineWidgetView extends LinearLayout {
         }
     }
 
-    public final void renderAfterHeader(WidgetConfig widgetConfig, Campaign headerData) {
+    public final void renderAfterHeader(WidgetCampaign widgetConfig, FlowStep headerData) {
         postWidgetRender(widgetConfig, headerData);
     }
 
     /**
      * A null built view reports 0x0 and leaves the current children in place.
      */
-    public final void renderCampaign(final Campaign campaignData) {
-        currentView = ViewBuilder.buildView(getContext(), campaignData,
+    public final void renderCampaign(final FlowStep campaignData) {
+        currentView = ViewFactory.createThemedView(getContext(), campaignData,
                 (actionId, actionLabel, actionType, payload, value, shouldEnd, alternate) ->
                         PlotlineWidgetView.this.handleCampaignAction(campaignData, actionId, actionLabel, actionType, payload, value, shouldEnd, alternate));
         
@@ -631,8 +631,8 @@ public class PlotlineWidgetView extends LinearLayout {
             removeAllViews();
             
             // Verify the element ID matches
-            if (campaignData == null || campaignData.elementId == null || 
-                elementId == null || !campaignData.elementId.equals(elementId)) {
+            if (campaignData == null || campaignData.clientElementId == null || 
+                elementId == null || !campaignData.clientElementId.equals(elementId)) {
                 clearWidgetState();
                 if (plotlineListener != null) {
                     plotlineListener.onSizeChanged(0, 0);
@@ -670,7 +670,7 @@ public class PlotlineWidgetView extends LinearLayout {
      * non-null for those types. Action failures are logged and swallowed; the click is still
      * tracked.
      */
-    public final void handleWidgetAction(Campaign campaignData, String actionId, String actionLabel, String actionType, String actionValue, String platform, boolean shouldEnd, boolean alternate) {
+    public final void handleWidgetAction(FlowStep campaignData, String actionId, String actionLabel, String actionType, String actionValue, String platform, boolean shouldEnd, boolean alternate) {
         // Process widget action
         String rewardAction = null;
         
@@ -682,7 +682,7 @@ public class PlotlineWidgetView extends LinearLayout {
                         try {
                             Intent browserIntent = new Intent("android.intent.action.VIEW");
                             browserIntent.setData(Uri.parse(actionValue));
-                            CampaignTrigger.getActivity(getContext()).startActivity(browserIntent);
+                            CampaignTrigger.getActivityFromContext(getContext()).startActivity(browserIntent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -701,7 +701,7 @@ public class PlotlineWidgetView extends LinearLayout {
                     if (actionValue != null) {
                         try {
                             JSONObject copyData = new JSONObject(actionValue);
-                            Activity activity = CampaignTrigger.getActivity(getContext());
+                            Activity activity = CampaignTrigger.getActivityFromContext(getContext());
                             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                             // A missing "copyText" throws before anything is copied. A missing
                             // "copyToast" throws after the clip is set, so the copy happens but no
@@ -719,7 +719,7 @@ public class PlotlineWidgetView extends LinearLayout {
                 case "REQUEST_PUSH_PERMISSION":
                     if (actionValue != null) {
                         try {
-                            PushPermissionManager.requestPermission(CampaignTrigger.getActivity(getContext()));
+                            PushPermissionManager.requestPushPermission(CampaignTrigger.getActivityFromContext(getContext()));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -729,7 +729,7 @@ public class PlotlineWidgetView extends LinearLayout {
                 case "REDIRECT_TO_SETTINGS":
                     if (actionValue != null) {
                         try {
-                            PushPermissionManager.openNotificationSettings(CampaignTrigger.getActivity(getContext()));
+                            PushPermissionManager.openNotificationSettings(CampaignTrigger.getActivityFromContext(getContext()));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -749,7 +749,7 @@ public class PlotlineWidgetView extends LinearLayout {
                                 eventProps = eventData.getJSONObject("properties");
                             }
                             
-                            Plotline.track(eventName, eventProps);
+                            Plotline.trackEventWithProperties(eventName, eventProps);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -760,7 +760,7 @@ public class PlotlineWidgetView extends LinearLayout {
                     if (actionValue != null) {
                         try {
                             JSONObject userIdData = new JSONObject(actionValue);
-                            Plotline.identify(userIdData);
+                            Plotline.trackUserProperties(userIdData);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -772,7 +772,7 @@ public class PlotlineWidgetView extends LinearLayout {
                     if (actionValue != null && platform.equals("ANDROID")) {
                         try {
                             JSONObject callbackData = new JSONObject(actionValue);
-                            if (Plotline.getInstance().getCallbackListener() != null) {
+                            if (Plotline.getInstance().getEventCallback() != null) {
                                 HashMap<String, String> callbackMap = new HashMap<>();
                                 Iterator<String> keys = callbackData.keys();
                                 while (keys.hasNext()) {
@@ -781,7 +781,7 @@ public class PlotlineWidgetView extends LinearLayout {
                                     // example, 5 becomes "5".
                                     callbackMap.put(key, callbackData.getString(key));
                                 }
-                                Plotline.getInstance().getCallbackListener().onCallback(callbackMap);
+                                Plotline.getInstance().getEventCallback().onCallback(callbackMap);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -797,9 +797,9 @@ public class PlotlineWidgetView extends LinearLayout {
             String widgetId = currentWidgetId != null ? currentWidgetId : "";
             // campaignData must be non-null here. The end flag is true only for END and
             // REDIRECTANDEND.
-            EventTracker.trackEvent(
+            ApiCalls.trackFlowEventWithData(
                 widgetId,
-                campaignData.campaignId,
+                campaignData.stepId,
                 null,
                 "click",
                 actionLabel,
@@ -816,19 +816,19 @@ public class PlotlineWidgetView extends LinearLayout {
      * Changes the campaign's variables in place and re-renders once after all keys are applied. A
      * key whose stored value is null always counts as changed, even if the new value is also null.
      */
-    public final void mergeStoryVariables(Campaign campaignData, Map<String, String> storeUpdates) {
+    public final void mergeStoryVariables(FlowStep campaignData, Map<String, String> storeUpdates) {
         boolean hasChanges = false;
         
         for (String key : storeUpdates.keySet()) {
             String newValue = storeUpdates.get(key);
             String currentValue = null;
             
-            if (campaignData.variables.containsKey(key)) {
-                currentValue = campaignData.variables.get(key);
+            if (campaignData.properties.containsKey(key)) {
+                currentValue = (String) campaignData.properties.get(key);
             }
             
             if (currentValue == null || !currentValue.equals(newValue)) {
-                campaignData.variables.put(key, storeUpdates.get(key));
+                campaignData.properties.put(key, storeUpdates.get(key));
                 hasChanges = true;
             }
         }
@@ -842,7 +842,7 @@ public class PlotlineWidgetView extends LinearLayout {
      * With a header campaign, the header is stacked above the stories view in a vertical
      * container. If the header fails to build, only the stories are shown.
      */
-    public final void renderWidgetContent(Campaign campaignData, WidgetConfig widgetConfig) {
+    public final void renderWidgetContent(FlowStep campaignData, WidgetCampaign widgetConfig) {
         resetPreloadedHeight();
         
         View contentView;
@@ -852,9 +852,9 @@ public class PlotlineWidgetView extends LinearLayout {
             container.setOrientation(LinearLayout.VERTICAL);
             container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             
-            final Campaign storyData = campaignData;
+            final FlowStep storyData = campaignData;
             
-            View storyView1 = ViewBuilder.buildView(
+            View storyView1 = ViewFactory.createThemedView(
                 getContext(),
                 campaignData,
                 (actionId, actionLabel, actionType, payload, value, shouldEnd, alternate) ->
@@ -882,7 +882,7 @@ public class PlotlineWidgetView extends LinearLayout {
             removeAllViews();
             
             // Verify the element ID matches
-            if (widgetConfig.elementId == null || elementId == null || !widgetConfig.elementId.equals(elementId)) {
+            if (widgetConfig.clientElementId == null || elementId == null || !widgetConfig.clientElementId.equals(elementId)) {
                 clearWidgetState();
                 if (plotlineListener != null) {
                     plotlineListener.onSizeChanged(0, 0);
@@ -893,10 +893,10 @@ public class PlotlineWidgetView extends LinearLayout {
             addView(currentView);
             
             // Apply padding from widget configuration
-            int topPadding = (int) MediaUtils.dpToPixels(widgetConfig.storiesConfig.style.padding[0]);
-            int rightPadding = (int) MediaUtils.dpToPixels(widgetConfig.storiesConfig.style.padding[1]);
-            int bottomPadding = (int) MediaUtils.dpToPixels(widgetConfig.storiesConfig.style.padding[2]);
-            int leftPadding = (int) MediaUtils.dpToPixels(widgetConfig.storiesConfig.style.padding[3]);
+            int topPadding = (int) MediaUtils.dpToPixels(widgetConfig.content.storySettings.padding[0]);
+            int rightPadding = (int) MediaUtils.dpToPixels(widgetConfig.content.storySettings.padding[1]);
+            int bottomPadding = (int) MediaUtils.dpToPixels(widgetConfig.content.storySettings.padding[2]);
+            int leftPadding = (int) MediaUtils.dpToPixels(widgetConfig.content.storySettings.padding[3]);
             // style.padding is ordered top, right, bottom, left, while setPadding takes left, top,
             // right, bottom. For example, {8, 16, 4, 12} dp becomes left 12, top 8, right 16,
             // bottom 4.
@@ -927,7 +927,7 @@ public class PlotlineWidgetView extends LinearLayout {
     /**
      * Posts to the main looper so the stories view is built and attached on the main thread.
      */
-    public final void postWidgetRender(final WidgetConfig widgetConfig, final Campaign campaignData) {
+    public final void postWidgetRender(final WidgetCampaign widgetConfig, final FlowStep campaignData) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -940,7 +940,7 @@ public class PlotlineWidgetView extends LinearLayout {
      * Handles the same action types as handleWidgetAction under the same rules, including the
      * ANDROID platform check and the click tracking.
      */
-    public final void handleCampaignAction(Campaign campaignData, String actionId, String actionLabel, String actionType, String actionValue, String platform, boolean shouldEnd, boolean alternate) {
+    public final void handleCampaignAction(FlowStep campaignData, String actionId, String actionLabel, String actionType, String actionValue, String platform, boolean shouldEnd, boolean alternate) {
         // Same handling as handleWidgetAction, used for default widget content
         String rewardAction = null;
         
@@ -951,7 +951,7 @@ public class PlotlineWidgetView extends LinearLayout {
                         try {
                             Intent browserIntent = new Intent("android.intent.action.VIEW");
                             browserIntent.setData(Uri.parse(actionValue));
-                            CampaignTrigger.getActivity(getContext()).startActivity(browserIntent);
+                            CampaignTrigger.getActivityFromContext(getContext()).startActivity(browserIntent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -968,7 +968,7 @@ public class PlotlineWidgetView extends LinearLayout {
                     if (actionValue != null) {
                         try {
                             JSONObject copyData = new JSONObject(actionValue);
-                            Activity activity = CampaignTrigger.getActivity(getContext());
+                            Activity activity = CampaignTrigger.getActivityFromContext(getContext());
                             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clipData = ClipData.newPlainText("Plotline", copyData.getString("copyText"));
                             clipboard.setPrimaryClip(clipData);
@@ -982,7 +982,7 @@ public class PlotlineWidgetView extends LinearLayout {
                 case "REQUEST_PUSH_PERMISSION":
                     if (actionValue != null) {
                         try {
-                            PushPermissionManager.requestPermission(CampaignTrigger.getActivity(getContext()));
+                            PushPermissionManager.requestPushPermission(CampaignTrigger.getActivityFromContext(getContext()));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -992,7 +992,7 @@ public class PlotlineWidgetView extends LinearLayout {
                 case "REDIRECT_TO_SETTINGS":
                     if (actionValue != null) {
                         try {
-                            PushPermissionManager.openNotificationSettings(CampaignTrigger.getActivity(getContext()));
+                            PushPermissionManager.openNotificationSettings(CampaignTrigger.getActivityFromContext(getContext()));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1010,7 +1010,7 @@ public class PlotlineWidgetView extends LinearLayout {
                                 eventProps = eventData.getJSONObject("properties");
                             }
                             
-                            Plotline.track(eventName, eventProps);
+                            Plotline.trackEventWithProperties(eventName, eventProps);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1021,7 +1021,7 @@ public class PlotlineWidgetView extends LinearLayout {
                     if (actionValue != null) {
                         try {
                             JSONObject userIdData = new JSONObject(actionValue);
-                            Plotline.identify(userIdData);
+                            Plotline.trackUserProperties(userIdData);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1032,14 +1032,14 @@ public class PlotlineWidgetView extends LinearLayout {
                     if (actionValue != null && platform.equals("ANDROID")) {
                         try {
                             JSONObject callbackData = new JSONObject(actionValue);
-                            if (Plotline.getInstance().getCallbackListener() != null) {
+                            if (Plotline.getInstance().getEventCallback() != null) {
                                 HashMap<String, String> callbackMap = new HashMap<>();
                                 Iterator<String> keys = callbackData.keys();
                                 while (keys.hasNext()) {
                                     String key = keys.next();
                                     callbackMap.put(key, callbackData.getString(key));
                                 }
-                                Plotline.getInstance().getCallbackListener().onCallback(callbackMap);
+                                Plotline.getInstance().getEventCallback().onCallback(callbackMap);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1052,9 +1052,9 @@ public class PlotlineWidgetView extends LinearLayout {
         // Track click event
         if (actionType != null) {
             String widgetId = currentWidgetId != null ? currentWidgetId : "";
-            EventTracker.trackEvent(
+            ApiCalls.trackFlowEventWithData(
                 widgetId,
-                campaignData.campaignId,
+                campaignData.stepId,
                 null,
                 "click",
                 actionLabel,

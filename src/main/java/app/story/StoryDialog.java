@@ -16,7 +16,7 @@ import app.capture.MediaUtils;
 import app.capture.ViewFactory;
 
 import app.debug.StudyStyles;
-import debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 
 import app.flow.ActionSpec;
 import app.flow.ElementLayout;
@@ -27,7 +27,7 @@ import app.flow.StorySettings;
 
 import network.ApiCalls;
 
-import callback.DismissListener;
+import app.callbacks.DismissListener;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -58,6 +58,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.android.material.textview.MaterialTextView;
 
 import java.util.HashMap;
@@ -139,12 +140,12 @@ public class StoryDialog extends Dialog implements StoryDialogController {
     @Override
     public void nextPage() {
         int currentPage = pager.getCurrentItem();
-        int max = pager.getAdapter() != null ? pager.getAdapter().e() : 0;
+        int max = pager.getAdapter() != null ? pager.getAdapter().getItemCount() : 0;
 
         // The steps after the pager call read getCurrentItem(), so they must run after the page
         // changes.
         if (currentPage < max - 1) {
-            pager.j(currentPage + 1, false);
+            pager.setCurrentItem(currentPage + 1, false);
             trackSlideShown();
 
             buildProgressBars();
@@ -163,7 +164,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
         int currentPage = pager.getCurrentItem();
 
         if (currentPage > 0) {
-            pager.j(currentPage - 1, false);
+            pager.setCurrentItem(currentPage - 1, false);
             trackSlideShown();
 
             buildProgressBars();
@@ -175,7 +176,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
     }
 
     public void goToPage(int pageIndex) {
-        pager.j(pageIndex, false);
+        pager.setCurrentItem(pageIndex, false);
         trackSlideShown();
         buildProgressBars();
         showOverlay();
@@ -353,7 +354,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
         }
 
         // Animation
-        Animation zoomIn = AnimationUtils.loadAnimation(getContext(), WidgetStyleIds.styleResId);
+        Animation zoomIn = AnimationUtils.loadAnimation(getContext(), WidgetStyleIds.resourceId);
         getWindow().getDecorView().startAnimation(zoomIn);
 
         closeButton.setOnClickListener(this::onCloseClick);
@@ -387,11 +388,11 @@ public class StoryDialog extends Dialog implements StoryDialogController {
 
         pager.setAdapter(adapter);
 
-        pager.g(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
-                adapter.k(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                adapter.notifyItemChanged(position);
             }
         });
 
@@ -440,7 +441,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
         );
         overlayView.setLayoutParams(params);
         rootLayout.addView(overlayView);
-        ViewUtils.animateBounce(overlayView);
+        PlotlineViewUtils.animateBounce(overlayView);
     }
 
     /**
@@ -523,7 +524,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
                             JSONObject callbackData = new JSONObject(value);
 
                             if (Plotline.getInstance().getEventCallback() != null) {
-                                Map<String, String> map = new HashMap<>();
+                                HashMap<String, String> map = new HashMap<>();
                                 Iterator<String> keys = callbackData.keys();
                                 while (keys.hasNext()) {
                                     String key = keys.next();
@@ -634,13 +635,13 @@ public class StoryDialog extends Dialog implements StoryDialogController {
             String imageUrl = story.thumbnailUrl;
 
             Glide.with(closeButton.getContext().getApplicationContext())
-                    .p(this.config.closeButtonUrl)
-                    .u0(closeButton);
+                    .load(this.config.closeButtonUrl)
+                    .into(closeButton);
 
             Glide.with(avatarView.getContext().getApplicationContext())
-                    .p(imageUrl)
-                    .e0(new j4.n_2())
-                    .u0(avatarView);
+                    .load(imageUrl)
+                    .transform(new CircleCrop())
+                    .into(avatarView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package app.story;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ import network.ApiCalls;
 /**
  * stories holds the slides of the single story passed as story.
  */
-public class StoryPagerAdapter extends n3.a_2 {
+public class StoryPagerAdapter extends FragmentStateAdapter {
     public List stories;
     public StoryDialogController listener;
     public final StorySettings config;
@@ -32,7 +33,7 @@ public class StoryPagerAdapter extends n3.a_2 {
      * Listener and settings are set before returning, so onCreateView can use them.
      */
     @Override
-    public Fragment z(int position) {
+    public Fragment createFragment(int position) {
         StorySlideFragment fragment = StorySlideFragment.newInstance((Slide) stories.get(position), new VideoWatchListener() {
             @Override
             public void onVideoWatched(String value) {
@@ -50,7 +51,7 @@ public class StoryPagerAdapter extends n3.a_2 {
      * Slide count, used by the dialog to detect the last slide.
      */
     @Override
-    public int e() {
+    public int getItemCount() {
         return stories.size();
     }
 }

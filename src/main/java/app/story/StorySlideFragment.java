@@ -32,6 +32,10 @@ import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -149,7 +153,7 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
                     (int) MediaUtils.dpToPixels(slide.loaderSize));
             layoutParams.gravity = Gravity.CENTER; // center in parent
             loader.setLayoutParams(layoutParams);
-            loader.r();
+            loader.playAnimation();
         }
 
         if (slideType != null && slideType.equals("IMAGE")) {
@@ -159,16 +163,16 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
             imageView.setAlpha(0f);
 
             Glide.with(this)
-                    .p(media)
-                    .h()
-                    .w0(new s4.g_2<Drawable>() {
+                    .load(media)
+                    .centerCrop()
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean b(c4.q_2 e, Object model, t4.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean g(Drawable resource, Object model, t4.h_2<Drawable> target, a4.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             try {
                                 listener.onStoryStarted();
                                 loader.setVisibility(View.GONE);
@@ -183,7 +187,7 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
                             return false;
                         }
                     })
-                    .u0(imageView);
+                    .into(imageView);
         } else if (slideType != null && slideType.equals("VIDEO")) {
             videoContainer = view.findViewById(IdRes.slideVideoContainer);
 

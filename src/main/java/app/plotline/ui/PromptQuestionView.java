@@ -7,7 +7,7 @@ import app.campaign.LayoutIds;
 import app.capture.MediaUtils;
 import app.debug.StoryLayouts;
 import app.debug.StudyStyles;
-import debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 import app.flow.SurveyQuestion;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.AnswerListener;
+import app.callbacks.AnswerListener;
 
     /**
      * Screen with no input, only a button to go on. Submitting reports a fixed answer.
@@ -45,7 +45,7 @@ import callbacks.AnswerListener;
 
             LinearLayout textContainer = findViewById(IdRes.promptContainer);
             int finalBackgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.backgroundColor, ColorIds.backgroundColor);
-            textContainer.setBackground(ViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, finalBackgroundColor));
+            textContainer.setBackground(PlotlineViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, finalBackgroundColor));
 
             // Set up close button
             ImageView closeButton = findViewById(IdRes.closeButton);
@@ -122,7 +122,7 @@ import callbacks.AnswerListener;
                     StudyStyles.createButtonDrawable(
                             getContext(),
                             DrawableIds.buttonBackground,
-                            StudyStyles.buttonStyle.fillColor,
+                            StudyStyles.buttonStyle.borderRadius,
                             finalButtonBgColor,
                             0,
                             0

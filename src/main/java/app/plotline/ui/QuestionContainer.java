@@ -7,7 +7,7 @@ import app.flow.SurveyQuestion;
 
 import java.util.List;
 
-import callbacks.AnswerListener;
+import app.callbacks.AnswerListener;
 
 /**
  * Chooses the view class for one question by its questionType.

@@ -7,7 +7,7 @@ import app.campaign.LayoutIds;
 
 import app.capture.MediaUtils;
 
-import app.debug.QuestionViewUtils;
+import app.debug.PlotlineViewUtils;
 import app.debug.StoryLayouts;
 import app.debug.StudyStyles;
 
@@ -29,7 +29,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.AnswerListener;
+import app.callbacks.AnswerListener;
 
 /**
  * Renders one survey question as a row of tappable numbers from scaleRangeStart to scaleRangeEnd
@@ -52,7 +52,7 @@ public class ScaleQuestionView extends LinearLayout {
 
         LinearLayout container = (LinearLayout) findViewById(IdRes.questionContainer);
         int bgColor = StudyStyles.resolveColor(getContext(), StudyStyles.backgroundColor, ColorIds.defaultBackground);
-        container.setBackground(StoryLayouts.createRoundedBackground(StudyStyles.backgroundRadius, bgColor));
+        container.setBackground(PlotlineViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, bgColor));
         ImageView skip = (ImageView) findViewById(IdRes.closeButton);
         // Skipping reports the question as skipped with no selected values.
         skip.setOnClickListener(v -> onSkipClicked(listener, position, v));
@@ -64,7 +64,7 @@ public class ScaleQuestionView extends LinearLayout {
         ImageView imageView = (ImageView)  findViewById(IdRes.questionImage);
         if (question.imageUrl == null || question.imageUrl.isEmpty()) {
             imageView.setVisibility(View.GONE);
-            QuestionViewUtils.showStoryMedia(context, (LinearLayout) findViewById(IdRes.mediaContainer), (LottieAnimationView) findViewById(IdRes.lottieView), question);
+            StoryLayouts.showStoryMedia(context, (LinearLayout) findViewById(IdRes.mediaContainer), (LottieAnimationView) findViewById(IdRes.lottieView), question);
         } else {
             // A non-positive width keeps the layout's own width for the image.
             int px = (int) MediaUtils.dpToPixels(question.imageWidth);
@@ -75,11 +75,11 @@ public class ScaleQuestionView extends LinearLayout {
             imageView.setVisibility(View.VISIBLE);
         }
         TextView text = (TextView)  findViewById(IdRes.titleText);
-        QuestionViewUtils.styleText(text, question.questionText, StudyStyles.resolveColor(getContext(), StudyStyles.titleColor, ColorIds.defaultTitle), "TEXT_TYPE_TITLE");
-        text.setText(QuestionViewUtils.withRequiredMark(context, question));
+        StoryLayouts.styleText(text, question.questionText, StudyStyles.resolveColor(getContext(), StudyStyles.titleColor, ColorIds.defaultTitle), "TEXT_TYPE_TITLE");
+        text.setText(StoryLayouts.withRequiredMark(context, question));
 
         TextView subtext = (TextView)  findViewById(IdRes.descriptionText);
-        QuestionViewUtils.styleText(subtext, question.description, descriptionTextColor, "TEXT_TYPE_DESCRIPTION");
+        StoryLayouts.styleText(subtext, question.description, descriptionTextColor, "TEXT_TYPE_DESCRIPTION");
         // description must be non-null, since equals is called on it.
         if (question.description.equals("")) {
             subtext.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class ScaleQuestionView extends LinearLayout {
         int answerTextColor = StudyStyles.resolveColor(getContext(), StudyStyles.optionTextColor, ColorIds.defaultOptionText);
         int optionBorderColor = StudyStyles.resolveColor(getContext(), StudyStyles.optionBorderColor, ColorIds.defaultOptionBorder);
         int optionBackgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.optionBackgroundColor, ColorIds.defaultOptionBackground);
-        int buttonBackgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.optionStyle.buttonBackgroundColor, ColorIds.defaultOptionText);
+        int buttonBackgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.buttonBackgroundColor, ColorIds.defaultOptionText);
 
         // Both labels must be non-null. The labels row is shown only when both are non-empty;
         // otherwise the whole row is hidden.
@@ -121,8 +121,8 @@ public class ScaleQuestionView extends LinearLayout {
         } else {
             opts.setVisibility(View.GONE);
         }
-        QuestionViewUtils.styleText(mingrid, question.lowLabel, answerTextColor, "TEXT_TYPE_OPTION_TEXT");
-        QuestionViewUtils.styleText(maxgrid, question.highLabel, answerTextColor, "TEXT_TYPE_OPTION_TEXT");
+        StoryLayouts.styleText(mingrid, question.lowLabel, answerTextColor, "TEXT_TYPE_OPTION_TEXT");
+        StoryLayouts.styleText(maxgrid, question.highLabel, answerTextColor, "TEXT_TYPE_OPTION_TEXT");
         maxgrid.setGravity(Gravity.END);
 
         float scale = context.getResources().getDisplayMetrics().density;
@@ -188,11 +188,11 @@ public class ScaleQuestionView extends LinearLayout {
         }
 
         // Spacing is applied after every cell is added to the grid.
-        QuestionViewUtils.applyDefaultSpacing(container, text, subtext, progressBar, null, skip, imageView);
-        QuestionViewUtils.applyHiddenSpacing(grid, true);
-        QuestionViewUtils.applyHiddenSpacing(maxgrid, true);
-        QuestionViewUtils.applyHiddenSpacing(mingrid, true);
-        QuestionViewUtils.collapseEmptyTexts(question, text, subtext);
+        StoryLayouts.applyDefaultSpacing(container, text, subtext, progressBar, null, skip, imageView);
+        StoryLayouts.applyHiddenSpacing(grid, true);
+        StoryLayouts.applyHiddenSpacing(maxgrid, true);
+        StoryLayouts.applyHiddenSpacing(mingrid, true);
+        StoryLayouts.collapseEmptyTexts(question, text, subtext);
     }
 
     /**

@@ -7,7 +7,7 @@ import app.campaign.LayoutIds;
 import app.capture.MediaUtils;
 import app.debug.StoryLayouts;
 import app.debug.StudyStyles;
-import debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 import app.flow.SurveyQuestion;
 
 import android.content.Context;
@@ -22,12 +22,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.AnswerListener;
+import app.callbacks.AnswerListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import options.OptionView;
+import app.options.OptionView;
 
     /**
      * One screen for a single-choice question. Tapping an option reports the answer at once, and
@@ -64,7 +64,7 @@ import options.OptionView;
             LinearLayout singleChoiceContainer = findViewById(IdRes.singleChoiceContainer);
             int finalBackgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.backgroundColor, ColorIds.backgroundColor);
             singleChoiceContainer.setBackgroundColor(Color.TRANSPARENT);
-            singleChoiceContainer.setBackground(ViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, finalBackgroundColor));
+            singleChoiceContainer.setBackground(PlotlineViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, finalBackgroundColor));
 
             // Set up close button
             ImageView closeButton = findViewById(IdRes.closeButton);

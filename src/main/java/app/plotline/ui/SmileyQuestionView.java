@@ -7,7 +7,7 @@ import app.campaign.LayoutIds;
 
 import app.capture.MediaUtils;
 
-import app.debug.QuestionViewUtils;
+import app.debug.PlotlineViewUtils;
 import app.debug.StoryLayouts;
 import app.debug.StudyStyles;
 
@@ -28,7 +28,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.AnswerListener;
+import app.callbacks.AnswerListener;
 
 import org.json.JSONException;
 
@@ -52,7 +52,7 @@ public class SmileyQuestionView extends LinearLayout {
 
         LinearLayout container = (LinearLayout) findViewById(IdRes.questionContainer);
         int bgColor = StudyStyles.resolveColor(getContext(), StudyStyles.backgroundColor, ColorIds.defaultBackground);
-        container.setBackground(StoryLayouts.createRoundedBackground(StudyStyles.backgroundRadius, bgColor));
+        container.setBackground(PlotlineViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, bgColor));
         ImageView skip = (ImageView) findViewById(IdRes.closeButton);
         skip.setOnClickListener(v -> onSkipClicked(listener, position, v));
         int descriptionTextColor = StudyStyles.resolveColor(getContext(), StudyStyles.descriptionColor, ColorIds.defaultDescription);
@@ -63,7 +63,7 @@ public class SmileyQuestionView extends LinearLayout {
         ImageView imageView = (ImageView)  findViewById(IdRes.questionImage);
         if (question.imageUrl == null || question.imageUrl.isEmpty()) {
             imageView.setVisibility(View.GONE);
-            QuestionViewUtils.showStoryMedia(context, (LinearLayout) findViewById(IdRes.mediaContainer), (LottieAnimationView) findViewById(IdRes.lottieView), question);
+            StoryLayouts.showStoryMedia(context, (LinearLayout) findViewById(IdRes.mediaContainer), (LottieAnimationView) findViewById(IdRes.lottieView), question);
         } else {
             // A non-positive width keeps the layout's own width for the image.
             int px = (int) MediaUtils.dpToPixels(question.imageWidth);
@@ -74,11 +74,11 @@ public class SmileyQuestionView extends LinearLayout {
             imageView.setVisibility(View.VISIBLE);
         }
         TextView text = (TextView)  findViewById(IdRes.titleText);
-        QuestionViewUtils.styleText(text, question.questionText, StudyStyles.resolveColor(getContext(), StudyStyles.titleColor, ColorIds.defaultTitle), "TEXT_TYPE_TITLE");
-        text.setText(QuestionViewUtils.withRequiredMark(context, question));
+        StoryLayouts.styleText(text, question.questionText, StudyStyles.resolveColor(getContext(), StudyStyles.titleColor, ColorIds.defaultTitle), "TEXT_TYPE_TITLE");
+        text.setText(StoryLayouts.withRequiredMark(context, question));
 
         TextView subtext = (TextView)  findViewById(IdRes.descriptionText);
-        QuestionViewUtils.styleText(subtext, question.description, descriptionTextColor, "TEXT_TYPE_DESCRIPTION");
+        StoryLayouts.styleText(subtext, question.description, descriptionTextColor, "TEXT_TYPE_DESCRIPTION");
         // description must be non-null, since equals is called on it.
         if (question.description.equals("")) {
             subtext.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class SmileyQuestionView extends LinearLayout {
         int answerTextColor = StudyStyles.resolveColor(getContext(), StudyStyles.optionTextColor, ColorIds.defaultOptionText);
         int optionBorderColor = StudyStyles.resolveColor(getContext(), StudyStyles.optionBorderColor, ColorIds.defaultOptionBorder);
         int optionBackgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.optionBackgroundColor, ColorIds.defaultOptionBackground);
-        int buttonBackgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.optionStyle.buttonBackgroundColor, ColorIds.defaultOptionText);
+        int buttonBackgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.buttonBackgroundColor, ColorIds.defaultOptionText);
 
         float scale = context.getResources().getDisplayMetrics().density;
         // 60dp converted to pixels, rounded to nearest.
@@ -149,9 +149,9 @@ public class SmileyQuestionView extends LinearLayout {
             int backgroundColor = optionBackgroundColor;
             tv.setOnClickListener(v -> selectSmiley(fi, tv, borderColor, backgroundColor, listener, position, v));
             grid.addView(tv);
-            QuestionViewUtils.applyDefaultSpacing(container, text, subtext, progressBar, null, skip, imageView);
-            QuestionViewUtils.applyHiddenSpacing(grid, true);
-            QuestionViewUtils.collapseEmptyTexts(question, text, subtext);
+            StoryLayouts.applyDefaultSpacing(container, text, subtext, progressBar, null, skip, imageView);
+            StoryLayouts.applyHiddenSpacing(grid, true);
+            StoryLayouts.collapseEmptyTexts(question, text, subtext);
         }
     }
 

@@ -8,14 +8,14 @@ import app.campaign.Plotline;
 import app.capture.MediaUtils;
 
 import app.debug.StudyStyles;
-import app.debug.StudyUtils;
+import app.debug.PlotlineViewUtils;
 
 import app.flow.FontSpec;
 import app.flow.ModalCampaign;
 import app.flow.SurveyQuestion;
 import app.flow.TextStyle;
 
-import network.StudyApiCalls;
+import network.ApiCalls;
 
 import app.callbacks.AnswerListener;
 
@@ -33,6 +33,9 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Bottom sheet that moves users through all survey questions. */
-public class SurveyBottomSheet extends com.google.android.material.bottomsheet.a_2 {
+public class SurveyBottomSheet extends BottomSheetDialog {
     public String studyId ;
     public List<SurveyQuestion> steps;
     public Boolean showThankYou;
@@ -200,19 +203,19 @@ public class SurveyBottomSheet extends com.google.android.material.bottomsheet.a
                     }
                     // The answer is sent before any redirect or view change, so the final answer
                     // carries endStudy true.
-                    StudyApiCalls.submitStudyAnswer(studyId, steps.get(stepIndex).questionId, answer, endStudy);
+                    ApiCalls.submitStudyAnswer(studyId, steps.get(stepIndex).questionId, answer, endStudy);
                     if (endStudy) {
                         try {
                             JSONObject uniqueKeys = null ;
                             // Labels are attached only when this study's campaign is registered;
                             // the entry is cast to ModalCampaign.
-                            if (Plotline.getInstance().getEventQueue().campaigns.get(studyId) != null) {
-                                uniqueKeys = ((ModalCampaign) Plotline.getInstance().getEventQueue().campaigns.get(studyId)).labels;
+                            if (Plotline.getInstance().getEventQueue().campaignsById.get(studyId) != null) {
+                                uniqueKeys = ((ModalCampaign) Plotline.getInstance().getEventQueue().campaignsById.get(studyId)).labels;
                             }
                             // Track a study completed event here
                             JSONObject eventDetails = new JSONObject();
                             eventDetails.put("studyId", studyId) ;
-                            StudyUtils.trackEvent("Plotline Study Completed", eventDetails, uniqueKeys) ;
+                            PlotlineViewUtils.trackEvent("Plotline Study Completed", eventDetails, uniqueKeys) ;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -288,13 +291,13 @@ public class SurveyBottomSheet extends com.google.android.material.bottomsheet.a
 
                 try {
                     // Expand the bottom sheet
-                    o().W0(3);
+                    getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                     // Runs only when the session index is not -1 and the device is in landscape.
                     if (Plotline.getInstance().getCurrentSessionIndex() != -1) {
                         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             // The session index is read as dp and converted to pixels.
                             int offset = (int) MediaUtils.dpToPixels(Plotline.getInstance().getCurrentSessionIndex());
-                            o().Q0(offset);
+                            getBehavior().setMaxWidth(offset);
                         }
                     }
                 } catch (Exception e) {

@@ -9,7 +9,7 @@ import app.capture.MediaUtils;
 
 import app.debug.StoryLayouts;
 import app.debug.StudyStyles;
-import app.debug.StudyUtils;
+import app.debug.PlotlineViewUtils;
 
 import app.flow.SurveyQuestion;
 
@@ -68,7 +68,7 @@ public class SurveyStepView extends LinearLayout {
         inflate(getContext(), LayoutIds.surveyStep, this);
         LinearLayout sheetContent = findViewById(IdRes.stepContent); // Parent
         int backgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.backgroundColor, ColorIds.defaultBackground);
-        sheetContent.setBackground(StudyUtils.createRoundedBackground(StudyStyles.backgroundRadius, backgroundColor));
+        sheetContent.setBackground(PlotlineViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, backgroundColor));
 
         ImageView cancelIconImageView = (ImageView) findViewById(IdRes.cancelIcon);
         // The close icon reports skipped true with an empty list, which dismisses the sheet.
@@ -160,7 +160,7 @@ public class SurveyStepView extends LinearLayout {
 
         //Next button
         int buttonBgColor= StudyStyles.resolveColor(getContext(), StudyStyles.buttonBackgroundColor, ColorIds.defaultButtonBackground);
-        nextButton_textView.setBackground(StudyStyles.createButtonDrawable(getContext(), DrawableIds.buttonBackground, StudyStyles.buttonStyle.cornerRadius, buttonBgColor, 0, 0));
+        nextButton_textView.setBackground(StudyStyles.createButtonDrawable(getContext(), DrawableIds.buttonBackground, StudyStyles.buttonStyle.borderRadius, buttonBgColor, 0, 0));
         int buttonTextColor= StudyStyles.resolveColor(getContext(), StudyStyles.buttonTextColor, ColorIds.defaultButtonText);
         StoryLayouts.styleText(nextButton_textView, step.buttonText, buttonTextColor, "TEXT_TYPE_BUTTON_TEXt");
         // A mandatory step's button starts in the unselected style; nextAction restyles it as

@@ -7,7 +7,7 @@ import app.campaign.LayoutIds;
 import app.capture.MediaUtils;
 import app.debug.StoryLayouts;
 import app.debug.StudyStyles;
-import debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 import app.flow.SurveyQuestion;
 
 import android.annotation.SuppressLint;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.AnswerListener;
+import app.callbacks.AnswerListener;
 
     /**
      * Screen for a free-text answer, sent with the submit button.
@@ -50,7 +50,7 @@ import callbacks.AnswerListener;
 
             LinearLayout textContainer = findViewById(IdRes.textContainer);
             int finalBackgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.backgroundColor, ColorIds.backgroundColor);
-            textContainer.setBackground(ViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, finalBackgroundColor));
+            textContainer.setBackground(PlotlineViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, finalBackgroundColor));
 
             // Set up close button
             ImageView closeButton = findViewById(IdRes.closeButton);
@@ -136,7 +136,7 @@ import callbacks.AnswerListener;
                             borderColor,
                             1,
                             bgColor,
-                            StudyStyles.optionStyle.fillColor
+                            StudyStyles.optionStyle.borderRadius
                     )
             );
             // The hint uses the description colour, so it matches the secondary text above it.
@@ -157,7 +157,7 @@ import callbacks.AnswerListener;
                     StudyStyles.createButtonDrawable(
                             getContext(),
                             DrawableIds.buttonBackground,
-                            StudyStyles.buttonStyle.fillColor,
+                            StudyStyles.buttonStyle.borderRadius,
                             finalButtonBgColor,
                             0,
                             0

@@ -5,7 +5,7 @@ import app.campaign.DrawableIds;
 import app.campaign.IdRes;
 import app.campaign.LayoutIds;
 
-import app.debug.StudyUtils;
+import app.debug.PlotlineViewUtils;
 import app.debug.StoryLayouts;
 import app.debug.StudyStyles;
 
@@ -30,7 +30,7 @@ public class ThankYouView extends LinearLayout {
 
         LinearLayout thankYou = findViewById(IdRes.thankYouContainer);
         int backgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.backgroundColor, ColorIds.defaultBackground);
-        thankYou.setBackground(StudyUtils.createRoundedBackground(StudyStyles.backgroundRadius, backgroundColor));
+        thankYou.setBackground(PlotlineViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, backgroundColor));
 
         TextView title_textView = findViewById(IdRes.thankYouTitle);
         int titleColor = StudyStyles.resolveColor(getContext(), StudyStyles.titleColor, ColorIds.defaultTitle);
