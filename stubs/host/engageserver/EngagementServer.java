@@ -230,6 +230,7 @@ public class EngagementServer {
 
     private static void reply(HttpExchange ex, int status, JSONObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        if (status != 200 || body.optJSONObject("data") != null && body.optJSONObject("data").has("patchString")) log(ex, "replies " + status + " " + body);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
