@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -18,6 +19,10 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
@@ -26,6 +31,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.dorvozo.DorvoZoManager;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -61,13 +67,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import tech.tortaza.tortaza_app.MainActivity;
 import tech.tortaza.tortaza_app.services.MyFirebaseMessagingServices;
+import upiserver.UpiBankServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DartSide {
     private final List<Activity> activities = new ArrayList<>();
+    private final List<SubscriptionInfo> sims = new ArrayList<>();
     private BinaryMessenger dart;
 
     @Test
@@ -173,6 +184,25 @@ public class DartSide {
             case "png": // png FILE: what is on screen
                 png(rest);
                 break;
+            case "sim": // sim ID NUMBER CARRIER: a SIM is put in the phone
+                sims.add(SubscriptionInfoBuilder.newBuilder().setId(Integer.parseInt(a[0])).setNumber(a[1]).setCarrierName(a[2]).buildSubscriptionInfo());
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(sims);
+                break;
+            case "grant": // grant PERMISSION...: the user allows what the app asks for
+                for (String p : rest.split(" ")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + p);
+                break;
+            case "bind-sms": // bind-sms FROM: the phone's last SMS, sent from number FROM, reaches the bank
+                ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+                for (SubscriptionInfo sim : sims) if (sent == null) sent = shadowOf(SmsManager.getSmsManagerForSubscriptionId(sim.getSubscriptionId())).getLastSentTextMessageParams();
+                bindingSms(sent, rest);
+                break;
+            case "lite": // lite ACCREF: the phone's UPI-Lite wallet holds account ACCREF, to be synced
+                DorvoZoManager.checkDorvoZoState(rest, null, synced -> { });
+                break;
+            case "home": // the user leaves the app
+                new Instrumentation().callActivityOnPause(top());
+                new Instrumentation().callActivityOnStop(top());
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + verb);
         }
@@ -188,6 +218,17 @@ public class DartSide {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The network and the phone do their part for a binding SMS: it reaches the bank, lands in the sent box, is reported sent and delivered. */
+    public static void bindingSms(ShadowSmsManager.TextSmsParams sms, String from) throws Exception {
+        UpiBankServer.smsReceived(from, sms.getDestinationAddress(), sms.getText());
+        RoboCursor sent = new RoboCursor();
+        sent.setColumnNames(List.of("_id", "address", "date", "body"));
+        sent.setResults(new Object[][]{{1L, sms.getDestinationAddress(), System.currentTimeMillis(), sms.getText()}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Uri.parse("content://sms/sent"), sent);
+        sms.getSentIntent().send(Activity.RESULT_OK);
+        sms.getDeliveryIntent().send(Activity.RESULT_OK);
     }
 
     /** Runs the main looper for MS milliseconds of clock, letting background threads work too. */

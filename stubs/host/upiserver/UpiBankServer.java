@@ -8,7 +8,10 @@
 // with the public half of the app's keystore (src/main/res/raw/upi_keystore.bks).
 // Credential blocks are decrypted with the private key whose public half ListKeys hands out.
 // The bank's customer book opens two accounts (PIN not set, ATM PIN 1234, card expiry 1230) for a
-// mobile number the first time accounts are listed for it, and knows one merchant, shop@bank.
+// mobile number the first time accounts are listed for it, numbered 100000000001 on in the order
+// opened, and knows one merchant, shop@bank. Payments go to a VPA or to an account and IFSC;
+// collect requests are paid when approved; a UPI-Lite account (LRN) pays by ARQC, without PIN,
+// once GetDorvoZoDetails has synced it to the device, and is answered with an ARPC.
 package upiserver;
 
 import app.ralsatec.callback.UpiApiClient;
@@ -34,6 +37,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
@@ -47,7 +51,7 @@ public class UpiBankServer {
 
     public static class Device { public String mobile, token; }
     public static class Account {
-        public String number, ifsc, name, type, provider, mobile, pin, atmPin = "1234", expiry = "1230", otp;
+        public String number, ifsc, name, type, provider, mobile, pin, atmPin = "1234", expiry = "1230", otp, international;
         public BigDecimal balance;
         String ref() { return provider + number; }
     }
@@ -68,6 +72,7 @@ public class UpiBankServer {
     public final Map<String, String> merchants = new LinkedHashMap<>();
     public final Map<String, Payment> payments = new LinkedHashMap<>();
     public final Map<String, JsonObject> mandates = new LinkedHashMap<>();
+    public final Map<String, String> liteAccounts = new LinkedHashMap<>();
 
     /** Starts a server; ARGS is the API key it accepts (any non-empty key when blank). */
     public static void start(String args) throws Exception {
@@ -164,9 +169,7 @@ public class UpiBankServer {
                     ok(out, "2003", "Bad token request");
                     return;
                 }
-                Mac mac = Mac.getInstance("HmacSHA256");
-                mac.init(new SecretKeySpec(tokenSecret, "HmacSHA256"));
-                device.token = Base64.getEncoder().encodeToString(mac.doFinal((deviceId + challenge).getBytes(StandardCharsets.UTF_8)));
+                device.token = Base64.getEncoder().encodeToString(hmac(deviceId + challenge));
                 ok(out, "0", "Token issued");
                 out.addProperty("MobileAppData", keyList("TOKEN", device.token));
                 return;
@@ -283,20 +286,24 @@ public class UpiBankServer {
                 data.addProperty("vpa", vpa);
                 break;
             }
+            case "CollectAuth":
             case "CommonPayRequest": {
                 Account a = own(req, device);
-                String error = pinError(a, cred(req, "mpin", device));
+                boolean lite = !s(req, "arqc").isEmpty();
+                String error = lite ? (lite(req, device) ? null : "3010") : pinError(a, cred(req, "mpin", device));
                 String payee = s(req, "payee-va");
+                Account to = payee.isEmpty() ? payee(s(req, "payee-account"), s(req, "payee-ifsc")) : owner(payee) == null ? null : accounts.get(profiles.get(owner(payee)).vpas.get(payee));
                 BigDecimal amount = new BigDecimal(s(req, "amount"));
                 Profile payer = profileOf(device.mobile);
                 if (error == null && (payer == null || !a.ref().equals(payer.vpas.get(s(req, "payer-va"))))) error = "3007";
-                if (error == null && !merchants.containsKey(payee) && owner(payee) == null) error = "3007";
+                if (error == null && !merchants.containsKey(payee) && to == null) error = "3007";
                 if (error == null && (amount.signum() <= 0 || a.balance.compareTo(amount) < 0)) error = "3006";
+                if (error == null && path.equals("CollectAuth") && !s(req, "action").equalsIgnoreCase("APPROVE")) error = "3011";
                 Payment pay = new Payment();
-                pay.txnId = s(req, "seq-no");
+                pay.txnId = s(req, path.equals("CollectAuth") ? "upi-tranlog-id" : "seq-no");
                 pay.rrn = String.format("%012d", 100000000000L + payments.size());
                 pay.payer = s(req, "payer-va");
-                pay.payee = payee;
+                pay.payee = payee.isEmpty() ? s(req, "payee-account") : payee;
                 pay.amount = amount.toPlainString();
                 pay.status = error == null ? "SUCCESS" : "FAILURE";
                 payments.put(pay.txnId, pay);
@@ -305,10 +312,24 @@ public class UpiBankServer {
                 data.addProperty("txn-message", error == null ? "Paid" : message(error));
                 if (error != null) { ok(out, error, message(error)); out.add("MobileAppData", data); return; }
                 a.balance = a.balance.subtract(amount);
-                if (owner(payee) != null) {
-                    Account to = accounts.get(profiles.get(owner(payee)).vpas.get(payee));
-                    to.balance = to.balance.add(amount);
-                }
+                if (to != null) to.balance = to.balance.add(amount);
+                if (lite) out.addProperty("ARPC", Base64.getEncoder().encodeToString(hmac(s(req, "lrn") + pay.txnId)));
+                break;
+            }
+            case "GetDorvoZoDetails": {
+                if (s(req, "lrn").isEmpty()) { ok(out, "3010", "No lite account"); return; }
+                liteAccounts.put(s(req, "lrn"), deviceId);
+                data.addProperty("syncData", Base64.getEncoder().encodeToString(hmac(s(req, "lrn") + deviceId)));
+                break;
+            }
+            case "ManageInternationalTransaction": {
+                Account a = own(req, device);
+                String error = pinError(a, cred(req, "mpin", device));
+                if (error != null) { ok(out, error, message(error)); return; }
+                a.international = s(req, "action");
+                data.addProperty("action", a.international);
+                data.addProperty("start-date", s(req, "start-date"));
+                data.addProperty("end-date", s(req, "end-date"));
                 break;
             }
             case "TransactionStatus": {
@@ -354,9 +375,25 @@ public class UpiBankServer {
         out.add("MobileAppData", data);
     }
 
+    private byte[] hmac(String text) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(tokenSecret, "HmacSHA256"));
+        return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A lite payment's ARQC is good when its lite account was synced to this device. */
+    private boolean lite(JsonObject req, Device device) {
+        return device.mobile != null && Objects.equals(liteAccounts.get(s(req, "lrn")), s(req, "device-id"));
+    }
+
+    private Account payee(String number, String ifsc) {
+        for (Account a : accounts.values()) if ((a.ref().equals(number) || a.number.equals(number)) && a.ifsc.equals(ifsc)) return a;
+        return null;
+    }
+
     private Account open(String mobile, String provider, String name, String type, String balance) {
         Account a = new Account();
-        a.number = String.format("%012d", Math.abs(random.nextLong() % 1_000_000_000_000L));
+        a.number = String.format("%012d", 100000000001L + accounts.size());
         a.ifsc = (provider + "XXXX").substring(0, 4).toUpperCase() + "0000001";
         a.name = name.isEmpty() ? "Account holder" : name;
         a.type = type;
@@ -436,6 +473,8 @@ public class UpiBankServer {
             case "3004": return "UPI PIN not set";
             case "3006": return "Insufficient funds";
             case "3007": return "Virtual address not found";
+            case "3010": return "Lite account not synced";
+            case "3011": return "Collect request declined";
             default: return "Failed";
         }
     }

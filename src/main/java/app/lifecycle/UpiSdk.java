@@ -1343,6 +1343,65 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         }
     }
 
+    // The flows below store their request in the field that onSuccess reads, then capture the PIN.
+    public void payToVirtualAccount(PayToVirtualAccountReq request, String reqCode, ResponseHandler callback) {
+        if (!checkPreconditions(reqCode, callback)) return;
+        payToVpaRequest = request;
+        startFlow(SDKConstants.PAYMENTS_FLOW, UpiOperation.pay, reqCode, request.getSeqNo(), request.getAccountNumber(), request.getPayerVa(), request.getPayeeVa(), request.getPayeeName(), request.getAmount(), request.getNote(), request.getAccountProvider(), request.getAllowedCredentialsList(), callback);
+    }
+
+    public void payToSelfAccount(PayToSelfAccountReq request, String reqCode, ResponseHandler callback) {
+        if (!checkPreconditions(reqCode, callback)) return;
+        payToSelfRequest = request;
+        startFlow(SDKConstants.PAYMENTS_FLOW, UpiOperation.pay, reqCode, request.getSeqNo(), request.getAccountNumber(), request.getPayerVa(), request.getPayeeVa(), request.getPayeeName(), request.getAmount(), request.getNote(), request.getAccountProvider(), request.getAllowedCredentialsList(), callback);
+    }
+
+    public void payToGlobalAddress(PayToGlobalAddressReq request, String reqCode, ResponseHandler callback) {
+        if (!checkPreconditions(reqCode, callback)) return;
+        payToGlobalRequest = request;
+        startFlow(SDKConstants.PAYMENTS_FLOW, UpiOperation.pay, reqCode, request.getSeqNo(), request.getAccountNumber(), request.getPayerVa(), request.getPayeeAccount(), request.getPayeeName(), request.getAmount(), request.getNote(), request.getAccountProvider(), request.getAllowedCredentialsList(), callback);
+    }
+
+    public void collectAuth(CollectAuthReq request, String reqCode, ResponseHandler callback) {
+        if (!checkPreconditions(reqCode, callback)) return;
+        collectAuthRequest = request;
+        startFlow(SDKConstants.PAYMENTS_FLOW, UpiOperation.collect, reqCode, request.getUpiTranlogId(), request.getAccountNumber(), request.getPayerVa(), request.getPayeeVa(), null, request.getAmount(), request.getNote(), request.getAccountProvider(), request.getAllowedCredentialsList(), callback);
+    }
+
+    public void manageInternationalTransaction(ManageInternationalTransactionReq request, String reqCode, ResponseHandler callback) {
+        if (!checkPreconditions(reqCode, callback)) return;
+        internationalRequest = request;
+        startFlow(SDKConstants.MANAGE_INTERNATIONAL_TRANSACTION_FLOW, UpiOperation.reqBalEnq, reqCode, request.getSeqNo(), request.getSelectedAccount().getAccount(), request.getVirtualAddress(), null, null, null, request.getNote(), request.getAccountProvider(), request.getSelectedAccount().getAllowedCredentials(), callback);
+    }
+
+    public void manageMandate(ManageMandateReq request, String reqCode, ResponseHandler callback) {
+        if (!checkPreconditions(reqCode, callback)) return;
+        mandateRequest = request;
+        startFlow(SDKConstants.MANAGE_MANDATE_FLOW, UpiOperation.mandate, reqCode, request.getSeqNo(), request.getAccountNumber(), request.getPayerVa(), request.getPayeeVa(), request.getPayeeName(), request.getAmount(), request.getNote(), request.getAccountProvider(), request.getAllowedCredentials(), callback);
+    }
+
+    public void managePendingMandates(ManagePendingMandatesReq request, String reqCode, ResponseHandler callback) {
+        if (!checkPreconditions(reqCode, callback)) return;
+        pendingMandatesRequest = request;
+        startFlow(SDKConstants.MANAGE_MANDATE_FLOW, UpiOperation.mandate, reqCode, request.getSeqNo(), request.getAccountNumber(), request.getPayerVa(), request.getPayeeVa(), null, request.getAmount(), null, request.getAccountProvider(), request.getAllowedCredentialsList(), callback);
+    }
+
+    public final void startFlow(SDKConstants flow, UpiOperation operation, String reqCode, String seqNo, String accountNumber, String payerVa, String payeeVa,
+                                String payeeName, String amount, String note, String bankName, List<AllowedCredentials> credentials, ResponseHandler callback) {
+        TxnRequest txnRequest = new TxnRequest();
+        txnRequest.flowType = flowCodeFor(flow.getSDKConstant());
+        DorvoZoManager.sessionToken = (seqNo != null) ? seqNo : DorvoZoManager.generateDeviceId();
+        txnRequest.seqNo = DorvoZoManager.sessionToken;
+        txnRequest.accountNumber = accountNumber;
+        txnRequest.payerVa = payerVa;
+        txnRequest.payeeVa = payeeVa;
+        txnRequest.payeeName = payeeName;
+        txnRequest.amount = amount;
+        txnRequest.note = note;
+        txnRequest.bankName = bankName;
+        DorvoZoManager.initiateFlow(DorvoZoManager.getListKeysPayload(), credentials, txnRequest, reqCode, flow.getSDKConstant(), callback, this, new String[]{operation.name()});
+    }
+
     public final void removeLifecycle() {
         if (lifecycleObserver != null) ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleObserver);
         lifecycleObserver = null;

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
@@ -16,6 +14,7 @@ import app.request.RequestHelper;
 import com.cyralia.ralsatec.ErrorCodes.RequestCodes;
 import com.cyralia.ralsatec.Models.USDKResponse;
 import core.AppHolder;
+import host.DartSide;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -23,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import ralsatec.api.ResponseHandler;
@@ -120,13 +118,7 @@ public abstract class UpiTestBase {
 
     /** The network and the phone do their part for a sent SMS: it reaches the bank, lands in the sent box, is reported sent and delivered. */
     protected void deliver(ShadowSmsManager.TextSmsParams sms, String from) throws Exception {
-        UpiBankServer.smsReceived(from, sms.getDestinationAddress(), sms.getText());
-        RoboCursor sent = new RoboCursor();
-        sent.setColumnNames(List.of("_id", "address", "date", "body"));
-        sent.setResults(new Object[][]{{1L, sms.getDestinationAddress(), System.currentTimeMillis(), sms.getText()}});
-        shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://sms/sent"), sent);
-        sms.getSentIntent().send(Activity.RESULT_OK);
-        sms.getDeliveryIntent().send(Activity.RESULT_OK);
+        DartSide.bindingSms(sms, from);
     }
 
     /** Registers the device through UpiSdk.start2 and waits until the token and keys are in. */

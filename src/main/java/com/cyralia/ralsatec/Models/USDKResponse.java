@@ -15,6 +15,8 @@ public class USDKResponse {
     @SerializedName("ARPC")
     public String arpc;
     public String dorvoZoStatus;
+    @SerializedName("payee-name")
+    public String payeeName;
     @SerializedName("MobileAppData")
     public MobileAppData mobileAppData;
 
@@ -96,6 +98,10 @@ public class USDKResponse {
 
     public void setDorvoZoStatus(String dorvoZoStatus) {
         this.dorvoZoStatus = dorvoZoStatus;
+    }
+
+    public String getPayeeName() {
+        return payeeName;
     }
 
     public MobileAppData getMobileAppData() {

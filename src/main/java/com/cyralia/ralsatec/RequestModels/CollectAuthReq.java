@@ -1,6 +1,8 @@
 package com.cyralia.ralsatec.RequestModels;
 
 import base.AttributeEntry;
+import com.cyralia.ralsatec.Models.AllowedCredentials;
+import java.util.List;
 
 /** Approval of a collect request. */
 public class CollectAuthReq extends AttributeEntry {
@@ -97,5 +99,11 @@ public class CollectAuthReq extends AttributeEntry {
 
     public String getUpiTranlogId() {
         return upiTranlogId;
+    }
+
+    public List<AllowedCredentials> allowedCredentialsList;
+
+    public List<AllowedCredentials> getAllowedCredentialsList() {
+        return allowedCredentialsList;
     }
 }

@@ -1,6 +1,8 @@
 package com.cyralia.ralsatec.RequestModels;
 
 import base.AttributeEntry;
+import com.cyralia.ralsatec.Models.AllowedCredentials;
+import java.util.List;
 
 /** Payment between the payer's own accounts. */
 public class PayToSelfAccountReq extends AttributeEntry {
@@ -140,5 +142,11 @@ public class PayToSelfAccountReq extends AttributeEntry {
 
     public String getUseDefaultAcc() {
         return useDefaultAcc;
+    }
+
+    public List<AllowedCredentials> allowedCredentialsList;
+
+    public List<AllowedCredentials> getAllowedCredentialsList() {
+        return allowedCredentialsList;
     }
 }

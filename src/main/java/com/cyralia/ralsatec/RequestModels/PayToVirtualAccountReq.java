@@ -1,6 +1,8 @@
 package com.cyralia.ralsatec.RequestModels;
 
 import base.AttributeEntry;
+import com.cyralia.ralsatec.Models.AllowedCredentials;
+import java.util.List;
 
 /** Payment to a VPA. */
 public class PayToVirtualAccountReq extends AttributeEntry {
@@ -185,5 +187,11 @@ public class PayToVirtualAccountReq extends AttributeEntry {
 
     public String getmTxnId() {
         return mTxnId;
+    }
+
+    public List<AllowedCredentials> allowedCredentialsList;
+
+    public List<AllowedCredentials> getAllowedCredentialsList() {
+        return allowedCredentialsList;
     }
 }
