@@ -85,7 +85,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             })
         }
         on("getProfileId") { _, reply ->
-            sdk.getProfileId(GetProfileIdReq(), RequestCodes.GET_PROFILE_ID.name, handler(reply) {
+            sdk.getProfileId(GetProfileIdReq(), RequestCodes.GET_PROFILE_ID.name, handler(RequestCodes.GET_PROFILE_ID.name, reply) {
                 AppHolder.profileId = it.userProfile
                 profileCallbacks.onProfileId(it.userProfile) {}
                 it.userProfile
@@ -94,7 +94,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
         on("getProfileDetails") { a, reply ->
             val req = GetProfileDetailsReq()
             req.profileId = a[0] as String?
-            sdk.getProfileDetails(req, "GET_PROFILE_DETAILS", handler(reply) {
+            sdk.getProfileDetails(req, "GET_PROFILE_DETAILS", handler("GET_PROFILE_DETAILS", reply) {
                 profileCallbacks.onProfileDetails {}
                 it.mobileAppData?.details?.accounts.orEmpty().map(AccountMapper::toAccountDetails)
             })
@@ -103,7 +103,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             val req = ListAccounsReq()
             req.accountProvider = a[0] as String?
             req.payerName = a[1] as String?
-            sdk.listAccounts(req, RequestCodes.LIST_ACCOUNTS.name, handler(reply) {
+            sdk.listAccounts(req, RequestCodes.LIST_ACCOUNTS.name, handler(RequestCodes.LIST_ACCOUNTS.name, reply) {
                 it.mobileAppData.details.accounts.map(AccountMapper::toAccountDetails)
             })
         }
@@ -116,7 +116,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             req.accountType = account.accountType
             req.accountProvider = a[1] as String?
             req.va = a[2] as String?
-            sdk.storeAccountDetails(req, "STORE_ACCOUNT_DETAILS", handler(reply, { accountSetupCallbacks.storeAccountDetailsFailed(it.message) {} }) {
+            sdk.storeAccountDetails(req, "STORE_ACCOUNT_DETAILS", handler("STORE_ACCOUNT_DETAILS", reply, { accountSetupCallbacks.storeAccountDetailsFailed(it.message) {} }) {
                 accountSetupCallbacks.storeAccountDetailsSuccess(AppHolder.profileId ?: "") {}
             }, AddAccountReq())
         }
@@ -135,7 +135,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             req.payerVa = a[2] as String?
             req.cardDigits = a[3] as String?
             req.expiryDate = a[4] as String?
-            sdk.generateOtp(otp, RequestCodes.ADD_ACCOUNT.name, req, pinHandler(reply))
+            sdk.generateOtp(otp, RequestCodes.ADD_ACCOUNT.name, req, pinHandler(RequestCodes.ADD_ACCOUNT.name, reply))
         }
         on("resetMpin") { a, reply ->
             val req = ResetMpinReq()
@@ -145,14 +145,14 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             req.cardDigits = a[3] as String?
             req.expiryDate = a[4] as String?
             req.type = a[5] as String?
-            sdk.resetMpin(req, "RESET_MPIN", pinHandler(reply))
+            sdk.resetMpin(req, "RESET_MPIN", pinHandler("RESET_MPIN", reply))
         }
         on("changeMpin") { a, reply ->
             val req = ChangeMpinReq()
             req.selectedAccount = accounts(a[0] as NativeUpiBankAccount)
             req.accountProvider = a[1] as String?
             req.selectedVa = a[2] as String?
-            sdk.changeMpin(req, RequestCodes.CHANGE_MPIN.name, handler(reply, { pinCallbacks.changePinFailure(it.message) {} }) {
+            sdk.changeMpin(req, RequestCodes.CHANGE_MPIN.name, handler(RequestCodes.CHANGE_MPIN.name, reply, { pinCallbacks.changePinFailure(it.message) {} }) {
                 pinCallbacks.changePinSuccess {}
             })
         }
@@ -161,12 +161,12 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             req.selectedAccount = accounts(a[0] as NativeUpiBankAccount)
             req.accountProvider = a[1] as String?
             req.virtualAddress = a[2] as String?
-            sdk.checkBalance(req, RequestCodes.BALANCE_ENQUIRY.name, handler(reply) { AccountMapper.extractNumber(it.mobileAppData?.balance) })
+            sdk.checkBalance(req, RequestCodes.BALANCE_ENQUIRY.name, handler(RequestCodes.BALANCE_ENQUIRY.name, reply) { AccountMapper.extractNumber(it.mobileAppData?.balance) })
         }
         on("validateVirtualAddress") { a, reply ->
             val req = ValidateVirtualAddressReq()
             req.virtualAddress = a[0] as String?
-            sdk.validateVirtualAddress(req, "VALIDATE_VPA", handler(reply, { vpaCallbacks.invalidVpaId {} }) {
+            sdk.validateVirtualAddress(req, "VALIDATE_VPA", handler("VALIDATE_VPA", reply, { vpaCallbacks.invalidVpaId {} }) {
                 val merchant = it.mobileAppData?.merchantDetails
                 vpaCallbacks.validVpaId(it.payeeName ?: "", merchant?.mcc ?: "", merchant?.type ?: "") {}
             })
@@ -271,7 +271,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             req.startDate = a[4] as String?
             req.endDate = a[5] as String?
             req.preApproved = a[6] as String?
-            sdk.manageInternationalTransaction(req, RequestCodes.MANAGE_INTERNATIONAL_TRANSACTION.name, handler(reply) { it.mobileAppData?.action })
+            sdk.manageInternationalTransaction(req, RequestCodes.MANAGE_INTERNATIONAL_TRANSACTION.name, handler(RequestCodes.MANAGE_INTERNATIONAL_TRANSACTION.name, reply) { it.mobileAppData?.action })
         }
         on("manageMandate") { a, reply ->
             val account = a[0] as NativeUpiBankAccount
@@ -290,7 +290,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             req.frequency = a[8] as String?
             req.startDate = a[9] as String?
             req.endDate = a[10] as String?
-            sdk.manageMandate(req, RequestCodes.MANAGE_MANDATE.name, handler(reply) { it.mobileAppData?.result })
+            sdk.manageMandate(req, RequestCodes.MANAGE_MANDATE.name, handler(RequestCodes.MANAGE_MANDATE.name, reply) { it.mobileAppData?.result })
         }
         on("managePendingMandates") { a, reply ->
             val account = a[0] as NativeUpiBankAccount
@@ -303,7 +303,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             req.payerVa = a[2] as String?
             req.umn = a[3] as String?
             req.action = a[4] as String?
-            sdk.managePendingMandates(req, RequestCodes.MANAGE_PENDING_MANDATES.name, handler(reply) { it.mobileAppData?.result })
+            sdk.managePendingMandates(req, RequestCodes.MANAGE_PENDING_MANDATES.name, handler(RequestCodes.MANAGE_PENDING_MANDATES.name, reply) { it.mobileAppData?.result })
         }
         on("reset") { _, reply ->
             sdk?.reset()
@@ -335,18 +335,23 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
         }
     }
 
-    /** The SDK's answer: a response "0" is replied with what DONE makes of it, anything else fails (after FAILED). */
-    private fun handler(reply: (Result<Any?>) -> Unit, failed: (USDKResponse) -> Unit = {}, done: (USDKResponse) -> Any?) = object : ResponseHandler {
-        override fun onResponse2(response: USDKResponse) = if (response.response == "0") reply(Result.success(done(response))) else onFailure(response, null)
+    /**
+     * The SDK's answer to the request CODE (the SDK hands other requests' answers to the handler it
+     * keeps, too): a response "0" is replied with what DONE makes of it, anything else fails (after FAILED).
+     */
+    private fun handler(code: String, reply: (Result<Any?>) -> Unit, failed: (USDKResponse) -> Unit = {}, done: (USDKResponse) -> Any?) = object : ResponseHandler {
+        override fun onResponse2(response: USDKResponse) = if (response.reqCode != code) Unit
+            else if (response.response == "0") reply(Result.success(done(response).takeIf { it != Unit })) else onFailure(response, null)
 
         override fun onFailure(response: USDKResponse, error: Throwable?) {
+            if (response.reqCode != code && response.reqCode != null) return
             failed(response)
             reply(failure(response))
         }
     }
 
-    private fun pinHandler(reply: (Result<Any?>) -> Unit) =
-        handler(reply, { pinCallbacks.resetPinFailure(it.message) {} }) { pinCallbacks.resetPinSuccess {} }
+    private fun pinHandler(code: String, reply: (Result<Any?>) -> Unit) =
+        handler(code, reply, { pinCallbacks.resetPinFailure(it.message) {} }) { pinCallbacks.resetPinSuccess {} }
 
     /** Tells Dart the payment TXN started and hands every answer of START to the payment callbacks. */
     private fun pay(txnId: String, reply: (Result<Any?>) -> Unit, start: (ResponseHandler) -> Unit) {
