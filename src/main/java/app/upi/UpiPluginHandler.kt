@@ -290,7 +290,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             req.frequency = a[8] as String?
             req.startDate = a[9] as String?
             req.endDate = a[10] as String?
-            sdk.manageMandate(req, RequestCodes.MANAGE_MANDATE.name, handler(RequestCodes.MANAGE_MANDATE.name, reply) { it.mobileAppData?.result })
+            sdk.manageMandate(req, RequestCodes.MANAGE_MANDATE.name, handler(RequestCodes.MANAGE_MANDATE.name, reply) { it.mobileAppData?.details?.mandate?.mandateStatus })
         }
         on("managePendingMandates") { a, reply ->
             val account = a[0] as NativeUpiBankAccount
@@ -303,7 +303,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             req.payerVa = a[2] as String?
             req.umn = a[3] as String?
             req.action = a[4] as String?
-            sdk.managePendingMandates(req, RequestCodes.MANAGE_PENDING_MANDATES.name, handler(RequestCodes.MANAGE_PENDING_MANDATES.name, reply) { it.mobileAppData?.result })
+            sdk.managePendingMandates(req, RequestCodes.MANAGE_PENDING_MANDATES.name, handler(RequestCodes.MANAGE_PENDING_MANDATES.name, reply) { it.mobileAppData?.details?.mandate?.mandateStatus })
         }
         on("reset") { _, reply ->
             sdk?.reset()
