@@ -127,13 +127,13 @@ public class UpiPluginHandlerTest extends UpiTestBase {
 
     @Test
     public void leavingTheAppDuringRegistrationFailsIt() throws Exception {
-        MainActivity activity = start();
+        start();
         call("init", MOBILE, "CUST-1", "numbers", "1", "test-key", false, DEVICE, "Asha Rao", "FLOW-1", "@bank");
         List<Object> reply = new ArrayList<>();
         dart.send(P + "UpiFlutterToNativeBridge.start2", codec.encodeMessage(List.of("UPIREG", VMN)), r -> reply.add(codec.decodeMessage((java.nio.ByteBuffer) r.rewind())));
         await(reply, x -> sentSms(1) != null);
-        new android.app.Instrumentation().callActivityOnPause(activity);
-        new android.app.Instrumentation().callActivityOnStop(activity);
+        // What ProcessLifecycleOwner tells on Home (a process-wide singleton, bound to the first test's app).
+        app.lifecycle.UpiSdk.instance.lifecycleObserver.onMoveToBackground();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         deliver(sentSms(1), MOBILE);
         await(reply, x -> !x.isEmpty());
