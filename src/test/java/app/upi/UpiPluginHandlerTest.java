@@ -11,6 +11,7 @@ import app.bridge.NativeSimInformation;
 import app.bridge.NativeUpiBankAccount;
 import app.bridge.PigeonMessageCodec;
 import app.dorvozo.DorvoZoManager;
+import app.lifecycle.UpiSdk;
 import app.lifecycle.UpiTestBase;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMethodCodec;
@@ -133,7 +134,7 @@ public class UpiPluginHandlerTest extends UpiTestBase {
         dart.send(P + "UpiFlutterToNativeBridge.start2", codec.encodeMessage(List.of("UPIREG", VMN)), r -> reply.add(codec.decodeMessage((java.nio.ByteBuffer) r.rewind())));
         await(reply, x -> sentSms(1) != null);
         // What ProcessLifecycleOwner tells on Home (a process-wide singleton, bound to the first test's app).
-        app.lifecycle.UpiSdk.instance.lifecycleObserver.onMoveToBackground();
+        UpiSdk.instance.lifecycleObserver.onMoveToBackground();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         deliver(sentSms(1), MOBILE);
         await(reply, x -> !x.isEmpty());
