@@ -11,6 +11,22 @@ public class SurveyBottomSheet {
         return new SurveyBottomSheet();
     }
 
+    public static List collectImageUrls(List steps) {
+        return new java.util.ArrayList<>();
+    }
+
+    public static List collectLottieUrls(List steps) {
+        return new java.util.ArrayList<>();
+    }
+
+    public static List collectWebViews(List steps) {
+        return new java.util.ArrayList<>();
+    }
+
+    public static List buildDefaultItems() {
+        return new java.util.ArrayList<>();
+    }
+
     public void show() {
     }
 }

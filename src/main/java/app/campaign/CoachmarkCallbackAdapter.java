@@ -1,25 +1,25 @@
 package app.campaign;
 
-import coachmark.CoachmarkView;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * A tap on the target or a cancel ends the flow without dismissing (dismiss false, end true). A
  * plain dismiss runs only the base behaviour.
  */
-public class CoachmarkCallbackAdapter extends CoachmarkView.Callback {
-    @Override public void onTargetTap(CoachmarkView coachmark) {
-        super.onTargetTap(coachmark);
+public class CoachmarkCallbackAdapter extends TapTargetView.Listener {
+    @Override public void onTargetClick(TapTargetView coachmark) {
+        super.onTargetClick(coachmark);
         if (owner.listener != null) {
             owner.listener.onAction(owner.step.stepId, null, null, null, null, false, true);
         }
     }
 
-    @Override public void onDismiss(CoachmarkView coachmark, boolean isTargetPressed) {
-        super.onDismiss(coachmark, isTargetPressed);
+    @Override public void onTargetDismissed(TapTargetView coachmark, boolean isTargetPressed) {
+        super.onTargetDismissed(coachmark, isTargetPressed);
     }
 
-    @Override public void onCancel(CoachmarkView tooltip) {
-        super.onCancel(tooltip);
+    @Override public void onTargetCancel(TapTargetView tooltip) {
+        super.onTargetCancel(tooltip);
         if (owner.listener != null) {
             owner.listener.onAction(owner.step.stepId, null, null, null, null, false, true);
         }

@@ -1,5 +1,7 @@
 package app.campaign;
 
+import tech.tortaza.tortaza_app.R;
+
 /**
  * Dimension resource ids kept as constants for lookup by id.
  */

@@ -33,7 +33,7 @@ import app.debug.DebugLog;
 import app.debug.ListenerRegistry;
 import app.debug.RewardCallbacks;
 import app.debug.StoryDownloader;
-import app.debug.ViewUtils;
+import app.debug.PlotlineViewUtils;
 
 import app.flow.ActionSpec;
 import app.flow.BoundsAdjuster;
@@ -50,7 +50,7 @@ import fullpage.FullPageDialog;
 
 import navigation.HostFragment;
 
-import network.FlowEventApi;
+import network.ApiCalls;
 
 import sheet.FlowBottomSheet;
 
@@ -185,7 +185,7 @@ public class OverlayManager {
      */
     public static void showFloatingWidget(@NonNull Activity activity) {
         try {
-            boolean showing = DraggableDialog.wasShown();
+            boolean showing = DraggableDialog.hasInstance();
             final DraggableDialog widget =  DraggableDialog.show(activity);
 
             if (!widget.isShowing()) {
@@ -310,9 +310,9 @@ public class OverlayManager {
                     haptics.cancelVibration();
                 }
 
-                String clientId = Plotline.getInstance().getProfileManager().clientId;
+                String clientId = Plotline.getInstance().getProfileManager().flowId;
                 String flowId = step.stepId;
-                String profileToken = Plotline.getInstance().getProfileManager().profileToken;
+                String profileToken = Plotline.getInstance().getProfileManager().variant;
 
                 String rewardId = null;
 
@@ -485,7 +485,7 @@ public class OverlayManager {
                                         userRewardId = metadata.getString("userRewardId");
                                     }
                                     if (!flowID.isEmpty()){
-                                        FlowCampaign flowCampaign = Plotline.getInstance().getProfileManager().findFlowCampaign(flowID);
+                                        FlowCampaign flowCampaign = Plotline.getInstance().getProfileManager().getFlow(flowID);
                                         JSONObject extras = new JSONObject();
                                         if (userRewardId != null){
                                             extras.put("userRewardId",userRewardId);
@@ -535,7 +535,7 @@ public class OverlayManager {
                 // Only explicit actions are tracked. The end flag is true for END, REDIRECTANDEND
                 // and CALLBACKANDEND.
                 if (action != null) {
-                    FlowEventApi.trackFlowEventDetailed(
+                    ApiCalls.trackFlowEventDetailed(
                             clientId,
                             flowId,
                             profileToken,
@@ -558,7 +558,7 @@ public class OverlayManager {
 
         // Targeted step types whose trigger events include the current screen resolve their anchor
         // through TargetResolveCallback. Other cases continue below.
-        if (FlowStep.TARGETED_STEP_TYPES.contains(step.stepType) && step.triggerEvents != null) {
+        if (FlowStep.VALID_STEP_TYPES.contains(step.stepType) && step.triggerEvents != null) {
             if (step.triggerEvents.contains(Plotline.getInstance().getCurrentScreenName())) {
                 ViewInfoCallback targetCallback = new TargetResolveCallback(
                         onCreated,
@@ -592,8 +592,8 @@ public class OverlayManager {
                     return;
                 }
 
-                RectF visibleBounds = adjuster.get(step.layout.offsetX, step.layout.offsetY);
-                RectF actualBounds = adjuster.get(step.layout.offsetX, step.layout.offsetY);
+                RectF visibleBounds = adjuster.offsetBounds(step.layout.offsetX, step.layout.offsetY);
+                RectF actualBounds = adjuster.offsetBounds(step.layout.offsetX, step.layout.offsetY);
 
                 boolean isVisible = MediaUtils.isRectVisible(activity, visibleBounds, step.marginFilter);
 
@@ -878,7 +878,7 @@ public class OverlayManager {
         if (!flowFragmentId.equals("")
                 && Plotline.getInstance().getPlatformType().equals("NATIVE")) {
             try {
-                List<Fragment> fragments = ViewUtils.getAllFragments();
+                List<Fragment> fragments = PlotlineViewUtils.getAllFragments();
                 for (Fragment childFragment : fragments) {
                     // a nav host shows its content in its primary navigation fragment
                     if (childFragment instanceof HostFragment
@@ -891,7 +891,7 @@ public class OverlayManager {
                             childFragment.getClass().getSimpleName().equals(flowFragmentId)) {
                         if ((childFragment.isVisible())
                                 && (childFragment.getView() != null)) {
-                            found = ViewUtils.findElement(
+                            found = PlotlineViewUtils.findElement(
                                     activity, childFragment.getView(), elementId, pSelector);
                             if (found != null){
                                 DebugLog.log("Found element in fragment: " + flowFragmentId);
@@ -904,7 +904,7 @@ public class OverlayManager {
                 if (found == null){
                     Fragment fragment = FlowManager.findNativeFragment();
                     if (fragment != null && fragment.getClass().getSimpleName().equals(flowFragmentId)){
-                        found = ViewUtils.findElement(activity, fragment.getView(), elementId, pSelector);
+                        found = PlotlineViewUtils.findElement(activity, fragment.getView(), elementId, pSelector);
                         checked = true;
                     }
                 }
@@ -912,12 +912,12 @@ public class OverlayManager {
                 ex.printStackTrace();
             }
         }else{
-            found = ViewUtils.findElement(activity, activity.findViewById(android.R.id.content), elementId, pSelector);
+            found = PlotlineViewUtils.findElement(activity, activity.findViewById(android.R.id.content), elementId, pSelector);
         }
         if (found != null
                 && !checked
                 && Plotline.getInstance().getNotificationsEnabled()
-                && ViewUtils.isOverlappingFragment(found, flowFragmentId, ViewUtils.getVisibleFragments())){
+                && PlotlineViewUtils.isOverlappingFragment(found, flowFragmentId, PlotlineViewUtils.getVisibleFragments())){
             return null;
         }
         return found;

@@ -728,6 +728,10 @@ public class Plotline {
         return this.eventQueue;
     }
 
+    /** Called before a flow opens a link; nothing else is kept of it. */
+    public void onRedirect() {
+    }
+
     public FlowManager getProfileManager() {
         return this.profileManager;
     }

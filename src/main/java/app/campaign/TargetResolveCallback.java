@@ -20,7 +20,7 @@ import app.flow.FlowStep;
 import badge.BadgeOverlay;
 
 import coachmark.CoachmarkTarget;
-import coachmark.CoachmarkView;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import tooltip.TooltipPresenter;
 
@@ -36,8 +36,8 @@ public class TargetResolveCallback implements ViewInfoCallback {
             return;
         }
 
-        RectF originalRect = adjuster.get(step.layout.offsetX, step.layout.offsetY);
-        RectF actualRect = adjuster.get(step.layout.offsetX, step.layout.offsetY);
+        RectF originalRect = adjuster.offsetBounds(step.layout.offsetX, step.layout.offsetY);
+        RectF actualRect = adjuster.offsetBounds(step.layout.offsetX, step.layout.offsetY);
 
         if (!MediaUtils.isRectVisible(activity, originalRect, step.marginFilter)) {
             if (callbacks != null) {
@@ -99,7 +99,7 @@ public class TargetResolveCallback implements ViewInfoCallback {
                 final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 final ViewGroup contentGroup = decorView.findViewById(android.R.id.content);
 
-                final CoachmarkView coachmark = new CoachmarkView(activity, decorView, contentGroup, coachmarkBuilder, new CoachmarkCallbackAdapter(this));
+                final TapTargetView coachmark = new TapTargetView(activity, decorView, contentGroup, coachmarkBuilder, new CoachmarkCallbackAdapter(this));
 
                 presenterRef = new OverlayManager.Presenter() {
                     @Override

@@ -1,5 +1,7 @@
 package app.campaign;
 
+import tech.tortaza.tortaza_app.R;
+
 /**
  * View id constants for the close button and the title.
  */

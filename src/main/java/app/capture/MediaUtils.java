@@ -26,7 +26,7 @@ import app.debug.DebugLog;
 import app.debug.LottieCache;
 import app.flow.TextStyle;
 
-import c4.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import com.airbnb.lottie.LottieDrawable;
 
@@ -627,7 +627,7 @@ public abstract class MediaUtils {
 
                     mediaView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 
-                    G3.j_2 composition = LottieCache.getShared().getComposition(mediaUrl);
+                    com.airbnb.lottie.LottieComposition composition = LottieCache.getShared().getComposition(mediaUrl);
 
                     lottieView.setAdjustViewBounds(true);
 
@@ -641,7 +641,7 @@ public abstract class MediaUtils {
 
                     } else {
 
-                        LottieCache.loadAnimation(context, lottieView, mediaUrl);
+                        LottieCache.loadAnimationInto(context, lottieView, mediaUrl);
                     }
 
                     lottieView.setRepeatCount(LottieDrawable.INFINITE);
@@ -657,7 +657,7 @@ public abstract class MediaUtils {
             if (mediaType.equals("LOTTIE")) {
 
                 // Start the animation once the view is attached
-                ((ReferenceLottieView) mediaView).r();
+                ((ReferenceLottieView) mediaView).playAnimation();
             }
 
         } catch (Exception exception) {
@@ -712,19 +712,19 @@ public abstract class MediaUtils {
 
         try {
 
-            s4.h_2 options = new s4.h_2()
-                    .T(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .h();
-            com.bumptech.glide.k_2 requestBuilder =
-                    com.bumptech.glide.b_2.t(context)
-                            .p(imageUrl)
-                            .a(options)
-                            .U(com.bumptech.glide.g_2.HIGH)
-                            .d0(60000);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .dontTransform();
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder =
+                    com.bumptech.glide.Glide.with(context)
+                            .load(imageUrl)
+                            .apply(options)
+                            .priority(com.bumptech.glide.Priority.HIGH)
+                            .timeout(60000);
 
-            requestBuilder.j0(new s4.g_2<Drawable>() {
+            requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean g(Drawable resource, Object model, t4.h_2<Drawable> target, a4.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     if (listener != null) {
                         // Callbacks are posted to the main looper, so listeners always run on the
                         // main thread.
@@ -734,13 +734,13 @@ public abstract class MediaUtils {
                 }
 
                 @Override
-                public boolean b(q_2 e, Object model, t4.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     if (listener != null) {
                         new Handler(Looper.getMainLooper()).post(listener::onFailure);
                     }
                     return false;
                 }
-            }).B0();
+            }).preload();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -760,22 +760,22 @@ public abstract class MediaUtils {
         try {
             if (!original) {
 
-                s4.h_2 options = new s4.h_2()
-                        .T(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .h();
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .dontTransform();
 
-                com.bumptech.glide.b_2.t(context)
-                        .p(imageUrl)
-                        .d0(60000)
-                        .a(options)
-                        .u0(imageView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(imageUrl)
+                        .timeout(60000)
+                        .apply(options)
+                        .into(imageView);
 
             } else {
 
-                com.bumptech.glide.b_2.t(context)
-                        .p(imageUrl)
-                        .d0(60000)
-                        .u0(imageView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(imageUrl)
+                        .timeout(60000)
+                        .into(imageView);
 
             }
         } catch (Exception e) {

@@ -5,13 +5,13 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-import w.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Sizes itself to the reference view's measured size. The weak reference means this view never
  * keeps the reference alive.
  */
-public class ReferenceImageView extends q_2 {
+public class ReferenceImageView extends AppCompatImageView {
 
     public WeakReference referenceView;
 

@@ -102,8 +102,8 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
 
         // The corner radius is carried in buttonTextColor, in dp. It is cleared before
         // createThemedView reads the same placement, so the content built there sees 0.
-        cornerRadius = this.placement.layout.styles.buttonTextColor;
-        placement.layout.styles.buttonTextColor = 0;
+        cornerRadius = this.placement.layout.styles.borderRadius;
+        placement.layout.styles.borderRadius = 0;
 
 
         // The margins are kept here in pixels, in the order top, end, bottom, start, and used to
@@ -303,8 +303,8 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
         background.setColor(Color.BLACK);
 
         // Black is used unless descriptionColor is a hex colour with non-zero alpha.
-        if (StudyStyles.isHexColor(placement.layout.styles.descriptionColor) && StudyStyles.parseAlpha(placement.layout.styles.descriptionColor) != 0){
-            background.setColor(Color.parseColor(placement.layout.styles.descriptionColor));
+        if (StudyStyles.isHexColor(placement.layout.styles.bgColor) && StudyStyles.parseAlpha(placement.layout.styles.bgColor) != 0){
+            background.setColor(Color.parseColor(placement.layout.styles.bgColor));
         }
 
         getWindow().setBackgroundDrawable(background);

@@ -145,7 +145,7 @@ public class VideoOverlayView extends FrameLayout {
             FrameLayout.LayoutParams lottieParams = new FrameLayout.LayoutParams((int) MediaUtils.dpToPixels(videoNode.videoSettings.loaderSize), (int) MediaUtils.dpToPixels(videoNode.videoSettings.loaderSize));
             lottieParams.gravity = Gravity.CENTER;
             animationView.setLayoutParams(lottieParams);
-            animationView.r();
+            animationView.playAnimation();
 
             addView(animationView);
         }
@@ -186,7 +186,7 @@ public class VideoOverlayView extends FrameLayout {
             }
         });
 
-        player.setOnPlayerListener(new z1.D.d() {
+        player.setOnPlayerListener(new androidx.media3.common.Player.Listener() {
 
             @Override
             public void onRenderedFirstFrame() {
@@ -195,7 +195,7 @@ public class VideoOverlayView extends FrameLayout {
                 // Any exception here is printed and skips the remaining steps, including the mute
                 // state.
                 try {
-                    player.getExoPlayer().A(this);
+                    player.getExoPlayer().removeListener(this);
 
                     // PIPVIDEO content is not shown here; setState shows it only at full screen.
                     if (contentView != null && videoNode.videoSettings.isBackground && !placement.stepType.equals("PIPVIDEO")) {
@@ -207,7 +207,7 @@ public class VideoOverlayView extends FrameLayout {
                     }
 
                     if (videoNode.videoSettings.repeat) {
-                        player.getExoPlayer().i(2);
+                        player.getExoPlayer().setRepeatMode(androidx.media3.common.Player.REPEAT_MODE_ALL);
                     }
 
                     if (muteButton != null && unmuteButton != null) {

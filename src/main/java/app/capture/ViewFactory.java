@@ -11,7 +11,7 @@ import app.debug.DebugLog;
 import app.debug.FontLoader;
 import app.debug.LottieCache;
 import app.debug.StudyStyles;
-import app.debug.TextAnimationUtils;
+import app.debug.PlotlineViewUtils;
 import app.flow.ElementLayout;
 import app.flow.FlowStep;
 import app.flow.FontSpec;
@@ -20,7 +20,7 @@ import app.flow.SurveyQuestion;
 import app.flow.TextStyle;
 import app.story.VideoWatchListener;
 import app.ui.CardContainerView;
-import network.FlowApiCalls;
+import network.ApiCalls;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -616,10 +616,10 @@ public abstract class ViewFactory {
                 if (finalValue == null) {
                     return null;
                 }
-                // Animated buttons get their styling from TextAnimationUtils instead of
+                // Animated buttons get their styling from PlotlineViewUtils instead of
                 // applyTextStyle.
                 if(textStyle.shouldAnimate) {
-                    TextAnimationUtils.animateTextHighlight(context, elementLayout, textStyle, button, finalValue);
+                    PlotlineViewUtils.animateTextHighlight(context, elementLayout, textStyle, button, finalValue);
                 }else {
                     applyTextStyle(context, elementLayout, textStyle, button, finalValue, false);
                 }
@@ -725,12 +725,12 @@ public abstract class ViewFactory {
                 View videoView = new VideoOverlayView(context, elementLayout, videoLayoutView, flowStep, new VideoWatchListener() {
                     @Override
                     public void onVideoWatched(String videoUrl) {
-                        String uid = Plotline.getInstance().getProfileManager().userId;
-                        String email = Plotline.getInstance().getProfileManager().email;
+                        String uid = Plotline.getInstance().getProfileManager().flowId;
+                        String email = Plotline.getInstance().getProfileManager().variant;
                         // The watch event is sent only when both a user id and a step id are
                         // present. The email may be null.
                         if (uid != null && !uid.isEmpty() && flowStep.stepId != null && !flowStep.stepId.isEmpty()) {
-                            FlowApiCalls.trackFlowEvent(uid, flowStep.stepId, email, "videoWatched", videoUrl, false, null, null, null);
+                            ApiCalls.trackFlowEvent(uid, flowStep.stepId, email, "videoWatched", videoUrl, false, null, null, null);
                         }
                     }
                 }, actionListener);
@@ -846,7 +846,7 @@ public abstract class ViewFactory {
                 applyMarginsAndPadding(animationView, lottieImageLayoutParams, elementLayout);
 
                 lottieImageLayoutParams.gravity = toGravity(elementLayout.alignX);
-                animationView.r();
+                animationView.playAnimation();
 
                 // Unlike images and buttons, this listener always passes true rather than
                 // setClickListener. Taps with effect "NONE" are ignored.
@@ -869,7 +869,7 @@ public abstract class ViewFactory {
         horizontalScrollLayout.setOrientation(LinearLayout.VERTICAL);
         horizontalScrollLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        GridLayout grid = elementLayout.grid;
+        GridLayout grid = elementLayout.gridSettings;
         // A grid with no columns or no children produces no view. The GRID and HORIZONTALSCROLL
         // callers then return null as well.
         if (grid.numCols <= 0 || elementLayout.layouts.isEmpty()) {

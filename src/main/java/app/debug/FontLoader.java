@@ -4,7 +4,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat;
 
-import app.campaign.R;
+import tech.tortaza.tortaza_app.R;
 import app.campaign2.AsyncTaskRunner;
 import app.capture.MediaUtils;
 
@@ -235,7 +235,7 @@ public class FontLoader {
         try {
             // getIdentifier returns 0 when no font resource has this name.
             final int resId = context.getResources().getIdentifier(fontName, "font", context.getPackageName());
-            final Typeface tf = ResourcesCompat.g(context, resId);
+            final Typeface tf = ResourcesCompat.getFont(context, resId);
             if (tf != null) {
                 return tf;
             }

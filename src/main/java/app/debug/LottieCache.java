@@ -47,9 +47,9 @@ public class LottieCache {
      */
     public static void loadAnimationInto(Context context, LottieAnimationView animView, String url) {
         try {
-            LottieCompositionFactory.w(context, url).d(result -> {
+            LottieCompositionFactory.fromUrl(context, url).addListener(result -> {
                 animView.setComposition((LottieComposition) result);
-                animView.r();
+                animView.playAnimation();
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class LottieCache {
             if (url == null || url.isEmpty()) {
                 return;
             }
-            LottieCompositionFactory.w(context, url).d(new LottieListener() {
+            LottieCompositionFactory.fromUrl(context, url).addListener(new LottieListener() {
                 @Override public void onResult(Object o) {
                     this.onComposition((LottieComposition)o);
                 }

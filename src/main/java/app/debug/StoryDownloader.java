@@ -13,7 +13,7 @@ import app.flow.SurveyQuestion;
 import app.insights.storage.Attribute;
 import app.story.SlideCallback;
 import app.plotline.ui.SurveyBottomSheet;
-import app.web.AnimationSettings;
+import app.animation.AnimationSettings;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;

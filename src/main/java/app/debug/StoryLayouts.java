@@ -42,7 +42,7 @@ public abstract class StoryLayouts {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) MediaUtils.dpToPixels(question.content.videoSettings.loaderSize), (int) MediaUtils.dpToPixels(question.content.videoSettings.loaderSize));
             layoutParams.gravity = Gravity.CENTER;
             loader.setLayoutParams(layoutParams);
-            loader.r();
+            loader.playAnimation();
         }
     }
 
@@ -198,7 +198,7 @@ public abstract class StoryLayouts {
             textColor = StudyStyles.resolveColor(view.getContext(), StudyStyles.disabledButtonTextColor, ColorIds.disabledButtonText);
         }
 
-        view.setBackground(StudyStyles.createButtonDrawable(view.getContext(), DrawableIds.buttonBackground, StudyStyles.buttonStyle.cornerRadius, background, 0, 0));
+        view.setBackground(StudyStyles.createButtonDrawable(view.getContext(), DrawableIds.buttonBackground, StudyStyles.buttonStyle.borderRadius, background, 0, 0));
         view.setTextColor(textColor);
     }
 }

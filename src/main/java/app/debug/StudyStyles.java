@@ -86,8 +86,8 @@ public class StudyStyles {
     public static Drawable createTintedDrawable(Context context, int drawableRes, int color) {
         Drawable drawable = AppCompatResources.getDrawable(context, drawableRes);
         if (drawable != null) {
-            Drawable drawableWrap = DrawableCompat.r(drawable);
-            DrawableCompat.n(drawableWrap, color);
+            Drawable drawableWrap = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawableWrap, color);
             return drawable;
         } else {
             return new GradientDrawable();

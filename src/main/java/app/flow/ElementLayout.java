@@ -34,7 +34,7 @@ public class ElementLayout {
     public String distribution = OPERATOR_UNEQUAL;
     public TextStyle styles = new TextStyle();
     public Integer layoutWeight = 1;
-    public List layouts = new ArrayList<>();
+    public List<ElementLayout> layouts = new ArrayList<>();
     public ActionSpec onAction = new ActionSpec();
     public PipSettings videoSettings = new PipSettings();
 

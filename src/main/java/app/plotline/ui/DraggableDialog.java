@@ -9,7 +9,7 @@ import app.capture.MediaUtils;
 
 import app.debug.ListenerRegistry;
 
-import network.StudyApiCalls;
+import network.ApiCalls;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -148,7 +148,7 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 // Order: drop the capture user, withdraw consent, notify listeners, then close.
-                StudyApiCalls.removePageCaptureUser();
+                ApiCalls.removePageCaptureUser();
                 Plotline.getInstance().setUserConsent(false);
                 ListenerRegistry.getInstance().notifyListeners();
                 dismiss();
@@ -210,7 +210,7 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
 
     /** Looks up a child view inside the inflated dialog layout. */
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         // Searches the container built in buildLayout, which the constructor always runs first.
         return container.findViewById(id);
     }

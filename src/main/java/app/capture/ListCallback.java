@@ -1,5 +1,4 @@
-// Compile placeholder (pending/README.md) for app.capture.ListCallback, which a later issue
-// writes: the elements actually on screen.
+/** The elements of a list that are actually on screen. */
 package app.capture;
 
 import java.util.List;

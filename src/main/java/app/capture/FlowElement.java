@@ -1,5 +1,5 @@
-// Compile placeholder (pending/README.md) for app.capture.FlowElement, an element a flow is
-// anchored to, which a later issue writes: only the members the core calls.
+// An element a flow is anchored to: its flow, page, fragment and element ids, the margins it must
+// keep clear of the screen edges, and whether it is active and seen on screen.
 package app.capture;
 
 import org.json.JSONArray;
@@ -46,7 +46,7 @@ public class FlowElement {
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put("clientFragmentId", clientFragmentId).put("clientElementId", clientElementId);
+            json.put("flowId", flowId).put("clientFragmentId", clientFragmentId).put("clientElementId", clientElementId);
         } catch (JSONException ignored) {
         }
         return json;

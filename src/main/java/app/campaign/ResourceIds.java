@@ -1,0 +1,13 @@
+package app.campaign;
+
+import tech.tortaza.tortaza_app.R;
+
+/** Themes and window animations of the engagement SDK's overlays. */
+public class ResourceIds {
+    public static final int overlayTheme = R.style.PlotlineOverlayTheme;
+    public static final int dialogTheme = R.style.PlotlineDialogTheme;
+    public static final int fullPageTheme = R.style.PlotlineFullPageTheme;
+    public static final int flowBottomSheetTheme = R.style.PlotlineBottomSheetTheme;
+    public static final int startAnimation = R.style.PlotlineStartAnimation;
+    public static final int endAnimation = R.style.PlotlineEndAnimation;
+}
