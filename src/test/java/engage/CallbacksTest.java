@@ -18,9 +18,8 @@ public class CallbacksTest extends EngageTest {
         init("sdk-key-123", "user-7");
         assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
         call("setDisabled", "disabled", true);
-        assertTrue(waitFor(() -> fromNative.stream().anyMatch(c -> c.method.equals("onEvent"))));
-        MethodCall event = fromNative.stream().filter(c -> c.method.equals("onEvent")).findFirst().get();
-        assertEquals("Plotline Disabled", event.argument("eventName"));
+        assertTrue(waitFor(() -> fromNative.stream().anyMatch(CallbacksTest::disabledEvent)));
+        MethodCall event = fromNative.stream().filter(CallbacksTest::disabledEvent).findFirst().get();
         assertEquals("user-7", ((Map<?, ?>) event.argument("properties")).get("userId"));
 
         HashMap<String, String> extras = new HashMap<>();
@@ -28,6 +27,10 @@ public class CallbacksTest extends EngageTest {
         Plotline.getInstance().getEventCallback().onCallback(extras);
         assertTrue(waitFor(() -> fromNative.stream().anyMatch(c -> c.method.equals("onCallback"))));
         assertEquals(extras, fromNative.stream().filter(c -> c.method.equals("onCallback")).findFirst().get().arguments);
+    }
+
+    private static boolean disabledEvent(MethodCall call) {
+        return call.method.equals("onEvent") && "Plotline Disabled".equals(call.argument("eventName"));
     }
 
     @Test

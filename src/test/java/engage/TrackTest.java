@@ -23,6 +23,8 @@ public class TrackTest extends EngageTest {
     public void tracksEventsAttributesAndScreens() throws Exception {
         init("sdk-key-123", "user-7");
         assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
+        // Init reports the device's details with the locale then set; the locale saved below follows them.
+        assertTrue(waitFor(() -> server.users.containsKey("user-7") && server.users.get("user-7").has("os")));
         call("trackEventWithProperties", "event", "Purchase", "properties", Map.of("amount", 250, "item", "shoes"));
         call("trackEvent", "event", "Search");
         call("trackUserProperties", "properties", Map.of("plan", "gold"));

@@ -2,12 +2,10 @@ package app.campaign;
 
 import tech.tortaza.tortaza_app.R;
 
-/**
- * Drawables of the survey steps; all but the two icons are shapes that StudyStyles recolours.
- */
-public abstract class DrawableIds {
-    public static final int buttonBackground = R.drawable.plotline_bg_button;
-    public static final int closeIcon = R.drawable.plotline_ic_close;
+/** Drawables of the engagement SDK's views. */
+public class DrawableIds {
+    public static final int buttonBackground = R.drawable.plotline_button_background;
+    public static final int closeIcon = R.drawable.plotline_close_icon;
     public static final int optionFirst = R.drawable.plotline_option_first;
     public static final int optionFirstSelected = R.drawable.plotline_option_first_selected;
     public static final int optionLast = R.drawable.plotline_option_last;

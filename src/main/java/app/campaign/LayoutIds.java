@@ -2,10 +2,9 @@ package app.campaign;
 
 import tech.tortaza.tortaza_app.R;
 
-/**
- * Layouts of the survey steps, the story player and the embedded widget.
- */
-public abstract class LayoutIds {
+/** Layouts of the engagement SDK. */
+public class LayoutIds {
+    public static final int draggableDialog = R.layout.plotline_draggable_dialog;
     public static final int imageSlide = R.layout.plotline_story_image_slide;
     public static final int promptLayout = R.layout.plotline_question_prompt;
     public static final int questionView = R.layout.plotline_question_scale;
