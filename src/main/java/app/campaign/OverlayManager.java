@@ -48,7 +48,7 @@ import app.plotline.ui.TimedPopupWindow;
 
 import fullpage.FullPageDialog;
 
-import navigation.HostFragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import network.ApiCalls;
 
@@ -881,11 +881,11 @@ public class OverlayManager {
                 List<Fragment> fragments = PlotlineViewUtils.getAllFragments();
                 for (Fragment childFragment : fragments) {
                     // a nav host shows its content in its primary navigation fragment
-                    if (childFragment instanceof HostFragment
+                    if (childFragment instanceof NavHostFragment
                             && !flowFragmentId.equals("NavHostFragment")) {
                         // Targeting "NavHostFragment" by name keeps the host itself as the
                         // candidate.
-                        childFragment = ((HostFragment) childFragment).getChildFragmentManager().getPrimaryNavigationFragment();
+                        childFragment = ((NavHostFragment) childFragment).getChildFragmentManager().getPrimaryNavigationFragment();
                     }
                     if (childFragment != null &&
                             childFragment.getClass().getSimpleName().equals(flowFragmentId)) {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import navigation.HostFragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,8 +151,8 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
                                     // For a host fragment, the search uses its primary navigation
                                     // child instead. When several fragments match, the last one
                                     // wins, and the id stays empty if none match.
-                                    if (frg instanceof HostFragment) {
-                                        frg = ((HostFragment) frg).getChildFragmentManager().getPrimaryNavigationFragment();
+                                    if (frg instanceof NavHostFragment) {
+                                        frg = ((NavHostFragment) frg).getChildFragmentManager().getPrimaryNavigationFragment();
                                     }
 
                                     if(frg != null && frg.isVisible() && (frg).getView() != null && PlotlineViewUtils.findElementById( activity, (frg).getView(), clientElementId) != null &&  PlotlineViewUtils.findElementById(activity, (frg).getView(), clientElementId) == element) {
