@@ -37,7 +37,6 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.messaging.RemoteMessage;
 import com.webengage.sdk.android.WebEngage;
-import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.FlutterException;
 import io.flutter.plugin.common.JSONMessageCodec;
@@ -130,10 +129,10 @@ public class DartSide {
                 }
                 break;
             case "view": // view TYPE ID [JSON]: Dart creates a platform view
-                View view = ((FlutterActivity) activities.get(0)).getFlutterEngine().getPlatformViewsController()
+                View view = ((MainActivity) activities.get(0)).getFlutterEngine().getPlatformViewsController()
                         .createView(activities.get(0), a[0], Integer.parseInt(a[1]),
                                 StandardMessageCodec.INSTANCE.encodeMessage(json(a, 2))).getView();
-                ((FlutterActivity) activities.get(0)).getContainer().addView(view);
+                ((MainActivity) activities.get(0)).getContainer().addView(view);
                 break;
             case "server": // server CLASS [ARGS]: starts a stand-in server, which sets its address as a setting
                 Class.forName(a[0]).getMethod("start", String.class).invoke(null, rest.contains(" ") ? rest.split(" ", 2)[1] : "");
@@ -169,9 +168,7 @@ public class DartSide {
                 }
                 break;
             case "tap": // tap TEXT
-                View target = find(rest);
-                if (target == null) throw new AssertionError("nothing on screen shows: " + rest);
-                target.performClick();
+                tap(rest);
                 break;
             case "type": // type TEXT: into the focused field
                 View focused = top().getWindow().getDecorView().findFocus();
@@ -248,6 +245,10 @@ public class DartSide {
         Intent next;
         Application app = RuntimeEnvironment.getApplication();
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) { // no activity here answers it (a browser, settings ...)
+                System.out.println("< the system is asked for " + next.getAction() + " " + next.getData());
+                continue;
+            }
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 activities.add(Robolectric.buildActivity(type, next).setup().get());
@@ -267,7 +268,15 @@ public class DartSide {
         return WindowManagerGlobal.getInstance().getWindowViews();
     }
 
-    private static View find(String text) {
+    /** Taps the view that shows TEXT: the click goes to it or its nearest clickable parent, as a touch does. */
+    public static void tap(String text) {
+        View target = find(text);
+        if (target == null) throw new AssertionError("nothing on screen shows: " + text);
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
+    }
+
+    public static View find(String text) {
         for (int i = windows().size() - 1; i >= 0; i--) {
             View v = find(windows().get(i), text, null);
             if (v != null) return v;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +15,12 @@ import io.flutter.plugin.common.JSONMessageCodec;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import tech.tortaza.tortaza_app.MainActivity;
 
 /** The survey sheet, the embedded widget and the story player, driven from the Dart side. */
-@Ignore("runs once app.debug, app.capture and Material are in the build (branch ui1)")
 public class SurveyWidgetTest extends EngageTest {
     final List<JSONObject> widgetMessages = new ArrayList<>();
 
@@ -63,51 +63,70 @@ public class SurveyWidgetTest extends EngageTest {
     }
 
     @Test
+    public void surveyActionsMockStudyAndMessage() throws Exception {
+        call("trackEvent", "event", "Checkout");
+        assertTrue(waitFor(() -> find("An advert") != null));
+        tap("An advert"); // SKIP to the NPS question
+        assertNotNull(find("Not likely"));
+        tap("0"); // REDIRECT
+        assertEquals("https://example.com/help", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        call("trackEvent", "event", "Checkout");
+        assertTrue(waitFor(() -> find("A search") != null));
+        tap("A search"); // END
+        assertTrue(waitFor(() -> find("A search") == null));
+        assertTrue(server.answers.get(2).getBoolean("isCompleted"));
+        call("showMockStudy");
+        assertTrue(waitFor(() -> find("Email Surveys") != null));
+        tap("Email Surveys");
+        assertTrue(waitFor(() -> server.answers.size() == 4 && server.answers.get(3).getString("studyId").equals("mockStudy")));
+        call("showInAppMessage", "message", "Your order is on its way", "type", "INFO");
+        assertEquals("Your order is on its way", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void widgetRendersAndReportsItsSize() throws Exception {
-        dart.setMessageHandler("plotlineWidgetEvents_home_banner", (m, r) -> {
-            m.rewind();
-            widgetMessages.add((JSONObject) JSONMessageCodec.INSTANCE.decodeMessage(m));
-        });
+        for (String id : new String[]{"home_banner", "nowhere"}) {
+            dart.setMessageHandler("plotlineWidgetEvents_" + id, (m, r) -> {
+                m.rewind();
+                widgetMessages.add((JSONObject) JSONMessageCodec.INSTANCE.decodeMessage(m));
+            });
+        }
         createView("home_banner");
         assertTrue(waitFor(() -> find("Shop now") != null));
         assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optInt("height") > 0)));
-        dart.send("plotlineWidgetEvents_home_banner", JSONMessageCodec.INSTANCE.encodeMessage(new JSONObject().put("event", "checkForWidgetChange")));
+        int[] at = new int[2];
+        find("Shop now").getLocationInWindow(at);
+        widgetEvent("tapDown", at[0] + 5.5, at[1] + 5.5);
+        widgetEvent("tapUp", at[0] + 5.5, at[1] + 5.5);
+        assertTrue(waitFor(() -> server.actions.stream().anyMatch(a -> a.optString("actionType").equals("click"))));
+        widgetMessages.clear();
+        widgetEvent("refreshState", 0, 0);
+        assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optInt("height") > 0)));
+        widgetEvent("checkForWidgetChange", 0, 0);
         assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optString("method").equals("didWidgetChange"))));
+        createView("nowhere"); // an element id no widget has
+        assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optString("clientElementId").equals("nowhere") && j.optInt("height", -1) == 0)));
+    }
+
+    private void widgetEvent(String event, double x, double y) throws Exception {
+        dart.send("plotlineWidgetEvents_home_banner", JSONMessageCodec.INSTANCE.encodeMessage(new JSONObject().put("event", event).put("x", x).put("y", y)));
+        idle();
     }
 
     private void createView(String id) throws Exception {
         java.util.Map<String, Object> args = new java.util.HashMap<>();
         args.put("testId", id);
-        activity.getContainer().addView(activity.getFlutterEngine().getPlatformViewsController().createView(activity, "plotlineView", 1,
+        activity.getContainer().addView(activity.getFlutterEngine().getPlatformViewsController().createView(activity, "plotlineView", id.hashCode(),
                 io.flutter.plugin.common.StandardMessageCodec.INSTANCE.encodeMessage(args)).getView());
         idle();
     }
 
     static View find(String text) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = find(windows.get(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || text.equals(String.valueOf(v.getContentDescription()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return host.DartSide.find(text);
     }
 
     void tap(String text) {
-        View v = find(text);
-        assertNotNull(text, v);
-        v.performClick();
+        host.DartSide.tap(text);
         idle();
     }
 }

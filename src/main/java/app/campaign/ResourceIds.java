@@ -10,6 +10,6 @@ public class ResourceIds {
     public static final int flowBottomSheetTheme = R.style.PlotlineBottomSheetTheme;
     public static final int startAnimation = R.style.PlotlineStartAnimation;
     public static final int endAnimation = R.style.PlotlineEndAnimation;
-    public static final int bottomSheetTheme = R.style.PlotlineBottomSheetTheme;
+    public static final int bottomSheetTheme = R.style.PlotlineSurveySheetTheme;
     public static final int storyDialogTheme = R.style.PlotlineStoryTheme;
 }

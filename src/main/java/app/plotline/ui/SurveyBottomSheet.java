@@ -297,7 +297,8 @@ public class SurveyBottomSheet extends BottomSheetDialog {
                         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             // The session index is read as dp and converted to pixels.
                             int offset = (int) MediaUtils.dpToPixels(Plotline.getInstance().getCurrentSessionIndex());
-                            getBehavior().setMaxWidth(offset);
+                            // Material 1.2.1 (the version Debian's aapt builds) has no BottomSheetBehavior.setMaxWidth: the sheet gets the width.
+                            findViewById(com.google.android.material.R.id.design_bottom_sheet).getLayoutParams().width = offset;
                         }
                     }
                 } catch (Exception e) {

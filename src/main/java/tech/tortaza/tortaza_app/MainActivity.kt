@@ -4,6 +4,7 @@ import analytics.FacebookEventsLogger
 import otp.SmsOtpReceiver
 import bridge.NativeChannelHandler
 import plugins.PluginChannelHandler
+import plotline.PlotlineViewFactory
 import app.upi.UpiPluginHandler
 
 import android.content.IntentFilter
@@ -16,7 +17,7 @@ import com.facebook.FacebookSdk
 import com.facebook.applinks.AppLinkData
 import com.google.android.gms.auth.api.phone.SmsRetriever
 
-import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
@@ -29,7 +30,7 @@ import java.util.Locale
  * Serves as the event channel's stream handler. The deferred link reaches Dart through onListen or
  * through the fetch callback, whichever happens later.
  */
-class MainActivity : FlutterActivity(), EventChannel.StreamHandler {
+class MainActivity : FlutterFragmentActivity(), EventChannel.StreamHandler {
     private lateinit var methodChannel: MethodChannel
     private lateinit var methodChanelResult: MethodChannel.Result
     private var eventChannel: EventChannel? = null
@@ -44,6 +45,7 @@ class MainActivity : FlutterActivity(), EventChannel.StreamHandler {
         // setupMethodChannel runs after this and replaces methodChannel, so the stored channel is
         // the one that has the call handler.
         registerPlugins(flutterEngine.dartExecutor.binaryMessenger)
+        flutterEngine.platformViewsController.registry.registerViewFactory("plotlineView", PlotlineViewFactory(flutterEngine.dartExecutor.binaryMessenger))
         setupMethodChannel(flutterEngine.dartExecutor.binaryMessenger)
         initFacebook()
     }
