@@ -284,7 +284,7 @@ public class DartSide {
         return null;
     }
 
-    private static View find(Class<?> type) {
+    public static View find(Class<?> type) {
         for (int i = windows().size() - 1; i >= 0; i--) {
             View v = find(windows().get(i), null, type);
             if (v != null) return v;

@@ -48,7 +48,7 @@ public class SurveyWidgetTest extends EngageTest {
         assertTrue(find("Next").isEnabled());
         tap("Next");
         tap("Continue");
-        ((TextView) find("Send").getRootView().findFocus()).append("Faster delivery");
+        ((TextView) host.DartSide.find(android.widget.EditText.class)).append("Faster delivery");
         tap("Send");
         tap("9");
         waitFor(() -> find("Happy") != null);
@@ -69,7 +69,8 @@ public class SurveyWidgetTest extends EngageTest {
         tap("An advert"); // SKIP to the NPS question
         assertNotNull(find("Not likely"));
         tap("0"); // REDIRECT
-        assertEquals("https://example.com/help", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(waitFor(() -> server.answers.size() == 2));
+        assertEquals("https://example.com/help", shadowOf(activity).getNextStartedActivity().getDataString());
         call("trackEvent", "event", "Checkout");
         assertTrue(waitFor(() -> find("A search") != null));
         tap("A search"); // END
@@ -78,7 +79,7 @@ public class SurveyWidgetTest extends EngageTest {
         call("showMockStudy");
         assertTrue(waitFor(() -> find("Email Surveys") != null));
         tap("Email Surveys");
-        assertTrue(waitFor(() -> server.answers.size() == 4 && server.answers.get(3).getString("studyId").equals("mockStudy")));
+        assertTrue(waitFor(() -> server.answers.size() == 4 && server.answers.get(3).optString("studyId").equals("mockStudy")));
         call("showInAppMessage", "message", "Your order is on its way", "type", "INFO");
         assertEquals("Your order is on its way", ShadowToast.getTextOfLatestToast());
     }
@@ -114,6 +115,11 @@ public class SurveyWidgetTest extends EngageTest {
     }
 
     private void createView(String id) throws Exception {
+        // The widgets are synced into the database after init; the view reads them from there.
+        for (int i = 0; i < 200 && bg(() -> app.campaign.Plotline.getInstance().getDatabase().widgetDataDao().getAll().isEmpty()); i++) {
+            idle();
+            Thread.sleep(50);
+        }
         java.util.Map<String, Object> args = new java.util.HashMap<>();
         args.put("testId", id);
         activity.getContainer().addView(activity.getFlutterEngine().getPlatformViewsController().createView(activity, "plotlineView", id.hashCode(),
