@@ -26,6 +26,7 @@ import android.telephony.SubscriptionManager;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -170,6 +171,10 @@ public class DartSide {
             case "tap": // tap TEXT
                 tap(rest);
                 break;
+            case "touch": // touch X Y [X2 Y2 MS]: a finger on the top window: a tap, or a swipe to X2 Y2 over MS ms
+                String[] t = (rest + " " + rest + " 50").split(" ");
+                touch(Float.parseFloat(t[0]), Float.parseFloat(t[1]), Float.parseFloat(t[2]), Float.parseFloat(t[3]), Long.parseLong(t[4]));
+                break;
             case "type": // type TEXT: into the focused field
                 View focused = top().getWindow().getDecorView().findFocus();
                 ((EditText) (focused instanceof EditText ? focused : find(EditText.class))).append(rest);
@@ -208,6 +213,8 @@ public class DartSide {
     /** Starts the app as Android does: its content providers, then the launcher activity. */
     public static MainActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // View animations run as on a device (Robolectric's stand-in runner fails on a window's root view).
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         // The device has no Google Play services: its advertising-id service cannot be bound.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
@@ -274,6 +281,15 @@ public class DartSide {
         if (target == null) throw new AssertionError("nothing on screen shows: " + text);
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
         target.performClick();
+    }
+
+    /** A finger put down at X Y on the top window, moved to X2 Y2 and lifted after MS ms. */
+    public static void touch(float x, float y, float x2, float y2, long ms) {
+        View root = windows().get(windows().size() - 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i < 5; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + ms * i / 5, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 5, y + (y2 - y) * i / 5, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     public static View find(String text) {

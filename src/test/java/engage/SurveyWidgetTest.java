@@ -109,6 +109,20 @@ public class SurveyWidgetTest extends EngageTest {
         assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optString("clientElementId").equals("nowhere") && j.optInt("height", -1) == 0)));
     }
 
+    @Test
+    public void storyPlayerOpensPlaysAndCloses() throws Exception {
+        createView("home_stories");
+        assertTrue(waitFor(() -> find("New") != null));
+        tap("New");
+        assertTrue(waitFor(() -> find("Open offer") != null));
+        tap("Open offer"); // the CTA copies its code
+        assertEquals("SAVE10", ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        host.DartSide.touch(160, 100, 160, 400, 100); // fling down closes the player
+        assertTrue(waitFor(() -> find("Open offer") == null));
+        assertTrue(server.actions.stream().anyMatch(a -> a.optString("storyId").equals("st-new") && a.optString("actionType").equals("click")));
+        assertNotNull(bg(() -> app.campaign.Plotline.getInstance().getDatabase().getStoryViewDao().getById("st-new")));
+    }
+
     private void widgetEvent(String event, double x, double y) throws Exception {
         dart.send("plotlineWidgetEvents_home_banner", JSONMessageCodec.INSTANCE.encodeMessage(new JSONObject().put("event", event).put("x", x).put("y", y)));
         idle();
