@@ -280,7 +280,8 @@ public class DartSide {
         View target = find(text);
         if (target == null) throw new AssertionError("nothing on screen shows: " + text);
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        target.performClick();
+        if (target.isEnabled()) target.performClick();
+        else System.out.println("< not enabled: " + text); // a touch on a disabled view clicks nothing
     }
 
     /** A finger put down at X Y on the top window, moved to X2 Y2 and lifted after MS ms. */
