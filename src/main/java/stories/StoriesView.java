@@ -51,6 +51,8 @@ public class StoriesView extends HorizontalScrollView {
         row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
         addView(row);
+        // Drawn at once, so that the widget's first layout has the row's size; redrawn with the seen state.
+        render();
         reloadSeenState();
     }
 

@@ -86,12 +86,8 @@ public class SurveyWidgetTest extends EngageTest {
 
     @Test
     public void widgetRendersAndReportsItsSize() throws Exception {
-        for (String id : new String[]{"home_banner", "nowhere"}) {
-            dart.setMessageHandler("plotlineWidgetEvents_" + id, (m, r) -> {
-                m.rewind();
-                widgetMessages.add((JSONObject) JSONMessageCodec.INSTANCE.decodeMessage(m));
-            });
-        }
+        listen("home_banner");
+        listen("nowhere");
         createView("home_banner");
         assertTrue(waitFor(() -> find("Shop now") != null));
         assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optInt("height") > 0)));
@@ -111,7 +107,9 @@ public class SurveyWidgetTest extends EngageTest {
 
     @Test
     public void storyPlayerOpensPlaysAndCloses() throws Exception {
+        listen("home_stories");
         createView("home_stories");
+        assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optInt("height") > 0)));
         assertTrue(waitFor(() -> find("New") != null));
         tap("New");
         assertTrue(waitFor(() -> find("Open offer") != null));
@@ -121,6 +119,14 @@ public class SurveyWidgetTest extends EngageTest {
         assertTrue(waitFor(() -> find("Open offer") == null));
         assertTrue(server.actions.stream().anyMatch(a -> a.optString("storyId").equals("st-new") && a.optString("actionType").equals("click")));
         assertNotNull(bg(() -> app.campaign.Plotline.getInstance().getDatabase().getStoryViewDao().getById("st-new")));
+    }
+
+    /** Dart's side of the widget's channel: what the native side sends is kept. */
+    private void listen(String id) {
+        dart.setMessageHandler("plotlineWidgetEvents_" + id, (m, r) -> {
+            m.rewind();
+            widgetMessages.add((JSONObject) JSONMessageCodec.INSTANCE.decodeMessage(m));
+        });
     }
 
     private void widgetEvent(String event, double x, double y) throws Exception {
