@@ -1,7 +1,8 @@
 // Stand-in for the engagement SDK's server (its API is not reachable here): a small HTTP server on
 // 127.0.0.1 (a free port) that keeps what the app sends (events, event and attribute names, user
 // attributes, push tokens and permission, campaign actions, study answers, page captures, flag
-// updates) and answers from that state and from the config file it is started with. Its paths are
+// updates) and answers from that state and from the config file it is started with; it also serves
+// the files the config names (images, fonts, video, audio: GET /files/NAME). Its paths are
 // read from network.ApiService, so app and server share them. start(FILE) sets the System
 // property "engageserver.url" to its base URL.
 package engageserver;
@@ -29,11 +30,13 @@ import retrofit2.http.POST;
 public class EngagementServer {
     private static EngagementServer current;
 
-    /** The config file: sdkKey (the key it accepts), config (the init config), campaigns (flowId or studyId -> data), failEventUploads (how many event uploads to refuse). */
+    /** The config file: sdkKey (the key it accepts), config (the init config), campaigns (flowId or studyId -> data; "${engageserver.url}" in them stands for this server), failEventUploads (how many event uploads to refuse), files (NAME -> local path served at files/NAME). */
     public final JSONObject file;
     public final String url;
     public final List<JSONObject> events = new ArrayList<>(), eventUploads = new ArrayList<>(), actions = new ArrayList<>(),
             answers = new ArrayList<>(), fetches = new ArrayList<>(), pages = new ArrayList<>(), flagUpdates = new ArrayList<>();
+    /** The names of the served files, in the order they were fetched (also those not found). */
+    public final List<String> fileFetches = new ArrayList<>();
     public final Map<String, JSONObject> registeredEvents = new LinkedHashMap<>();
     public final List<String> registeredAttributes = new ArrayList<>(), removedCaptureUsers = new ArrayList<>();
     /** User attributes by user (ref-id, else device-id), merged from the $identify events. */
@@ -73,6 +76,19 @@ public class EngagementServer {
                 uploads.put(path.substring("/uploads/".length()), raw);
                 log(ex, "upload " + raw.length + " bytes");
                 reply(ex, 200, new JSONObject());
+                return;
+            }
+            if (ex.getRequestMethod().equals("GET") && path.startsWith("/files/")) {
+                String name = path.substring("/files/".length());
+                fileFetches.add(name);
+                JSONObject files = file.optJSONObject("files");
+                String local = files == null ? null : files.optString(name, null);
+                log(ex, local == null ? "no such file" : "file " + local);
+                byte[] bytes = local == null ? new byte[0] : Files.readAllBytes(Paths.get(local));
+                ex.sendResponseHeaders(local == null ? 404 : 200, local == null ? -1 : bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
                 return;
             }
             String method = routes.get(path);
@@ -141,6 +157,11 @@ public class EngagementServer {
                 return new JSONObject().put("data", campaign(body));
             case "sendCampaignAction":
                 actions.add(body.put("user", user));
+                // The caller reads data.nextFlow: the config's entry of the flow the action belongs to.
+                JSONArray flows = config().optJSONArray("flows");
+                for (int i = 0; flows != null && i < flows.length(); i++) {
+                    if (flows.getJSONObject(i).optString("flowId").equals(body.optString("flowId"))) data.put("nextFlow", flows.getJSONObject(i));
+                }
                 break;
             case "submitStudyAnswer":
                 answers.add(body.put("user", user));
@@ -185,6 +206,7 @@ public class EngagementServer {
             for (int i = 0; ids != null && campaigns != null && i < ids.length(); i++) {
                 JSONObject c = campaigns.optJSONObject(ids.getString(i));
                 if (c == null) continue;
+                c = new JSONObject(c.toString().replace("${engageserver.url}", url));
                 return kind.equals("flowIds") ? new JSONObject().put("campaignType", "FLOW").put("flowData", c)
                         : new JSONObject().put("campaignType", "STUDY").put("studyData", c);
             }

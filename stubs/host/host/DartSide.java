@@ -25,11 +25,13 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import app.dorvozo.DorvoZoManager;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -198,6 +200,21 @@ public class DartSide {
                 break;
             case "lite": // lite ACCREF: the phone's UPI-Lite wallet holds account ACCREF, to be synced
                 DorvoZoManager.checkDorvoZoState(rest, null, synced -> { });
+                break;
+            case "native": // native TAG [TEXT]: the host app's native view tagged TAG shows TEXT on screen; without TEXT it is gone
+                ViewGroup screen = ((FlutterActivity) activities.get(0)).getContainer();
+                TextView nativeView = screen.findViewWithTag(a[0]);
+                if (nativeView == null && a.length > 1) {
+                    nativeView = new TextView(activities.get(0));
+                    nativeView.setTag(a[0]);
+                    nativeView.setPadding(40, 40, 40, 40);
+                    nativeView.setBackgroundColor(Color.LTGRAY);
+                    FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
+                    at.topMargin = 40 + 110 * screen.getChildCount();
+                    screen.addView(nativeView, at);
+                }
+                nativeView.setVisibility(a.length > 1 ? View.VISIBLE : View.GONE);
+                if (a.length > 1) nativeView.setText(rest.split(" ", 2)[1]);
                 break;
             case "home": // the user leaves the app
                 new Instrumentation().callActivityOnPause(top());
