@@ -30,7 +30,7 @@ import retrofit2.http.POST;
 public class EngagementServer {
     private static EngagementServer current;
 
-    /** The config file: sdkKey (the key it accepts), config (the init config), campaigns (flowId or studyId -> data; "${engageserver.url}" in them stands for this server), failEventUploads (how many event uploads to refuse), files (NAME -> local path served at files/NAME). */
+    /** The config file: sdkKey (the key it accepts), config (the init config), campaigns (flowId or studyId -> data; "${engageserver.url}" in them and in config stands for this server), failEventUploads (how many event uploads to refuse), files (NAME -> local path served at files/NAME). */
     public final JSONObject file;
     public final String url;
     public final List<JSONObject> events = new ArrayList<>(), eventUploads = new ArrayList<>(), actions = new ArrayList<>(),
@@ -187,7 +187,9 @@ public class EngagementServer {
 
     /** The file's config, with the event and attribute names the app has registered since added. */
     JSONObject config() throws Exception {
-        JSONObject config = new JSONObject(file.getJSONObject("config").toString());
+        JSONObject config = new JSONObject(file.getJSONObject("config").toString().replace("${engageserver.url}", url));
+        JSONObject captureUsers = config.optJSONObject("pageCaptureUsers"); // less those who turned page capture off
+        for (String user : removedCaptureUsers) if (captureUsers != null) captureUsers.remove(user);
         for (String name : registeredEvents.keySet()) append(config.getJSONArray("events"), name);
         for (String name : registeredAttributes) append(config.getJSONArray("attributes"), name);
         return config;

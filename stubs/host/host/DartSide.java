@@ -68,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -80,6 +81,7 @@ import upiserver.UpiBankServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DartSide {
     private final List<Activity> activities = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> started = new HashMap<>();
     private final List<SubscriptionInfo> sims = new ArrayList<>();
     private BinaryMessenger dart;
 
@@ -267,13 +269,19 @@ public class DartSide {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                activities.add(Robolectric.buildActivity(type, next).setup().get());
+                if (!activities.isEmpty()) new Instrumentation().callActivityOnPause(top()); // the screen it leaves
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+                started.put(controller.get(), controller);
+                activities.add(controller.get());
                 System.out.println("< started " + type.getSimpleName());
             } catch (Exception e) {
                 System.out.println("< could not start " + next + ": " + e);
             }
         }
+        boolean ended = false; // the system ends a finished activity and resumes the one beneath
+        for (Activity finished : activities) if (finished.isFinishing() && started.containsKey(finished)) ended = started.remove(finished).pause().stop().destroy() != null;
         activities.removeIf(Activity::isFinishing);
+        if (ended && !activities.isEmpty()) new Instrumentation().callActivityOnResume(top());
     }
 
     private Activity top() {

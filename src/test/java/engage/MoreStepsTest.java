@@ -1,0 +1,108 @@
+package engage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import app.campaign.OverlayManager;
+import app.campaign.Plotline;
+import app.capture.VideoDialog;
+import engageserver.EngagementServer;
+import io.flutter.embedding.android.FlutterActivity;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import tooltip.TooltipPresenter;
+
+/** Anchored steps, the picture-in-picture video and element actions (examples/engage-ui-steps2.json). */
+public class MoreStepsTest extends EngageTest {
+    private void start() throws Exception {
+        EngagementServer.start("examples/engage-ui-steps2.json");
+        server = EngagementServer.current();
+        init("sdk-key-123", "user-7");
+        assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
+    }
+
+    private boolean shown(String stepId) throws InterruptedException {
+        return waitFor(() -> server.actions.stream().anyMatch(a -> a.optString("stepId").equals(stepId) && a.optString("actionType").equals("show")));
+    }
+
+    private boolean reported(String stepId, String actionType, String action) throws InterruptedException {
+        return waitFor(() -> server.actions.stream().anyMatch(a -> a.optString("stepId").equals(stepId)
+                && a.optString("actionType").equals(actionType) && a.optString("action").equals(action)));
+    }
+
+    private void tap(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle();
+    }
+
+    @Test
+    public void tooltipFollowsItsViewAndAMissingTargetShowsNothing() throws Exception {
+        start();
+        FlutterActivity activity = (FlutterActivity) Plotline.getInstance().getCurrentActivity();
+        TextView pay = new TextView(activity);
+        pay.setTag("pay-button");
+        pay.setText("Pay bill");
+        activity.getContainer().addView(pay, new FrameLayout.LayoutParams(200, 80));
+        call("setCurrentScreen", "screen", "home");
+        call("trackEvent", "event", "ShowTooltip");
+        assertTrue(shown("tooltip-1"));
+        TooltipPresenter tooltip = (TooltipPresenter) OverlayManager.getInstance().presenter;
+        assertEquals(View.VISIBLE, tooltip.overlay.getVisibility());
+        pay.setVisibility(View.GONE);
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(View.GONE, tooltip.overlay.getVisibility());
+        call("setCurrentScreen", "screen", "cart"); // leaving the screen closes the step
+        idle();
+        assertFalse(tooltip.isShowing());
+        call("setCurrentScreen", "screen", "home");
+        call("trackEvent", "event", "ShowMissing");
+        assertTrue(waitFor(() -> server.fetches.stream().anyMatch(f -> f.toString().contains("flow-missing"))));
+        Thread.sleep(2000);
+        assertFalse(server.actions.stream().anyMatch(a -> a.optString("stepId").equals("missing-1")));
+    }
+
+    @Test
+    public void pipVideoReportsExpandCollapseAndMute() throws Exception {
+        start();
+        call("trackEvent", "event", "ShowPip");
+        assertTrue(shown("pip-1"));
+        VideoDialog pip = (VideoDialog) ShadowDialog.getLatestDialog();
+        pip.expandIcon.performClick();
+        assertTrue(reported("pip-1", "click", "EXPAND"));
+        pip.collapseIcon.performClick();
+        assertTrue(reported("pip-1", "click", "COLLAPSE"));
+        pip.videoView.muteButton.performClick();
+        assertTrue(reported("pip-1", "click", "MUTE"));
+    }
+
+    @Test
+    public void elementActionsRunAndAreReported() throws Exception {
+        start();
+        call("trackEvent", "event", "Act-copy");
+        assertTrue(shown("act-copy"));
+        tap("copy");
+        ClipboardManager clipboard = Plotline.getInstance().getCurrentActivity().getSystemService(ClipboardManager.class);
+        assertEquals("SAVE20", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(reported("act-copy", "click", "copy"));
+        call("trackEvent", "event", "Act-track");
+        assertTrue(shown("act-track"));
+        tap("track");
+        assertTrue(waitFor(() -> server.events.stream().anyMatch(e -> e.optString("eventName").equals("OfferSeen"))));
+        call("trackEvent", "event", "Act-identify");
+        assertTrue(shown("act-identify"));
+        tap("identify");
+        assertTrue(waitFor(() -> server.users.containsKey("user-7") && "gold".equals(server.users.get("user-7").optString("plan"))));
+        call("trackEvent", "event", "Act-claim");
+        assertTrue(shown("act-claim"));
+        tap("claim");
+        assertTrue(waitFor(() -> server.actions.stream().anyMatch(a -> a.optString("action").equals("claim") && a.optString("actionProperties").equals("coins-50"))));
+    }
+}
