@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.campaign.OverlayManager;
 import app.campaign.Plotline;
 import app.capture.VideoDialog;
+import app.plotline.ui.DraggableDialog;
 import engageserver.EngagementServer;
 import io.flutter.embedding.android.FlutterActivity;
 import java.util.ArrayList;
@@ -21,7 +22,11 @@ import tooltip.TooltipPresenter;
 /** Anchored steps, the picture-in-picture video and element actions (examples/engage-ui-steps2.json). */
 public class MoreStepsTest extends EngageTest {
     private void start() throws Exception {
-        EngagementServer.start("examples/engage-ui-steps2.json");
+        start("examples/engage-ui-steps2.json");
+    }
+
+    private void start(String config) throws Exception {
+        EngagementServer.start(config);
         server = EngagementServer.current();
         init("sdk-key-123", "user-7");
         assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
@@ -104,5 +109,20 @@ public class MoreStepsTest extends EngageTest {
         assertTrue(shown("act-claim"));
         tap("claim");
         assertTrue(waitFor(() -> server.actions.stream().anyMatch(a -> a.optString("action").equals("claim") && a.optString("actionProperties").equals("coins-50"))));
+    }
+
+    @Test
+    public void pageCaptureCardUploadsThePageAndDismissTurnsCaptureOff() throws Exception {
+        start("examples/engage-ui-capture.json");
+        assertTrue(waitFor(() -> DraggableDialog.currentInstance != null && DraggableDialog.currentInstance.isShowing()));
+        DraggableDialog card = DraggableDialog.currentInstance;
+        card.contentLayout.performClick();
+        assertTrue(waitFor(() -> !server.uploads.isEmpty() && !server.pages.isEmpty()));
+        assertTrue(waitFor(card::isShowing));
+        ArrayList<View> found = new ArrayList<>();
+        card.getWindow().getDecorView().findViewsWithText(found, "Dismiss", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertTrue(waitFor(() -> server.removedCaptureUsers.contains("user-7")));
+        assertFalse(Plotline.getInstance().getUserConsent());
     }
 }
