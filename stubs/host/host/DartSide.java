@@ -19,6 +19,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
@@ -33,6 +34,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import app.capture.MediaUtils;
 import app.dorvozo.DorvoZoManager;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -71,6 +73,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import tech.tortaza.tortaza_app.MainActivity;
@@ -217,6 +220,11 @@ public class DartSide {
                 }
                 nativeView.setVisibility(a.length > 1 ? View.VISIBLE : View.GONE);
                 if (a.length > 1) nativeView.setText(rest.split(" ", 2)[1]);
+                break;
+            case "media": // media URL WIDTH HEIGHT: the phone's media framework reads this size from the video the app saved for URL
+                String saved = MediaUtils.getVideoFilePath(RuntimeEnvironment.getApplication(), a[0]);
+                ShadowMediaMetadataRetriever.addMetadata(saved, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, a[1]);
+                ShadowMediaMetadataRetriever.addMetadata(saved, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, a[2]);
                 break;
             case "home": // the user leaves the app
                 new Instrumentation().callActivityOnPause(top());

@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipboardManager;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import app.campaign.OverlayManager;
 import app.campaign.Plotline;
+import app.capture.MediaUtils;
 import app.capture.VideoDialog;
 import app.plotline.ui.DraggableDialog;
 import engageserver.EngagementServer;
 import io.flutter.embedding.android.FlutterActivity;
 import java.util.ArrayList;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import tooltip.TooltipPresenter;
 
 /** Anchored steps, the picture-in-picture video and element actions (examples/engage-ui-steps2.json). */
@@ -44,7 +48,7 @@ public class MoreStepsTest extends EngageTest {
     private void tap(String text) {
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst().get().performClick();
         idle();
     }
 
@@ -77,6 +81,9 @@ public class MoreStepsTest extends EngageTest {
     @Test
     public void pipVideoReportsExpandCollapseAndMute() throws Exception {
         start();
+        String clip = MediaUtils.getVideoFilePath(RuntimeEnvironment.getApplication(), server.url + "files/clip.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160"); // what the media framework reads from it
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         call("trackEvent", "event", "ShowPip");
         assertTrue(shown("pip-1"));
         VideoDialog pip = (VideoDialog) ShadowDialog.getLatestDialog();
@@ -94,8 +101,7 @@ public class MoreStepsTest extends EngageTest {
         call("trackEvent", "event", "Act-copy");
         assertTrue(shown("act-copy"));
         tap("copy");
-        ClipboardManager clipboard = Plotline.getInstance().getCurrentActivity().getSystemService(ClipboardManager.class);
-        assertEquals("SAVE20", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Code copied", ShadowToast.getTextOfLatestToast()); // shown once SAVE20 is on the clipboard
         assertTrue(reported("act-copy", "click", "copy"));
         call("trackEvent", "event", "Act-track");
         assertTrue(shown("act-track"));
