@@ -19,19 +19,23 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import app.capture.MediaUtils;
 import app.dorvozo.DorvoZoManager;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -66,8 +70,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import tech.tortaza.tortaza_app.MainActivity;
@@ -78,6 +84,7 @@ import upiserver.UpiBankServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DartSide {
     private final List<Activity> activities = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> started = new HashMap<>();
     private final List<SubscriptionInfo> sims = new ArrayList<>();
     private BinaryMessenger dart;
 
@@ -201,6 +208,26 @@ public class DartSide {
             case "lite": // lite ACCREF: the phone's UPI-Lite wallet holds account ACCREF, to be synced
                 DorvoZoManager.checkDorvoZoState(rest, null, synced -> { });
                 break;
+            case "native": // native TAG [TEXT]: the host app's native view tagged TAG shows TEXT on screen; without TEXT it is gone
+                ViewGroup screen = ((FlutterActivity) activities.get(0)).getContainer();
+                TextView nativeView = screen.findViewWithTag(a[0]);
+                if (nativeView == null && a.length > 1) {
+                    nativeView = new TextView(activities.get(0));
+                    nativeView.setTag(a[0]);
+                    nativeView.setPadding(40, 40, 40, 40);
+                    nativeView.setBackgroundColor(Color.LTGRAY);
+                    FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
+                    at.topMargin = 40 + 110 * screen.getChildCount();
+                    screen.addView(nativeView, at);
+                }
+                nativeView.setVisibility(a.length > 1 ? View.VISIBLE : View.GONE);
+                if (a.length > 1) nativeView.setText(rest.split(" ", 2)[1]);
+                break;
+            case "media": // media URL WIDTH HEIGHT: the phone's media framework reads this size from the video the app saved for URL
+                String saved = MediaUtils.getVideoFilePath(RuntimeEnvironment.getApplication(), a[0]);
+                ShadowMediaMetadataRetriever.addMetadata(saved, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, a[1]);
+                ShadowMediaMetadataRetriever.addMetadata(saved, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, a[2]);
+                break;
             case "home": // the user leaves the app
                 new Instrumentation().callActivityOnPause(top());
                 new Instrumentation().callActivityOnStop(top());
@@ -258,13 +285,19 @@ public class DartSide {
             }
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                activities.add(Robolectric.buildActivity(type, next).setup().get());
+                if (!activities.isEmpty()) new Instrumentation().callActivityOnPause(top()); // the screen it leaves
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+                started.put(controller.get(), controller);
+                activities.add(controller.get());
                 System.out.println("< started " + type.getSimpleName());
             } catch (Exception e) {
                 System.out.println("< could not start " + next + ": " + e);
             }
         }
+        boolean ended = false; // the system ends a finished activity and resumes the one beneath
+        for (Activity finished : activities) if (finished.isFinishing() && started.containsKey(finished)) ended = started.remove(finished).pause().stop().destroy() != null;
         activities.removeIf(Activity::isFinishing);
+        if (ended && !activities.isEmpty()) new Instrumentation().callActivityOnResume(top());
     }
 
     private Activity top() {

@@ -1,0 +1,134 @@
+package engage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import app.campaign.OverlayManager;
+import app.campaign.Plotline;
+import app.capture.MediaUtils;
+import app.capture.VideoDialog;
+import app.plotline.ui.DraggableDialog;
+import engageserver.EngagementServer;
+import io.flutter.embedding.android.FlutterActivity;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import tooltip.TooltipPresenter;
+
+/** Anchored steps, the picture-in-picture video and element actions (examples/engage-ui-steps2.json). */
+public class MoreStepsTest extends EngageTest {
+    private void start() throws Exception {
+        start("examples/engage-ui-steps2.json");
+    }
+
+    private void start(String config) throws Exception {
+        EngagementServer.start(config);
+        server = EngagementServer.current();
+        init("sdk-key-123", "user-7");
+        assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
+    }
+
+    private boolean shown(String stepId) throws InterruptedException {
+        return waitFor(() -> server.actions.stream().anyMatch(a -> a.optString("stepId").equals(stepId) && a.optString("actionType").equals("show")));
+    }
+
+    private boolean reported(String stepId, String actionType, String action) throws InterruptedException {
+        return waitFor(() -> server.actions.stream().anyMatch(a -> a.optString("stepId").equals(stepId)
+                && a.optString("actionType").equals(actionType) && a.optString("action").equals(action)));
+    }
+
+    private void tap(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst().get().performClick();
+        idle();
+    }
+
+    @Test
+    public void tooltipFollowsItsViewAndAMissingTargetShowsNothing() throws Exception {
+        start();
+        FlutterActivity activity = (FlutterActivity) Plotline.getInstance().getCurrentActivity();
+        TextView pay = new TextView(activity);
+        pay.setTag("pay-button");
+        pay.setText("Pay bill");
+        activity.getContainer().addView(pay, new FrameLayout.LayoutParams(200, 80));
+        call("setCurrentScreen", "screen", "home");
+        call("trackEvent", "event", "ShowTooltip");
+        assertTrue(shown("tooltip-1"));
+        TooltipPresenter tooltip = (TooltipPresenter) OverlayManager.getInstance().presenter;
+        assertEquals(View.VISIBLE, tooltip.overlay.getVisibility());
+        pay.setVisibility(View.GONE);
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(View.GONE, tooltip.overlay.getVisibility());
+        call("setCurrentScreen", "screen", "cart"); // leaving the screen closes the step
+        idle();
+        assertFalse(tooltip.isShowing());
+        call("setCurrentScreen", "screen", "home");
+        call("trackEvent", "event", "ShowMissing");
+        assertTrue(waitFor(() -> server.fetches.stream().anyMatch(f -> f.toString().contains("flow-missing"))));
+        Thread.sleep(2000);
+        assertFalse(server.actions.stream().anyMatch(a -> a.optString("stepId").equals("missing-1")));
+    }
+
+    @Test
+    public void pipVideoReportsExpandCollapseAndMute() throws Exception {
+        start();
+        String clip = MediaUtils.getVideoFilePath(RuntimeEnvironment.getApplication(), server.url + "files/clip.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160"); // what the media framework reads from it
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        call("trackEvent", "event", "ShowPip");
+        assertTrue(shown("pip-1"));
+        VideoDialog pip = (VideoDialog) ShadowDialog.getLatestDialog();
+        pip.expandIcon.performClick();
+        assertTrue(reported("pip-1", "click", "EXPAND"));
+        pip.collapseIcon.performClick();
+        assertTrue(reported("pip-1", "click", "COLLAPSE"));
+        pip.videoView.muteButton.performClick();
+        assertTrue(reported("pip-1", "click", "MUTE"));
+    }
+
+    @Test
+    public void elementActionsRunAndAreReported() throws Exception {
+        start();
+        call("trackEvent", "event", "Act-copy");
+        assertTrue(shown("act-copy"));
+        tap("copy");
+        assertEquals("Code copied", ShadowToast.getTextOfLatestToast()); // shown once SAVE20 is on the clipboard
+        assertTrue(reported("act-copy", "click", "copy"));
+        call("trackEvent", "event", "Act-track");
+        assertTrue(shown("act-track"));
+        tap("track");
+        assertTrue(waitFor(() -> server.events.stream().anyMatch(e -> e.optString("eventName").equals("OfferSeen"))));
+        call("trackEvent", "event", "Act-identify");
+        assertTrue(shown("act-identify"));
+        tap("identify");
+        assertTrue(waitFor(() -> server.users.containsKey("user-7") && "gold".equals(server.users.get("user-7").optString("plan"))));
+        call("trackEvent", "event", "Act-claim");
+        assertTrue(shown("act-claim"));
+        tap("claim");
+        assertTrue(waitFor(() -> server.actions.stream().anyMatch(a -> a.optString("action").equals("claim") && a.optString("actionProperties").equals("coins-50"))));
+    }
+
+    @Test
+    public void pageCaptureCardUploadsThePageAndDismissTurnsCaptureOff() throws Exception {
+        start("examples/engage-ui-capture.json");
+        assertTrue(waitFor(() -> DraggableDialog.currentInstance != null && DraggableDialog.currentInstance.isShowing()));
+        DraggableDialog card = DraggableDialog.currentInstance;
+        card.contentLayout.performClick();
+        assertTrue(waitFor(() -> !server.uploads.isEmpty() && !server.pages.isEmpty()));
+        assertTrue(waitFor(card::isShowing));
+        ArrayList<View> found = new ArrayList<>();
+        card.getWindow().getDecorView().findViewsWithText(found, "Dismiss", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertTrue(waitFor(() -> server.removedCaptureUsers.contains("user-7")));
+        assertFalse(Plotline.getInstance().getUserConsent());
+    }
+}
