@@ -209,7 +209,7 @@ public class DartSide {
                 DorvoZoManager.checkDorvoZoState(rest, null, synced -> { });
                 break;
             case "native": // native TAG [TEXT]: the host app's native view tagged TAG shows TEXT on screen; without TEXT it is gone
-                ViewGroup screen = ((FlutterActivity) activities.get(0)).getContainer();
+                ViewGroup screen = ((MainActivity) activities.get(0)).getContainer();
                 TextView nativeView = screen.findViewWithTag(a[0]);
                 if (nativeView == null && a.length > 1) {
                     nativeView = new TextView(activities.get(0));

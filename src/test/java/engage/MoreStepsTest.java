@@ -14,7 +14,7 @@ import app.capture.MediaUtils;
 import app.capture.VideoDialog;
 import app.plotline.ui.DraggableDialog;
 import engageserver.EngagementServer;
-import io.flutter.embedding.android.FlutterActivity;
+import tech.tortaza.tortaza_app.MainActivity;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +55,7 @@ public class MoreStepsTest extends EngageTest {
     @Test
     public void tooltipFollowsItsViewAndAMissingTargetShowsNothing() throws Exception {
         start();
-        FlutterActivity activity = (FlutterActivity) Plotline.getInstance().getCurrentActivity();
+        MainActivity activity = (MainActivity) Plotline.getInstance().getCurrentActivity();
         TextView pay = new TextView(activity);
         pay.setTag("pay-button");
         pay.setText("Pay bill");
