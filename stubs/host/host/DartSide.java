@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -41,7 +42,6 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.messaging.RemoteMessage;
 import com.webengage.sdk.android.WebEngage;
-import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.FlutterException;
 import io.flutter.plugin.common.JSONMessageCodec;
@@ -137,10 +137,10 @@ public class DartSide {
                 }
                 break;
             case "view": // view TYPE ID [JSON]: Dart creates a platform view
-                View view = ((FlutterActivity) activities.get(0)).getFlutterEngine().getPlatformViewsController()
+                View view = ((MainActivity) activities.get(0)).getFlutterEngine().getPlatformViewsController()
                         .createView(activities.get(0), a[0], Integer.parseInt(a[1]),
                                 StandardMessageCodec.INSTANCE.encodeMessage(json(a, 2))).getView();
-                ((FlutterActivity) activities.get(0)).getContainer().addView(view);
+                ((MainActivity) activities.get(0)).getContainer().addView(view);
                 break;
             case "server": // server CLASS [ARGS]: starts a stand-in server, which sets its address as a setting
                 Class.forName(a[0]).getMethod("start", String.class).invoke(null, rest.contains(" ") ? rest.split(" ", 2)[1] : "");
@@ -176,9 +176,11 @@ public class DartSide {
                 }
                 break;
             case "tap": // tap TEXT
-                View target = find(rest);
-                if (target == null) throw new AssertionError("nothing on screen shows: " + rest);
-                target.performClick();
+                tap(rest);
+                break;
+            case "touch": // touch X Y [X2 Y2 MS]: a finger on the top window: a tap, or a swipe to X2 Y2 over MS ms
+                String[] t = (rest + " " + rest + " 50").split(" ");
+                touch(Float.parseFloat(t[0]), Float.parseFloat(t[1]), Float.parseFloat(t[2]), Float.parseFloat(t[3]), Long.parseLong(t[4]));
                 break;
             case "type": // type TEXT: into the focused field
                 View focused = top().getWindow().getDecorView().findFocus();
@@ -207,7 +209,7 @@ public class DartSide {
                 DorvoZoManager.checkDorvoZoState(rest, null, synced -> { });
                 break;
             case "native": // native TAG [TEXT]: the host app's native view tagged TAG shows TEXT on screen; without TEXT it is gone
-                ViewGroup screen = ((FlutterActivity) activities.get(0)).getContainer();
+                ViewGroup screen = ((MainActivity) activities.get(0)).getContainer();
                 TextView nativeView = screen.findViewWithTag(a[0]);
                 if (nativeView == null && a.length > 1) {
                     nativeView = new TextView(activities.get(0));
@@ -238,6 +240,8 @@ public class DartSide {
     /** Starts the app as Android does: its content providers, then the launcher activity. */
     public static MainActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // View animations run as on a device (Robolectric's stand-in runner fails on a window's root view).
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         // The device has no Google Play services: its advertising-id service cannot be bound.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
@@ -275,6 +279,10 @@ public class DartSide {
         Intent next;
         Application app = RuntimeEnvironment.getApplication();
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) { // no activity here answers it (a browser, settings ...)
+                System.out.println("< the system is asked for " + next.getAction() + " " + next.getData());
+                continue;
+            }
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 if (!activities.isEmpty()) new Instrumentation().callActivityOnPause(top()); // the screen it leaves
@@ -300,7 +308,24 @@ public class DartSide {
         return WindowManagerGlobal.getInstance().getWindowViews();
     }
 
-    private static View find(String text) {
+    /** Taps the view that shows TEXT: the click goes to it or its nearest clickable parent, as a touch does. */
+    public static void tap(String text) {
+        View target = find(text);
+        if (target == null) throw new AssertionError("nothing on screen shows: " + text);
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
+    }
+
+    /** A finger put down at X Y on the top window, moved to X2 Y2 and lifted after MS ms. */
+    public static void touch(float x, float y, float x2, float y2, long ms) {
+        View root = windows().get(windows().size() - 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i < 5; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + ms * i / 5, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 5, y + (y2 - y) * i / 5, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    public static View find(String text) {
         for (int i = windows().size() - 1; i >= 0; i--) {
             View v = find(windows().get(i), text, null);
             if (v != null) return v;
@@ -308,7 +333,7 @@ public class DartSide {
         return null;
     }
 
-    private static View find(Class<?> type) {
+    public static View find(Class<?> type) {
         for (int i = windows().size() - 1; i >= 0; i--) {
             View v = find(windows().get(i), null, type);
             if (v != null) return v;

@@ -1,0 +1,152 @@
+package engage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import engageserver.EngagementServer;
+import io.flutter.plugin.common.JSONMessageCodec;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+import org.junit.Before;
+import org.junit.Test;
+import tech.tortaza.tortaza_app.MainActivity;
+
+/** The survey sheet, the embedded widget and the story player, driven from the Dart side. */
+public class SurveyWidgetTest extends EngageTest {
+    final List<JSONObject> widgetMessages = new ArrayList<>();
+
+    MainActivity activity;
+
+    @Before
+    public void uiServer() throws Exception {
+        EngagementServer.start("examples/engage-ui-config.json");
+        server = EngagementServer.current();
+        activity = host.DartSide.start();
+        dart = activity.getFlutterEngine().getDartExecutor().getDartSide();
+        init("sdk-key-123", "u-1");
+        waitFor(() -> server.inits > 0);
+    }
+
+    @Test
+    public void surveyAnswersEveryQuestionType() throws Exception {
+        call("trackEvent", "event", "Checkout");
+        assertTrue(waitFor(() -> find("A friend") != null));
+        tap("A friend");
+        assertTrue(waitFor(() -> find("Speed") != null));
+        // The mandatory step keeps Next disabled until an option is ticked.
+        assertFalse(find("Next").isEnabled());
+        tap("Speed");
+        assertTrue(find("Next").isEnabled());
+        tap("Next");
+        tap("Continue");
+        ((TextView) host.DartSide.find(android.widget.EditText.class)).append("Faster delivery");
+        tap("Send");
+        tap("9");
+        waitFor(() -> find("Happy") != null);
+        tap("Happy");
+        assertTrue(waitFor(() -> find("Thank you!") != null));
+        assertTrue(waitFor(() -> server.answers.size() == 6));
+        assertEquals("[\"friend\"]", server.answers.get(0).getJSONArray("answer").toString());
+        assertEquals("[\"speed\"]", server.answers.get(1).getJSONArray("answer").toString());
+        assertEquals("[\"Faster delivery\"]", server.answers.get(3).getJSONArray("answer").toString());
+        assertEquals("[\"9\"]", server.answers.get(4).getJSONArray("answer").toString());
+        assertTrue(server.answers.get(5).getBoolean("isCompleted"));
+    }
+
+    @Test
+    public void surveyActionsMockStudyAndMessage() throws Exception {
+        call("trackEvent", "event", "Checkout");
+        assertTrue(waitFor(() -> find("An advert") != null));
+        tap("An advert"); // SKIP to the NPS question
+        assertNotNull(find("Not likely"));
+        tap("0"); // REDIRECT
+        assertTrue(waitFor(() -> server.answers.size() == 2));
+        assertEquals("https://example.com/help", shadowOf(activity).getNextStartedActivity().getDataString());
+        call("trackEvent", "event", "Checkout");
+        assertTrue(waitFor(() -> find("A search") != null));
+        tap("A search"); // END
+        assertTrue(waitFor(() -> find("A search") == null));
+        assertTrue(server.answers.get(2).getBoolean("isCompleted"));
+        call("showMockStudy");
+        assertTrue(waitFor(() -> find("Email Surveys") != null));
+        tap("Email Surveys");
+        assertTrue(waitFor(() -> server.answers.size() == 4 && server.answers.get(3).optString("studyId").equals("mockStudy")));
+        call("showInAppMessage", "message", "Your order is on its way", "type", "INFO");
+        assertEquals("Your order is on its way", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void widgetRendersAndReportsItsSize() throws Exception {
+        for (String id : new String[]{"home_banner", "nowhere"}) {
+            dart.setMessageHandler("plotlineWidgetEvents_" + id, (m, r) -> {
+                m.rewind();
+                widgetMessages.add((JSONObject) JSONMessageCodec.INSTANCE.decodeMessage(m));
+            });
+        }
+        createView("home_banner");
+        assertTrue(waitFor(() -> find("Shop now") != null));
+        assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optInt("height") > 0)));
+        int[] at = new int[2];
+        find("Shop now").getLocationInWindow(at);
+        widgetEvent("tapDown", at[0] + 5.5, at[1] + 5.5);
+        widgetEvent("tapUp", at[0] + 5.5, at[1] + 5.5);
+        assertTrue(waitFor(() -> server.actions.stream().anyMatch(a -> a.optString("actionType").equals("click"))));
+        widgetMessages.clear();
+        widgetEvent("refreshState", 0, 0);
+        assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optInt("height") > 0)));
+        widgetEvent("checkForWidgetChange", 0, 0);
+        assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optString("method").equals("didWidgetChange"))));
+        createView("nowhere"); // an element id no widget has
+        assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optString("clientElementId").equals("nowhere") && j.optInt("height", -1) == 0)));
+    }
+
+    @Test
+    public void storyPlayerOpensPlaysAndCloses() throws Exception {
+        createView("home_stories");
+        assertTrue(waitFor(() -> find("New") != null));
+        tap("New");
+        assertTrue(waitFor(() -> find("Open offer") != null));
+        tap("Open offer"); // the CTA copies its code
+        assertEquals("SAVE10", ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        host.DartSide.touch(160, 100, 160, 400, 100); // fling down closes the player
+        assertTrue(waitFor(() -> find("Open offer") == null));
+        assertTrue(server.actions.stream().anyMatch(a -> a.optString("storyId").equals("st-new") && a.optString("actionType").equals("click")));
+        assertNotNull(bg(() -> app.campaign.Plotline.getInstance().getDatabase().getStoryViewDao().getById("st-new")));
+    }
+
+    private void widgetEvent(String event, double x, double y) throws Exception {
+        dart.send("plotlineWidgetEvents_home_banner", JSONMessageCodec.INSTANCE.encodeMessage(new JSONObject().put("event", event).put("x", x).put("y", y)));
+        idle();
+    }
+
+    private void createView(String id) throws Exception {
+        // The widgets are synced into the database after init; the view reads them from there.
+        for (int i = 0; i < 200 && bg(() -> app.campaign.Plotline.getInstance().getDatabase().widgetDataDao().getAll().isEmpty()); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        java.util.Map<String, Object> args = new java.util.HashMap<>();
+        args.put("testId", id);
+        activity.getContainer().addView(activity.getFlutterEngine().getPlatformViewsController().createView(activity, "plotlineView", id.hashCode(),
+                io.flutter.plugin.common.StandardMessageCodec.INSTANCE.encodeMessage(args)).getView());
+        idle();
+    }
+
+    static View find(String text) {
+        return host.DartSide.find(text);
+    }
+
+    void tap(String text) {
+        host.DartSide.tap(text);
+        idle();
+    }
+}
