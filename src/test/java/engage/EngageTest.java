@@ -45,7 +45,11 @@ public abstract class EngageTest {
     }
 
     @After
-    public void stopSdk() {
+    public void stopSdk() throws InterruptedException {
+        // Lets this test's background work post what it posts before the next test resets the SDK.
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         app.campaign2.EventBatchUploader.shutdownUploader();
     }
 
