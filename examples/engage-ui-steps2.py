@@ -5,7 +5,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 import json, copy
 base = json.load(open(os.path.join(HERE, 'engage-ui-config.json')))
 cfg = copy.deepcopy(base['config'])
-cfg['studies'] = []; cfg['featureFlags'] = []
+cfg['studies'] = []; cfg['featureFlags'] = []; cfg.pop('widgets'); cfg.pop('productColors')
 S = "${engageserver.url}"
 def style(**kw):
     s = {"bgColor": "", "borderSize": 0, "borderColor": "#000000", "borderRadius": 0, "fontSize": 16,
@@ -79,14 +79,14 @@ for label, effect, target in acts:
 # assets prepared before a step shows: audio, haptics, a user attribute, a preloaded web page, Lottie
 assets = box(text("Hello {{user.plan | default: \"friend\"}}", 20, "#0D47A1", 700), el("IMAGE", S + "files/banner.png", w=160, h=80, pad=0),
     el("LOTTIE", S + "files/spinner.json", w=60, h=60, pad=0, lottieSettings={"repeat": True, "speed": 1}),
-    button("ok", "END"))
+    el("WEBVIEW", "<html><body><p>A preloaded page.</p></body></html>", h=60, pad=0, preloadWebview=True), button("ok", "END"))
 flow("flow-assets", "ShowAssets", step("assets-1", "MODAL", assets, showBackdrop=True, audioUrl=S + "files/chime.m4a", audioRepeat=False,
     hapticSettings={"pattern": [0, 200], "amplitude": [0, 255], "repeat": False}))
 flow("flow-broken", "ShowBroken", step("broken-1", "MODAL", box(text("Broken image"), el("IMAGE", S + "files/missing.png", w=160, h=80, pad=0), button("ok", "END")), showBackdrop=True))
 
 # a loader over the screen while the campaign is fetched and prepared
 flow("flow-loader", "ShowLoader", step("loader-1", "MODAL", box(text("Loaded", 20, "#0D47A1", 700), button("ok", "END")), delay=3, showBackdrop=True),
-    loaderSettings={"shouldShowLoader": True, "loaderUrl": S + "files/spinner.json", "loaderBackgroundColor": "#99000000", "loaderMaxDuration": 5000})
+    loaderSettings={"shouldShowLoader": True, "loaderUrl": S + "files/banner.png", "loaderBackgroundColor": "#99000000", "loaderMaxDuration": 5000})
 
 out = {"sdkKey": base["sdkKey"], "config": cfg, "campaigns": {}, "files": {n: "examples/engage-assets/" + n for n in ["clip.mp4", "chime.m4a", "banner.png", "icon-expand.png", "icon-close.png", "icon-mute.png", "spinner.json"]}}
 cfg['flows'] = []

@@ -71,8 +71,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -82,6 +84,7 @@ import upiserver.UpiBankServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PageLoadingWebView.class)
 public class DartSide {
     private final List<Activity> activities = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> started = new HashMap<>();
@@ -90,6 +93,9 @@ public class DartSide {
 
     @Test
     public void play() throws Exception {
+        // Frames come every 16 ms of clock, as on a device: an animation lasts its time, not one idle.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -101,7 +107,7 @@ public class DartSide {
                 dart = ((MainActivity) activities.get(0)).getFlutterEngine().getDartExecutor().getDartSide();
             }
             step(line.split(" ", 2)[0], line.contains(" ") ? line.split(" ", 2)[1] : "");
-            idle(0);
+            idle(50); // a few frames pass after each step: the screen is drawn, and what waited for it runs
         }
     }
 
@@ -262,14 +268,16 @@ public class DartSide {
         sms.getDeliveryIntent().send(Activity.RESULT_OK);
     }
 
-    /** Runs the main looper for MS milliseconds of clock, letting background threads work too. */
+    /** Runs the main looper for MS milliseconds of clock, letting background threads work as long too. */
     private void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
+        long left = ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, 50)));
-            Thread.sleep(ms == 0 ? 0 : 20);
+            long step = Math.min(left, 20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            Thread.sleep(step);
+            left -= step;
             startActivities();
-        } while (System.currentTimeMillis() < end);
+        } while (left > 0);
         shadowOf(Looper.getMainLooper()).idle();
         startActivities();
     }

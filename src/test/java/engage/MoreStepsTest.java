@@ -17,6 +17,7 @@ import engageserver.EngagementServer;
 import tech.tortaza.tortaza_app.MainActivity;
 import java.util.ArrayList;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -76,6 +77,18 @@ public class MoreStepsTest extends EngageTest {
         assertTrue(waitFor(() -> server.fetches.stream().anyMatch(f -> f.toString().contains("flow-missing"))));
         Thread.sleep(2000);
         assertFalse(server.actions.stream().anyMatch(a -> a.optString("stepId").equals("missing-1")));
+    }
+
+    @Test
+    @Config(shadows = host.PageLoadingWebView.class) // the web engine's stand-in: a page finishes loading
+    public void assetsArePreparedBeforeTheStepShows() throws Exception {
+        start();
+        call("trackEvent", "event", "ShowAssets");
+        assertTrue(shown("assets-1")); // after its web page is preloaded
+        assertTrue(server.fileFetches.containsAll(java.util.List.of("banner.png", "chime.m4a", "spinner.json")));
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "Hello friend", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size()); // the placeholder's default, as the user has no plan
     }
 
     @Test

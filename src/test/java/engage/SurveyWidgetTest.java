@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import app.story.StoryDialog;
 import engageserver.EngagementServer;
 import io.flutter.plugin.common.JSONMessageCodec;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +124,41 @@ public class SurveyWidgetTest extends EngageTest {
         assertTrue(waitFor(() -> find("Open offer") == null));
         assertTrue(server.actions.stream().anyMatch(a -> a.optString("storyId").equals("st-new") && a.optString("actionType").equals("click")));
         assertNotNull(bg(() -> app.campaign.Plotline.getInstance().getDatabase().getStoryViewDao().getById("st-new")));
+    }
+
+    @Test
+    public void storySlidesKeepTheirTimeFlingsChangeStoryAndProgressResumes() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames follow the clock, so a slide's bar takes its time
+        listen("home_stories");
+        createView("home_stories");
+        assertTrue(waitFor(() -> find("New") != null));
+        tap("New");
+        StoryDialog player = (StoryDialog) ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> player.progressAnimator != null && player.progressAnimator.isRunning())); // the slide is shown
+        frames(1500);
+        assertEquals(0, player.pager.getCurrentItem()); // a slide lasts 2 s
+        frames(800);
+        assertEquals(1, player.pager.getCurrentItem());
+        host.DartSide.touch(300, 200, 20, 210, 100); // a fling to the left: the next story
+        assertEquals(1, player.storyIndex);
+        assertTrue(waitFor(() -> shown("st-tips-0")));
+        frames(200); // the new story's slide is laid out
+        host.DartSide.touch(160, 100, 160, 400, 100); // a fling down closes
+        assertTrue(waitFor(() -> find("Open offer") == null));
+        stories.StoriesView row = (stories.StoriesView) host.DartSide.find(stories.StoriesView.class);
+        assertTrue(waitFor(() -> row.storyPages.containsKey("st-tips"))); // the saved progress, read again
+        tap("Tips"); // left after its first slide, the story opens at its second
+        assertTrue(waitFor(() -> shown("st-tips-1")));
+        assertEquals(1, server.actions.stream().filter(a -> a.optString("slideId").equals("st-tips-0")).count());
+    }
+
+    /** Moves the clock MS, a frame at a time. */
+    private void frames(long ms) {
+        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    private boolean shown(String slideId) {
+        return server.actions.stream().anyMatch(a -> a.optString("slideId").equals(slideId) && a.optString("actionType").equals("show"));
     }
 
     /** Dart's side of the widget's channel: what the native side sends is kept. */
