@@ -33,6 +33,7 @@ import com.cyralia.ralsatec.RequestModels.PayToMerchantVpaHoldAndReleaseReq
 import com.cyralia.ralsatec.RequestModels.PayToMerchantVpaReq
 import com.cyralia.ralsatec.RequestModels.PayToSelfAccountReq
 import com.cyralia.ralsatec.RequestModels.PayToVirtualAccountReq
+import com.cyralia.ralsatec.RequestModels.PayerAccountReq
 import com.cyralia.ralsatec.RequestModels.ResetMpinReq
 import com.cyralia.ralsatec.RequestModels.StoreAccountDetailsReq
 import com.cyralia.ralsatec.RequestModels.ValidateVirtualAddressReq
@@ -172,16 +173,8 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             })
         }
         on("payToVpa") { a, reply ->
-            val account = a[1] as NativeUpiBankAccount
-            val req = if (a[8] == null) PayToMerchantVpaReq() else PayToMerchantVpaHoldAndReleaseReq().also { it.mode = a[8] as String }
+            val req = (if (a[8] == null) PayToMerchantVpaReq() else PayToMerchantVpaHoldAndReleaseReq().also { it.mode = a[8] as String }).payer(a[1] as NativeUpiBankAccount, a[2], a[3])
             req.seqNo = AccountMapper.generateReference()
-            req.accRefNumber = account.accRefNumber
-            req.accountNumber = account.accountNumber
-            req.ifsc = account.ifsc
-            req.accountType = account.accountType
-            req.allowedCredentialsList = account.allowedCredentials.orEmpty().map(AccountMapper::toCredentials)
-            req.accountProvider = a[2] as String?
-            req.payerVa = a[3] as String?
             req.payeeVa = a[4] as String?
             req.payeeName = a[5] as String?
             req.amount = a[6] as String?
@@ -190,16 +183,8 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             pay(req.seqNo, reply) { sdk.payToVpa(req, a[0] as String, it) }
         }
         on("payToVirtualAccount") { a, reply ->
-            val account = a[0] as NativeUpiBankAccount
-            val req = PayToVirtualAccountReq()
+            val req = PayToVirtualAccountReq().payer(a[0] as NativeUpiBankAccount, a[1], a[2])
             req.seqNo = AccountMapper.generateReference()
-            req.accRefNumber = account.accRefNumber
-            req.accountNumber = account.accountNumber
-            req.ifsc = account.ifsc
-            req.accountType = account.accountType
-            req.allowedCredentialsList = account.allowedCredentials.orEmpty().map(AccountMapper::toCredentials)
-            req.accountProvider = a[1] as String?
-            req.payerVa = a[2] as String?
             req.payeeVa = a[3] as String?
             req.payeeName = a[4] as String?
             req.amount = a[5] as String?
@@ -207,17 +192,9 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             pay(req.seqNo, reply) { sdk.payToVirtualAccount(req, RequestCodes.PAY_TO_VPA.name, it) }
         }
         on("payToSelfAccount") { a, reply ->
-            val account = a[0] as NativeUpiBankAccount
             val payee = a[3] as NativeUpiBankAccount
-            val req = PayToSelfAccountReq()
+            val req = PayToSelfAccountReq().payer(a[0] as NativeUpiBankAccount, a[1], a[2])
             req.seqNo = AccountMapper.generateReference()
-            req.accRefNumber = account.accRefNumber
-            req.accountNumber = account.accountNumber
-            req.ifsc = account.ifsc
-            req.accountType = account.accountType
-            req.allowedCredentialsList = account.allowedCredentials.orEmpty().map(AccountMapper::toCredentials)
-            req.accountProvider = a[1] as String?
-            req.payerVa = a[2] as String?
             req.payeeVa = payee.virtualAddress
             req.payeeAccount = payee.accRefNumber
             req.payeeIfsc = payee.ifsc
@@ -245,15 +222,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             pay(req.seqNo, reply) { sdk.payToGlobalAddress(req, RequestCodes.PAY_TO_GLOBAL.name, it) }
         }
         on("collectAuth") { a, reply ->
-            val account = a[0] as NativeUpiBankAccount
-            val req = CollectAuthReq()
-            req.accRefNumber = account.accRefNumber
-            req.accountNumber = account.accountNumber
-            req.ifsc = account.ifsc
-            req.accountType = account.accountType
-            req.allowedCredentialsList = account.allowedCredentials.orEmpty().map(AccountMapper::toCredentials)
-            req.accountProvider = a[1] as String?
-            req.payerVa = a[2] as String?
+            val req = CollectAuthReq().payer(a[0] as NativeUpiBankAccount, a[1], a[2])
             req.payeeVa = a[3] as String?
             req.amount = a[4] as String?
             req.payerAmount = a[4] as String?
@@ -364,6 +333,17 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             override fun onFailure(response: USDKResponse, error: Throwable?) =
                 paymentApi.sendPaymentCallbackFailed(txnId, response.mobileAppData?.txnRrn ?: "", response.response, response.message) {}
         })
+    }
+
+    /** Fills the payer's part of a payment request: the ACCOUNT paid from, its PROVIDER and the payer's address PAYER_VA. */
+    private fun <T : PayerAccountReq> T.payer(account: NativeUpiBankAccount, provider: Any?, payerVa: Any?) = apply {
+        accRefNumber = account.accRefNumber
+        accountNumber = account.accountNumber
+        ifsc = account.ifsc
+        accountType = account.accountType
+        allowedCredentialsList = account.allowedCredentials.orEmpty().map(AccountMapper::toCredentials)
+        accountProvider = provider as String?
+        this.payerVa = payerVa as String?
     }
 
     private fun failure(response: USDKResponse) = Result.failure<Any?>(FlutterError2(response.response ?: "", response.message, response.reqCode))

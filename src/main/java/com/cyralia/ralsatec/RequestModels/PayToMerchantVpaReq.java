@@ -1,23 +1,12 @@
 package com.cyralia.ralsatec.RequestModels;
 
-import com.cyralia.ralsatec.Models.AllowedCredentials;
-
-import java.util.List;
-
-import base.AttributeEntry;
-
 /** Payment to a merchant VPA or QR; the PIN or ARQC block is filled by the PIN capture. */
-public class PayToMerchantVpaReq extends AttributeEntry {
-    public String accRefNumber;
-    public String accountNumber;
-    public String accountProvider;
-    public String accountType;
+public class PayToMerchantVpaReq extends PayerAccountReq {
     public String amount;
     public String arqc;
     public String currency;
     public String defaultCredit;
     public String defaultDebit;
-    public String ifsc;
     public String initiationMode;
     public String internationalPayDetail;
     public String liteTimeStamp;
@@ -36,7 +25,6 @@ public class PayToMerchantVpaReq extends AttributeEntry {
     public String payeeVa;
     public String payerBankName;
     public String payerConsentName;
-    public String payerVa;
     public String preApproved;
     public String purpose;
     public String purposeCode;
@@ -54,30 +42,13 @@ public class PayToMerchantVpaReq extends AttributeEntry {
     public String useDefaultAcc;
     public String mId;
     public String mTxnId;
-    public List<AllowedCredentials> allowedCredentialsList;
-
-    public String getAccRefNumber() {
-        return accRefNumber;
-    }
 
     public void setAccRefNumber(String accRefNumber) {
         this.accRefNumber = accRefNumber;
     }
 
-    public String getAccountNumber() {
-        return accountNumber;
-    }
-
     public void setAccountNumber(String accountNumber) {
         this.accountNumber = accountNumber;
-    }
-
-    public String getAccountProvider() {
-        return accountProvider;
-    }
-
-    public String getAccountType() {
-        return accountType;
     }
 
     public String getAmount() {
@@ -106,10 +77,6 @@ public class PayToMerchantVpaReq extends AttributeEntry {
 
     public String getDefaultDebit() {
         return defaultDebit;
-    }
-
-    public String getIfsc() {
-        return ifsc;
     }
 
     public String getInitiationMode() {
@@ -192,10 +159,6 @@ public class PayToMerchantVpaReq extends AttributeEntry {
         return payerConsentName;
     }
 
-    public String getPayerVa() {
-        return payerVa;
-    }
-
     public String getPreApproved() {
         return preApproved;
     }
@@ -266,9 +229,5 @@ public class PayToMerchantVpaReq extends AttributeEntry {
 
     public String getmTxnId() {
         return mTxnId;
-    }
-
-    public List<AllowedCredentials> getAllowedCredentialsList() {
-        return allowedCredentialsList;
     }
 }

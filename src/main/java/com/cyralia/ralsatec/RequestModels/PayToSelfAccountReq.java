@@ -1,20 +1,11 @@
 package com.cyralia.ralsatec.RequestModels;
 
-import base.AttributeEntry;
-import com.cyralia.ralsatec.Models.AllowedCredentials;
-import java.util.List;
-
 /** Payment between the payer's own accounts. */
-public class PayToSelfAccountReq extends AttributeEntry {
-    public String accRefNumber;
-    public String accountNumber;
-    public String accountProvider;
-    public String accountType;
+public class PayToSelfAccountReq extends PayerAccountReq {
     public String amount;
     public String arqc;
     public String defaultCredit;
     public String defaultDebit;
-    public String ifsc;
     public String initiationMode;
     public String liteTimeStamp;
     public String lrn;
@@ -24,29 +15,12 @@ public class PayToSelfAccountReq extends AttributeEntry {
     public String payeeIfsc;
     public String payeeName;
     public String payeeVa;
-    public String payerVa;
     public String preApproved;
     public String purpose;
     public String refId;
     public String seqNo;
     public String txnType;
     public String useDefaultAcc;
-
-    public String getAccRefNumber() {
-        return accRefNumber;
-    }
-
-    public String getAccountNumber() {
-        return accountNumber;
-    }
-
-    public String getAccountProvider() {
-        return accountProvider;
-    }
-
-    public String getAccountType() {
-        return accountType;
-    }
 
     public String getAmount() {
         return amount;
@@ -66,10 +40,6 @@ public class PayToSelfAccountReq extends AttributeEntry {
 
     public String getDefaultDebit() {
         return defaultDebit;
-    }
-
-    public String getIfsc() {
-        return ifsc;
     }
 
     public String getInitiationMode() {
@@ -116,10 +86,6 @@ public class PayToSelfAccountReq extends AttributeEntry {
         return payeeVa;
     }
 
-    public String getPayerVa() {
-        return payerVa;
-    }
-
     public String getPreApproved() {
         return preApproved;
     }
@@ -142,11 +108,5 @@ public class PayToSelfAccountReq extends AttributeEntry {
 
     public String getUseDefaultAcc() {
         return useDefaultAcc;
-    }
-
-    public List<AllowedCredentials> allowedCredentialsList;
-
-    public List<AllowedCredentials> getAllowedCredentialsList() {
-        return allowedCredentialsList;
     }
 }

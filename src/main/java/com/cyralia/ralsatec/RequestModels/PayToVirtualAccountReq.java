@@ -1,21 +1,12 @@
 package com.cyralia.ralsatec.RequestModels;
 
-import base.AttributeEntry;
-import com.cyralia.ralsatec.Models.AllowedCredentials;
-import java.util.List;
-
 /** Payment to a VPA. */
-public class PayToVirtualAccountReq extends AttributeEntry {
-    public String accRefNumber;
-    public String accountNumber;
-    public String accountProvider;
-    public String accountType;
+public class PayToVirtualAccountReq extends PayerAccountReq {
     public String amount;
     public String arqc;
     public String currency;
     public String defaultCredit;
     public String defaultDebit;
-    public String ifsc;
     public String initiationMode;
     public String liteTimeStamp;
     public String lrn;
@@ -27,7 +18,6 @@ public class PayToVirtualAccountReq extends AttributeEntry {
     public String orgId;
     public String payeeName;
     public String payeeVa;
-    public String payerVa;
     public String preApproved;
     public String purpose;
     public String qrQuery;
@@ -40,22 +30,6 @@ public class PayToVirtualAccountReq extends AttributeEntry {
     public String useDefaultAcc;
     public String mId;
     public String mTxnId;
-
-    public String getAccRefNumber() {
-        return accRefNumber;
-    }
-
-    public String getAccountNumber() {
-        return accountNumber;
-    }
-
-    public String getAccountProvider() {
-        return accountProvider;
-    }
-
-    public String getAccountType() {
-        return accountType;
-    }
 
     public String getAmount() {
         return amount;
@@ -79,10 +53,6 @@ public class PayToVirtualAccountReq extends AttributeEntry {
 
     public String getDefaultDebit() {
         return defaultDebit;
-    }
-
-    public String getIfsc() {
-        return ifsc;
     }
 
     public String getInitiationMode() {
@@ -137,10 +107,6 @@ public class PayToVirtualAccountReq extends AttributeEntry {
         return payeeVa;
     }
 
-    public String getPayerVa() {
-        return payerVa;
-    }
-
     public String getPreApproved() {
         return preApproved;
     }
@@ -187,11 +153,5 @@ public class PayToVirtualAccountReq extends AttributeEntry {
 
     public String getmTxnId() {
         return mTxnId;
-    }
-
-    public List<AllowedCredentials> allowedCredentialsList;
-
-    public List<AllowedCredentials> getAllowedCredentialsList() {
-        return allowedCredentialsList;
     }
 }
