@@ -16,6 +16,7 @@ import app.plotline.ui.DraggableDialog;
 import engageserver.EngagementServer;
 import tech.tortaza.tortaza_app.MainActivity;
 import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -85,7 +86,7 @@ public class MoreStepsTest extends EngageTest {
         start();
         call("trackEvent", "event", "ShowAssets");
         assertTrue(shown("assets-1")); // after its web page is preloaded
-        assertTrue(server.fileFetches.containsAll(java.util.List.of("banner.png", "chime.m4a", "spinner.json")));
+        assertTrue(server.fileFetches.containsAll(List.of("banner.png", "chime.m4a", "spinner.json")));
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "Hello friend", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size()); // the placeholder's default, as the user has no plan
