@@ -324,7 +324,8 @@ public class UpiBankServer {
             }
             case "ManageInternationalTransaction": {
                 Account a = own(req, device);
-                String error = pinError(a, cred(req, "mpin", device));
+                // The app sends a PIN only for pre-approval "M"; without one the action is answered from the account.
+                String error = !s(req, "mpin").isEmpty() ? pinError(a, cred(req, "mpin", device)) : a == null ? "3002" : null;
                 if (error != null) { ok(out, error, message(error)); return; }
                 a.international = s(req, "action");
                 data.addProperty("action", a.international);
@@ -350,9 +351,11 @@ public class UpiBankServer {
                     String error = pinError(a, cred(req, "mpin", device));
                     if (error != null) { ok(out, error, message(error)); return; }
                     umn = "UMN" + (1000 + mandates.size());
-                    mandate = req.deepCopy();
-                    mandate.remove("mpin");
+                    mandate = new JsonObject();
                     mandate.addProperty("umn", umn);
+                    String[][] keys = {{"payerVA", "payer-va"}, {"payeeVA", "payee-va"}, {"payeeName", "payee-name"}, {"amount", "amount"},
+                            {"frequency", "frequency"}, {"validityStart", "start-date"}, {"validityEnd", "end-date"}};
+                    for (String[] k : keys) mandate.addProperty(k[0], s(req, k[1]));
                     mandates.put(umn, mandate);
                 } else if (mandate == null) {
                     ok(out, "3009", "Mandate not found");
@@ -360,10 +363,8 @@ public class UpiBankServer {
                 }
                 String status = action.equals("CREATE") ? "ACTIVE" : action.equals("REVOKE") || action.equals("REJECT") ? "REVOKED"
                         : action.equals("APPROVE") ? "ACTIVE" : action.equals("PAUSE") ? "PAUSED" : "MODIFIED";
-                mandate.addProperty("status", status);
-                JsonObject details = new JsonObject();
-                details.addProperty("mandate", status);
-                data.add("details", details);
+                mandate.addProperty("mandateStatus", status);
+                data.add("details", details("mandate", mandate.deepCopy()));
                 data.addProperty("result", umn);
                 break;
             }

@@ -259,7 +259,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             req.frequency = a[8] as String?
             req.startDate = a[9] as String?
             req.endDate = a[10] as String?
-            sdk.manageMandate(req, RequestCodes.MANAGE_MANDATE.name, handler(RequestCodes.MANAGE_MANDATE.name, reply) { it.mobileAppData?.details?.mandate?.mandateStatus })
+            sdk.manageMandate(req, RequestCodes.MANAGE_MANDATE.name, handler(RequestCodes.MANAGE_MANDATE.name, reply) { mandate(it) })
         }
         on("managePendingMandates") { a, reply ->
             val account = a[0] as NativeUpiBankAccount
@@ -272,7 +272,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
             req.payerVa = a[2] as String?
             req.umn = a[3] as String?
             req.action = a[4] as String?
-            sdk.managePendingMandates(req, RequestCodes.MANAGE_PENDING_MANDATES.name, handler(RequestCodes.MANAGE_PENDING_MANDATES.name, reply) { it.mobileAppData?.details?.mandate?.mandateStatus })
+            sdk.managePendingMandates(req, RequestCodes.MANAGE_PENDING_MANDATES.name, handler(RequestCodes.MANAGE_PENDING_MANDATES.name, reply) { mandate(it) })
         }
         on("reset") { _, reply ->
             sdk?.reset()
@@ -334,6 +334,9 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
                 paymentApi.sendPaymentCallbackFailed(txnId, response.mobileAppData?.txnRrn ?: "", response.response, response.message) {}
         })
     }
+
+    /** The mandate the bank answered with: its UMN (which later actions take) and status. */
+    private fun mandate(response: USDKResponse) = response.mobileAppData?.details?.mandate?.let { mapOf("umn" to it.umn, "mandateStatus" to it.mandateStatus) }
 
     /** Fills the payer's part of a payment request: the ACCOUNT paid from, its PROVIDER and the payer's address PAYER_VA. */
     private fun <T : PayerAccountReq> T.payer(account: NativeUpiBankAccount, provider: Any?, payerVa: Any?) = apply {

@@ -19,6 +19,7 @@ import io.flutter.plugin.common.MethodCall;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import host.DartSide;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,15 @@ public class UpiPluginHandlerTest extends UpiTestBase {
         List<Object> reply = new ArrayList<>();
         dart.send(P + "UpiFlutterToNativeBridge." + method, codec.encodeMessage(Arrays.asList(args)),
                 r -> reply.add(codec.decodeMessage((java.nio.ByteBuffer) r.rewind())));
+        await(reply, x -> !x.isEmpty());
+        return (List<?>) reply.get(0);
+    }
+
+    /** A call whose PIN screen the user answers with PIN. */
+    private List<?> callWithPin(String pin, String method, Object... args) throws Exception {
+        List<Object> reply = new ArrayList<>();
+        dart.send(P + "UpiFlutterToNativeBridge." + method, codec.encodeMessage(Arrays.asList(args)), r -> reply.add(codec.decodeMessage((java.nio.ByteBuffer) r.rewind())));
+        pin(pin);
         await(reply, x -> !x.isEmpty());
         return (List<?>) reply.get(0);
     }
@@ -108,11 +118,12 @@ public class UpiPluginHandlerTest extends UpiTestBase {
         await(fromNative, x -> x.toString().contains("resetPin"));
         assertTrue(fromNative.toString(), fromNative.contains("UpiPinSettingCallbackFromNative.resetPinSuccess null"));
 
-        List<Object> balance = new ArrayList<>();
-        dart.send(P + "UpiFlutterToNativeBridge.checkBalance", codec.encodeMessage(Arrays.asList(account, "HDFC", "asha@bank")), r -> balance.add(codec.decodeMessage((java.nio.ByteBuffer) r.rewind())));
-        pin("123456");
-        await(balance, x -> !x.isEmpty());
-        assertEquals(List.of("10000.00"), balance.get(0));
+        assertEquals(List.of("10000.00"), callWithPin("123456", "checkBalance", account, "HDFC", "asha@bank"));
+        assertEquals(List.of("ACTIVATE"), callWithPin("123456", "manageInternationalTransaction", account, "HDFC", "asha@bank", "ACTIVATE", "2026-01-01", "2026-03-31", "Y"));
+        Map<?, ?> mandate = (Map<?, ?>) callWithPin("123456", "manageMandate", account, "HDFC", "asha@bank", "shop@bank", "Corner Store", "500", "CREATE", null, "MONTHLY", "2026-01-01", "2026-12-31").get(0);
+        assertEquals("ACTIVE", mandate.get("mandateStatus"));
+        assertEquals(List.of(Map.of("umn", mandate.get("umn"), "mandateStatus", "REVOKED")), callWithPin("123456", "manageMandate",
+                account, "HDFC", "asha@bank", "shop@bank", "Corner Store", "500", "REVOKE", mandate.get("umn"), "MONTHLY", "2026-01-01", "2026-12-31"));
 
         call("validateVirtualAddress", "shop@bank");
         assertTrue(fromNative.contains("VpaValidationCallbackFromNative.validVpaId [Corner Store, 5411, MERCHANT]"));
