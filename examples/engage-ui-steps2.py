@@ -38,7 +38,7 @@ def flow(fid, event, *steps, **extra):
 flow("flow-tooltip", "ShowTooltip", step("tooltip-1", "TOOLTIP", box(text("Pay here", 18, "#0D47A1", 700), text("Tap to pay your bill.")), delay=1, target="pay-button", screen="a:home", isSticky=True))
 flow("flow-spotlight", "ShowSpotlight", step("spotlight-1", "SPOTLIGHT", box(text("Your offers", 18, "#0D47A1", 700)), dismiss=3, target="pay-button", screen="a:home", showBackdrop=True, spotlightRadius=8, spotlightPadding=6))
 flow("flow-banner", "ShowBanner", step("banner-1", "BANNER", box(text("New: instant refunds", 16, "#FFFFFF", 700), bg="#2E7D32"), dismiss=3, target="pay-button", screen="a:home", position="TOP"))
-flow("flow-coachmark", "ShowCoachmark", step("coachmark-1", "COACHMARK", box(text("Coachmark")), target="pay-button", screen="a:home", showBackdrop=True))
+flow("flow-coachmark", "ShowCoachmark", step("coachmark-1", "COACHMARK", box(text("Tap your rewards", 16, "#FFFFFF", 700), button("Got it", "END"), bg="#263238"), target="pay-button", screen="a:home", showBackdrop=True))
 flow("flow-badge", "ShowBadge", step("badge-1", "BADGE", el("CONTAINER", "", [text("NEW", 10, "#FFFFFF", 700)], pad=2, w=0, styles=dict(bgColor="#D32F2F", borderRadius=8)), target="offer-card", screen="a:home"))
 flow("flow-missing", "ShowMissing", step("missing-1", "TOOLTIP", box(text("Never shown")), target="no-such-view", screen="a:home"))
 icon = lambda n: S + "files/icon-" + n + ".png"

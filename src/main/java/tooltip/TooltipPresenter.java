@@ -16,7 +16,7 @@ import widget.ColorShapeDrawable;
 import widget.CutoutOverlayView;
 
 /**
- * A TOOLTIP, SPOTLIGHT or BANNER step anchored to a view: the step's content beside the target
+ * A TOOLTIP, SPOTLIGHT or BANNER step (or a COACHMARK's content) anchored to a view: the step's content beside the target
  * (step.position: TOP, BOTTOM, LEFT or RIGHT of it) with an arrow pointing at it, over a backdrop
  * with a hole cut around the target when the step shows one. Given an anchor view, it follows the
  * view and hides while the view is off screen.
@@ -39,7 +39,7 @@ public class TooltipPresenter implements OverlayManager.Presenter {
         targetBounds = builder.actualBounds;
         this.content = content;
         overlay = new FrameLayout(activity);
-        if (step.showBackdrop) {
+        if (step.showBackdrop && !step.stepType.equals("COACHMARK")) { // a COACHMARK's own view dims the screen
             int shape = step.stepType.equals("SPOTLIGHT") ? 2 : 1;
             overlay.addView(new CutoutOverlayView(activity, builder.originalBounds, shape, MediaUtils.dpToPixels(step.spotlightPadding),
                     Color.parseColor(step.backdropColor), MediaUtils.dpToPixels(step.spotlightRadius)));

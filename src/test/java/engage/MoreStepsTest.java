@@ -48,14 +48,19 @@ public class MoreStepsTest extends EngageTest {
     }
 
     private void tap(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst().get().performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).get().performClick();
         idle();
     }
 
+    /** The view under ROOT whose text is TEXT. */
+    private static java.util.Optional<View> find(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst();
+    }
+
     @Test
-    public void tooltipFollowsItsViewAndAMissingTargetShowsNothing() throws Exception {
+    public void tooltipFollowsItsViewCoachmarkShowsItsContentAndAMissingTargetShowsNothing() throws Exception {
         start();
         MainActivity activity = (MainActivity) Plotline.getInstance().getCurrentActivity();
         TextView pay = new TextView(activity);
@@ -74,6 +79,13 @@ public class MoreStepsTest extends EngageTest {
         idle();
         assertFalse(tooltip.isShowing());
         call("setCurrentScreen", "screen", "home");
+        call("trackEvent", "event", "ShowCoachmark");
+        assertTrue(shown("coachmark-1"));
+        View decor = activity.getWindow().getDecorView();
+        assertTrue(find(decor, "Tap your rewards").get().isShown());
+        find(decor, "Got it").get().performClick();
+        assertTrue(reported("coachmark-1", "click", "Got it"));
+        assertTrue(waitFor(() -> find(decor, "Tap your rewards").isEmpty())); // gone with the coachmark
         call("trackEvent", "event", "ShowMissing");
         assertTrue(waitFor(() -> server.fetches.stream().anyMatch(f -> f.toString().contains("flow-missing"))));
         Thread.sleep(2000);

@@ -112,6 +112,7 @@ public class TargetResolveCallback implements ViewInfoCallback {
                     @Override
                     public void show2() {
                         decorView.addView(coachmark, layoutParams);
+                        coachmarkBuilder.showContent(coachmark);
                     }
 
                     @Override
