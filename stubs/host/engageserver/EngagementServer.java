@@ -30,7 +30,7 @@ import retrofit2.http.POST;
 public class EngagementServer {
     private static EngagementServer current;
 
-    /** The config file: sdkKey (the key it accepts), config (the init config), campaigns (flowId or studyId -> data; "${engageserver.url}" in them and in config stands for this server), failEventUploads (how many event uploads to refuse), files (NAME -> local path served at files/NAME). */
+    /** The config file: sdkKey (the key it accepts), config (the init config), campaigns (flowId or studyId -> data, journeyId -> its flow ids in order; "${engageserver.url}" in them and in config stands for this server), widgetUpdates (eventName -> the widgets an upload of that event updates), failEventUploads (how many event uploads to refuse), files (NAME -> local path served at files/NAME). */
     public final JSONObject file;
     public final String url;
     public final List<JSONObject> events = new ArrayList<>(), eventUploads = new ArrayList<>(), actions = new ArrayList<>(),
@@ -43,6 +43,8 @@ public class EngagementServer {
     public final Map<String, JSONObject> users = new HashMap<>();
     /** Push token and permission by user. */
     public final Map<String, String> pushTokens = new HashMap<>(), permissions = new HashMap<>();
+    /** Widgets updated by uploaded events, by user, then by widgetId; later inits serve them. */
+    public final Map<String, Map<String, JSONObject>> updatedWidgets = new HashMap<>();
     public final Map<String, byte[]> uploads = new HashMap<>();
     public int inits, patchedInits, refusedInits, failEventUploads;
     private final Map<String, String> routes = new HashMap<>();
@@ -114,7 +116,7 @@ public class EngagementServer {
         switch (method) {
             case "init":
                 inits++;
-                JSONObject config = config();
+                JSONObject config = config(user);
                 if (body.has("oldResponseBody")) {
                     patchedInits++;
                     JSONArray patch = new JSONArray();
@@ -127,11 +129,16 @@ public class EngagementServer {
                     failEventUploads--;
                     return null;
                 }
-                JSONArray list = body.getJSONArray("eventsData");
+                JSONArray list = body.getJSONArray("eventsData"), widgets = new JSONArray();
                 eventUploads.add(body);
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject e = list.getJSONObject(i).put("user", user);
                     events.add(e);
+                    JSONArray tied = file.has("widgetUpdates") ? file.getJSONObject("widgetUpdates").optJSONArray(e.getString("eventName")) : null;
+                    for (int w = 0; tied != null && w < tied.length(); w++) {
+                        widgets.put(tied.getJSONObject(w));
+                        updatedWidgets.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(tied.getJSONObject(w).getString("widgetId"), tied.getJSONObject(w));
+                    }
                     if (e.getString("eventName").equals("$identify")) {
                         JSONObject attrs = users.computeIfAbsent(user, k -> new JSONObject());
                         JSONObject props = e.optJSONObject("properties");
@@ -141,7 +148,7 @@ public class EngagementServer {
                         }
                     }
                 }
-                return new JSONObject().put("status", "success").put("data", data.put("updatedWidgets", new JSONArray()));
+                return new JSONObject().put("status", "success").put("data", data.put("updatedWidgets", widgets));
             case "registerEventTrigger":
                 registeredEvents.put(body.getString("eventName"), body);
                 break;
@@ -157,9 +164,14 @@ public class EngagementServer {
                 return new JSONObject().put("data", campaign(body));
             case "sendCampaignAction":
                 actions.add(body.put("user", user));
-                // The caller reads data.nextFlow: the config's entry of the flow the action belongs to.
-                JSONArray flows = config().optJSONArray("flows");
-                for (int i = 0; flows != null && i < flows.length(); i++) {
+                // The caller reads data.nextFlow: in a journey, after a completing action, the journey's
+                // next flow; otherwise the config's entry of the flow the action belongs to.
+                JSONArray journey = campaigns().optJSONArray(body.optString("journeyId"));
+                for (int i = 0; journey != null && body.optBoolean("isCompleted") && i < journey.length(); i++) {
+                    if (journey.getString(i).equals(body.getString("flowId"))) data.putOpt("nextFlow", journeyFlow(body.getString("journeyId"), i + 1));
+                }
+                JSONArray flows = config(user).optJSONArray("flows");
+                for (int i = 0; journey == null && flows != null && i < flows.length(); i++) {
                     if (flows.getJSONObject(i).optString("flowId").equals(body.optString("flowId"))) data.put("nextFlow", flows.getJSONObject(i));
                 }
                 break;
@@ -185,9 +197,17 @@ public class EngagementServer {
         return new JSONObject().put("status", "success").put("data", data);
     }
 
-    /** The file's config, with the event and attribute names the app has registered since added. */
-    JSONObject config() throws Exception {
+    /** The file's config, with the event and attribute names the app has registered since added and the user's updated widgets in place of those with their widgetId. */
+    JSONObject config(String forUser) throws Exception {
         JSONObject config = new JSONObject(file.getJSONObject("config").toString().replace("${engageserver.url}", url));
+        Map<String, JSONObject> updated = new LinkedHashMap<>(updatedWidgets.getOrDefault(forUser, new HashMap<>()));
+        JSONArray widgets = config.has("widgets") ? config.getJSONArray("widgets") : new JSONArray();
+        for (int i = 0; i < widgets.length(); i++) {
+            JSONObject w = updated.remove(widgets.getJSONObject(i).optString("widgetId"));
+            if (w != null) widgets.put(i, w);
+        }
+        for (JSONObject w : updated.values()) widgets.put(w);
+        if (widgets.length() > 0) config.put("widgets", widgets);
         JSONObject captureUsers = config.optJSONObject("pageCaptureUsers"); // less those who turned page capture off
         for (String user : removedCaptureUsers) if (captureUsers != null) captureUsers.remove(user);
         for (String name : registeredEvents.keySet()) append(config.getJSONArray("events"), name);
@@ -200,20 +220,38 @@ public class EngagementServer {
         array.put(value);
     }
 
-    /** The first asked-for flow, then study, whose data the file has; campaignType NONE when none. */
+    /** The first asked-for flow (with its journeyId when asked for in a journey), study, then journey (its first flow), whose data the file has; campaignType NONE when none. */
     JSONObject campaign(JSONObject body) throws Exception {
-        JSONObject campaigns = file.optJSONObject("campaigns");
-        for (String kind : new String[]{"flowIds", "studyIds"}) {
+        for (String kind : new String[]{"flowIds", "journeyFlowIds", "studyIds", "journeyIds"}) {
             JSONArray ids = body.optJSONArray(kind);
-            for (int i = 0; ids != null && campaigns != null && i < ids.length(); i++) {
-                JSONObject c = campaigns.optJSONObject(ids.getString(i));
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject inJourney = ids.optJSONObject(i); // {journeyId, flowId}
+                JSONObject c = kind.equals("journeyIds") ? journeyFlow(ids.getString(i), 0) : entry(inJourney != null ? inJourney.getString("flowId") : ids.getString(i));
                 if (c == null) continue;
-                c = new JSONObject(c.toString().replace("${engageserver.url}", url));
-                return kind.equals("flowIds") ? new JSONObject().put("campaignType", "FLOW").put("flowData", c)
-                        : new JSONObject().put("campaignType", "STUDY").put("studyData", c);
+                if (kind.equals("journeyIds")) return new JSONObject().put("campaignType", "JOURNEY").put("journeyData", new JSONObject().put("nextFlow", c));
+                return kind.equals("studyIds") ? new JSONObject().put("campaignType", "STUDY").put("studyData", c)
+                        : new JSONObject().put("campaignType", "FLOW").put("flowData", inJourney == null ? c : c.put("journeyId", inJourney.getString("journeyId")));
             }
         }
         return new JSONObject().put("campaignType", "NONE");
+    }
+
+    /** The file's campaigns: flowId or studyId -> data, journeyId -> its flow ids. */
+    private JSONObject campaigns() {
+        return file.has("campaigns") ? file.optJSONObject("campaigns") : new JSONObject();
+    }
+
+    /** The file's campaigns entry ID, or null. */
+    JSONObject entry(String id) throws Exception {
+        JSONObject c = campaigns().optJSONObject(id);
+        return c == null ? null : new JSONObject(c.toString().replace("${engageserver.url}", url));
+    }
+
+    /** The journey's flow at INDEX (its campaigns entry, with the journeyId), or null past the last. */
+    JSONObject journeyFlow(String journeyId, int index) throws Exception {
+        JSONArray flows = campaigns().optJSONArray(journeyId);
+        JSONObject c = flows == null || index >= flows.length() ? null : entry(flows.getString(index));
+        return c == null ? null : c.put("journeyId", journeyId);
     }
 
     /** A JSON Patch (RFC 6902) turning a into b: objects key by key, anything else replaced whole. */

@@ -1,5 +1,6 @@
 package engage;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -68,6 +69,14 @@ public abstract class EngageTest {
 
     protected void init(String key, String user) {
         call("initializeWithBaseUrl", "sdkKey", key, "userId", user, "baseUrl", server.url);
+    }
+
+    /** Starts the stand-in server with CONFIG and initializes the SDK against it as user-7. */
+    protected void start(String config) throws Exception {
+        EngagementServer.start(config);
+        server = EngagementServer.current();
+        init("sdk-key-123", "user-7");
+        assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
     }
 
     /** Runs WORK off the main thread, as Room requires, and returns its result. */

@@ -13,7 +13,6 @@ import app.campaign.Plotline;
 import app.capture.MediaUtils;
 import app.capture.VideoDialog;
 import app.plotline.ui.DraggableDialog;
-import engageserver.EngagementServer;
 import tech.tortaza.tortaza_app.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +28,6 @@ import tooltip.TooltipPresenter;
 public class MoreStepsTest extends EngageTest {
     private void start() throws Exception {
         start("examples/engage-ui-steps2.json");
-    }
-
-    private void start(String config) throws Exception {
-        EngagementServer.start(config);
-        server = EngagementServer.current();
-        init("sdk-key-123", "user-7");
-        assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
     }
 
     private boolean shown(String stepId) throws InterruptedException {

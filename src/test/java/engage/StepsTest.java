@@ -5,19 +5,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
-import engageserver.EngagementServer;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Flow steps shown from tracked events (examples/engage-ui-config.json), and their clicks. */
+/** Flow steps shown from tracked events (examples/engage-ui-config.json), and their clicks; a journey's flows (examples/engage-journey.json). */
 public class StepsTest extends EngageTest {
     @Test
     public void modalShowsAndItsButtonEndsIt() throws Exception {
-        EngagementServer.start("examples/engage-ui-config.json");
-        server = EngagementServer.current();
-        init("sdk-key-123", "user-7");
-        assertTrue(waitFor(() -> app.campaign.Plotline.getInstance().getInitialized()));
+        start("examples/engage-ui-config.json");
         call("trackEvent", "event", "ShowModal");
         assertTrue(waitFor(() -> server.actions.stream().anyMatch(a -> a.optString("stepId").equals("modal-1") && a.optString("actionType").equals("show"))));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -28,5 +24,19 @@ public class StepsTest extends EngageTest {
         idle();
         assertTrue(waitFor(() -> server.actions.stream().anyMatch(a -> a.optString("actionType").equals("click") && a.optString("action").equals("got-it"))));
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void journeyShowsItsTwoFlowsInTurn() throws Exception {
+        start("examples/engage-journey.json");
+        call("trackEvent", "event", "StartTour"); // enters the journey: its first flow is loaded
+        assertTrue(waitFor(() -> app.campaign.Plotline.getInstance().getProfileManager().flowsById.containsKey("tour-offers")));
+        call("trackEvent", "event", "OpenOffers");
+        assertTrue(waitFor(() -> host.DartSide.find("Tour 1 of 2: today's offers") != null));
+        host.DartSide.tap("next"); // the flow completes: the journey's next flow is loaded
+        assertTrue(waitFor(() -> app.campaign.Plotline.getInstance().getProfileManager().flowsById.containsKey("tour-cart")));
+        call("trackEvent", "event", "OpenCart");
+        assertTrue(waitFor(() -> host.DartSide.find("Tour 2 of 2: your cart") != null));
+        assertTrue(server.actions.stream().anyMatch(a -> a.optString("stepId").equals("cart-1") && a.optString("journeyId").equals("tour")));
     }
 }

@@ -22,18 +22,23 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import tech.tortaza.tortaza_app.MainActivity;
 
-/** The survey sheet, the embedded widget and the story player, driven from the Dart side. */
+/** The survey sheet, the embedded widget (and its content changed by an event, examples/engage-widget-update.json) and the story player, driven from the Dart side. */
 public class SurveyWidgetTest extends EngageTest {
     final List<JSONObject> widgetMessages = new ArrayList<>();
 
     MainActivity activity;
 
+    @Rule
+    public TestName test = new TestName();
+
     @Before
     public void uiServer() throws Exception {
-        EngagementServer.start("examples/engage-ui-config.json");
+        EngagementServer.start(test.getMethodName().equals("widgetContentChangesAfterAnEvent") ? "examples/engage-widget-update.json" : "examples/engage-ui-config.json");
         server = EngagementServer.current();
         activity = host.DartSide.start();
         dart = activity.getFlutterEngine().getDartExecutor().getDartSide();
@@ -108,6 +113,22 @@ public class SurveyWidgetTest extends EngageTest {
         assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optString("method").equals("didWidgetChange"))));
         createView("nowhere"); // an element id no widget has
         assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optString("clientElementId").equals("nowhere") && j.optInt("height", -1) == 0)));
+    }
+
+    @Test
+    public void widgetContentChangesAfterAnEvent() throws Exception {
+        listen("home_banner");
+        createView("home_banner");
+        assertTrue(waitFor(() -> find("Free delivery this week") != null));
+        call("trackEvent", "event", "Upgrade"); // the reply's updatedWidgets are stored
+        for (int i = 0; i < 200 && !bg(() -> app.campaign.Plotline.getInstance().getDatabase().widgetDataDao().getAll().get(0).widgetData.contains("banner-gold")); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        widgetEvent("checkForWidgetChange", 0, 0);
+        assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optBoolean("didWidgetChange"))));
+        widgetEvent("refreshState", 0, 0);
+        assertTrue(waitFor(() -> find("Gold member: 20% off everything") != null));
     }
 
     @Test
