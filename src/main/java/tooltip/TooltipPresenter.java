@@ -16,8 +16,8 @@ import widget.ColorShapeDrawable;
 import widget.CutoutOverlayView;
 
 /**
- * A TOOLTIP, SPOTLIGHT or BANNER step (or a COACHMARK's content) anchored to a view: the step's content beside the target
- * (step.position: TOP, BOTTOM, LEFT or RIGHT of it) with an arrow pointing at it, over a backdrop
+ * A TOOLTIP, SPOTLIGHT or BANNER step (or a COACHMARK's content) anchored to a view: the step's
+ * content beside the target (step.position: TOP, BOTTOM, LEFT or RIGHT of it) with an arrow pointing at it, over a backdrop
  * with a hole cut around the target when the step shows one. Given an anchor view, it follows the
  * view and hides while the view is off screen.
  */
