@@ -47,11 +47,11 @@ abstract class AccountMapper {
         }
 
         /**
-         * Returns the first run of digits and dots, e.g. "Rs 12.50 only" gives "12.50"; null input
-         * or no digit gives null.
+         * Returns the first run of digits and dots that starts with a digit, e.g. "Rs.12.50 only"
+         * gives "12.50"; null input or no digit gives null.
          */
         fun extractNumber(x: String?): String? {
-            val digitRegex = Regex("([\\d.]+)").find(x ?: "")
+            val digitRegex = Regex("(\\d[\\d.]*)").find(x ?: "")
             return digitRegex?.groupValues?.get(0)
         }
 

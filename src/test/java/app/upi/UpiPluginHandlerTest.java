@@ -1,9 +1,11 @@
 package app.upi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import accountmapping.AccountMapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -135,6 +137,12 @@ public class UpiPluginHandlerTest extends UpiTestBase {
         await(fromNative, x -> x.stream().anyMatch(s -> s.startsWith("UpiPaymentCallbackFromNative.onPaymentCallbackSuccess")));
         assertTrue(fromNative.contains("UpiPaymentCallbackFromNative.onPaymentInitiated [" + txn + "]"));
         assertTrue(fromNative.contains("UpiPaymentCallbackFromNative.onPaymentCallbackSuccess [" + txn + ", " + server.payments.get(txn).rrn + ", PAY_TO_MERCHANT]"));
+    }
+
+    @Test
+    public void balanceIsTheNumberAfterItsLabel() {
+        assertEquals("12.50", AccountMapper.Companion.extractNumber("Rs.12.50"));
+        assertNull(AccountMapper.Companion.extractNumber("Rs."));
     }
 
     @Test
