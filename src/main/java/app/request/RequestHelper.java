@@ -17,6 +17,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Utility class that hands requests to the request sender and wraps responses for the listener.
@@ -48,7 +49,7 @@ public abstract class RequestHelper {
             // Removes every newline before parsing, including any inside string values. A null
             // payload throws here, outside the catch.
             payload = payload.replace("\n", "");
-            JSONObject jsonData = new JSONObject(payload);
+            Object jsonData = new JSONTokener(payload).nextValue();
             envelope.put("data", jsonData);
             envelope.put("sdkVersion", "2.5.8");
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
@@ -83,10 +84,9 @@ public abstract class RequestHelper {
             }
         }
         if (listener != null) {
-            // A JSON array passes the checks above, but getAsJsonObject throws
-            // IllegalStateException for it.
+            // A JSON array passes the checks above; it is passed on without stripping.
             JsonElement element = gson.fromJson(response, JsonElement.class);
-            JsonObject filteredObject = element.getAsJsonObject();
+            JsonObject filteredObject = element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
             // drop key material and sync data before the response reaches the listener
             for (int i = 0; i < RequestHelper.stripKeys.length; i++) {
                 if (filteredObject.has("MobileAppData")) {
@@ -97,7 +97,7 @@ public abstract class RequestHelper {
                 if (filteredObject.has(stripKeys[i]))
                     filteredObject.remove(stripKeys[i]);
             }
-            response = gson.toJson(filteredObject);
+            response = gson.toJson(element);
             JSONObject envelope = buildEnvelope(typeHeader, subTypeHeader, response);
             listener.onJson(envelope);
         }

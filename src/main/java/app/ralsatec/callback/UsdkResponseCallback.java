@@ -124,6 +124,7 @@ public class UsdkResponseCallback implements Callback {
                             boolean credsAllowedMissing = false;
                             for (int i = 0; i < accountsArray.length(); i++) {
                                 credsAllowedArray = new JSONArray();
+                                credsAllowedMissing = false;
                                 JSONObject jsonObjectTemp = accountsArray.getJSONObject(i);
 
 
@@ -346,6 +347,15 @@ public class UsdkResponseCallback implements Callback {
                         } catch (JSONException err) {
                             int logLevel = LogConfig.level;
                             err.getMessage();
+                            USDKResponse errorResp = new USDKResponse();
+                            errorResp.setMessage(ErrorCodes.UA115.getErrorCode());
+                            errorResp.setReqCode(reqCode);
+                            errorResp.setResponse(ErrorCodes.UA115.toString());
+                            RequestHelper.sendFiltered("response", reqCode, errorResp.toString());
+                            attachVerificationData(errorResp);
+                            listener.onFailure(errorResp, null);
+                            call.cancel();
+                            return;
                         }
                         try {
                             if(mobileAppSubTagType.equalsIgnoreCase("NON"))

@@ -8,6 +8,7 @@ import app.dorvozo.DorvoZoManager;
 import app.lifecycle.UpiSdk;
 import app.lifecycle.UpiTestBase;
 import app.request.DeviceBindingRequests;
+import app.request.RequestHelper;
 import com.cyralia.ralsatec.ErrorCodes.RequestCodes;
 import com.cyralia.ralsatec.Models.Accounts;
 import com.cyralia.ralsatec.Models.USDKResponse;
@@ -15,12 +16,23 @@ import com.cyralia.ralsatec.RequestModels.GetProfileIdReq;
 import com.cyralia.ralsatec.RequestModels.GetTokenReq;
 import com.cyralia.ralsatec.RequestModels.ListAccounsReq;
 import core.AppHolder;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /** Decryption and normalisation of the server's replies, through UpiSdk's jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +113,30 @@ public class UsdkResponseCallbackTest extends UpiTestBase {
         await(r, x -> !x.all.isEmpty());
         assertEquals("UA127", r.failed.get(0).getResponse());
         assertEquals(RequestCodes.GET_PROFILE_ID.name(), r.failed.get(0).getReqCode());
+    }
+
+    @Test
+    public void unreadableRepliesFailAndArrayRepliesReachTheLog() throws Exception {
+        List<JSONObject> log = new ArrayList<>();
+        init("1").setRequestListener(log::add);
+        KeyStore store = KeyStore.getInstance("BKS", new BouncyCastleProvider());
+        try (InputStream in = new FileInputStream("src/main/res/raw/upi_keystore.bks")) {
+            store.load(in, "KEYSTORE_PASSWORD".toCharArray());
+        }
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, store.getCertificate(store.aliases().nextElement()).getPublicKey());
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        byte[] key = "KEY0KEY1KEY2KEY3".getBytes();
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec("5678567856785678".getBytes()));
+        USDKResponse reply = new USDKResponse();
+        reply.setEncryptedKey(Base64.getEncoder().encodeToString(rsa.doFinal(key)));
+        reply.setEncryptedData(Base64.getEncoder().encodeToString(aes.doFinal("0123456789ABCDEFService unavailable".getBytes())));
+        Responses r = new Responses();
+        Call<?> call = (Call<?>) Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[]{Call.class}, (p, m, a) -> null);
+        new UsdkResponseCallback(r, RequestCodes.GET_PROFILE_ID.name()).onResponse(call, Response.success(reply));
+        assertEquals("UA115", r.failed.get(0).getResponse());
+
+        RequestHelper.sendFiltered("response", RequestCodes.LIST_ACCOUNTS.name(), "[{\"response\":\"0\"}]");
+        assertEquals("0", log.get(log.size() - 1).getJSONArray("data").getJSONObject(0).getString("response"));
     }
 }
