@@ -19,11 +19,15 @@ public class CollectAuthRequest {
     public void collectAuth(CollectAuthReq req, String subType, ResponseHandler listener) {
         String decimal = "";
         String amt = req.getAmount();
-        // "100.5" gives decimal "5", and "100" leaves it empty. A trailing dot such as "100."
-        // splits into one element, so indexing [1] throws. A null amount throws at contains.
+        // "100.5" gives decimal "5", and "100" or "100." leaves it empty. A null amount throws at
+        // contains.
         if (amt.contains(".")) {
-            String[] amtSplit = amt.split("\\.");
+            String[] amtSplit = amt.split("\\.", -1);
             decimal = amtSplit[1];
+        }
+        String payerDecimal = "";
+        if (req.getPayerAmount().contains(".")) {
+            payerDecimal = req.getPayerAmount().split("\\.", -1)[1];
         }
         request = new USDKRequest();
         request = AppHolder.buildRequest(req);
@@ -46,20 +50,20 @@ public class CollectAuthRequest {
             if (decimal.length() == 1) {
                 request.setAmount(req.getAmount() + "0");
             } else if (decimal.length() == 0) {
-                request.setAmount(req.getAmount() + ".00");
+                request.setAmount(req.getAmount() + (amt.endsWith(".") ? "00" : ".00"));
             }
         }
         request.setAccountType(req.getAccountType());
         request.setNote(req.getNote());
 
-        // The payer amount gets the suffix chosen from the amount's decimals, not from its own.
-        if (decimal.length() == 2 || req.getAmount().equals("0.0")) {
+        // The payer amount is padded by its own decimals.
+        if (payerDecimal.length() == 2 || req.getPayerAmount().equals("0.0")) {
             request.setPayerAmount(req.getPayerAmount());
         } else {
-            if (decimal.length() == 1) {
+            if (payerDecimal.length() == 1) {
                 request.setPayerAmount(req.getPayerAmount() + "0");
-            } else if (decimal.length() == 0) {
-                request.setPayerAmount(req.getPayerAmount() + ".00");
+            } else if (payerDecimal.length() == 0) {
+                request.setPayerAmount(req.getPayerAmount() + (req.getPayerAmount().endsWith(".") ? "00" : ".00"));
             }
         }
         request.setUpiTranlogId(req.getUpiTranlogId());

@@ -47,10 +47,9 @@ public class MandateRequests {
         request.setAccountProvider(req.getAccountProvider());
         String decimal = "";
         String amt = req.getAmount();
-        // A trailing dot such as "250." splits into one element, so indexing [1] throws. A null
-        // amount throws at contains.
+        // A trailing dot such as "250." leaves decimal empty. A null amount throws at contains.
         if (amt.contains(".")) {
-            String[] amtSplit = amt.split("\\.");
+            String[] amtSplit = amt.split("\\.", -1);
             decimal = amtSplit[1];
         }
         // pad the amount to two decimal places
@@ -60,7 +59,7 @@ public class MandateRequests {
             if (decimal.length() == 1) {
                 request.setAmount(req.getAmount() + "0");
             } else if (decimal.length() == 0) {
-                request.setAmount(req.getAmount() + ".00");
+                request.setAmount(req.getAmount() + (amt.endsWith(".") ? "00" : ".00"));
             }
         }
 

@@ -36,7 +36,7 @@ public class PaymentRequests
 		String amount = payToGlobalAddressReq.getAmount();
 		 // Counts digits after the dot: "12" gives 0, "12.5" gives 1, "12.50" gives 2.
 		 if (amount.contains(".")) 
-		 	 splitLength = amount.split("\\.")[1].length();
+		 	 splitLength = amount.split("\\.", -1)[1].length();
 		 
 		request = new USDKRequest();
 		// This call must come first. Every setter below writes onto the object it returns, and any
@@ -90,7 +90,7 @@ public class PaymentRequests
 		} 
 		else if (splitLength == 0)
 		{
-			request.setAmount(payToGlobalAddressReq.getAmount() + ".00");
+			request.setAmount(payToGlobalAddressReq.getAmount() + (amount.endsWith(".") ? "00" : ".00"));
 		}
 		request.setPayerVa(payToGlobalAddressReq.getPayerVa());
 		request.setNote(payToGlobalAddressReq.getNote());
@@ -143,7 +143,7 @@ public class PaymentRequests
 		int splitLength =0;
 		String amount = payToMerchantVpaReq.getAmount();
 		 if (amount.contains(".")) 
-		 	 splitLength = amount.split("\\.")[1].length();
+		 	 splitLength = amount.split("\\.", -1)[1].length();
 		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToMerchantVpaReq);
 		request.setAccountProvider(payToMerchantVpaReq.getAccountProvider());
@@ -179,7 +179,7 @@ public class PaymentRequests
 		else if (splitLength == 1) {
 			request.setAmount(payToMerchantVpaReq.getAmount() + "0");
 		} else if (splitLength == 0) {
-			request.setAmount(payToMerchantVpaReq.getAmount() + ".00");
+			request.setAmount(payToMerchantVpaReq.getAmount() + (amount.endsWith(".") ? "00" : ".00"));
 		}
 		request.setPayerVa(payToMerchantVpaReq.getPayerVa());
 		request.setNote(payToMerchantVpaReq.getNote());
@@ -277,7 +277,7 @@ public class PaymentRequests
 		int splitLength =0;
 		String amount = payToSelfAccountReq.getAmount();
 		 if (amount.contains(".")) 
-		 	 splitLength = amount.split("\\.")[1].length();
+		 	 splitLength = amount.split("\\.", -1)[1].length();
 		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToSelfAccountReq);
 		if(payToSelfAccountReq.getSeqNo() != null)
@@ -302,7 +302,7 @@ public class PaymentRequests
 		else if (splitLength == 1) {
 			request.setAmount(payToSelfAccountReq.getAmount() + "0");
 		} else if (splitLength == 0) {
-			request.setAmount(payToSelfAccountReq.getAmount() + ".00");
+			request.setAmount(payToSelfAccountReq.getAmount() + (amount.endsWith(".") ? "00" : ".00"));
 		}
 		request.setNote(payToSelfAccountReq.getNote());
 		request.setPreApproved(payToSelfAccountReq.getPreApproved());
@@ -352,7 +352,7 @@ public class PaymentRequests
 		int splitLength =0;
 		String amount = payToVirtualAccountReq.getAmount();
 		 if (amount.contains(".")) 
-		 	 splitLength = amount.split("\\.")[1].length();
+		 	 splitLength = amount.split("\\.", -1)[1].length();
 		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToVirtualAccountReq);
 		if(payToVirtualAccountReq.getSeqNo()!= null)
@@ -391,7 +391,7 @@ public class PaymentRequests
 		else if (splitLength == 1) {
 			request.setAmount(payToVirtualAccountReq.getAmount() + "0");
 		} else if (splitLength == 0) {
-			request.setAmount(payToVirtualAccountReq.getAmount() + ".00");
+			request.setAmount(payToVirtualAccountReq.getAmount() + (amount.endsWith(".") ? "00" : ".00"));
 		}
 		request.setNote(payToVirtualAccountReq.getNote());
 		request.setPreApproved(payToVirtualAccountReq.getPreApproved());
@@ -495,7 +495,7 @@ public class PaymentRequests
 		int splitLength =0;
 		String amount = payToMerchantQr.getAmount();
 		if (amount.contains(".")) 
-			splitLength = amount.split("\\.")[1].length();
+			splitLength = amount.split("\\.", -1)[1].length();
 		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToMerchantQr);
 		request.setAccountProvider(payToMerchantQr.getAccountProvider());
@@ -519,7 +519,7 @@ public class PaymentRequests
 		} 
 		else if (splitLength == 0) 
 		{
-			request.setAmount(payToMerchantQr.getAmount() + ".00");
+			request.setAmount(payToMerchantQr.getAmount() + (amount.endsWith(".") ? "00" : ".00"));
 		}
 		request.setPayerVa(payToMerchantQr.getPayerVa());
 		request.setNote(payToMerchantQr.getNote());

@@ -14,6 +14,7 @@ import com.cyralia.ralsatec.ErrorCodes.ErrorCodes;
 import com.cyralia.ralsatec.ErrorCodes.RequestCodes;
 import com.cyralia.ralsatec.ErrorCodes.SDKConstants;
 import com.cyralia.ralsatec.Models.AllowedCredentials;
+import com.cyralia.ralsatec.RequestModels.CollectAuthReq;
 import com.cyralia.ralsatec.RequestModels.GenerateOTPReq;
 import com.cyralia.ralsatec.RequestModels.GetTokenReq;
 import com.cyralia.ralsatec.RequestModels.PayToMerchantVpaReq;
@@ -97,6 +98,15 @@ public class UpiRulesTest extends UpiTestBase {
         assertEquals("payMerchantRequest", p.get("txn-type").getAsString());
         pay.setAmount("7");
         assertEquals("7.00", built(() -> new PaymentRequests().payToMerchantVpa(pay, "PAY_TO_MERCHANT", null)).get("amount").getAsString());
+        pay.setAmount("7.");
+        assertEquals("7.00", built(() -> new PaymentRequests().payToMerchantVpa(pay, "PAY_TO_MERCHANT", null)).get("amount").getAsString());
+
+        CollectAuthReq collect = new CollectAuthReq();
+        collect.amount = "30";
+        collect.payerAmount = "30.5";
+        JsonObject c = built(() -> new CollectAuthRequest().collectAuth(collect, "COLLECT_AUTH", null));
+        assertEquals("30.00", c.get("amount").getAsString());
+        assertEquals("30.50", c.get("payer-amount").getAsString());
 
         RegisterMobileNumberReq reset = new RegisterMobileNumberReq();
         reset.setAtmpin("block");
