@@ -19,7 +19,8 @@ public class SimHelper {
      */
     public static ArrayList activeSubscriptions = new ArrayList();
     /**
-     * Sized for two SIMs. loadSubscriptions fills one slot per active subscription, in list order.
+     * Sized for two SIMs. loadSubscriptions sizes them to the active subscriptions and fills one
+     * slot per subscription, in list order.
      */
     public String displayNames[] = new String[MAX_SIM_COUNT];
     public int subscriptionIds[] = new int[MAX_SIM_COUNT];
@@ -76,6 +77,8 @@ public class SimHelper {
         final List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
         if (subscriptionInfoList != null) {
             this.simCount = subscriptionInfoList.size();
+            displayNames = new String[simCount];
+            subscriptionIds = new int[simCount];
             int index = 0;
             for (final SubscriptionInfo info : subscriptionInfoList) {
                 int subscriptionId = info.getSubscriptionId();
@@ -132,7 +135,7 @@ public class SimHelper {
     public void sendSms(String destination, String message, PendingIntent intent, PendingIntent deliveryintent, int simId) {
         if (hasSubscriptionSupport()) {
             SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(simId);
-            smsManager.sendTextMessage(destination, "", message, intent, deliveryintent);
+            smsManager.sendTextMessage(destination, null, message, intent, deliveryintent);
         } else {
             SmsManager smsManager = SmsManager.getDefault();
             smsManager.sendTextMessage(destination, null, message, intent, deliveryintent);

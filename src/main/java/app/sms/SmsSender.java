@@ -182,9 +182,9 @@ public class SmsSender {
             elapsedText = "" + elapsedMinutes + ":"
                     + String.format("%02d", elapsedSeconds) + ":"
                     + String.format("%03d", elapsedMillis);
-            // A zero delay reposts at once, so this keeps running on the handler until removed.
-            // Only the delivered-OK branch removes it.
-            handler.postDelayed(this, 0);
+            // A zero delay reposts at once, so this keeps running on the handler until a delivery
+            // report, the sent timeout or a cancel ends the send.
+            if (!sendFinished && !sentTimeoutFired && !cancelled) handler.postDelayed(this, 0);
         }
     };
     public BroadcastReceiver sentReceiver = new SentReceiver(SmsSender.this);
@@ -253,11 +253,11 @@ public class SmsSender {
     }
 
     public final void registerReceivers() {
-        // From API 34 the flags are passed explicitly on the activity context. Earlier versions
-        // register through ContextCompat on the application context.
+        // From API 34 the flags are passed explicitly. Earlier versions register through
+        // ContextCompat. Both use the application context, which the unregister calls use.
         if (Build.VERSION.SDK_INT >= 34) {
-            AppHolder.activityContext.registerReceiver(sentReceiver, new IntentFilter(sentAction), registerFlags);
-            AppHolder.activityContext.registerReceiver(deliveredReceiver, new IntentFilter(deliveredAction), registerFlags);
+            UpiSdk.appContext.registerReceiver(sentReceiver, new IntentFilter(sentAction), registerFlags);
+            UpiSdk.appContext.registerReceiver(deliveredReceiver, new IntentFilter(deliveredAction), registerFlags);
         } else {
             ContextCompat.registerReceiver(UpiSdk.appContext, sentReceiver, new IntentFilter(sentAction), ContextCompat.RECEIVER_NOT_EXPORTED);
             ContextCompat.registerReceiver(UpiSdk.appContext, deliveredReceiver, new IntentFilter(deliveredAction), ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -351,7 +351,7 @@ public class SmsSender {
                         smsManager = SmsManager.getSmsManagerForSubscriptionId(Integer.parseInt(AppHolder.txnId));
                         subscriptionId = AppHolder.txnId;
                         String msg2 = "sendKeySMSForSingleSim(version>=29)::" + destination + "::" + message;
-                        smsManager.sendTextMessage(destination, "", message, sentPendingIntent, deliveredPendingIntent);
+                        smsManager.sendTextMessage(destination, null, message, sentPendingIntent, deliveredPendingIntent);
                     } else {
                         smsManager = SmsManager.getDefault();
                         sentSms = null;

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import app.lifecycle.UpiSdk;
 
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 /**
  * Process-wide snapshot of SIM states and device ids, filled once when the first instance is
@@ -94,17 +95,17 @@ public final class TelephonyInfo {
 
             imeiSecond = null;
 
-            // A successful reflective read replaces whatever was stored above, even with null. If
-            // slot 0 succeeds and slot 1 throws, imei is already overwritten before the fallback
-            // runs.
+            // A successful reflective read replaces whatever was stored above, unless it gives
+            // null. If slot 0 succeeds and slot 1 throws, imei is already overwritten before the
+            // fallback runs.
             try {
-                imei = invokeTelephonyString(context, "getDeviceIdGemini", 0);
+                imei = Objects.toString(invokeTelephonyString(context, "getDeviceIdGemini", 0), imei);
                 imeiSecond = invokeTelephonyString(context, "getDeviceIdGemini", 1);
             } catch (TelephonyReflectException err) {
                 int attempts1 = UpiSdk.bindAttempts;
                 String s = err.toString();
                 try {
-                    imei = invokeTelephonyString(context, "getDeviceId", 0);
+                    imei = Objects.toString(invokeTelephonyString(context, "getDeviceId", 0), imei);
                     imeiSecond = invokeTelephonyString(context, "getDeviceId", 1);
                 } catch (TelephonyReflectException err2) {
                     int attempts2 = UpiSdk.bindAttempts;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import app.dorvozo.DorvoZoManager;
 import com.cyralia.ralsatec.ErrorCodes.RequestCodes;
@@ -17,6 +18,7 @@ import core.AppHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import prefs.PrefsUtil;
 
@@ -31,6 +33,7 @@ public class DeviceRegistrationTest extends UpiTestBase {
         ShadowSmsManager.TextSmsParams sms = sentSms(1);
         assertEquals(VMN, sms.getDestinationAddress());
         assertEquals("UPIREG " + UpiSdk.smsMessage, sms.getText());
+        assertNull(sms.getScAddress());
         assertEquals(35, UpiSdk.smsMessage.length());
         assertEquals(UpiSdk.smsMessage, last(r.ok, RequestCodes.SMS_TOKEN_GENERATION).getSmsToken());
         assertNotNull(last(r.ok, RequestCodes.SMS_SENT_SUCCESS));
@@ -92,5 +95,18 @@ public class DeviceRegistrationTest extends UpiTestBase {
         assertNull(last(r.all, RequestCodes.AUTHENTICATION));
         assertTrue(server.devices.isEmpty());
         assertEquals("", PrefsUtil.getString(app, "prefs_device_bind_key"));
+    }
+
+    @Test
+    public void undeliveredBindingSmsFailsAndStopsItsClock() throws Exception {
+        Responses r = new Responses();
+        init("1").start2("UPIREG", VMN, r);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        sentSms(1).getSentIntent().send(Activity.RESULT_OK);
+        sentSms(1).getDeliveryIntent().send(Activity.RESULT_CANCELED);
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
+        assertEquals("UA124", last(r.failed, RequestCodes.SEND_SMS).getResponse());
     }
 }

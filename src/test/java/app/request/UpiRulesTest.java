@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import app.lifecycle.UpiSdk;
 import app.lifecycle.UpiTestBase;
 import app.ralsatec.callback.UpiApiBase;
+import app.sms.TelephonyInfo;
 import com.cyralia.ralsatec.ErrorCodes.ErrorCodes;
 import com.cyralia.ralsatec.ErrorCodes.RequestCodes;
 import com.cyralia.ralsatec.ErrorCodes.SDKConstants;
@@ -120,12 +122,16 @@ public class UpiRulesTest extends UpiTestBase {
     @Test
     public void bindingSmsGoesOutOnTheBoundSimOfADualSimPhone() {
         sims(sim(1, "8991000000000000001"), sim(2, "8991000000000000002"));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        TelephonyInfo.telephonyInfo = null;
         UpiSdk sdk = init("2");
         Responses r = new Responses();
         sdk.start2("UPIREG", VMN, r);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VMN, sentSms(2).getDestinationAddress());
         assertEquals("UPIREG " + UpiSdk.smsMessage, sentSms(2).getText());
+        assertNull(sentSms(2).getScAddress());
+        assertEquals("a1b2c3d4", TelephonyInfo.imei);
         assertEquals(RequestCodes.SMS_TOKEN_GENERATION.name(), r.ok.get(0).getReqCode());
     }
 }
