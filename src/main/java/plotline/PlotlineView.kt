@@ -173,6 +173,7 @@ internal class PlotlineView(context: Context, testId: String, binaryMessenger: B
 
 
     override fun dispose() {
+        channel?.setMessageHandler(null)
         channel = null
     }
 
@@ -188,6 +189,14 @@ internal class PlotlineView(context: Context, testId: String, binaryMessenger: B
             Integer.MIN_VALUE,
             Integer.MAX_VALUE
         )
-        view.postInvalidateOnAnimation()
+        // The scroller only computes; each frame polls it and scrolls the view until it finishes.
+        view.postOnAnimation(object : Runnable {
+            override fun run() {
+                if (scroller.computeScrollOffset()) {
+                    view.scrollTo(scroller.currX, scroller.currY)
+                    view.postOnAnimation(this)
+                }
+            }
+        })
     }
 }

@@ -2,6 +2,7 @@ package engage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import app.story.StoryDialog;
 import engageserver.EngagementServer;
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply;
 import io.flutter.plugin.common.JSONMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,10 +98,10 @@ public class SurveyWidgetTest extends EngageTest {
     }
 
     @Test
-    public void widgetRendersAndReportsItsSize() throws Exception {
+    public void widgetRendersReportsItsSizeFlingsAndIsDisposed() throws Exception {
         listen("home_banner");
         listen("nowhere");
-        createView("home_banner");
+        PlatformView banner = createView("home_banner");
         assertTrue(waitFor(() -> find("Shop now") != null));
         assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optInt("height") > 0)));
         int[] at = new int[2];
@@ -113,6 +116,13 @@ public class SurveyWidgetTest extends EngageTest {
         assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optString("method").equals("didWidgetChange"))));
         createView("nowhere"); // an element id no widget has
         assertTrue(waitFor(() -> widgetMessages.stream().anyMatch(j -> j.optString("clientElementId").equals("nowhere") && j.optInt("height", -1) == 0)));
+        widgetEvent(new JSONObject("{\"event\":\"panEnd\",\"vx\":900.5,\"vy\":900.5}"), null);
+        frames(300);
+        assertNotEquals(0, banner.getView().getScrollY()); // the fling moves the content
+        banner.dispose();
+        boolean[] unhandled = {false};
+        widgetEvent(new JSONObject("{\"event\":\"tapDown\"}"), r -> unhandled[0] = true);
+        assertTrue(unhandled[0]); // no handler is left on the disposed view's channel
     }
 
     @Test
@@ -191,11 +201,15 @@ public class SurveyWidgetTest extends EngageTest {
     }
 
     private void widgetEvent(String event, double x, double y) throws Exception {
-        dart.send("plotlineWidgetEvents_home_banner", JSONMessageCodec.INSTANCE.encodeMessage(new JSONObject().put("event", event).put("x", x).put("y", y)));
+        widgetEvent(new JSONObject().put("event", event).put("x", x).put("y", y), null);
+    }
+
+    private void widgetEvent(JSONObject message, BinaryReply reply) {
+        dart.send("plotlineWidgetEvents_home_banner", JSONMessageCodec.INSTANCE.encodeMessage(message), reply);
         idle();
     }
 
-    private void createView(String id) throws Exception {
+    private PlatformView createView(String id) throws Exception {
         // The widgets are synced into the database after init; the view reads them from there.
         for (int i = 0; i < 200 && bg(() -> app.campaign.Plotline.getInstance().getDatabase().widgetDataDao().getAll().isEmpty()); i++) {
             idle();
@@ -203,9 +217,11 @@ public class SurveyWidgetTest extends EngageTest {
         }
         java.util.Map<String, Object> args = new java.util.HashMap<>();
         args.put("testId", id);
-        activity.getContainer().addView(activity.getFlutterEngine().getPlatformViewsController().createView(activity, "plotlineView", id.hashCode(),
-                io.flutter.plugin.common.StandardMessageCodec.INSTANCE.encodeMessage(args)).getView());
+        PlatformView view = activity.getFlutterEngine().getPlatformViewsController().createView(activity, "plotlineView", id.hashCode(),
+                io.flutter.plugin.common.StandardMessageCodec.INSTANCE.encodeMessage(args));
+        activity.getContainer().addView(view.getView());
         idle();
+        return view;
     }
 
     static View find(String text) {
