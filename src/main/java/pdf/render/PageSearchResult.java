@@ -2,6 +2,7 @@ package pdf.render;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import java.util.Objects;
 
 /**
  * One search match on a page, with its bitmap, bounds, highlight flag and rotation.
@@ -62,5 +63,11 @@ public class PageSearchResult {
         return o.getPageIndex() == pageIndex &&
                 o.getBounds().left == bounds.left && o.getBounds().right == bounds.right &&
                 o.getBounds().top == bounds.top && o.getBounds().bottom == bounds.bottom;
+    }
+
+    /** From the same fields as equals, so equal results share a hash code. */
+    @Override
+    public int hashCode() {
+        return Objects.hash(pageIndex, bounds.left, bounds.right, bounds.top, bounds.bottom);
     }
 }

@@ -175,4 +175,11 @@ class MainActivity : FlutterFragmentActivity(), EventChannel.StreamHandler {
         // Replies success even when no receiver was registered.
         methodChanelResult.success("successfully unregister receiver")
     }
+
+    // A receiver still registered when the activity goes is released here, with no reply to Dart.
+    override fun onDestroy() {
+        smsReceiver?.let { context.unregisterReceiver(it) }
+        smsReceiver = null
+        super.onDestroy()
+    }
 }
