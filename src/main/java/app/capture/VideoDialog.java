@@ -339,7 +339,6 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
         getWindow().setAttributes(windowAttributes);
 
         ViewGroup.LayoutParams contentParams = content.getLayoutParams();
-        contentParams.width = height;
         contentParams.height = height;
 
         content.setLayoutParams(contentParams);
@@ -511,8 +510,7 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
         getWindow().setAttributes(windowAttributes);
 
         ViewGroup.LayoutParams contentParams = content.getLayoutParams();
-        contentParams.width = contentParams.height;
-        contentParams.height = width;
+        contentParams.width = width;
 
         content.setLayoutParams(contentParams);
     }

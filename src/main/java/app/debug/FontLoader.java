@@ -124,7 +124,7 @@ public class FontLoader {
                                 files,
                                 new Comparator() {
                                     int compareFiles(File file1, File file2) {
-                                        return Long.compare(file1.lastModified(), file2.lastModified());
+                                        return Long.compare(file2.lastModified(), file1.lastModified());
                                     }
 
                                     @Override
@@ -149,23 +149,20 @@ public class FontLoader {
 
                 // Create a temp file and download the font
                 File downloadedFile = File.createTempFile(name, ext, dir);
-                // Streams are closed only on the success path; an exception during the copy leaves
-                // them to the outer catch.
-                OutputStream output = new FileOutputStream(downloadedFile);
+                // Both streams are closed on every path; an exception during the copy then goes
+                // to the outer catch.
+                try (OutputStream output = new FileOutputStream(downloadedFile);
+                     // Establish connection and download the file
+                     InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(fontUrl))) {
+                    byte[] bytes = new byte[1024];
 
-                byte[] bytes = new byte[1024];
+                    int read = 0;
+                    while ((read = inputStream.read(bytes)) != -1) {
+                        output.write(bytes, 0, read);
+                    }
 
-                // Establish connection and download the file
-                InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(fontUrl));
-
-                int read = 0;
-                while ((read = inputStream.read(bytes)) != -1) {
-                    output.write(bytes, 0, read);
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                inputStream.close();
 
                 // Load the file into a typeface
                 return Typeface.createFromFile(downloadedFile);

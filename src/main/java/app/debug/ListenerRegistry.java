@@ -24,7 +24,7 @@ public class ListenerRegistry {
     }
 
     /**
-     * Each entry must be a WeakReference to a Refreshable, or notifyListeners stops at the cast.
+     * Each entry must be a WeakReference to a Refreshable; notifyListeners skips any other at the cast.
      */
     public void register(WeakReference reference) {
         listeners.add(reference);
@@ -32,18 +32,19 @@ public class ListenerRegistry {
 
     public void notifyListeners() {
 
-        try {
-            for (Object ref : listeners) {
+        // A copy, so a listener may register another while being notified.
+        for (Object ref : new ArrayList(listeners)) {
+            try {
                 Refreshable refreshListener = (Refreshable)((WeakReference) ref).get();
 
                 // Collected listeners are skipped but stay in the list.
                 if (refreshListener != null) {
                     refreshListener.refresh();
                 }
+            } catch (Exception e) {
+                // An exception from one listener is printed and the rest are still notified.
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            // An exception from one listener stops notification of the rest.
-            e.printStackTrace();
         }
     }
 }

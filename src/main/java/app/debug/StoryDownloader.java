@@ -216,7 +216,7 @@ public abstract class StoryDownloader {
                     Arrays.sort(files, new Comparator<File>() {
                         @Override
                         public int compare(File f1, File f2) {
-                            return Long.compare(f1.lastModified(), f2.lastModified());
+                            return Long.compare(f2.lastModified(), f1.lastModified());
                         }
                     });
                     List<File> filesToRemove = Arrays.asList(Arrays.copyOfRange(files, maxCachedFiles, files.length));
@@ -315,15 +315,16 @@ public abstract class StoryDownloader {
         HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
         connection.setRequestMethod("GET");
         connection.connect();
-        FileOutputStream fileOutput = new FileOutputStream(file);
-        InputStream inputStream = connection.getInputStream();
-        byte[] buffer = new byte[1024];
-        int bufferLength = 0;
-        while ( (bufferLength = inputStream.read(buffer)) != -1) {
-            fileOutput.write(buffer, 0, bufferLength);
+        try (FileOutputStream fileOutput = new FileOutputStream(file);
+             InputStream inputStream = connection.getInputStream()) {
+            byte[] buffer = new byte[1024];
+            int bufferLength = 0;
+            while ( (bufferLength = inputStream.read(buffer)) != -1) {
+                fileOutput.write(buffer, 0, bufferLength);
+            }
+        } finally {
+            connection.disconnect();
         }
-        fileOutput.close();
-        inputStream.close();
     }
 
     /**

@@ -54,7 +54,7 @@ public abstract class StreamParser {
 	public static int parseBandwidth(String line) {
 		try {
 			// A missing or non-numeric value gives 0.
-			int dataStart = line.indexOf("BANDWIDTH=")+10;
+			int dataStart = Math.max(line.indexOf(":BANDWIDTH="), line.indexOf(",BANDWIDTH="))+11;
 			int dataEnd = line.indexOf(",", dataStart);
 			if(dataEnd==-1) {
 				dataEnd = line.length();

@@ -86,9 +86,9 @@ public class StudyStyles {
     public static Drawable createTintedDrawable(Context context, int drawableRes, int color) {
         Drawable drawable = AppCompatResources.getDrawable(context, drawableRes);
         if (drawable != null) {
-            Drawable drawableWrap = DrawableCompat.wrap(drawable);
+            Drawable drawableWrap = DrawableCompat.wrap(drawable.mutate());
             DrawableCompat.setTint(drawableWrap, color);
-            return drawable;
+            return drawableWrap;
         } else {
             return new GradientDrawable();
         }
@@ -106,7 +106,7 @@ public class StudyStyles {
                 context.getResources().getDisplayMetrics()
         );
         if (drawable != null) {
-            GradientDrawable shape = (GradientDrawable) drawable;
+            GradientDrawable shape = (GradientDrawable) drawable.mutate();
             shape.setStroke(px, color);
             return shape;
         } else {
@@ -126,7 +126,7 @@ public class StudyStyles {
         Drawable drawable = AppCompatResources.getDrawable(context, drawableRes);
         GradientDrawable shape;
         if (drawable != null) {
-            shape = (GradientDrawable)drawable;
+            shape = (GradientDrawable)drawable.mutate();
         } else {
             shape = new GradientDrawable();
         }
@@ -171,7 +171,7 @@ public class StudyStyles {
         GradientDrawable shape;
         // If the drawable is null then create a new rectangular shape
         if (drawable != null) {
-            shape = (GradientDrawable) drawable;
+            shape = (GradientDrawable) drawable.mutate();
             shape.setStroke(px, borderColor);
             shape.setColor(bgColor);
         } else {
@@ -190,7 +190,7 @@ public class StudyStyles {
      */
     public static Drawable createLayeredDrawable(Context context, int drawableRes, int color) {
 
-        LayerDrawable backgroundDrawable = (LayerDrawable)AppCompatResources.getDrawable(context, drawableRes);
+        LayerDrawable backgroundDrawable = (LayerDrawable)AppCompatResources.getDrawable(context, drawableRes).mutate();
         Drawable fillDrawable = backgroundDrawable.findDrawableByLayerId(IdRes.fillLayer);
         Drawable strokeDrawable = backgroundDrawable.findDrawableByLayerId(IdRes.strokeLayer);
         // Tint only when both layers are present
@@ -344,7 +344,7 @@ public class StudyStyles {
             }
 
             if (StudyStyles.optionStyle != null && StudyStyles.optionStyle.borderColor.isEmpty()) {
-                StudyStyles.optionStyle.borderColor = StudyStyles.optionTextColor;
+                StudyStyles.optionStyle.borderColor = StudyStyles.optionBorderColor;
             }
 
             if (styles.has("studyButtonStyle")) {
