@@ -1,6 +1,7 @@
 package app.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,7 @@ public class UpiRulesTest extends UpiTestBase {
         otp.setAadhaarNo("123412341234");
         otp.setSeqNo("SEQ-1");
         JsonObject aadhaar = built(() -> new AccountRequests().generateOtp(otp, "GENERATE_OTP", null));
+        assertFalse(sent.get(sent.size() - 1)[3].toString().contains("123412341234"));
         assertEquals("BANK-UIDAI", aadhaar.get("generate-otp-subtype").getAsString());
         assertEquals("SEQ-1", aadhaar.get("seq-no").getAsString());
         assertNotNull(aadhaar.get("aadhar-otp-txnts"));
@@ -105,6 +107,7 @@ public class UpiRulesTest extends UpiTestBase {
         assertEquals("P", r.get("action-flag").getAsString());
         assertEquals("D", r.get("default-debit").getAsString());
         assertEquals("block", r.get("atmpin").getAsString());
+        assertTrue(sent.get(sent.size() - 1)[3].toString().contains("atmPin='****'"));
     }
 
     @Test

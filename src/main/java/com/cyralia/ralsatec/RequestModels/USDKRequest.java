@@ -1528,7 +1528,7 @@ public class USDKRequest {
      * Location and aadhaar-otp, and its own field order. Not every declared field is listed: qrTs,
      * qrVersion, merchantGenre, userConsent, payerConsentName, credType, upiNumber, aadharOtpTxnid
      * and the three Lite fields are left out. A new field shows up here only if it is added by
-     * hand.
+     * hand. PINs, OTPs, credential blocks and Aadhaar data print masked.
      */
     @Override
     public String toString() {
@@ -1553,17 +1553,17 @@ public class USDKRequest {
                 + ", defaultCredit='" + defaultCredit + '\''
                 + ", aadhaarConsent='" + aadhaarConsent + '\''
                 + ", linkType='" + linkType + '\''
-                + ", otp='" + otp + '\''
-                + ", mpin='" + mpin + '\''
+                + ", otp='" + mask(otp) + '\''
+                + ", mpin='" + mask(mpin) + '\''
                 + ", arqc='" + arqc + '\''
                 + ", lrn='" + lrn + '\''
                 + ", liteTimeStamp='" + liteTimeStamp + '\''
-                + ", atmPin='" + atmPin + '\''
+                + ", atmPin='" + mask(atmPin) + '\''
                 + ", cardDigits='" + cardDigits + '\''
                 + ", showStatus='" + showStatus + '\''
-                + ", oldMPin='" + oldMPin + '\''
+                + ", oldMPin='" + mask(oldMPin) + '\''
                 + ", reason='" + reason + '\''
-                + ", newMPin='" + newMPin + '\''
+                + ", newMPin='" + mask(newMPin) + '\''
                 + ", deleteVaFlag='" + deleteVaFlag + '\''
                 + ", preApproved='" + preApproved + '\''
                 + ", action='" + action + '\''
@@ -1582,7 +1582,7 @@ public class USDKRequest {
                 + ", mid='" + mid + '\''
                 + ", subMid='" + subMid + '\''
                 + ", mTxnid='" + mTxnid + '\''
-                + ", aadhaar-otp='" + aadhaarNo + '\''
+                + ", aadhaar-otp='" + mask(aadhaarNo) + '\''
                 + ", subMername='" + subMername + '\''
                 + ", minAmount='" + minAmount + '\''
                 + ", cuurency='" + cuurency + '\''
@@ -1597,7 +1597,7 @@ public class USDKRequest {
                 + ", useDefaultAcc='" + useDefaultAcc + '\''
                 + ", payeeMobile='" + payeeMobile + '\''
                 + ", payeeMmid='" + payeeMmid + '\''
-                + ", payeeAadhaar='" + payeeAadhaar + '\''
+                + ", payeeAadhaar='" + mask(payeeAadhaar) + '\''
                 + ", payeeIin='" + payeeIin + '\''
                 + ", payerName='" + payerName + '\''
                 + ", payeeName='" + payeeName + '\''
@@ -1611,8 +1611,8 @@ public class USDKRequest {
                 + ", note='" + note + '\''
                 + ", payerAmount='" + payerAmount + '\''
                 + ", upiTranlogId='" + upiTranlogId + '\''
-                + ", mandateCred='" + mandateCred + '\''
-                + ", aadhaarCred='" + aadhaarCred + '\''
+                + ", mandateCred='" + mask(mandateCred) + '\''
+                + ", aadhaarCred='" + mask(aadhaarCred) + '\''
                 + ", expireAfter='" + expireAfter + '\''
                 + ", verificationData='" + verificationData + '\''
                 + ", channelCustomerId='" + channelCustomerId + '\''
@@ -1656,10 +1656,14 @@ public class USDKRequest {
                 + ", generateOtpSubtype='" + generateOtpSubtype + '\''
                 + ", aadhaarOtpTxnId='" + aadhaarOtpTxnId + '\''
                 + ", aadhaarOtpTxnTs='" + aadhaarOtpTxnTs + '\''
-                + ", aadhaarNum='" + aadhaarNum + '\''
+                + ", aadhaarNum='" + mask(aadhaarNum) + '\''
                 + ", accountFlag='" + accountFlag + '\''
                 + ", vpaList='" + vpaList + '\''
                 + ", os='" + os + '\''
                 + '}';
+    }
+
+    private static String mask(String value) {
+        return value == null ? null : "****";
     }
 }
