@@ -259,7 +259,7 @@ public class MobileAppData {
     public String toString() {
         StringBuilder result = new StringBuilder("MobileAppData{");
         if(details != null) {
-            result.append("details=");
+            result.append(", details=");
             result.append(details);
         }
         // The local builder is also named result, so the field needs "this." here. Without it, the
@@ -344,11 +344,9 @@ public class MobileAppData {
             result.append(", txnRrn=");
             result.append(txnRrn);
         }
-        // Each entry after details begins with ", ". With details null, removing the first comma
-        // leaves a space after the brace. For example, result "OK" alone gives "MobileAppData{
-        // result=OK}".
+        // Each entry begins with ", ", and the first entry's is dropped. For example, result "OK"
+        // alone gives "MobileAppData{result=OK}".
         result.append('}');
-        // only the first comma in the text is dropped
-        return result.toString().replaceFirst(",", "");
+        return result.toString().replaceFirst(", ", "");
     }
 }
