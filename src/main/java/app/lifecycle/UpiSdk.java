@@ -1499,7 +1499,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                         TransactionCallback transcbk = new TransactionCallback() {
                             @Override
                             public void onError(USDKResponse errorResponse, Throwable e, String requestCode, String flowCode, ResponseHandler callback) {
-                                callback.onFailure(response, e);
+                                callback.onFailure(errorResponse, e);
                             }
 
                             @Override

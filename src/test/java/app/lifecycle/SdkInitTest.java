@@ -16,6 +16,8 @@ import com.cyralia.ralsatec.ErrorCodes.ErrorCodes;
 import com.cyralia.ralsatec.ErrorCodes.RequestCodes;
 import com.cyralia.ralsatec.Models.USDKResponse;
 import com.cyralia.ralsatec.RequestModels.GetProfileIdReq;
+import com.cyralia.ralsatec.RequestModels.ListAccounsReq;
+import com.cyralia.ralsatec.RequestModels.ResetMpinReq;
 import core.AppHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,5 +114,25 @@ public class SdkInitTest extends UpiTestBase {
         USDKResponse noSms = startFailure(sdk);
         assertEquals("UA104", noSms.getResponse());
         assertEquals(RequestCodes.AUTHENTICATION.name(), noSms.getReqCode());
+    }
+
+    @Test
+    public void pinResetBeforeTheKeyListFailsWithItsOwnError() throws Exception {
+        UpiSdk sdk = init("1");
+        register(sdk);
+        ListAccounsReq list = new ListAccounsReq();
+        list.setAccountProvider("HDFC");
+        Responses accounts = new Responses();
+        sdk.listAccounts(list, RequestCodes.LIST_ACCOUNTS.name(), accounts);
+        await(accounts, x -> !x.all.isEmpty());
+        ResetMpinReq req = new ResetMpinReq();
+        req.selectedAccount = accounts.ok.get(0).getMobileAppData().getDetails().getAccounts().get(0);
+        req.accountProvider = "HDFC";
+        DorvoZoManager.saveListKeysPayload("");
+        Responses r = new Responses();
+        sdk.resetMpin(req, "RESET_MPIN", r);
+        await(r, x -> !x.all.isEmpty());
+        assertEquals("RESET_MPIN", r.failed.get(0).getReqCode());
+        assertNull(r.failed.get(0).getResponse());
     }
 }
