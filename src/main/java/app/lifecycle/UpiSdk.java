@@ -1663,7 +1663,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 // The bind request sent the SMS token followed by the " VMN" plus mobile-number
                 // suffix. Stripping that same suffix leaves the bare token, which is then compared
                 // with smsMessage.
-                String updMsg = message.replace(Log2.builder(" VMN").append(mobileNumber).toString(), "");
+                String updMsg = message == null ? null : message.replace(Log2.builder(" VMN").append(mobileNumber).toString(), "");
 
                 // ignore responses that do not belong to the current SMS token
                 if (smsMessage == null || !smsMessage.equals(updMsg)) {

@@ -93,4 +93,17 @@ public class DeviceRegistrationTest extends UpiTestBase {
         assertTrue(server.devices.isEmpty());
         assertEquals("", PrefsUtil.getString(app, "prefs_device_bind_key"));
     }
+
+    @Test
+    public void bindReplyWithoutAppDataIsIgnored() {
+        UpiSdk sdk = init("1");
+        Responses r = new Responses();
+        sdk.start2("UPIREG", VMN, r);
+        shadowOf(Looper.getMainLooper()).idle();
+        USDKResponse reply = new USDKResponse();
+        reply.setReqCode(RequestCodes.BIND_DEVICE.name());
+        reply.setResponse("0");
+        sdk.onResponse2(reply);
+        assertNull(last(r.all, RequestCodes.AUTHENTICATION));
+    }
 }
