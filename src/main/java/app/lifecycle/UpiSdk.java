@@ -1073,7 +1073,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 }
                 paymentApi.payToMerchantQr(payToMerchantRequest, requestCode, callback);
             } else if (flowCode.equals(SDKConstants.PAYMENTS_FLOW.getSDKConstant()) && requestCode.equals(RequestCodes.COLLECT_AUTH.getRequestCode())) {
-                Objects.toString(DorvoZoManager.credentialBlocks.get("MPIN"));
+                Objects.toString(DorvoZoManager.credentialBlocks.opt("MPIN"));
                 if (DorvoZoManager.credentialBlocks.has(SDKConstants.MPIN.getSDKConstant()))
                     collectAuthRequest.setMpin(DorvoZoManager.credentialBlocks.get("MPIN").toString());
                 collectApi.collectAuth(collectAuthRequest, requestCode, callback);
