@@ -1073,7 +1073,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 }
                 paymentApi.payToMerchantQr(payToMerchantRequest, requestCode, callback);
             } else if (flowCode.equals(SDKConstants.PAYMENTS_FLOW.getSDKConstant()) && requestCode.equals(RequestCodes.COLLECT_AUTH.getRequestCode())) {
-                Objects.toString(DorvoZoManager.credentialBlocks.get("MPIN"));
+                Objects.toString(DorvoZoManager.credentialBlocks.opt("MPIN"));
                 if (DorvoZoManager.credentialBlocks.has(SDKConstants.MPIN.getSDKConstant()))
                     collectAuthRequest.setMpin(DorvoZoManager.credentialBlocks.get("MPIN").toString());
                 collectApi.collectAuth(collectAuthRequest, requestCode, callback);
@@ -1499,7 +1499,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                         TransactionCallback transcbk = new TransactionCallback() {
                             @Override
                             public void onError(USDKResponse errorResponse, Throwable e, String requestCode, String flowCode, ResponseHandler callback) {
-                                callback.onFailure(response, e);
+                                callback.onFailure(errorResponse, e);
                             }
 
                             @Override
@@ -1663,7 +1663,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 // The bind request sent the SMS token followed by the " VMN" plus mobile-number
                 // suffix. Stripping that same suffix leaves the bare token, which is then compared
                 // with smsMessage.
-                String updMsg = message.replace(Log2.builder(" VMN").append(mobileNumber).toString(), "");
+                String updMsg = message == null ? null : message.replace(Log2.builder(" VMN").append(mobileNumber).toString(), "");
 
                 // ignore responses that do not belong to the current SMS token
                 if (smsMessage == null || !smsMessage.equals(updMsg)) {

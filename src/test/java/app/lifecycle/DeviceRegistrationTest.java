@@ -109,4 +109,17 @@ public class DeviceRegistrationTest extends UpiTestBase {
         assertTrue(looper.isIdle());
         assertEquals("UA124", last(r.failed, RequestCodes.SEND_SMS).getResponse());
     }
+
+    @Test
+    public void bindReplyWithoutAppDataIsIgnored() {
+        UpiSdk sdk = init("1");
+        Responses r = new Responses();
+        sdk.start2("UPIREG", VMN, r);
+        shadowOf(Looper.getMainLooper()).idle();
+        USDKResponse reply = new USDKResponse();
+        reply.setReqCode(RequestCodes.BIND_DEVICE.name());
+        reply.setResponse("0");
+        sdk.onResponse2(reply);
+        assertNull(last(r.all, RequestCodes.AUTHENTICATION));
+    }
 }
