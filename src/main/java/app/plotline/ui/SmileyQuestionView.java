@@ -41,6 +41,7 @@ public class SmileyQuestionView extends LinearLayout {
     public SurveyQuestion question;
     public AnswerListener listener;
     public Integer position;
+    public boolean selected;
 
     public SmileyQuestionView(Context context, Integer position, final List<SurveyQuestion> allQuestions, AnswerListener listener, Boolean hasNextQuestion) {
         super(context);
@@ -105,13 +106,14 @@ public class SmileyQuestionView extends LinearLayout {
         // Smiley questions never show the low and high labels row.
         opts.setVisibility(View.GONE);
 
-        // An option whose "smiley" cannot be read as a string is left out and its stack trace
-        // printed. This list stays index-aligned with options only when every option has one.
+        // An option whose "smiley" cannot be read as a string gets an empty cell and its stack
+        // trace printed, so this list stays index-aligned with options.
         ArrayList<String> smileys = new ArrayList<>();
         for (int i = 0; i < question.options.length(); i++) {
             try {
                 smileys.add(question.options.getJSONObject(i).getString("smiley"));
             } catch (JSONException e) {
+                smileys.add("");
                 e.printStackTrace();
             }
         }
@@ -132,7 +134,7 @@ public class SmileyQuestionView extends LinearLayout {
             tv.setLayoutParams(params);
             tv.setText(smileys.get(i));
             tv.setGravity(Gravity.CENTER);
-            tv.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
             tv.setTextColor(answerTextColor);
 
             // Index 0 gets the first-cell shape. With a single option, that shape wins over the
@@ -157,9 +159,11 @@ public class SmileyQuestionView extends LinearLayout {
 
     /**
      * Replaces only the tapped cell's background with its selected shape, then submits after 500
-     * ms so the selection shows first.
+     * ms so the selection shows first. Only the first tap counts.
      */
     public final void selectSmiley(int val, TextView tv, int borderColor, int backgroundColor, AnswerListener listener, Integer position, View v) {
+        if (selected) return;
+        selected = true;
         if (val == 0) {
             tv.setBackground(StudyStyles.createBackgroundDrawable(getContext(), DrawableIds.optionFirstSelected, borderColor, 1, backgroundColor));
         } else if (val == question.options.length() - 1) {
