@@ -11,12 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import app.flow.StoryItem;
+import app.flow.StorySettings;
+import app.flow.SurveyQuestion;
+import app.plotline.ui.SmileyQuestionView;
 import app.story.StoryDialog;
 import engageserver.EngagementServer;
 import io.flutter.plugin.common.JSONMessageCodec;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +75,12 @@ public class SurveyWidgetTest extends EngageTest {
         assertEquals("[\"Faster delivery\"]", server.answers.get(3).getJSONArray("answer").toString());
         assertEquals("[\"9\"]", server.answers.get(4).getJSONArray("answer").toString());
         assertTrue(server.answers.get(5).getBoolean("isCompleted"));
+        // A smiley option with no "smiley" keeps its cell, so each later cell reports its own index.
+        SurveyQuestion mood = new SurveyQuestion("q", "SMILEY_RATING", "Mood?", "", new JSONArray("[{\"smiley\":\"Sad\"},{},{\"smiley\":\"Glad\"}]"), new JSONArray(), "", "", 0, 0, "", "", false, 0);
+        List<Object> picked = new ArrayList<>();
+        activity.getContainer().addView(new SmileyQuestionView(activity, 0, List.of(mood), (type, step, skipped, options) -> picked.addAll(options), true));
+        tap("Glad");
+        assertTrue(waitFor(() -> picked.equals(List.of("2"))));
     }
 
     @Test
@@ -145,6 +156,18 @@ public class SurveyWidgetTest extends EngageTest {
         assertTrue(waitFor(() -> find("Open offer") == null));
         assertTrue(server.actions.stream().anyMatch(a -> a.optString("storyId").equals("st-new") && a.optString("actionType").equals("click")));
         assertNotNull(bg(() -> app.campaign.Plotline.getInstance().getDatabase().getStoryViewDao().getById("st-new")));
+        // A slide whose image fails to load is skipped; a player whose window is already gone still turns the SDK back on.
+        JSONObject story = new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("examples/engage-ui-config.json")))).getJSONObject("config")
+                .getJSONArray("widgets").getJSONObject(1).getJSONObject("content").getJSONArray("storiesData").getJSONObject(0);
+        story.getJSONArray("slidesData").getJSONObject(0).put("backgroundUrl", server.url + "files/missing.png");
+        StorySettings settings = new StorySettings();
+        settings.loadingLottie = "";
+        StoryDialog player = new StoryDialog(activity, List.of(new StoryItem(story)), 0, settings, new java.util.HashMap<>(), null);
+        player.show();
+        assertTrue(waitFor(() -> player.pager.getCurrentItem() == 1));
+        player.getWindow().getWindowManager().removeViewImmediate(player.getWindow().getDecorView());
+        player.dismiss();
+        assertFalse(app.campaign.Plotline.getInstance().getDisabled());
     }
 
     @Test

@@ -84,6 +84,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
     public MaterialTextView titleView;
     public LinearLayout progressContainer;
     public ObjectAnimator progressAnimator;
+    public ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     public final DismissListener listener;
 
@@ -270,7 +271,10 @@ public class StoryDialog extends Dialog implements StoryDialogController {
     public void dismiss() {
         try {
             super.dismiss();
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (progressAnimator != null) progressAnimator.pause();
 
             if (listener != null) {
@@ -388,13 +392,15 @@ public class StoryDialog extends Dialog implements StoryDialogController {
 
         pager.setAdapter(adapter);
 
-        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) pager.unregisterOnPageChangeCallback(pageChangeCallback);
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 adapter.notifyItemChanged(position);
             }
-        });
+        };
+        pager.registerOnPageChangeCallback(pageChangeCallback);
 
         // The bars and tracking below read getCurrentItem(), so the position must be set first.
         pager.setCurrentItem(finalPagePosition);
@@ -589,7 +595,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
 
         // 2. Account for margins: (total - 1) because no margin after the last item
         double totalMarginSpace = getSegmentWidth(total);
-        double pxMargin = MediaUtils.dpToPixels(6.0F);
+        double pxMargin = MediaUtils.dpToPixels(3.0F);
 
         for (int i = 0; i < total; i++) {
             ProgressBar bar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);

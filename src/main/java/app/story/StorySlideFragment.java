@@ -159,7 +159,7 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
         if (slideType != null && slideType.equals("IMAGE")) {
             imageView = view.findViewById(IdRes.slideImage);
             // The image starts invisible and fades in once the load succeeds, which also starts
-            // the slide's progress.
+            // the slide's progress. A slide whose image fails to load is skipped.
             imageView.setAlpha(0f);
 
             Glide.with(this)
@@ -168,6 +168,7 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            listener.nextPage();
                             return false;
                         }
 
