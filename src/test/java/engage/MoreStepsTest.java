@@ -140,6 +140,7 @@ public class MoreStepsTest extends EngageTest {
         start("examples/engage-ui-capture.json");
         assertTrue(waitFor(() -> DraggableDialog.currentInstance != null && DraggableDialog.currentInstance.isShowing()));
         DraggableDialog card = DraggableDialog.currentInstance;
+        assertEquals(card.screenHeight / 2 - 250, card.getWindow().getAttributes().y + card.getWindow().getDecorView().getHeight() / 2, 1); // the card's middle, not its top, 250 px above the screen's
         card.contentLayout.performClick();
         assertTrue(waitFor(() -> !server.uploads.isEmpty() && !server.pages.isEmpty()));
         assertTrue(waitFor(card::isShowing));

@@ -133,8 +133,9 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
         layoutView.setOnTouchListener(this);
         container.addView(layoutView);
 
-        contentHeight = container.getHeight() ;
-        contentWidth = container.getWidth() ;
+        container.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        contentHeight = container.getMeasuredHeight() ;
+        contentWidth = container.getMeasuredWidth() ;
 
         setContentView(container);
 
@@ -186,8 +187,8 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
                 downRawX = (int) event.getRawX();
                 downRawY = (int) event.getRawY();
 
-                lastX = layout.x + dx;
-                lastY = layout.y + dy;
+                lastX = layout.x;
+                lastY = layout.y;
             }
             return true;
         }
