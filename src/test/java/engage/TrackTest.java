@@ -52,4 +52,13 @@ public class TrackTest extends EngageTest {
         call("resetState");
         assertFalse(Plotline.getInstance().getInitialized());
     }
+
+    @Test
+    public void rotationKeepsTheAppInTheForeground() throws Exception {
+        init("sdk-key-123", "user-7");
+        assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
+        org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get().recreate(); // as a rotation does
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertFalse(Plotline.getInstance().getLifecycleCallbacks().inBackground);
+    }
 }

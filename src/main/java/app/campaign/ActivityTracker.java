@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
@@ -35,6 +36,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public boolean inBackground = true;
 
     public Runnable backgroundCheckTask = null;
+    public final Handler backgroundHandler = new Handler(Looper.getMainLooper());
+    public OnBackPressedCallback backCallback;
 
     /**
      * Dismisses a flow only if one is visible. Does nothing when there is no presenter.
@@ -72,7 +75,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         // the next handler or the default behavior runs.
         if (activity instanceof FragmentActivity && !Plotline.getInstance().getPushPermissionGranted()) {
             final FragmentActivity fragmentActivity = (FragmentActivity) activity;
-            fragmentActivity.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            fragmentActivity.getOnBackPressedDispatcher().addCallback(backCallback = new OnBackPressedCallback(true) {
                 public final void reenable() {
                     try {
                         setEnabled(true);
@@ -101,6 +104,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         // Messages are hidden on pause unless the active flow has a dismissAfter of -1.
         if (activeFlow == null || !activeFlow.dismissAfter.equals(-1))
             hideCurrentMessage();
+        if (backCallback != null)
+            backCallback.remove();
 
         if (Plotline.getInstance().getScreenSession() != null)
             Plotline.getInstance().getScreenSession().setListenerDetached(true);
@@ -225,7 +230,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             // A start clears the pending background check, so switching between activities does
             // not end the session.
             if (backgroundCheckTask != null) {
-                activity.getWindow().getDecorView().removeCallbacks(backgroundCheckTask);
+                backgroundHandler.removeCallbacks(backgroundCheckTask);
                 backgroundCheckTask = null;
             }
         } catch (Exception e) {
@@ -241,7 +246,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             if (startedCount == 0) {
                 //Mark in background
                 backgroundCheckTask = () -> markInBackground();
-                activity.getWindow().getDecorView().postDelayed(backgroundCheckTask, 200);
+                backgroundHandler.postDelayed(backgroundCheckTask, 200);
             }
         } catch (Exception e) {
         }
