@@ -142,6 +142,10 @@ public class MoreStepsTest extends EngageTest {
         DraggableDialog card = DraggableDialog.currentInstance;
         card.contentLayout.performClick();
         assertTrue(waitFor(() -> !server.uploads.isEmpty() && !server.pages.isEmpty()));
+        FrameLayout group = new FrameLayout(card.getContext());
+        group.addView(new TextView(card.getContext()));
+        group.addView(new TextView(card.getContext()));
+        assertEquals(3, app.campaign2.ScreenshotTask.collectChildViews(group).size()); // the views the page's elements are taken from: the group once
         assertTrue(waitFor(card::isShowing));
         ArrayList<View> found = new ArrayList<>();
         card.getWindow().getDecorView().findViewsWithText(found, "Dismiss", View.FIND_VIEWS_WITH_TEXT);

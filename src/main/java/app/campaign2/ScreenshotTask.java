@@ -88,7 +88,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
                 View child = ((ViewGroup) view).getChildAt(i);
                 ArrayList<View> childList = collectChildViews(child);
                 ArrayList<View> foundViews = new ArrayList<>();
-                foundViews.add(view);
+                if (i == 0) foundViews.add(view);
                 foundViews.addAll(childList);
                 views.addAll(foundViews);
             }
@@ -195,6 +195,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
                         // Elements the accessibility framework reports as not visible to the user
                         // are dropped.
                         if (!nodeInfo.isVisibleToUser()) {
+                            nodeInfo.recycle();
                             continue;
                         }
                         DebugLog.log("nodeInfo is visible to user");
