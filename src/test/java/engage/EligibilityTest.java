@@ -36,6 +36,22 @@ public class EligibilityTest extends EngageTest {
     }
 
     @Test
+    public void aStudyReloadedWithOtherTriggersNoLongerFiresOnItsOldOne() throws Exception {
+        init("sdk-key-123", "user-7");
+        assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
+        // The next init's config moves gold-survey from Checkout to Pay.
+        server.file.getJSONObject("config").getJSONArray("studies").getJSONObject(0).put("triggerEvents", new JSONArray().put("Pay"));
+        Plotline.getInstance().setInitialized(false);
+        init("sdk-key-123", "user-7");
+        assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
+        call("trackUserProperties", "properties", Map.of("plan", "gold"));
+        assertTrue(waitFor(() -> plan() != null));
+        call("trackEvent", "event", "Checkout");
+        assertTrue(waitFor(() -> !server.fetches.isEmpty()));
+        assertEquals("[\"newcomer-survey\"]", sorted(server.fetches.get(0).getJSONArray("studyIds")));
+    }
+
+    @Test
     public void filtersOverStoredRows() throws Exception {
         init("sdk-key-123", "user-7");
         assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));

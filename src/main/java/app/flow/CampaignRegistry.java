@@ -24,7 +24,7 @@ public class CampaignRegistry {
                         campaign.campaignId.equals("")
                 ) continue;
                 // A repeated id replaces the earlier campaign. Its old trigger events stay mapped
-                // to that id, because the sets only ever grow.
+                // to that id, because the sets only grow until clearCampaigns.
                 this.campaignsById.put(campaign.campaignId, campaign);
 
                 for(String event: ((List<String>) campaign.triggerEvents)) {
@@ -41,9 +41,10 @@ public class CampaignRegistry {
     }
 
     /**
-     * Only campaignsById is emptied; campaignIdsByEvent keeps every entry.
+     * Both maps are emptied, so a reload maps each event only to the campaigns that now list it.
      */
     public void clearCampaigns() {
         if(this.campaignsById != null && this.campaignsById.size() > 0) this.campaignsById.clear();
+        this.campaignIdsByEvent.clear();
     }
 }

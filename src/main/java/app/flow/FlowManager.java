@@ -208,7 +208,7 @@ public class FlowManager {
     /**
      * A flow needs an id, triggers, filters and a type, plus an element id or a valid selector; an
      * empty id is rejected. A repeated id overwrites the map entry, while event sets only gain
-     * ids.
+     * ids until clearFlows.
      */
     public void loadFlows(JSONArray flowsArray) {
         for (int i = 0; i < flowsArray.length(); i++) {
@@ -235,11 +235,12 @@ public class FlowManager {
     }
 
     /**
-     * Only flowsById is cleared; flowIdsByEvent keeps its entries.
+     * Both flowsById and flowIdsByEvent are cleared.
      */
     public void clearFlows() {
         if (flowsById != null && flowsById.size() > 0) {
             this.flowsById.clear();
         }
+        this.flowIdsByEvent.clear();
     }
 }

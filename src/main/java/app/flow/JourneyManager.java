@@ -17,12 +17,13 @@ public class JourneyManager {
     }
 
     /**
-     * Only the journeys map is cleared; journeyIdsByEvent keeps its entries.
+     * Both the journeys map and journeyIdsByEvent are cleared.
      */
     public void clearJourneys() {
         if (this.journeys != null && this.journeys.size() > 0) {
             this.journeys.clear();
         }
+        this.journeyIdsByEvent.clear();
 
     }
 
