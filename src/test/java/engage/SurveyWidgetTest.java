@@ -132,6 +132,49 @@ public class SurveyWidgetTest extends EngageTest {
     }
 
     @Test
+    public void refreshingWidgetKeepsOnePollAndOneAttributeWatch() throws Exception {
+        listen("home_banner");
+        createView("home_banner");
+        assertTrue(waitFor(() -> find("Shop now") != null));
+        banner("banner-2", "Hi {{user.plan | default: \"friend\"}}"); // now refreshed every second, with a user attribute
+        widgetEvent("refreshState", 0, 0);
+        assertTrue(waitFor(() -> find("Hi friend") != null));
+        widgetEvent("refreshState", 0, 0);
+        banner("banner-3", "Hello {{user.plan | default: \"friend\"}}"); // the next poll finds it changed
+        assertTrue(waitFor(() -> find("Hello friend") != null));
+        android.os.Handler polls = ((app.campaign.PlotlineWidgetView) host.DartSide.find(app.campaign.PlotlineWidgetView.class)).retryHandler;
+        int pending = 0;
+        android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+        java.lang.reflect.Field head = queue.getClass().getDeclaredField("mMessages"), next = android.os.Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        synchronized (queue) { // the polls waiting in the main queue
+            for (android.os.Message m = (android.os.Message) head.get(queue); m != null; m = (android.os.Message) next.get(m)) {
+                if (m.getTarget() == polls) pending++;
+            }
+        }
+        assertEquals(1, pending);
+        assertEquals(1, app.campaign.Plotline.getInstance().getSessionEvents().size());
+    }
+
+    /** Gives the stored home_banner widget STEP with TEXT as its first text, refreshed every second. */
+    private void banner(String step, String text) throws Exception {
+        bg(() -> {
+            app.insights.storage.WidgetDataDao dao = app.campaign.Plotline.getInstance().getDatabase().widgetDataDao();
+            List<app.insights.storage.WidgetData> rows = dao.getAll();
+            for (app.insights.storage.WidgetData row : rows) {
+                if (!row.clientElementId.equals("home_banner")) continue;
+                JSONObject w = new org.json.JSONArray(row.widgetData).getJSONObject(0).put("shouldRefreshWidget", true);
+                w.getJSONObject("widgetStep").put("stepId", step).getJSONObject("layout").getJSONArray("layouts").getJSONObject(0).put("value", text);
+                row.widgetData = new org.json.JSONArray().put(w).toString();
+            }
+            dao.deleteAll();
+            dao.insert(rows.toArray(new app.insights.storage.WidgetData[0]));
+            return null;
+        });
+    }
+
+    @Test
     public void storyPlayerOpensPlaysAndCloses() throws Exception {
         listen("home_stories");
         createView("home_stories");

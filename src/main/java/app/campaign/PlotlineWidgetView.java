@@ -86,6 +86,8 @@ public class PlotlineWidgetView extends LinearLayout {
      * detach. While it is null, scheduleDelayedFetch does nothing, which ends the polling chain.
      */
     public Handler retryHandler = null;
+    /** The store subscription of the content shown; each render replaces it. */
+    public AttributeWatcher storeWatcher;
     
     // Re-renders the widget when a refresh is requested
     public Refreshable refreshListener = new Refreshable() {
@@ -140,10 +142,11 @@ public class PlotlineWidgetView extends LinearLayout {
         resetPreloadedHeight();
         
         // Subscribe to store updates if needed
+        Plotline.getInstance().getSessionEvents().remove(storeWatcher);
         if (campaignData.seenEvents.size() > 0) {
             // Store updates are merged into the campaign's variables, and the view re-renders only
             // when some value actually changed.
-            AttributeWatcher.register(new AttributeWatcher(campaignData.seenEvents,
+            AttributeWatcher.register(storeWatcher = new AttributeWatcher(campaignData.seenEvents,
                     map -> PlotlineWidgetView.this.mergeStoryVariables(campaignData, map)));
         }
         
@@ -379,8 +382,8 @@ public class PlotlineWidgetView extends LinearLayout {
 
     /**
      * Drops every pending refresh runnable and nulls the handler, so fetches already in flight
-     * cannot queue another cycle. Polling resumes only if a later handleWidgetData sees
-     * refreshEnabled.
+     * cannot queue another cycle, and ends the store subscription. Polling resumes only if a later
+     * handleWidgetData sees refreshEnabled, the subscription with the next render.
      */
     @Override
     public void onDetachedFromWindow() {
@@ -389,6 +392,7 @@ public class PlotlineWidgetView extends LinearLayout {
             retryHandler.removeCallbacksAndMessages(null);
             retryHandler = null;
         }
+        Plotline.getInstance().getSessionEvents().remove(storeWatcher);
     }
 
     /**
@@ -445,6 +449,8 @@ public class PlotlineWidgetView extends LinearLayout {
                         if (retryHandler == null) {
                             retryHandler = new Handler(Looper.getMainLooper());
                         }
+                        // The cycle already queued gives way to this one, so one chain polls.
+                        retryHandler.removeCallbacksAndMessages(null);
                         scheduleDelayedFetch(widgetConfig.refreshInterval);
                     }
                     break;
