@@ -48,6 +48,7 @@ public boolean backgrounded =false;
             // No Session End, just resume the session.
             if (backgrounded && backgroundCount < 2) {
                 backgrounded = false;
+                backgroundCount = 0;
                 handler.removeCallbacks(pendingTask);
                 listener.onSessionResume();
             }

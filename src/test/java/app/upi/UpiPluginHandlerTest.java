@@ -144,6 +144,12 @@ public class UpiPluginHandlerTest extends UpiTestBase {
         List<Object> reply = new ArrayList<>();
         dart.send(P + "UpiFlutterToNativeBridge.start2", codec.encodeMessage(List.of("UPIREG", VMN)), r -> reply.add(codec.decodeMessage((java.nio.ByteBuffer) r.rewind())));
         await(reply, x -> sentSms(1) != null);
+        for (int i = 0; i < 2; i++) { // two brief trips away keep the registration going
+            UpiSdk.instance.lifecycleObserver.onMoveToBackground();
+            UpiSdk.instance.lifecycleObserver.onMoveToForeground();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(reply.isEmpty());
         // What ProcessLifecycleOwner tells on Home (a process-wide singleton, bound to the first test's app).
         UpiSdk.instance.lifecycleObserver.onMoveToBackground();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
