@@ -552,9 +552,13 @@ public abstract class ApiCalls {
                                 });
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                new TempFileCleaner(imagePath).execute();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                new TempFileCleaner(imagePath).execute();
                             }
+                        } else {
+                            new TempFileCleaner(imagePath).execute();
                         }
                     }
 

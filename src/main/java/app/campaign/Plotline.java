@@ -318,7 +318,8 @@ public class Plotline {
             Plotline.getInstance().disabled = disabled;
             if (disabled) {
                 ActivityTracker.hideCurrentMessage();
-                Plotline.getInstance().getScreenSession().clearDismissed();
+                if (Plotline.getInstance().getScreenSession() != null)
+                    Plotline.getInstance().getScreenSession().clearDismissed();
                 PlotlineViewUtils.trackEvent("Plotline Disabled", new JSONObject(), new JSONObject());
             } else {
                 PlotlineViewUtils.trackEvent("Plotline Enabled", new JSONObject(), new JSONObject());

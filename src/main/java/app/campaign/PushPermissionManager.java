@@ -65,13 +65,13 @@ public class PushPermissionManager {
             return;
         }
         Intent intent = new Intent(activity, PushSettingsActivity.class);
-        activity.overridePendingTransition(0, 0);
         Bundle bundle = new Bundle();
         // The flag travels inside a nested Bundle under "bundle", so PushSettingsActivity has to
         // read it from there.
         bundle.putBoolean("requestPermission", true);
         intent.putExtra("bundle", bundle);
         activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
     }
 
 

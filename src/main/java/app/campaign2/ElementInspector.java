@@ -105,8 +105,9 @@ public class ElementInspector {
                         return;
                     }
 
-                    // A different screen ends this inspector's loop.
+                    // A different screen ends this inspector's loop, and its scroll listener with it.
                     if (!screenName.equals(this.pageName)) {
+                        activity.getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
                         return;
                     }
 

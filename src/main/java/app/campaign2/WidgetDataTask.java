@@ -93,7 +93,7 @@ public class WidgetDataTask extends AsyncTask<Void, Void, Void> {
                             // Later matches overwrite earlier ones, so the last matching campaign
                             // wins. If nothing matches, stories and settings stay null and both
                             // indexes stay 0.
-                            if (storyItem.storyId.equals(elementKey)) {
+                            if (elementKey.equals(storyItem.storyId)) {
                                 // Story found, use this
                                 stories = campaign.content.stories;
                                 storySettings = campaign.content.storySettings;
@@ -102,7 +102,7 @@ public class WidgetDataTask extends AsyncTask<Void, Void, Void> {
                                 // If no slide matches, secondaryIndex stays 0.
                                 if (secondaryKey != null) {
                                     for (Slide slide : storyItem.slides) {
-                                        if (slide.slideId.equals(secondaryKey)) {
+                                        if (secondaryKey.equals(slide.slideId)) {
                                             secondaryIndex = storyItem.slides.indexOf(slide);
                                         }
                                     }
