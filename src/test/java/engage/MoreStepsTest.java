@@ -143,6 +143,10 @@ public class MoreStepsTest extends EngageTest {
         assertEquals(card.screenHeight / 2 - 250, card.getWindow().getAttributes().y + card.getWindow().getDecorView().getHeight() / 2, 1); // the card's middle, not its top, 250 px above the screen's
         card.contentLayout.performClick();
         assertTrue(waitFor(() -> !server.uploads.isEmpty() && !server.pages.isEmpty()));
+        FrameLayout group = new FrameLayout(card.getContext());
+        group.addView(new TextView(card.getContext()));
+        group.addView(new TextView(card.getContext()));
+        assertEquals(3, app.campaign2.ScreenshotTask.collectChildViews(group).size()); // the views the page's elements are taken from: the group once
         assertTrue(waitFor(card::isShowing));
         ArrayList<View> found = new ArrayList<>();
         card.getWindow().getDecorView().findViewsWithText(found, "Dismiss", View.FIND_VIEWS_WITH_TEXT);
