@@ -108,9 +108,9 @@ public abstract class MediaUtils {
 
     public static void setViewWidth(View v, float widthDp) {
 
-        // The cast truncates toward zero, e.g. 120.9 becomes 120, and the result is used as the
-        // pixel width as is.
-        int width = (int) widthDp;
+        // The dp width is converted to pixels; the cast truncates toward zero, e.g. 120.9 px
+        // becomes 120.
+        int width = (int) dpToPixels(widthDp);
 
         // Get current layout params
         ViewGroup.LayoutParams params = v.getLayoutParams();
@@ -331,7 +331,7 @@ public abstract class MediaUtils {
             return null;
         }
 
-        String hashedUrl = sha256Hex(nameParts[nameParts.length - 2]);
+        String hashedUrl = sha256Hex(url);
 
         if (hashedUrl.length() > 64) {
             hashedUrl = hashedUrl.substring(hashedUrl.length() - 64);
