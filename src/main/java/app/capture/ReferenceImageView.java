@@ -24,7 +24,7 @@ public class ReferenceImageView extends AppCompatImageView {
 
         try {
 
-            // Without a reference, normal measurement applies.
+            // Without a reference, or once it is gone, normal measurement applies.
             if (referenceView == null) {
 
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -38,6 +38,9 @@ public class ReferenceImageView extends AppCompatImageView {
 
                 setMeasuredDimension(refView.getMeasuredWidth(), refView.getMeasuredHeight());
 
+            } else {
+
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
 
         } catch (Exception exception) {

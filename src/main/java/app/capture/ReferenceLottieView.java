@@ -24,7 +24,7 @@ public class ReferenceLottieView extends LottieAnimationView {
 
         try {
 
-            // Without a reference, the normal Lottie measurement applies.
+            // Without a reference, or once it is gone, the normal Lottie measurement applies.
             if (referenceView == null) {
 
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -38,6 +38,9 @@ public class ReferenceLottieView extends LottieAnimationView {
 
                 setMeasuredDimension(refView.getMeasuredWidth(), refView.getMeasuredHeight());
 
+            } else {
+
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
 
         } catch (Exception exception) {
