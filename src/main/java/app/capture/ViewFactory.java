@@ -713,13 +713,15 @@ public abstract class ViewFactory {
                 View videoLayoutView = null;
                 if (elementLayout.layouts.size() > 0) {
                     // The overlay child is built with inFrame true so that a CONTAINER child
-                    // receives FrameLayout params. The cast below depends on that. Only the first
-                    // child layout is used as the overlay.
+                    // receives FrameLayout params; other children's params are turned into
+                    // FrameLayout params below. Only the first child layout is used as the overlay.
                     videoLayoutView = buildView(context, elementLayout.layouts.get(0), flowStep, actionListener, true, setClickListener);
                     if (videoLayoutView == null) {
                         return null;
                     }
-                    ((FrameLayout.LayoutParams) videoLayoutView.getLayoutParams()).gravity = toGravity(elementLayout.layouts.get(0).alignX);
+                    FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) videoLayoutView.getLayoutParams());
+                    overlayParams.gravity = toGravity(elementLayout.layouts.get(0).alignX);
+                    videoLayoutView.setLayoutParams(overlayParams);
                 }
 
                 View videoView = new VideoOverlayView(context, elementLayout, videoLayoutView, flowStep, new VideoWatchListener() {
