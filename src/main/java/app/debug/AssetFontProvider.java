@@ -21,14 +21,13 @@ public class AssetFontProvider extends FontAssetDelegate {
 
     @Override
     public Typeface fetchFont(String family) {
-        final String assetPath = "fonts/" + family + ".ttf";
         try {
             String[] files = assets.list("fonts");
             if (files != null) {
                 for (String file : files) {
                     // The file name is compared without regard to case.
                     if (file.equalsIgnoreCase(family + ".ttf")) {
-                        return Typeface.createFromAsset(assets, assetPath);
+                        return Typeface.createFromAsset(assets, "fonts/" + file);
                     }
                 }
             }
