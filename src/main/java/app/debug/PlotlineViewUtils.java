@@ -457,7 +457,7 @@ public abstract class PlotlineViewUtils {
                     // getIdentifier returns 0 when the app package has no id with this name.
                     int id = context.getResources()
                             .getIdentifier(elementId, "id", context.getPackageName());
-                    viewFound = findVisibleViewById(rootView, id);
+                    if (viewFound == null) viewFound = findVisibleViewById(rootView, id);
                 }
             }
         } catch (Exception e) {
@@ -859,11 +859,6 @@ public abstract class PlotlineViewUtils {
 
     public static void flushQueue(String campaignId) {
         try {
-            // A non-empty queue ends in an exception before the queue is cleared
-            Iterator<?> queueIterator = Plotline.getInstance().getScreenViews().iterator();
-            if (queueIterator.hasNext()) {
-                throw null;
-            }
             Plotline.getInstance().clearScreenViews();
         } catch (Exception e) {
             e.printStackTrace();
