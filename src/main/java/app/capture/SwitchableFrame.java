@@ -20,6 +20,8 @@ import app.flow.FlowStep;
  */
 public class SwitchableFrame extends FrameLayout {
     public final List<View> states = new ArrayList<>();
+    /** Kept here, as RewardCallbacks holds it weakly. */
+    public RewardCallbacks.RewardListener rewardListener;
 
     public SwitchableFrame(Context context) {
         super(context);
@@ -38,7 +40,7 @@ public class SwitchableFrame extends FrameLayout {
         frame.setRevealed(layout.rewardSettings.revealed);
         String rewardId = layout.rewardSettings.userRewardId.isEmpty() ? step.userRewardId : layout.rewardSettings.userRewardId;
         if (rewardId != null) {
-            RewardCallbacks.getInstance().register(rewardId, frame, earned -> {
+            RewardCallbacks.getInstance().register(rewardId, frame, frame.rewardListener = earned -> {
                 if (earned) new Handler(Looper.getMainLooper()).post(() -> frame.setRevealed(true));
             });
         }

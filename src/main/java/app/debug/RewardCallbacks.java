@@ -5,7 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds one listener per reward id; registering again replaces the earlier entry.
+ * Holds one listener per reward id; registering again replaces the earlier entry. The listener is
+ * held weakly, like its target, so the target must keep its listener.
  */
 public class RewardCallbacks {
     public static RewardCallbacks shared = new RewardCallbacks();
@@ -16,19 +17,19 @@ public class RewardCallbacks {
     }
 
     public static class CallbackHolder {
-        public RewardListener listener;
+        public WeakReference<RewardListener> listener;
         /**
-         * The target is held weakly, so registering does not keep it alive, but the listener is
-         * held strongly.
+         * The target is held weakly, so registering does not keep it alive, nor does a listener
+         * that captures it.
          */
         public WeakReference targetRef;
 
         public CallbackHolder(Object target, RewardListener listener) {
             this.targetRef = new WeakReference(target);
-            this.listener = listener;
+            this.listener = new WeakReference<>(listener);
         }
 
-        public RewardListener getListener() { return listener; }
+        public RewardListener getListener() { return listener.get(); }
         public WeakReference getTarget() { return targetRef; }
     }
 
@@ -41,8 +42,8 @@ public class RewardCallbacks {
             return;
         }
         CallbackHolder holder = callbacks.get(rewardId);
-        // A missing or collected target drops the entry.
-        if (holder == null || holder.getTarget().get() == null) {
+        // A missing or collected target or listener drops the entry.
+        if (holder == null || holder.getTarget().get() == null || holder.getListener() == null) {
             DebugLog.log("No callback registered or callback target has been garbage collected for rewardId " + rewardId);
             callbacks.remove(rewardId);
             return;
