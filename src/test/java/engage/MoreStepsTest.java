@@ -2,6 +2,9 @@ package engage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaMetadataRetriever;
@@ -11,9 +14,18 @@ import android.widget.TextView;
 import app.campaign.OverlayManager;
 import app.campaign.Plotline;
 import app.capture.MediaUtils;
+import app.capture.ReferenceImageView;
+import app.capture.ReferenceLottieView;
+import app.capture.SwitchableFrame;
 import app.capture.VideoDialog;
+import app.capture.ViewFactory;
+import app.debug.PlotlineViewUtils;
+import app.debug.RewardCallbacks;
+import app.flow.ElementLayout;
+import app.flow.FlowStep;
 import app.plotline.ui.DraggableDialog;
 import tech.tortaza.tortaza_app.MainActivity;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -24,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import tooltip.TooltipPresenter;
 
-/** Anchored steps, the picture-in-picture video and element actions (examples/engage-ui-steps2.json). */
+/** Anchored steps, the picture-in-picture video, element views and element actions (examples/engage-ui-steps2.json). */
 public class MoreStepsTest extends EngageTest {
     private void start() throws Exception {
         start("examples/engage-ui-steps2.json");
@@ -59,6 +71,8 @@ public class MoreStepsTest extends EngageTest {
         pay.setTag("pay-button");
         pay.setText("Pay bill");
         activity.getContainer().addView(pay, new FrameLayout.LayoutParams(200, 80));
+        pay.setContentDescription("Pay now");
+        assertSame(pay, PlotlineViewUtils.findElementById(activity, activity.getWindow().getDecorView(), "CD_Pay now"));
         call("setCurrentScreen", "screen", "home");
         call("trackEvent", "event", "ShowTooltip");
         assertTrue(shown("tooltip-1"));
@@ -111,6 +125,41 @@ public class MoreStepsTest extends EngageTest {
         assertTrue(reported("pip-1", "click", "COLLAPSE"));
         pip.videoView.muteButton.performClick();
         assertTrue(reported("pip-1", "click", "MUTE"));
+    }
+
+    @Test
+    public void elementViewsBuildMeasureAndLetGo() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        ElementLayout video = new ElementLayout(), caption = new ElementLayout(), reward = new ElementLayout();
+        video.layoutType = "VIDEO";
+        video.videoSettings.showLoader = false; // its file is ready
+        video.value = server.url + "files/clip.mp4";
+        caption.layoutType = "TEXT";
+        caption.value = "Watch";
+        video.layouts.add(caption); // a text over the video
+        assertNotNull(ViewFactory.buildView(context, video, new FlowStep(), null, false, true));
+        ReferenceImageView image = new ReferenceImageView(context);
+        ReferenceLottieView lottie = new ReferenceLottieView(context);
+        image.setReferenceView(null);
+        lottie.setReferenceView(null);
+        for (View v : List.of(image, lottie)) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+            assertEquals(40, v.getMeasuredWidth());
+        }
+        reward.layouts.addAll(List.of(caption, caption));
+        reward.rewardSettings.userRewardId = "r1";
+        SwitchableFrame frame = (SwitchableFrame) SwitchableFrame.create(context, reward, new FlowStep(), null);
+        System.gc();
+        RewardCallbacks.getInstance().dispatchReward("r1");
+        idle();
+        assertEquals(View.VISIBLE, frame.states.get(1).getVisibility()); // its callback outlives a collection
+        WeakReference<View> dropped = new WeakReference<>(frame);
+        frame = null;
+        for (int i = 0; i < 20 && dropped.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(dropped.get()); // not kept by its callback
     }
 
     @Test

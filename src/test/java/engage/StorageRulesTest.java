@@ -1,12 +1,17 @@
 package engage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import app.capture.MediaUtils;
+import app.debug.PlotlineViewUtils;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import app.campaign.Plotline;
 import app.insights.storage.Event;
@@ -23,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import so.plotline.insights.Database.PreferenceStore;
 import so.plotline.insights.Database.UserDatabase;
 
-/** The rules the jobs rest on: Room DAO queries, the migrations from version 1, JSON Patch, PreferenceStore. */
+/** The rules the jobs rest on: Room DAO queries, the migrations from version 1, JSON Patch, PreferenceStore, media names and sizes, the screen-view queue. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageRulesTest {
     final Context context = RuntimeEnvironment.getApplication();
@@ -116,6 +121,19 @@ public class StorageRulesTest {
             throw new AssertionError("a failed test must throw");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void mediaNamesSizesAndTheScreenQueue() {
+        // A cached font's name: the same path on another host is another file.
+        assertNotEquals(MediaUtils.hashedNameAndExtension("https://a.example/f/Brand.ttf").first, MediaUtils.hashedNameAndExtension("https://b.example/f/Brand.ttf").first);
+        View view = new View(context);
+        MediaUtils.setViewWidth(view, 100); // dp, at density 2
+        assertEquals(200, view.getLayoutParams().width);
+        Plotline.getInstance().getScreenViews().add("home");
+        PlotlineViewUtils.flushQueue(null);
+        assertTrue(Plotline.getInstance().getScreenViews().isEmpty());
     }
 
     @Test
