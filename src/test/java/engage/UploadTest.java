@@ -17,6 +17,13 @@ public class UploadTest extends EngageTest {
         assertTrue(waitFor(() -> server.events.stream().filter(e -> e.optString("eventName").startsWith("Step ")).count() == 5));
         assertEquals(0, server.failEventUploads);
         server.eventUploads.forEach(u -> assertTrue(u.optJSONArray("eventsData").length() <= 3));
-        assertEquals(0, (int) bg(() -> Plotline.getInstance().getDatabase().getStoredEventDao().getEvents(100).size()));
+        // The sent rows are deleted once the reply is read, a moment after the stand-in has stored them.
+        assertTrue(waitFor(() -> {
+            try {
+                return bg(() -> Plotline.getInstance().getDatabase().getStoredEventDao().getEvents(100).size()) == 0;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }));
     }
 }
