@@ -40,6 +40,7 @@ public class ScaleQuestionView extends LinearLayout {
     public SurveyQuestion question;
     public AnswerListener listener;
     public Integer position;
+    public boolean selected;
 
     public ScaleQuestionView(Context context, Integer position, final List<SurveyQuestion> allQuestions, AnswerListener listener, Boolean hasNextQuestion) {
         super(context);
@@ -198,9 +199,11 @@ public class ScaleQuestionView extends LinearLayout {
     /**
      * Shows the tapped cell as selected, then reports the answer after a delay. In NPS mode the
      * cell keeps its plain shape and uses its band color for both border and fill, which replaces
-     * the selected drawable set just above.
+     * the selected drawable set just above. Only the first tap counts.
      */
     public final void selectOption(int val, TextView tv, int borderColor, int backgroundColor, boolean isNps, AnswerListener listener, Integer position, View v) {
+        if (selected) return;
+        selected = true;
         if (val == question.scaleRangeStart) {
             tv.setBackground(StudyStyles.createBackgroundDrawable(getContext(), DrawableIds.optionFirstSelected, borderColor, 1, backgroundColor));
         } else if (val == question.scaleRangeEnd) {
