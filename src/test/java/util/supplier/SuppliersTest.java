@@ -10,32 +10,32 @@ import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
-public class GridSpecTest {
+public class SuppliersTest {
   interface SerializableSupplier<T> extends Supplier<T>, Serializable {}
 
   @Test
   public void memoizeComputesOnce() {
     AtomicInteger calls = new AtomicInteger();
-    Supplier<Integer> memo = GridSpec.memoize(calls::incrementAndGet);
+    Supplier<Integer> memo = Suppliers.memoize(calls::incrementAndGet);
     assertEquals(1, (int) memo.get());
     assertEquals(1, (int) memo.get());
     assertEquals(1, calls.get());
-    assertSame(memo, GridSpec.memoize(memo));
+    assertSame(memo, Suppliers.memoize(memo));
 
     AtomicInteger serialCalls = new AtomicInteger();
-    Supplier<String> serial = GridSpec.memoize((SerializableSupplier<String>) () -> "v" + serialCalls.incrementAndGet());
-    assertTrue(serial instanceof GridSpec.SerializableMemoizingSupplier);
+    Supplier<String> serial = Suppliers.memoize((SerializableSupplier<String>) () -> "v" + serialCalls.incrementAndGet());
+    assertTrue(serial instanceof Suppliers.SerializableMemoizingSupplier);
     assertEquals("v1", serial.get());
     assertEquals("v1", serial.get());
-    assertSame(serial, GridSpec.memoize(serial));
+    assertSame(serial, Suppliers.memoize(serial));
   }
 
   @Test
   public void ofInstanceReturnsTheInstance() {
     Object o = new Object();
-    assertSame(o, GridSpec.ofInstance(o).get());
-    assertNull(GridSpec.ofInstance(null).get());
-    assertEquals(GridSpec.ofInstance("a"), GridSpec.ofInstance("a"));
-    assertEquals(GridSpec.ofInstance("a").hashCode(), GridSpec.ofInstance("a").hashCode());
+    assertSame(o, Suppliers.ofInstance(o).get());
+    assertNull(Suppliers.ofInstance(null).get());
+    assertEquals(Suppliers.ofInstance("a"), Suppliers.ofInstance("a"));
+    assertEquals(Suppliers.ofInstance("a").hashCode(), Suppliers.ofInstance("a").hashCode());
   }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 
-public abstract class GridSpec {
+public abstract class Suppliers {
     /**
      * Already-memoizing suppliers are returned as they are, so wrapping twice never adds a layer.
      * A Serializable delegate gets the serializable wrapper, so the result stays serializable.
