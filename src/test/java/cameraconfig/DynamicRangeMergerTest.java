@@ -15,9 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraConfigMergerTest {
+public class DynamicRangeMergerTest {
   static DynamicRange merge(DynamicRange... ranges) {
-    return CameraConfigMerger.mergeConfigs(Arrays.asList(ranges));
+    return DynamicRangeMerger.mergeDynamicRanges(Arrays.asList(ranges));
   }
 
   @Test
@@ -27,11 +27,11 @@ public class CameraConfigMergerTest {
     assertEquals(DynamicRange.HDR10_10_BIT, merge(DynamicRange.HDR_UNSPECIFIED_10_BIT, DynamicRange.HDR10_10_BIT));
     assertNull(merge(DynamicRange.SDR, DynamicRange.HDR_UNSPECIFIED_10_BIT));
     assertNull(merge(new DynamicRange(3, 8), DynamicRange.HLG_10_BIT));
-    assertNull(CameraConfigMerger.mergeConfigs(Collections.emptyList()));
+    assertNull(DynamicRangeMerger.mergeDynamicRanges(Collections.emptyList()));
 
     Set<UseCaseConfig<?>> useCases = new LinkedHashSet<>();
     useCases.add(new Preview.Builder().setDynamicRange(DynamicRange.HDR_UNSPECIFIED_10_BIT).getUseCaseConfig());
     useCases.add(new Preview.Builder().setDynamicRange(DynamicRange.HLG_10_BIT).getUseCaseConfig());
-    assertEquals(DynamicRange.HLG_10_BIT, CameraConfigMerger.mergeFromUseCases(useCases));
+    assertEquals(DynamicRange.HLG_10_BIT, DynamicRangeMerger.mergeFromUseCases(useCases));
   }
 }

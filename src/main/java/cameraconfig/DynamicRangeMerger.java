@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public abstract class CameraConfigMerger {
-   public static DynamicRange mergeConfigs(List<DynamicRange> configs) {
+public abstract class DynamicRangeMerger {
+   public static DynamicRange mergeDynamicRanges(List<DynamicRange> configs) {
       if (configs.isEmpty()) {
          return null;
       } else {
@@ -62,6 +62,6 @@ public abstract class CameraConfigMerger {
          configs.add(useCase.getDynamicRange());
       }
 
-      return mergeConfigs(configs);
+      return mergeDynamicRanges(configs);
    }
 }
