@@ -8,29 +8,29 @@ import java.util.List;
 import java.util.Set;
 
 public abstract class DynamicRangeMerger {
-   public static DynamicRange mergeDynamicRanges(List<DynamicRange> configs) {
-      if (configs.isEmpty()) {
+   public static DynamicRange mergeDynamicRanges(List<DynamicRange> ranges) {
+      if (ranges.isEmpty()) {
          return null;
       } else {
-         DynamicRange firstConfig = configs.get(0);
-         Integer targetAspectRatio = firstConfig.getEncoding();
-         Integer mergedCaptureMode = firstConfig.getBitDepth();
+         DynamicRange firstRange = ranges.get(0);
+         Integer encoding = firstRange.getEncoding();
+         Integer bitDepth = firstRange.getBitDepth();
 
-         for(int i = 1; i < configs.size(); ++i) {
-            DynamicRange config = configs.get(i);
-            targetAspectRatio = mergeWithFallback(targetAspectRatio, config.getEncoding());
-            mergedCaptureMode = mergeEqualOrZero(mergedCaptureMode, config.getBitDepth());
-            if (targetAspectRatio == null || mergedCaptureMode == null) {
+         for(int i = 1; i < ranges.size(); ++i) {
+            DynamicRange range = ranges.get(i);
+            encoding = mergeEncoding(encoding, range.getEncoding());
+            bitDepth = mergeBitDepth(bitDepth, range.getBitDepth());
+            if (encoding == null || bitDepth == null) {
                return null;
             }
          }
 
-         return new DynamicRange(targetAspectRatio, mergedCaptureMode);
+         return new DynamicRange(encoding, bitDepth);
       }
    }
 
    // Zero yields to the other value; differing non-zero values conflict.
-   public static Integer mergeEqualOrZero(Integer a, Integer b) {
+   public static Integer mergeBitDepth(Integer a, Integer b) {
       if (a == 0) {
          return b;
       } else if (!b.equals(0) && !a.equals(b)) {
@@ -41,7 +41,7 @@ public abstract class DynamicRangeMerger {
    }
 
    // Zero yields to the other value; 2 yields to anything but 1.
-   public static Integer mergeWithFallback(Integer a, Integer b) {
+   public static Integer mergeEncoding(Integer a, Integer b) {
       if (a == 0) {
          return b;
       } else if (b == 0) {
@@ -56,12 +56,12 @@ public abstract class DynamicRangeMerger {
    }
 
    public static DynamicRange mergeFromUseCases(Set<UseCaseConfig<?>> useCases) {
-      List<DynamicRange> configs = new ArrayList<>();
+      List<DynamicRange> ranges = new ArrayList<>();
 
       for (UseCaseConfig<?> useCase : useCases) {
-         configs.add(useCase.getDynamicRange());
+         ranges.add(useCase.getDynamicRange());
       }
 
-      return mergeDynamicRanges(configs);
+      return mergeDynamicRanges(ranges);
    }
 }
