@@ -31,9 +31,9 @@ public abstract class DynamicRangeMerger {
 
    // Zero yields to the other value; differing non-zero values conflict.
    public static Integer mergeBitDepth(Integer a, Integer b) {
-      if (a == 0) {
+      if (a == DynamicRange.BIT_DEPTH_UNSPECIFIED) {
          return b;
-      } else if (!b.equals(0) && !a.equals(b)) {
+      } else if (!b.equals(DynamicRange.BIT_DEPTH_UNSPECIFIED) && !a.equals(b)) {
          return null;
       } else {
          return a;
@@ -42,13 +42,13 @@ public abstract class DynamicRangeMerger {
 
    // Zero yields to the other value; 2 yields to anything but 1.
    public static Integer mergeEncoding(Integer a, Integer b) {
-      if (a == 0) {
+      if (a == DynamicRange.ENCODING_UNSPECIFIED) {
          return b;
-      } else if (b == 0) {
+      } else if (b == DynamicRange.ENCODING_UNSPECIFIED) {
          return a;
-      } else if (a == 2 && b != 1) {
+      } else if (a == DynamicRange.ENCODING_HDR_UNSPECIFIED && b != DynamicRange.ENCODING_SDR) {
          return b;
-      } else if (b == 2 && a != 1) {
+      } else if (b == DynamicRange.ENCODING_HDR_UNSPECIFIED && a != DynamicRange.ENCODING_SDR) {
          return a;
       } else {
          return a.equals(b) ? a : null;
