@@ -32,7 +32,7 @@ import java.util.Locale
  */
 class MainActivity : FlutterFragmentActivity(), EventChannel.StreamHandler {
     private lateinit var methodChannel: MethodChannel
-    private lateinit var methodChanelResult: MethodChannel.Result
+    private lateinit var methodChannelResult: MethodChannel.Result
     private var eventChannel: EventChannel? = null
     private var eventSink: EventChannel.EventSink? = null
     private var smsReceiver: SmsOtpReceiver? = null
@@ -53,7 +53,7 @@ class MainActivity : FlutterFragmentActivity(), EventChannel.StreamHandler {
     private fun setupMethodChannel(messenger: BinaryMessenger) {
         methodChannel = MethodChannel(messenger, "in.co.tortaza/methodChannel").apply {
             setMethodCallHandler { methodCall, result ->
-                methodChanelResult = result
+                methodChannelResult = result
                 when (methodCall.method) {
                     "startReadingOtp" -> startReadingOtp(methodCall.argument<Any>("smsOtpFormatType").toString())
                     "stopReadingOtp" -> stopReadingOtp()
@@ -109,10 +109,10 @@ class MainActivity : FlutterFragmentActivity(), EventChannel.StreamHandler {
                 eventName,
                 params
             )
-            methodChanelResult.success("Logged event")
+            methodChannelResult.success("Logged event")
         } catch (error: Exception) {
             Log.e("", "Failed to log event", error)
-            methodChanelResult.error("UNAVAILABLE", "Failed to log event", null)
+            methodChannelResult.error("UNAVAILABLE", "Failed to log event", null)
         }
     }
 
@@ -173,7 +173,7 @@ class MainActivity : FlutterFragmentActivity(), EventChannel.StreamHandler {
             smsReceiver = null
         }
         // Replies success even when no receiver was registered.
-        methodChanelResult.success("successfully unregister receiver")
+        methodChannelResult.success("successfully unregister receiver")
     }
 
     // A receiver still registered when the activity goes is released here, with no reply to Dart.
