@@ -120,10 +120,10 @@ class MainActivity : FlutterFragmentActivity(), EventChannel.StreamHandler {
      * Returns the lowercase hex of SHA-256 over the UTF-8 bytes. The 32 digest bytes become 64
      * characters, for example byte 0x0a becomes "0a".
      */
-    private fun hashSha256(email: String): String {
+    private fun hashSha256(value: String): String {
         val bytes = MessageDigest
             .getInstance("SHA-256")
-            .digest(email.toByteArray())
+            .digest(value.toByteArray())
         return bytes.joinToString("") {
             "%02x".format(it)
         }
