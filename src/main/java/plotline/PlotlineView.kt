@@ -17,8 +17,6 @@ import org.json.JSONObject
 
 internal class PlotlineView(context: Context, testId: String, binaryMessenger: BinaryMessenger) :
     PlatformView {
-    private val messenger = binaryMessenger
-
     private val scroller = OverScroller(context)
 
     init {
