@@ -145,16 +145,15 @@ internal class PlotlineView(context: Context, testId: String, binaryMessenger: B
 
     // Coordinates and velocities arrive in logical pixels and are scaled to physical pixels.
     fun sendTouchEvent(action: Int, x: Float, y: Float, dx: Float = 0.0f, dy: Float = 0.0f) {
-        val view = widget
         val time: Long = System.currentTimeMillis()
         // Logical pixels are scaled by density, e.g. x = 100 at density 2.75 becomes 275 px. Down
         // time and event time are the same instant.
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x * getDisplayDensity(), y * getDisplayDensity(), 0))
+        widget.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x * getDisplayDensity(), y * getDisplayDensity(), 0))
 
         // A fling starts only on ACTION_UP with both velocities nonzero, so a purely horizontal or
         // vertical release, or any UP without velocities, just lifts the pointer.
         if (action == MotionEvent.ACTION_UP && dx != 0.0f && dy != 0.0f) {
-            flingView(view, dx * getDisplayDensity(), dy * getDisplayDensity())
+            flingView(widget, dx * getDisplayDensity(), dy * getDisplayDensity())
         }
     }
 
