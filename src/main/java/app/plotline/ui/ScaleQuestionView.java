@@ -24,8 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.airbnb.lottie.LottieAnimationView;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,10 +49,10 @@ public class ScaleQuestionView extends LinearLayout {
         // up here comes from it.
         inflate(getContext(), LayoutIds.questionView, this);
 
-        LinearLayout container = (LinearLayout) findViewById(IdRes.questionContainer);
+        LinearLayout container = findViewById(IdRes.questionContainer);
         int bgColor = StudyStyles.resolveColor(getContext(), StudyStyles.backgroundColor, ColorIds.defaultBackground);
         container.setBackground(PlotlineViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, bgColor));
-        ImageView skip = (ImageView) findViewById(IdRes.closeButton);
+        ImageView skip = findViewById(IdRes.closeButton);
         // Skipping reports the question as skipped with no selected values.
         skip.setOnClickListener(v -> onSkipClicked(listener, position, v));
         int descriptionTextColor = StudyStyles.resolveColor(getContext(), StudyStyles.descriptionColor, ColorIds.defaultDescription);
@@ -62,10 +60,10 @@ public class ScaleQuestionView extends LinearLayout {
         if (question.disableDismiss) {
             skip.setVisibility(View.GONE);
         }
-        ImageView imageView = (ImageView)  findViewById(IdRes.questionImage);
+        ImageView imageView = findViewById(IdRes.questionImage);
         if (question.imageUrl == null || question.imageUrl.isEmpty()) {
             imageView.setVisibility(View.GONE);
-            StoryLayouts.showStoryMedia(context, (LinearLayout) findViewById(IdRes.mediaContainer), (LottieAnimationView) findViewById(IdRes.lottieView), question);
+            StoryLayouts.showStoryMedia(context, findViewById(IdRes.mediaContainer), findViewById(IdRes.lottieView), question);
         } else {
             // A non-positive width keeps the layout's own width for the image.
             int px = (int) MediaUtils.dpToPixels(question.imageWidth);
@@ -75,11 +73,11 @@ public class ScaleQuestionView extends LinearLayout {
             MediaUtils.loadImage(question.imageUrl, context, imageView);
             imageView.setVisibility(View.VISIBLE);
         }
-        TextView text = (TextView)  findViewById(IdRes.titleText);
+        TextView text = findViewById(IdRes.titleText);
         StoryLayouts.styleText(text, question.questionText, StudyStyles.resolveColor(getContext(), StudyStyles.titleColor, ColorIds.defaultTitle), "TEXT_TYPE_TITLE");
         text.setText(StoryLayouts.withRequiredMark(context, question));
 
-        TextView subtext = (TextView)  findViewById(IdRes.descriptionText);
+        TextView subtext = findViewById(IdRes.descriptionText);
         StoryLayouts.styleText(subtext, question.description, descriptionTextColor, "TEXT_TYPE_DESCRIPTION");
         // description must be non-null, since equals is called on it.
         if (question.description.equals("")) {
@@ -88,7 +86,7 @@ public class ScaleQuestionView extends LinearLayout {
             subtext.setText(question.description);
         }
 
-        ProgressBar progressBar = (ProgressBar) findViewById(IdRes.progressBar);
+        ProgressBar progressBar = findViewById(IdRes.progressBar);
         StudyStyles.tintProgress(progressBar, StudyStyles.resolveColor(getContext(), StudyStyles.progressValueColor, ColorIds.defaultProgressValue));
         StudyStyles.tintProgressBackground(progressBar, StudyStyles.resolveColor(getContext(), StudyStyles.progressBackgroundColor, ColorIds.defaultProgressBackground));
         // One is added to both the position and the count, so the bar never shows zero or full.
@@ -96,18 +94,18 @@ public class ScaleQuestionView extends LinearLayout {
         // 80; integer division drops any remainder.
         progressBar.setProgress((position + 1) * 100 / (allQuestions.size() + 1));
 
-        TextView skipText = (TextView) findViewById(IdRes.footerText);
+        TextView skipText = findViewById(IdRes.footerText);
         skipText.setTextColor(descriptionTextColor);
         // The footer text shows only on a question with no next question.
         if (hasNextQuestion) {
             skipText.setVisibility(View.GONE);
         }
 
-        LinearLayout grid = (LinearLayout) findViewById(IdRes.optionsContainer);
+        LinearLayout grid = findViewById(IdRes.optionsContainer);
         grid.setBackground(StudyStyles.createCornerDrawable(context, DrawableIds.optionsBackground, 5));
-        LinearLayout opts = (LinearLayout) findViewById(IdRes.labelsContainer);
-        TextView mingrid = (TextView) findViewById(IdRes.minLabel);
-        TextView maxgrid = (TextView) findViewById(IdRes.maxLabel);
+        LinearLayout opts = findViewById(IdRes.labelsContainer);
+        TextView mingrid = findViewById(IdRes.minLabel);
+        TextView maxgrid = findViewById(IdRes.maxLabel);
 
         int answerTextColor = StudyStyles.resolveColor(getContext(), StudyStyles.optionTextColor, ColorIds.defaultOptionText);
         int optionBorderColor = StudyStyles.resolveColor(getContext(), StudyStyles.optionBorderColor, ColorIds.defaultOptionBorder);

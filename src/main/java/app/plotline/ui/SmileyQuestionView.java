@@ -23,8 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.airbnb.lottie.LottieAnimationView;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,20 +49,20 @@ public class SmileyQuestionView extends LinearLayout {
         // The layout must be inflated before any findViewById call below.
         inflate(getContext(), LayoutIds.questionView, this);
 
-        LinearLayout container = (LinearLayout) findViewById(IdRes.questionContainer);
+        LinearLayout container = findViewById(IdRes.questionContainer);
         int bgColor = StudyStyles.resolveColor(getContext(), StudyStyles.backgroundColor, ColorIds.defaultBackground);
         container.setBackground(PlotlineViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, bgColor));
-        ImageView skip = (ImageView) findViewById(IdRes.closeButton);
+        ImageView skip = findViewById(IdRes.closeButton);
         skip.setOnClickListener(v -> onSkipClicked(listener, position, v));
         int descriptionTextColor = StudyStyles.resolveColor(getContext(), StudyStyles.descriptionColor, ColorIds.defaultDescription);
         skip.setImageDrawable(StudyStyles.createTintedDrawable(getContext(), DrawableIds.closeIcon, descriptionTextColor));
         if (question.disableDismiss) {
             skip.setVisibility(View.GONE);
         }
-        ImageView imageView = (ImageView)  findViewById(IdRes.questionImage);
+        ImageView imageView = findViewById(IdRes.questionImage);
         if (question.imageUrl == null || question.imageUrl.isEmpty()) {
             imageView.setVisibility(View.GONE);
-            StoryLayouts.showStoryMedia(context, (LinearLayout) findViewById(IdRes.mediaContainer), (LottieAnimationView) findViewById(IdRes.lottieView), question);
+            StoryLayouts.showStoryMedia(context, findViewById(IdRes.mediaContainer), findViewById(IdRes.lottieView), question);
         } else {
             // A non-positive width keeps the layout's own width for the image.
             int px = (int) MediaUtils.dpToPixels(question.imageWidth);
@@ -74,11 +72,11 @@ public class SmileyQuestionView extends LinearLayout {
             MediaUtils.loadImage(question.imageUrl, context, imageView);
             imageView.setVisibility(View.VISIBLE);
         }
-        TextView text = (TextView)  findViewById(IdRes.titleText);
+        TextView text = findViewById(IdRes.titleText);
         StoryLayouts.styleText(text, question.questionText, StudyStyles.resolveColor(getContext(), StudyStyles.titleColor, ColorIds.defaultTitle), "TEXT_TYPE_TITLE");
         text.setText(StoryLayouts.withRequiredMark(context, question));
 
-        TextView subtext = (TextView)  findViewById(IdRes.descriptionText);
+        TextView subtext = findViewById(IdRes.descriptionText);
         StoryLayouts.styleText(subtext, question.description, descriptionTextColor, "TEXT_TYPE_DESCRIPTION");
         // description must be non-null, since equals is called on it.
         if (question.description.equals("")) {
@@ -87,22 +85,22 @@ public class SmileyQuestionView extends LinearLayout {
             subtext.setText(question.description);
         }
 
-        ProgressBar progressBar = (ProgressBar) findViewById(IdRes.progressBar);
+        ProgressBar progressBar = findViewById(IdRes.progressBar);
         StudyStyles.tintProgress(progressBar, StudyStyles.resolveColor(getContext(), StudyStyles.progressValueColor, ColorIds.defaultProgressValue));
         StudyStyles.tintProgressBackground(progressBar, StudyStyles.resolveColor(getContext(), StudyStyles.progressBackgroundColor, ColorIds.defaultProgressBackground));
         // For example, position 1 of 3 questions gives 200/4 = 50. The bar never reaches 100.
         progressBar.setProgress((position + 1) * 100 / (allQuestions.size() + 1));
 
-        TextView skipText = (TextView) findViewById(IdRes.footerText);
+        TextView skipText = findViewById(IdRes.footerText);
         skipText.setTextColor(descriptionTextColor);
         // The footer text shows only on a question with no next question.
         if (hasNextQuestion) {
             skipText.setVisibility(View.GONE);
         }
 
-        LinearLayout grid = (LinearLayout) findViewById(IdRes.optionsContainer);
+        LinearLayout grid = findViewById(IdRes.optionsContainer);
         grid.setBackground(StudyStyles.createCornerDrawable(context, DrawableIds.optionsBackground, 5));
-        LinearLayout opts = (LinearLayout) findViewById(IdRes.labelsContainer);
+        LinearLayout opts = findViewById(IdRes.labelsContainer);
         // Smiley questions never show the low and high labels row.
         opts.setVisibility(View.GONE);
 

@@ -70,7 +70,7 @@ public class SurveyStepView extends LinearLayout {
         int backgroundColor = StudyStyles.resolveColor(getContext(), StudyStyles.backgroundColor, ColorIds.defaultBackground);
         sheetContent.setBackground(PlotlineViewUtils.createRoundedBackground(StudyStyles.backgroundRadius, backgroundColor));
 
-        ImageView cancelIconImageView = (ImageView) findViewById(IdRes.cancelIcon);
+        ImageView cancelIconImageView = findViewById(IdRes.cancelIcon);
         // The close icon reports skipped true with an empty list, which dismisses the sheet.
         cancelIconImageView.setOnClickListener(view -> submitSkip(listener, stepIndex, view));
         int descriptionColor = StudyStyles.resolveColor(getContext(), StudyStyles.descriptionColor, ColorIds.defaultDescription);
@@ -97,13 +97,13 @@ public class SurveyStepView extends LinearLayout {
         }
 
         // Question title
-        TextView title_textView = (TextView) findViewById(IdRes.stepTitle);
+        TextView title_textView = findViewById(IdRes.stepTitle);
         int titleColor = StudyStyles.resolveColor(getContext(), StudyStyles.titleColor, ColorIds.defaultTitle );
         StoryLayouts.styleText(title_textView, step.questionText, titleColor, "TEXT_TYPE_TITLE");
         // Replaces the text applied by styleText with the title plus its required mark.
         title_textView.setText(StoryLayouts.withRequiredMark(context, step));
 
-        TextView description_textView = (TextView) findViewById(IdRes.stepDescription);
+        TextView description_textView = findViewById(IdRes.stepDescription);
         StoryLayouts.styleText(description_textView, step.description, descriptionColor, "TEXT_TYPE_DESCRIPTION");
         // The description must be non-null; an empty string hides the view.
         if (step.description.equals("")) {
@@ -112,12 +112,12 @@ public class SurveyStepView extends LinearLayout {
             description_textView.setText(step.description);
         }
 
-        TextView nextButton_textView = (TextView) findViewById(IdRes.nextButton);
+        TextView nextButton_textView = findViewById(IdRes.nextButton);
         if (step.mandatory) {
             // Only mandatory steps get a callback. Other steps pass null to each OptionView.
             nextAction = () -> updateButtonState(nextButton_textView);
         }
-        LinearLayout optionStacks_linearLayout = (LinearLayout) findViewById(IdRes.optionStack);
+        LinearLayout optionStacks_linearLayout = findViewById(IdRes.optionStack);
 
         // Add a view for each option
         for (JSONObject option: options) {
@@ -154,7 +154,7 @@ public class SurveyStepView extends LinearLayout {
         progressBar.setProgress((stepIndex+1)*100/(stepsList.size()+1));
 
         // Required description
-        TextView requiredDescription_textView = (TextView) findViewById(IdRes.requiredDescription);
+        TextView requiredDescription_textView = findViewById(IdRes.requiredDescription);
         requiredDescription_textView.setTextColor(descriptionColor);
         if (hideDescription) requiredDescription_textView.setVisibility(GONE);
 
@@ -218,7 +218,7 @@ public class SurveyStepView extends LinearLayout {
     public boolean hasSelectedOption() {
         // Stops at the first selected option. Non-option children are ignored, and no options
         // gives false.
-        LinearLayout optionStacks_linearLayout = (LinearLayout) findViewById(IdRes.optionStack);
+        LinearLayout optionStacks_linearLayout = findViewById(IdRes.optionStack);
         boolean check = false ;
         for (int i=0; i<optionStacks_linearLayout.getChildCount(); ++i) {
             View  child = optionStacks_linearLayout.getChildAt(i) ;
