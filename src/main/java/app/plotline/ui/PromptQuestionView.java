@@ -106,7 +106,7 @@ import app.callbacks.AnswerListener;
             StudyStyles.tintProgressBackground(progressBar,finalProgressBarBgColor);
             // The denominator is the question count plus one, so even the last question shows
             // below 100. With 3 questions, index 2 shows 300/4 = 75.
-            progressBar.setProgress(((int)(100)*(questionIndex+1))/(questions.size()+1));
+            progressBar.setProgress((100*(questionIndex+1))/(questions.size()+1));
 
             // Skip Text
             TextView skipTextView = findViewById(IdRes.skipView);

@@ -161,7 +161,7 @@ import app.options.OptionView;
             // The denominator is the question count plus one, so the bar never reaches 100. With 4
             // questions, index 0 shows 100*1/5 = 20 and the last, index 3, shows 400/5 = 80.
             // Integer division truncates.
-            progressBar.setProgress(((int)(100)*(questionIndex+1))/(questions.size()+1));
+            progressBar.setProgress((100*(questionIndex+1))/(questions.size()+1));
 
             // Apply final styles
             StoryLayouts.applyDefaultSpacing(

@@ -111,7 +111,7 @@ import app.callbacks.AnswerListener;
             StudyStyles.tintProgressBackground(progressBar,finalProgressBarBgColor);
             // Same formula as the other question screens: with 2 questions, index 1 shows 100*2/3
             // = 66 after truncation.
-            progressBar.setProgress(((int)(100)*(questionIndex+1))/(questions.size()+1));
+            progressBar.setProgress((100*(questionIndex+1))/(questions.size()+1));
 
             // Skip Text
             TextView skipTextView = findViewById(IdRes.skipView);
