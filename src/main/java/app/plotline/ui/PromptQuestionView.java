@@ -133,7 +133,7 @@ import app.callbacks.AnswerListener;
             submitButton.setText(question.buttonText);
             submitButton.setVisibility(VISIBLE);
             // A buttonWidth of -1 stretches the button to the full width and centres its label.
-            if (StudyStyles.buttonWidth == -1) {
+            if (StudyStyles.buttonWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
                 ViewGroup.LayoutParams params = submitButton.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 submitButton.setGravity(Gravity.CENTER);

@@ -149,7 +149,7 @@ import app.callbacks.AnswerListener;
             TextView submitButton = findViewById(IdRes.submitButton);
             // A buttonWidth of -1 stretches the button to the full width. Any other value keeps
             // the layout's width.
-            if(StudyStyles.buttonWidth == -1 && submitButton!=null) {
+            if(StudyStyles.buttonWidth == ViewGroup.LayoutParams.MATCH_PARENT && submitButton!=null) {
                 submitButton.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             int finalButtonBgColor = StudyStyles.resolveColor(getContext(), StudyStyles.buttonBackgroundColor, ColorIds.buttonBackgroundColor);
@@ -168,7 +168,7 @@ import app.callbacks.AnswerListener;
             submitButton.setText(question.buttonText);
             submitButton.setVisibility(VISIBLE);
             // Besides the full width, the label is centred in the stretched button.
-            if (StudyStyles.buttonWidth == -1) {
+            if (StudyStyles.buttonWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
                 ViewGroup.LayoutParams params = submitButton.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 submitButton.setGravity(Gravity.CENTER);
