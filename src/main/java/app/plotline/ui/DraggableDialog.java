@@ -14,6 +14,7 @@ import network.ApiCalls;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -69,8 +70,8 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
     /** Creates the draggable dialog host. */
     public DraggableDialog(Context context) {
         super(context, ResourceIds.dialogTheme);
-        // Colour 0 is fully transparent, so only the inflated card is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the inflated card is visible.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A non-focusable window also implies not touch-modal, so touches outside the card reach
         // the windows behind it.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,

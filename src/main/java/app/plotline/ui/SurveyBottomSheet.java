@@ -23,6 +23,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.transition.Fade;
 import android.transition.TransitionManager;
@@ -70,7 +71,7 @@ public class SurveyBottomSheet extends BottomSheetDialog {
         NestedScrollView mBottomSheetContentLayoutContainer = findViewById(IdRes.bottomSheetScroll);
         LinearLayout mBottomSheetQuestionView = findViewById(IdRes.bottomSheetQuestion);
         // Fully transparent, so each step's own rounded background is what shows.
-        mBottomSheetQuestionView.setBackgroundColor(0x00000000);
+        mBottomSheetQuestionView.setBackgroundColor(Color.TRANSPARENT);
 
         // Placeholder so removeView below always has a container, even before the first real step
         // replaces it.
