@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -146,7 +147,7 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
         //load lottie
         if (!slide.loadingLottie.isEmpty()) {
             // A repeat count of -1 loops the loader without end.
-            loader.setRepeatCount(-1);
+            loader.setRepeatCount(LottieDrawable.INFINITE);
             LottieCache.loadAnimationInto(getContext(), loader, slide.loadingLottie);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     (int) MediaUtils.dpToPixels(slide.loaderSize),
