@@ -177,12 +177,8 @@ public class ScaleQuestionView extends LinearLayout {
                 tv.setBackground(StudyStyles.createBackgroundDrawable(getContext(), drawableResId, bgColor, 1, oc));
             }
 
-            // Copies into effectively final locals so the click lambda can capture them. The
-            // selected border uses the button background color.
-            int finalultimateColor = optionBackgroundColor;
-            int borderColor = buttonBackgroundColor;
-            boolean finalIsNps = isNps;
-            tv.setOnClickListener(v -> selectOption(fi, tv, borderColor, finalultimateColor, finalIsNps, listener, position, v));
+            // The selected border uses the button background color.
+            tv.setOnClickListener(v -> selectOption(fi, tv, buttonBackgroundColor, optionBackgroundColor, isNps, listener, position, v));
             grid.addView(tv);
         }
 

@@ -145,9 +145,7 @@ public class SmileyQuestionView extends LinearLayout {
                 tv.setBackground(StudyStyles.createBackgroundDrawable(getContext(), DrawableIds.optionMiddle, optionBorderColor, 1, optionBackgroundColor));
             }
             final int fi = i;
-            int borderColor = buttonBackgroundColor;
-            int backgroundColor = optionBackgroundColor;
-            tv.setOnClickListener(v -> selectSmiley(fi, tv, borderColor, backgroundColor, listener, position, v));
+            tv.setOnClickListener(v -> selectSmiley(fi, tv, buttonBackgroundColor, optionBackgroundColor, listener, position, v));
             grid.addView(tv);
             StoryLayouts.applyDefaultSpacing(container, text, subtext, progressBar, null, skip, imageView);
             StoryLayouts.applyHiddenSpacing(grid, true);
