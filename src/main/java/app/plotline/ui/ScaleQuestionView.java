@@ -40,7 +40,7 @@ public class ScaleQuestionView extends LinearLayout {
     public Integer position;
     public boolean selected;
 
-    public ScaleQuestionView(Context context, Integer position, final List<SurveyQuestion> allQuestions, AnswerListener listener, Boolean hasNextQuestion) {
+    public ScaleQuestionView(Context context, Integer position, final List<SurveyQuestion> allQuestions, AnswerListener listener, Boolean hideSkip) {
         super(context);
         this.listener = listener;
         this.position = position;
@@ -96,8 +96,7 @@ public class ScaleQuestionView extends LinearLayout {
 
         TextView skipText = findViewById(IdRes.footerText);
         skipText.setTextColor(descriptionTextColor);
-        // The footer text shows only on a question with no next question.
-        if (hasNextQuestion) {
+        if (hideSkip) {
             skipText.setVisibility(View.GONE);
         }
 

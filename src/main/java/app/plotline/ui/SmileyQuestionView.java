@@ -41,7 +41,7 @@ public class SmileyQuestionView extends LinearLayout {
     public Integer position;
     public boolean selected;
 
-    public SmileyQuestionView(Context context, Integer position, final List<SurveyQuestion> allQuestions, AnswerListener listener, Boolean hasNextQuestion) {
+    public SmileyQuestionView(Context context, Integer position, final List<SurveyQuestion> allQuestions, AnswerListener listener, Boolean hideSkip) {
         super(context);
         this.listener = listener;
         this.position = position;
@@ -93,8 +93,7 @@ public class SmileyQuestionView extends LinearLayout {
 
         TextView skipText = findViewById(IdRes.footerText);
         skipText.setTextColor(descriptionTextColor);
-        // The footer text shows only on a question with no next question.
-        if (hasNextQuestion) {
+        if (hideSkip) {
             skipText.setVisibility(View.GONE);
         }
 
