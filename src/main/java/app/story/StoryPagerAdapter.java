@@ -43,7 +43,7 @@ public class StoryPagerAdapter extends FragmentStateAdapter {
             }
         });
         fragment.setListener(listener);
-        fragment.setSlide(this.config);
+        fragment.setSettings(this.config);
         return fragment;
     }
 

@@ -46,10 +46,10 @@ import java.io.File;
  */
 public class StorySlideFragment extends Fragment implements SlideCallback {
     /**
-     * Replaced through setSlide() before the view is created. onCreateView reads loadingLottie
+     * Replaced through setSettings() before the view is created. onCreateView reads loadingLottie
      * from it.
      */
-    public StorySettings slide = new StorySettings();
+    public StorySettings settings = new StorySettings();
     public StoryDialogController listener;
     public VideoTextureView videoView;
     public LottieAnimationView loader;
@@ -145,13 +145,13 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
         loader = view.findViewById(IdRes.slideLoader);
 
         //load lottie
-        if (!slide.loadingLottie.isEmpty()) {
+        if (!settings.loadingLottie.isEmpty()) {
             // A repeat count of -1 loops the loader without end.
             loader.setRepeatCount(LottieDrawable.INFINITE);
-            LottieCache.loadAnimationInto(getContext(), loader, slide.loadingLottie);
+            LottieCache.loadAnimationInto(getContext(), loader, settings.loadingLottie);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                    (int) MediaUtils.dpToPixels(slide.loaderSize),
-                    (int) MediaUtils.dpToPixels(slide.loaderSize));
+                    (int) MediaUtils.dpToPixels(settings.loaderSize),
+                    (int) MediaUtils.dpToPixels(settings.loaderSize));
             layoutParams.gravity = Gravity.CENTER; // center in parent
             loader.setLayoutParams(layoutParams);
             loader.playAnimation();
@@ -241,7 +241,7 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
         this.listener = listener;
     }
 
-    public void setSlide(StorySettings slide) {
-        this.slide = slide;
+    public void setSettings(StorySettings settings) {
+        this.settings = settings;
     }
 }
