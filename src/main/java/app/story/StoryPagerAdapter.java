@@ -13,17 +13,17 @@ import app.flow.StorySettings;
 import network.ApiCalls;
 
 /**
- * stories holds the slides of the single story passed as story.
+ * slides holds the slides of the single story passed as story.
  */
 public class StoryPagerAdapter extends FragmentStateAdapter {
-    public List stories;
+    public List slides;
     public StoryDialogController listener;
     public final StorySettings config;
     public StoryItem story;
 
-    public StoryPagerAdapter(FragmentActivity fa, List stories, StorySettings config, StoryDialogController listener, StoryItem story) {
+    public StoryPagerAdapter(FragmentActivity fa, List slides, StorySettings config, StoryDialogController listener, StoryItem story) {
         super(fa);
-        this.stories = stories;
+        this.slides = slides;
         this.listener = listener;
         this.config = config;
         this.story = story;
@@ -34,11 +34,11 @@ public class StoryPagerAdapter extends FragmentStateAdapter {
      */
     @Override
     public Fragment createFragment(int position) {
-        StorySlideFragment fragment = StorySlideFragment.newInstance((Slide) stories.get(position), new VideoWatchListener() {
+        StorySlideFragment fragment = StorySlideFragment.newInstance((Slide) slides.get(position), new VideoWatchListener() {
             @Override
             public void onVideoWatched(String value) {
-                if (story != null && stories != null && stories.get(position) != null) {
-                    ApiCalls.trackStoryEvent(story.storyId, ((Slide) stories.get(position)).slideId, "videoWatched", value, false);
+                if (story != null && slides != null && slides.get(position) != null) {
+                    ApiCalls.trackStoryEvent(story.storyId, ((Slide) slides.get(position)).slideId, "videoWatched", value, false);
                 }
             }
         });
@@ -52,6 +52,6 @@ public class StoryPagerAdapter extends FragmentStateAdapter {
      */
     @Override
     public int getItemCount() {
-        return stories.size();
+        return slides.size();
     }
 }
