@@ -136,7 +136,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
 
     /**
      * Advances one slide. On the last slide it hands over to nextStory(). max is the adapter's
-     * e(); for StoryPagerAdapter that is the slide count.
+     * getItemCount(); for StoryPagerAdapter that is the slide count.
      */
     @Override
     public void nextPage() {
