@@ -594,7 +594,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
         int total = ((StoryItem) stories.get(storyIndex)).slides.size();
 
         // 2. Account for margins: (total - 1) because no margin after the last item
-        double totalMarginSpace = getSegmentWidth(total);
+        double segmentWidth = getSegmentWidth(total);
         double pxMargin = MediaUtils.dpToPixels(3.0F);
 
         for (int i = 0; i < total; i++) {
@@ -607,7 +607,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
             StudyStyles.tintProgress(bar, progressTintColor); // Sets the primary color
             StudyStyles.tintProgressBackground(bar, progressBackgroundColor); // Sets the gray track color
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) totalMarginSpace, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) segmentWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i < total - 1) {
                 params.setMargins(0, 0, (int) pxMargin, 0);
             }
