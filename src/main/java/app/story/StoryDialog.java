@@ -91,7 +91,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
     public Handler handler = new Handler();
     public Runnable progressRunnable;
 
-    public HashMap watchedStories = new HashMap<>();
+    public HashMap startedSlides = new HashMap<>();
 
     /**
      * Turns the SDK off while the dialog is open; dismiss() turns it back on, so every open must
@@ -325,7 +325,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
      */
     @Override
     public void onStoryStarted() {
-        watchedStories.put(currentSlide().slideId, true);
+        startedSlides.put(currentSlide().slideId, true);
         animateProgress(getCurrentProgressBar(), currentSlide());
     }
 
@@ -625,7 +625,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
 
         // The rebuild reset the bar to 0. A slide that has already reported its start gets its
         // animation restarted here.
-        if (watchedStories.containsKey(currentSlide().slideId)) {
+        if (startedSlides.containsKey(currentSlide().slideId)) {
             onStoryStarted();
         }
     }
