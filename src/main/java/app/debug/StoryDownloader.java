@@ -64,7 +64,7 @@ public abstract class StoryDownloader {
      */
     public static void prepareResources(Context context, List<SurveyQuestion> questions, DoneCallback callback) {
         List<String> imagesList = SurveyBottomSheet.collectImageUrls(questions);
-        List<FontSpec> fontsList = SurveyBottomSheet.buildDefaultItems();
+        List<FontSpec> fontsList = SurveyBottomSheet.collectDefaultFontSpecs();
         List<String> lottieList = SurveyBottomSheet.collectLottieUrls(questions);
         List<ElementLayout> webViewList = SurveyBottomSheet.collectWebViews(questions);
         preloadImages(context, imagesList, () -> loadTypefaces(context, fontsList, () -> loadWebPages(context, webViewList, () -> downloadAssetList(context, lottieList, callback))));

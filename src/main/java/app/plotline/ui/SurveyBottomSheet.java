@@ -404,7 +404,7 @@ public class SurveyBottomSheet extends BottomSheetDialog {
     }
 
     /** Returns the valid font specs of the default title and description styles. */
-    public static List buildDefaultItems() {
+    public static List collectDefaultFontSpecs() {
         List defaultFontSpecsList = new ArrayList<>();
         // The description style appears three times, so its spec can be added three times. Null
         // styles and invalid specs are dropped, leaving 0 to 4 items.
