@@ -37,7 +37,7 @@ public class OptionView extends LinearLayout {
         setOnClickListener(v -> {
             setSelected(!isSelected());
             checkBox.setChecked(isSelected());
-            if (callback != null) callback.onStepDone();
+            if (callback != null) callback.onSelectionChanged();
         });
     }
 

@@ -211,7 +211,7 @@ public class SurveyStepView extends LinearLayout {
 
     /** Lightweight callback used to refresh the disabled/enabled button state. */
     public interface StepCallback {
-        void onStepDone() ;
+        void onSelectionChanged() ;
     }
 
     /** Returns whether any option view is currently selected. */
