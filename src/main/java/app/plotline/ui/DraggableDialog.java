@@ -163,8 +163,8 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Compares the raw action; any other action falls through to the dialog's default touch
         // handling.
-        int actionMasked = event.getAction();
-        if (actionMasked == MotionEvent.ACTION_DOWN) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
             downRawX = event.getRawX();
             downRawY = event.getRawY();
             // The gesture's start point, kept for the click test. downRawX and downRawY move with
@@ -173,7 +173,7 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
             touchStartY = downRawY;
             return true;
         }
-        else if (actionMasked == MotionEvent.ACTION_MOVE) {
+        else if (action == MotionEvent.ACTION_MOVE) {
             // Movement since the previous event, truncated to whole pixels.
             int dx = (int) ((int) event.getRawX() - downRawX);
             int dy = (int) ((int) event.getRawY() - downRawY);
@@ -193,7 +193,7 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
             }
             return true;
         }
-        else if (actionMasked == MotionEvent.ACTION_UP) {
+        else if (action == MotionEvent.ACTION_UP) {
             float upX = event.getRawX();
             float upY = event.getRawY();
             float deltaX = upX - touchStartX;
