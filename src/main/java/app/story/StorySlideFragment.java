@@ -81,9 +81,9 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
      * else is treated as a local file path.
      */
     @Override
-    public void onReady(String rawInput, int height, int width) {
+    public void onReady(String videoSource, int height, int width) {
         try {
-            if (rawInput != null && !rawInput.isEmpty()) {
+            if (videoSource != null && !videoSource.isEmpty()) {
 
                 loader.setVisibility(View.GONE);
 
@@ -93,10 +93,10 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
                 // Progress starts as soon as the source is known, before playback begins.
                 listener.onStoryStarted();
 
-                if (PipSettings.isHlsUrl(rawInput)) {
-                    videoView.setVideoURI(Uri.parse(rawInput));
+                if (PipSettings.isHlsUrl(videoSource)) {
+                    videoView.setVideoURI(Uri.parse(videoSource));
                 } else {
-                    videoView.setVideoURI(Uri.fromFile(new File(rawInput)));
+                    videoView.setVideoURI(Uri.fromFile(new File(videoSource)));
                 }
             }
 
