@@ -51,8 +51,7 @@ import app.options.OptionView;
             options = new ArrayList<>();
             for (int i=0; i<question.options.length(); i++) {
                 try {
-                    JSONObject option = question.options.getJSONObject(i);
-                    options.add(option);
+                    options.add(question.options.getJSONObject(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -55,8 +55,7 @@ public class SurveyStepView extends LinearLayout {
         this.options = new ArrayList<JSONObject>();
         for (int o = 0; o < step.options.length(); ++o) {
             try {
-                JSONObject option_o = step.options.getJSONObject(o);
-                options.add(option_o);
+                options.add(step.options.getJSONObject(o));
             }
             catch (JSONException e) {
                 e.printStackTrace();
