@@ -91,7 +91,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
     public Handler handler = new Handler();
     public Runnable progressRunnable;
 
-    public HashMap watchedStories = new HashMap<>();
+    public HashMap startedSlides = new HashMap<>();
 
     /**
      * Turns the SDK off while the dialog is open; dismiss() turns it back on, so every open must
@@ -136,7 +136,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
 
     /**
      * Advances one slide. On the last slide it hands over to nextStory(). max is the adapter's
-     * e(); for StoryPagerAdapter that is the slide count.
+     * getItemCount(); for StoryPagerAdapter that is the slide count.
      */
     @Override
     public void nextPage() {
@@ -325,7 +325,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
      */
     @Override
     public void onStoryStarted() {
-        watchedStories.put(currentSlide().slideId, true);
+        startedSlides.put(currentSlide().slideId, true);
         animateProgress(getCurrentProgressBar(), currentSlide());
     }
 
@@ -594,7 +594,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
         int total = ((StoryItem) stories.get(storyIndex)).slides.size();
 
         // 2. Account for margins: (total - 1) because no margin after the last item
-        double totalMarginSpace = getSegmentWidth(total);
+        double segmentWidth = getSegmentWidth(total);
         double pxMargin = MediaUtils.dpToPixels(3.0F);
 
         for (int i = 0; i < total; i++) {
@@ -607,7 +607,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
             StudyStyles.tintProgress(bar, progressTintColor); // Sets the primary color
             StudyStyles.tintProgressBackground(bar, progressBackgroundColor); // Sets the gray track color
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) totalMarginSpace, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) segmentWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i < total - 1) {
                 params.setMargins(0, 0, (int) pxMargin, 0);
             }
@@ -625,7 +625,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
 
         // The rebuild reset the bar to 0. A slide that has already reported its start gets its
         // animation restarted here.
-        if (watchedStories.containsKey(currentSlide().slideId)) {
+        if (startedSlides.containsKey(currentSlide().slideId)) {
             onStoryStarted();
         }
     }

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -45,10 +46,10 @@ import java.io.File;
  */
 public class StorySlideFragment extends Fragment implements SlideCallback {
     /**
-     * Replaced through setSlide() before the view is created. onCreateView reads loadingLottie
+     * Replaced through setSettings() before the view is created. onCreateView reads loadingLottie
      * from it.
      */
-    public StorySettings slide = new StorySettings();
+    public StorySettings settings = new StorySettings();
     public StoryDialogController listener;
     public VideoTextureView videoView;
     public LottieAnimationView loader;
@@ -80,9 +81,9 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
      * else is treated as a local file path.
      */
     @Override
-    public void onReady(String rawInput, int height, int width) {
+    public void onReady(String videoSource, int height, int width) {
         try {
-            if (rawInput != null && !rawInput.isEmpty()) {
+            if (videoSource != null && !videoSource.isEmpty()) {
 
                 loader.setVisibility(View.GONE);
 
@@ -92,10 +93,10 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
                 // Progress starts as soon as the source is known, before playback begins.
                 listener.onStoryStarted();
 
-                if (PipSettings.isHlsUrl(rawInput)) {
-                    videoView.setVideoURI(Uri.parse(rawInput));
+                if (PipSettings.isHlsUrl(videoSource)) {
+                    videoView.setVideoURI(Uri.parse(videoSource));
                 } else {
-                    videoView.setVideoURI(Uri.fromFile(new File(rawInput)));
+                    videoView.setVideoURI(Uri.fromFile(new File(videoSource)));
                 }
             }
 
@@ -144,13 +145,13 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
         loader = view.findViewById(IdRes.slideLoader);
 
         //load lottie
-        if (!slide.loadingLottie.isEmpty()) {
+        if (!settings.loadingLottie.isEmpty()) {
             // A repeat count of -1 loops the loader without end.
-            loader.setRepeatCount(-1);
-            LottieCache.loadAnimationInto(getContext(), loader, slide.loadingLottie);
+            loader.setRepeatCount(LottieDrawable.INFINITE);
+            LottieCache.loadAnimationInto(getContext(), loader, settings.loadingLottie);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                    (int) MediaUtils.dpToPixels(slide.loaderSize),
-                    (int) MediaUtils.dpToPixels(slide.loaderSize));
+                    (int) MediaUtils.dpToPixels(settings.loaderSize),
+                    (int) MediaUtils.dpToPixels(settings.loaderSize));
             layoutParams.gravity = Gravity.CENTER; // center in parent
             loader.setLayoutParams(layoutParams);
             loader.playAnimation();
@@ -240,7 +241,7 @@ public class StorySlideFragment extends Fragment implements SlideCallback {
         this.listener = listener;
     }
 
-    public void setSlide(StorySettings slide) {
-        this.slide = slide;
+    public void setSettings(StorySettings settings) {
+        this.settings = settings;
     }
 }

@@ -14,6 +14,7 @@ import network.ApiCalls;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -69,8 +70,8 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
     /** Creates the draggable dialog host. */
     public DraggableDialog(Context context) {
         super(context, ResourceIds.dialogTheme);
-        // Colour 0 is fully transparent, so only the inflated card is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the inflated card is visible.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A non-focusable window also implies not touch-modal, so touches outside the card reach
         // the windows behind it.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -162,8 +163,8 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Compares the raw action; any other action falls through to the dialog's default touch
         // handling.
-        int actionMasked = event.getAction();
-        if (actionMasked == MotionEvent.ACTION_DOWN) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
             downRawX = event.getRawX();
             downRawY = event.getRawY();
             // The gesture's start point, kept for the click test. downRawX and downRawY move with
@@ -172,7 +173,7 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
             touchStartY = downRawY;
             return true;
         }
-        else if (actionMasked == MotionEvent.ACTION_MOVE) {
+        else if (action == MotionEvent.ACTION_MOVE) {
             // Movement since the previous event, truncated to whole pixels.
             int dx = (int) ((int) event.getRawX() - downRawX);
             int dy = (int) ((int) event.getRawY() - downRawY);
@@ -192,7 +193,7 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
             }
             return true;
         }
-        else if (actionMasked == MotionEvent.ACTION_UP) {
+        else if (action == MotionEvent.ACTION_UP) {
             float upX = event.getRawX();
             float upY = event.getRawY();
             float deltaX = upX - touchStartX;

@@ -111,7 +111,7 @@ import app.callbacks.AnswerListener;
             StudyStyles.tintProgressBackground(progressBar,finalProgressBarBgColor);
             // Same formula as the other question screens: with 2 questions, index 1 shows 100*2/3
             // = 66 after truncation.
-            progressBar.setProgress(((int)(100)*(questionIndex+1))/(questions.size()+1));
+            progressBar.setProgress((100*(questionIndex+1))/(questions.size()+1));
 
             // Skip Text
             TextView skipTextView = findViewById(IdRes.skipView);
@@ -149,7 +149,7 @@ import app.callbacks.AnswerListener;
             TextView submitButton = findViewById(IdRes.submitButton);
             // A buttonWidth of -1 stretches the button to the full width. Any other value keeps
             // the layout's width.
-            if(StudyStyles.buttonWidth == -1 && submitButton!=null) {
+            if(StudyStyles.buttonWidth == ViewGroup.LayoutParams.MATCH_PARENT && submitButton!=null) {
                 submitButton.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             int finalButtonBgColor = StudyStyles.resolveColor(getContext(), StudyStyles.buttonBackgroundColor, ColorIds.buttonBackgroundColor);
@@ -168,7 +168,7 @@ import app.callbacks.AnswerListener;
             submitButton.setText(question.buttonText);
             submitButton.setVisibility(VISIBLE);
             // Besides the full width, the label is centred in the stretched button.
-            if (StudyStyles.buttonWidth == -1) {
+            if (StudyStyles.buttonWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
                 ViewGroup.LayoutParams params = submitButton.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 submitButton.setGravity(Gravity.CENTER);
