@@ -221,7 +221,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
         // Web elements are appended after native ones. The callback fires exactly once: after the
         // web result, or immediately when the bridge is not ready.
         if (PlotlineJsBridge.isReadyForCurrentUser()) {
-            PlotlineJsBridge.requestAllElements(new PlotlineJsBridge.Callback2() {
+            PlotlineJsBridge.requestAllElements(new PlotlineJsBridge.ScriptCallback() {
 
                 @Override
                 public void onResult(JSONArray elements) {

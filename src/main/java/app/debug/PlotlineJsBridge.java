@@ -16,12 +16,12 @@ import org.json.JSONObject;
 
 /**
  * Runs DOM queries in a WebView through javascript: URLs. Each script reports back by calling
- * window.PlotlineNative with the request's callback id, and the Callback2 for that request is held
- * in pendingCallbacks under that id.
+ * window.PlotlineNative with the request's callback id, and the ScriptCallback for that request
+ * is held in pendingCallbacks under that id.
  */
 public class PlotlineJsBridge {
 
-    public interface Callback2 {
+    public interface ScriptCallback {
         void onResult(JSONArray elements);
     }
 
@@ -30,7 +30,7 @@ public class PlotlineJsBridge {
     public WebView webView;
     public boolean isReady = false;
     public String currentUserId = "";
-    public Map<String, Callback2> pendingCallbacks;
+    public Map<String, ScriptCallback> pendingCallbacks;
 
 
     public PlotlineJsBridge() {
@@ -46,7 +46,7 @@ public class PlotlineJsBridge {
         return String.valueOf(generator.nextInt(10000000));
     }
 
-    public static void requestAllElements(Callback2 callback) {
+    public static void requestAllElements(ScriptCallback callback) {
         //Get a random callback Id and putting in the callback to be run once the result is set.
         String callbackId = randomCallbackId();
         // Once more than 10 callbacks are pending (so at most 11), the request is dropped and its
@@ -97,7 +97,7 @@ public class PlotlineJsBridge {
         });
     }
 
-    public static void requestViewPosition(String clientFragmentId, String clientElementId, Callback2 callback) {
+    public static void requestViewPosition(String clientFragmentId, String clientElementId, ScriptCallback callback) {
         //Get a random callback Id and putting in the callback to be run once the result is set.
         //Request ids are needed because the result arrives later through the JS bridge.
         String callbackId = randomCallbackId();
@@ -147,7 +147,7 @@ public class PlotlineJsBridge {
      * entries whose clientFragmentId equals the hostname and whose clientElementId names an
      * element that is not hidden are reported back.
      */
-    public static void requestViewsPresent(List<FlowElement> elements, Callback2 callback) {
+    public static void requestViewsPresent(List<FlowElement> elements, ScriptCallback callback) {
         String callbackId = randomCallbackId();
         if (PlotlineJsBridge.getInstance().pendingCallbacks.size() > 10) {
             return;
