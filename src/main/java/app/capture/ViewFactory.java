@@ -4,7 +4,7 @@ import app.campaign.Plotline;
 import app.campaign.DrawableIds;
 import app.campaign.OverlayManager;
 import app.campaign.ResourceIds;
-import app.animation.AnimationSettings;
+import app.animation.WebViewPl;
 import app.carousel.CarouselView;
 import app.debug.AssetFontProvider;
 import app.debug.DebugLog;
@@ -746,10 +746,10 @@ public abstract class ViewFactory {
             case "WEBVIEW":
                 // The instance already held in elementLayout.animation is reused when present;
                 // otherwise a new one is created.
-                AnimationSettings webView = elementLayout.animation;
+                WebViewPl webView = elementLayout.animation;
                 if (webView == null) {
                     DebugLog.log("Webview not preloaded, creating new one");
-                    webView = new AnimationSettings(context, elementLayout);
+                    webView = new WebViewPl(context, elementLayout);
                 }
                 webView.setActionListener(actionListener);
                 // The background is transparent so the surrounding container shows through.

@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 import app.plotline.ui.TimedPopupWindow;
 
-import app.animation.AnimationSettings;
+import app.animation.WebViewPl;
 
 import app.flow.ElementLayout;
 import app.flow.ElementSelector;
@@ -792,7 +792,7 @@ public abstract class PlotlineViewUtils {
                 DebugLog.log("Initializing Plotline WebView for optimal load time");
                 ElementLayout layout = new ElementLayout();
                 layout.value = "<html><body></body></html>"; // sample HTML content
-                AnimationSettings webViewPl = new AnimationSettings(context, layout);
+                WebViewPl webViewPl = new WebViewPl(context, layout);
             } catch (Exception e) {
                 // Handle exceptions, if any
                 e.printStackTrace();

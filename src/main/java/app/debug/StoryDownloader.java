@@ -13,7 +13,7 @@ import app.flow.SurveyQuestion;
 import app.insights.storage.Attribute;
 import app.story.SlideCallback;
 import app.plotline.ui.SurveyBottomSheet;
-import app.animation.AnimationSettings;
+import app.animation.WebViewPl;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
@@ -290,7 +290,7 @@ public abstract class StoryDownloader {
      */
     public static void loadWebPages(Context context, List<ElementLayout> dataList, DoneCallback callback) {
         if (dataList.size() == 0) { callback.onDone(); return; }
-        AnimationSettings webView = new AnimationSettings(context, dataList.get(0));
+        WebViewPl webView = new WebViewPl(context, dataList.get(0));
         dataList.get(0).animation = webView;
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.animation.AnimationSettings;
+import app.animation.WebViewPl;
 
 /**
  * A recursive layout tree. valid is true only if every required key parses, every child is valid
@@ -44,7 +44,7 @@ public class ElementLayout {
 
     public CloseButtonSettings floaterSettings = new CloseButtonSettings();
     public LottieSettings lottieSettings = new LottieSettings();
-    public AnimationSettings animation;
+    public WebViewPl animation;
     public RewardState rewardSettings = new RewardState();
     public boolean preloadWebview = false;
 

@@ -11,12 +11,12 @@ import app.flow.ElementLayout;
  * The web content of a WEBVIEW element: a WebView with JavaScript that loads the element's value,
  * a URL or else an HTML document, as soon as it is made (so a preloaded one is ready to show).
  */
-public class AnimationSettings extends WebView {
+public class WebViewPl extends WebView {
     public final ElementLayout layout;
     public OverlayManager.ActionListener actionListener;
 
     @SuppressLint("SetJavaScriptEnabled")
-    public AnimationSettings(Context context, ElementLayout layout) {
+    public WebViewPl(Context context, ElementLayout layout) {
         super(context);
         this.layout = layout;
         getSettings().setJavaScriptEnabled(true);
