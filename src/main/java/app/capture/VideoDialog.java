@@ -63,9 +63,9 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
     public int startMargin;
 
     // Dimensions
-    public int iconX;
-    public int iconY;
-    public int iconSize;
+    public int minIconSize;
+    public int maxIconSize;
+    public int iconMargin;
 
     // Content
     public View content;
@@ -143,14 +143,14 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
         background.setColor(Color.TRANSPARENT);
 
         // Load Icons
-        this.iconX = (int) MediaUtils.dpToPixels(media.minPipIconSize);
-        this.iconY = (int) MediaUtils.dpToPixels(media.maxPipIconSize);
-        this.iconSize = (int) MediaUtils.dpToPixels(media.pipIconMargin);
-        expandIcon = MediaUtils.createImageView(context, media.expandUrl, iconX, Gravity.TOP | Gravity.RIGHT, iconSize, iconSize, 0, 0);
+        this.minIconSize = (int) MediaUtils.dpToPixels(media.minPipIconSize);
+        this.maxIconSize = (int) MediaUtils.dpToPixels(media.maxPipIconSize);
+        this.iconMargin = (int) MediaUtils.dpToPixels(media.pipIconMargin);
+        expandIcon = MediaUtils.createImageView(context, media.expandUrl, minIconSize, Gravity.TOP | Gravity.RIGHT, iconMargin, iconMargin, 0, 0);
         // The collapse icon is shown only at full screen, so its offset adds videoTopMargin to
         // place it level with the top of the letterboxed video.
-        collapseIcon = MediaUtils.createImageView(context, media.minimizeUrl, iconY, Gravity.TOP | Gravity.RIGHT, iconSize + videoTopMargin, iconSize, 0, 0);
-        closeButton = MediaUtils.createImageView(context, media.closeButtonUrl, iconX, Gravity.TOP | Gravity.LEFT, iconSize, 0, 0, iconSize);
+        collapseIcon = MediaUtils.createImageView(context, media.minimizeUrl, maxIconSize, Gravity.TOP | Gravity.RIGHT, iconMargin + videoTopMargin, iconMargin, 0, 0);
+        closeButton = MediaUtils.createImageView(context, media.closeButtonUrl, minIconSize, Gravity.TOP | Gravity.LEFT, iconMargin, 0, 0, iconMargin);
 
         // Load Content
         this.content = ViewFactory.createThemedView(context, placement, actionListener);
@@ -322,7 +322,7 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
         if(closeButton != null){
             // Resized to the full-screen icon size. Its first offset gains videoTopMargin, the
             // same as the collapse icon.
-            MediaUtils.setViewSizeAndMargins(closeButton, iconY, iconSize + videoTopMargin, 0, 0, iconSize);
+            MediaUtils.setViewSizeAndMargins(closeButton, maxIconSize, iconMargin + videoTopMargin, 0, 0, iconMargin);
         }
 
         content.setLayoutParams(contentParams);
@@ -496,7 +496,7 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
         }
 
         if(closeButton != null){
-            MediaUtils.setViewSizeAndMargins(closeButton, iconX, iconSize, 0, 0, iconSize);
+            MediaUtils.setViewSizeAndMargins(closeButton, minIconSize, iconMargin, 0, 0, iconMargin);
         }
 
         // Set VideoView state
