@@ -100,7 +100,7 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
         }
 
 
-        // The corner radius is carried in buttonTextColor, in dp. It is cleared before
+        // The corner radius is carried in borderRadius, in dp. It is cleared before
         // createThemedView reads the same placement, so the content built there sees 0.
         cornerRadius = this.placement.layout.styles.borderRadius;
         placement.layout.styles.borderRadius = 0;
@@ -302,7 +302,7 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
         background.setCornerRadius(0);
         background.setColor(Color.BLACK);
 
-        // Black is used unless descriptionColor is a hex colour with non-zero alpha.
+        // Black is used unless bgColor is a hex colour with non-zero alpha.
         if (StudyStyles.isHexColor(placement.layout.styles.bgColor) && StudyStyles.parseAlpha(placement.layout.styles.bgColor) != 0){
             background.setColor(Color.parseColor(placement.layout.styles.bgColor));
         }
