@@ -381,7 +381,7 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
         // key still goes to super so the system volume changes too.
         switch (keyCode) {
             // Volume up
-            case 24: {
+            case KeyEvent.KEYCODE_VOLUME_UP: {
                 boolean result = videoView != null && videoView.unmuteButton != null;
                 if (result) {
                     videoView.unmuteButton.callOnClick();
