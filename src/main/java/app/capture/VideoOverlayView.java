@@ -38,17 +38,17 @@ public class VideoOverlayView extends FrameLayout {
     public ImageView unmuteButton;
     public Boolean state = false;
     public int verticalOffset = 0;
-    public VideoWatchListener settings;
+    public VideoWatchListener watchListener;
     public OverlayManager.ActionListener actionListener;
     public FlowStep placement;
 
-    public VideoOverlayView(Context context, ElementLayout videoNode, View contentView, FlowStep overlayLayout, VideoWatchListener settings, OverlayManager.ActionListener actionListener) {
+    public VideoOverlayView(Context context, ElementLayout videoNode, View contentView, FlowStep placement, VideoWatchListener watchListener, OverlayManager.ActionListener actionListener) {
         super(context);
         this.context = context;
         this.videoNode = videoNode;
         this.contentView = contentView;
-        this.placement = overlayLayout;
-        this.settings = settings;
+        this.placement = placement;
+        this.watchListener = watchListener;
         this.actionListener = actionListener;
         setUpViews();
     }
@@ -101,7 +101,7 @@ public class VideoOverlayView extends FrameLayout {
         }
 
         player = new VideoTextureView(
-                context, null, videoNode.width == -1F && videoNode.height == -1F, placement.stepType.equals("PIPVIDEO"), this.settings
+                context, null, videoNode.width == -1F && videoNode.height == -1F, placement.stepType.equals("PIPVIDEO"), this.watchListener
         );
 
         // endOffset is passed as the video height and startOffset as the width, the same reading
