@@ -807,7 +807,7 @@ public abstract class PlotlineViewUtils {
      * malformed colour string before anything animates.
      */
     public static void animateTextHighlight(Context context, ElementLayout layout, TextStyle textStyle, TextView textView, String campaignId) {
-        PlotlineViewUtils.renderPlotline(context, layout, textStyle, textView, campaignId, false);
+        PlotlineViewUtils.applyOutlineStyle(context, layout, textStyle, textView, campaignId, false);
         int bgColor = Color.parseColor(textStyle.bgColor);
         int fontColor = Color.parseColor(textStyle.fontColor);
 
@@ -847,8 +847,8 @@ public abstract class PlotlineViewUtils {
      * Derives an outline style from a clone of textStyle: the text and a border of size 1 take
      * bgColor, and the background is fully transparent.
      */
-    public static void renderPlotline(Context context, ElementLayout layout, TextStyle textStyle,
-                                      TextView textView, String value, Boolean isFlow) {
+    public static void applyOutlineStyle(Context context, ElementLayout layout, TextStyle textStyle,
+                                         TextView textView, String value, Boolean isFlow) {
         TextStyle textStyleLink = textStyle.clone();
         textStyleLink.fontColor = textStyle.bgColor;
         textStyleLink.bgColor = "#00000000";
