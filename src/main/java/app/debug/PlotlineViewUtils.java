@@ -764,20 +764,20 @@ public abstract class PlotlineViewUtils {
     }
 
     /**
-     * Mutates and returns obj1. Values from obj2 overwrite on duplicate keys. A failure stops the
-     * merge partway, leaving the keys already copied; a null obj2 returns obj1 unchanged.
+     * Mutates and returns target. Values from source overwrite on duplicate keys. A failure stops
+     * the merge partway, leaving the keys already copied; a null source returns target unchanged.
      */
-    public static JSONObject mergeJson(JSONObject obj1, JSONObject obj2) {
+    public static JSONObject mergeJson(JSONObject target, JSONObject source) {
         try {
-            Iterator<String> keys = obj2.keys();
+            Iterator<String> keys = source.keys();
             while(keys.hasNext()) {
                 String key = keys.next();
-                obj1.put(key, obj2.get(key));
+                target.put(key, source.get(key));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj1;
+        return target;
     }
 
     /**
@@ -909,20 +909,20 @@ public abstract class PlotlineViewUtils {
     }
 
     /**
-     * Mutates map1. Sets already in map1 are extended in place. New keys get their own copy, so
-     * later changes to map2's sets do not reach map1.
+     * Mutates target. Sets already in target are extended in place. New keys get their own copy, so
+     * later changes to source's sets do not reach target.
      */
-    public static void mergeSetMaps(Map<String, Set<String>> map1, Map<String, Set<String>> map2) {
-        for (Map.Entry<String, Set<String>> entry : map2.entrySet()) {
+    public static void mergeSetMaps(Map<String, Set<String>> target, Map<String, Set<String>> source) {
+        for (Map.Entry<String, Set<String>> entry : source.entrySet()) {
             String key = entry.getKey();
             Set<String> valuesSet = entry.getValue();
 
-            if (map1.containsKey(key)) {
+            if (target.containsKey(key)) {
                 // If the key already exists, merge the sets using addAll
-                map1.get(key).addAll(valuesSet);
+                target.get(key).addAll(valuesSet);
             } else {
-                // If the key doesn't exist in map1, simply add the whole set
-                map1.put(key, new HashSet<>(valuesSet));
+                // If the key doesn't exist in target, simply add the whole set
+                target.put(key, new HashSet<>(valuesSet));
             }
         }
     }
