@@ -866,18 +866,18 @@ public abstract class PlotlineViewUtils {
     }
 
     /**
-     * The event is tracked with rulesObj before the keys below are added to it. Only the deep-link
-     * handler sees the timestamp (seconds), userId, deviceId and payload keys, and it is notified
-     * on the main thread. rulesObj is changed in place. Payload keys overwrite the added ones on a
-     * name clash. A failure while building skips the handler call.
-     */
-    /**
      * Notes in the debug log that the init call was refused or failed; the SDK stays uninitialized.
      */
     public static void reportInitError(String error) {
         DebugLog.log("Init failed: " + error);
     }
 
+    /**
+     * The event is tracked with rulesObj before the keys below are added to it. Only the deep-link
+     * handler sees the timestamp (seconds), userId, deviceId and payload keys, and it is notified
+     * on the main thread. rulesObj is changed in place. Payload keys overwrite the added ones on a
+     * name clash. A failure while building skips the handler call.
+     */
     public static void trackEvent(String eventName, JSONObject rulesObj, JSONObject payload) {
         Plotline.trackEventWithProperties(eventName, rulesObj);
         if (Plotline.getInstance().getDeepLinkHandler() != null) {
