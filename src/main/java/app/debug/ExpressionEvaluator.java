@@ -28,18 +28,18 @@ public abstract class ExpressionEvaluator {
                 UserFilter operand2 = stack.pop();
                 UserFilter operand1 = stack.pop();
                 String value;
-                boolean bool1;
-                boolean bool2;
+                boolean right;
+                boolean left;
                 switch (item.operator) {
                     case "AND":
-                        bool1 = Boolean.parseBoolean(operand2.value);
-                        bool2 = Boolean.parseBoolean(operand1.value);
-                        value = String.valueOf(bool1 && bool2);
+                        right = Boolean.parseBoolean(operand2.value);
+                        left = Boolean.parseBoolean(operand1.value);
+                        value = String.valueOf(right && left);
                         break;
                     case "OR":
-                        bool1 = Boolean.parseBoolean(operand2.value);
-                        bool2 = Boolean.parseBoolean(operand1.value);
-                        value = String.valueOf(bool1 || bool2);
+                        right = Boolean.parseBoolean(operand2.value);
+                        left = Boolean.parseBoolean(operand1.value);
+                        value = String.valueOf(right || left);
                         break;
                     default: return false;
                 }
