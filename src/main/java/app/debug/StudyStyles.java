@@ -146,9 +146,7 @@ public class StudyStyles {
             shape = (GradientDrawable) background;
             shape.setColor(bgColor);
             shape.setCornerRadius(px);
-            int px1;
-            px1 = (int) MediaUtils.dpToPixels(borderWidth);
-            shape.setStroke(px1, borderColor);
+            shape.setStroke((int) MediaUtils.dpToPixels(borderWidth), borderColor);
             return shape;
         } else {
             return new GradientDrawable();
