@@ -64,7 +64,7 @@ public class PlotlineJsBridge {
                 // offsetParent, or that extends past the viewport. Bottom and right get 1 px of
                 // slack; top and left get none. clientFragmentId is the page hostname, and
                 // positions are rounded CSS pixels.
-                String basicScareQuerySelectorScript =
+                String script =
                         "(function() { " +
                                 "var url = new URL(window.location.href);" +
                                 "var hostname = url.hostname;" +
@@ -91,7 +91,7 @@ public class PlotlineJsBridge {
                                 "window.PlotlineNative.allElements(" + callbackId + ", JSON.stringify(elementsArray));" +
                                 "})()";
 
-                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + basicScareQuerySelectorScript);
+                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + script);
 
             }
         });
@@ -112,7 +112,7 @@ public class PlotlineJsBridge {
                 // The fragment and element ids go through JSONObject.quote so quotes inside them
                 // cannot break the script. An empty string is reported when the hostname differs
                 // or the element is missing or hidden.
-                String basicScareQuerySelectorScript =
+                String script =
                         "(function() { " +
                                 "var url = new URL(window.location.href);" +
                                 "var hostname = url.hostname;" +
@@ -136,7 +136,7 @@ public class PlotlineJsBridge {
                                 "window.PlotlineNative.viewPosition(" + callbackId + ", JSON.stringify(position));" +
                                 "})()";
 
-                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + basicScareQuerySelectorScript);
+                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + script);
 
             }
         });
@@ -162,7 +162,7 @@ public class PlotlineJsBridge {
         PlotlineJsBridge.getInstance().webView.post(new Runnable() {
             @Override
             public void run() {
-                String basicScareQuerySelectorScript =
+                String script =
                         "(function() { " +
                                 "function isHidden(el) {" +
                                 "var rect = el.getBoundingClientRect(); return (el.offsetParent === null || rect.width == 0 || rect.height == 0 || !el.id || rect.top < 0 || rect.left < 0 || rect.bottom > (window.innerHeight || document.documentElement.clientHeight) + 1 || rect.right > (window.innerWidth || document.documentElement.clientWidth) + 1)" +
@@ -185,7 +185,7 @@ public class PlotlineJsBridge {
                                 "window.PlotlineNative.areViewsPresentJS(" + callbackId + ", JSON.stringify(elementSearchObjectsPresent));" +
 
                                 "})()";
-                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + basicScareQuerySelectorScript);
+                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + script);
 
             }
         });
