@@ -47,7 +47,7 @@ public class StoriesView extends HorizontalScrollView {
         this.stories = widget.content.stories;
         this.settings = widget.content.storySettings;
         setHorizontalScrollBarEnabled(false);
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
         addView(row);
@@ -115,14 +115,14 @@ public class StoriesView extends HorizontalScrollView {
 
         TextView title = new TextView(context);
         title.setGravity(Gravity.CENTER);
-        title.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
+        title.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
         ViewFactory.applyTextStyle(context, new ElementLayout(), settings.storyTitleStyle, title, story.title, false);
         title.setText(story.title);
 
         LinearLayout item = new LinearLayout(context);
         item.setOrientation(LinearLayout.VERTICAL);
         item.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (index > 0) params.leftMargin = px(settings.interStorySpacing);
         item.setLayoutParams(params);
         item.addView(frame);

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 
@@ -14,7 +15,7 @@ public class ColorShapeDrawable extends ColorDrawable {
    public Path path;
 
    public ColorShapeDrawable(int color, int shape) {
-      this.paint = new Paint(1);
+      this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.backgroundColor = 0;
       this.paint.setColor(color);
       this.shape = shape;
@@ -68,13 +69,13 @@ public class ColorShapeDrawable extends ColorDrawable {
    @Override
    public int getOpacity() {
       if (this.paint.getColorFilter() != null) {
-         return -3;
+         return PixelFormat.TRANSLUCENT;
       } else {
          int alpha = this.paint.getColor() >>> 24;
          if (alpha == 255) {
-            return -1;
+            return PixelFormat.OPAQUE;
          } else {
-            return alpha == 0 ? -2 : -3;
+            return alpha == 0 ? PixelFormat.TRANSPARENT : PixelFormat.TRANSLUCENT;
          }
       }
    }

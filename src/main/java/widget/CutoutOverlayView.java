@@ -49,13 +49,13 @@ public class CutoutOverlayView extends View {
             (float)width,
             (float)height
          );
-         Paint paint = new Paint(1);
+         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
          paint.setColor(this.maskColor);
          paint.setAntiAlias(true);
          paint.setAlpha(Color.alpha(this.maskColor));
          canvas.drawRect(scrimRect, paint);
          // SRC_OUT clears the scrim where the hole shape is drawn.
-         paint.setColor(0);
+         paint.setColor(Color.TRANSPARENT);
          paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
          RectF targetRect = this.targetRect;
          RectF holeWindow = MediaUtils.getRectInWindow(this);

@@ -80,7 +80,7 @@ public class Haptics {
             }
 
             // Vibration runs only on API 29 and above, even though createWaveform exists earlier.
-            if (Build.VERSION.SDK_INT >= 29 && vibrator != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && vibrator != null) {
 
                 // A repeat index of 1 loops the waveform from its second entry; -1 plays it once.
                 // Mismatched pattern and amplitude lengths throw and are only logged.

@@ -607,7 +607,7 @@ public abstract class MediaUtils {
                     mediaView = imageView;
 
                     // -1 is MATCH_PARENT; onMeasure later takes its size from parentLayout.
-                    mediaView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    mediaView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                     imageView.setScaleType(imageViewScaleType);
 
@@ -625,7 +625,7 @@ public abstract class MediaUtils {
 
                     mediaView = lottieView;
 
-                    mediaView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    mediaView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                     com.airbnb.lottie.LottieComposition composition = LottieCache.getShared().getComposition(mediaUrl);
 

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 import java.io.File;
 import java.util.Arrays;
@@ -139,7 +140,7 @@ public class VideoOverlayView extends FrameLayout {
         if (!videoNode.videoSettings.loadingLottie.isEmpty()) {
             animationView = new LottieAnimationView(getContext());
             // A repeat count of -1 loops the loader until it is hidden.
-            animationView.setRepeatCount(-1);
+            animationView.setRepeatCount(LottieDrawable.INFINITE);
             LottieCache.loadAnimationInto(this.context, animationView, videoNode.videoSettings.loadingLottie);
 
             FrameLayout.LayoutParams lottieParams = new FrameLayout.LayoutParams((int) MediaUtils.dpToPixels(videoNode.videoSettings.loaderSize), (int) MediaUtils.dpToPixels(videoNode.videoSettings.loaderSize));

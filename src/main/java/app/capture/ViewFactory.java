@@ -39,6 +39,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -835,7 +836,7 @@ public abstract class ViewFactory {
                 Boolean repeat = elementLayout.lottieSettings.repeat;
                 if (repeat != null && repeat) {
                     // A repeat count of -1 makes Lottie loop without end.
-                    animationView.setRepeatCount(-1);
+                    animationView.setRepeatCount(LottieDrawable.INFINITE);
                 }
 
                 animationView.setSpeed(elementLayout.lottieSettings.speed);
