@@ -44,10 +44,10 @@ public class CutoutOverlayView extends View {
          this.maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
          Canvas canvas = new Canvas(this.maskBitmap);
          RectF scrimRect = new RectF(
-            (float)0,
-            (float)0,
-            (float)width,
-            (float)height
+            0,
+            0,
+            width,
+            height
          );
          Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
          paint.setColor(this.maskColor);

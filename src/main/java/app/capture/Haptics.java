@@ -32,7 +32,7 @@ public class Haptics {
 
             }
 
-            vibrator = (Vibrator) context.getSystemService(Vibrator.class);
+            vibrator = context.getSystemService(Vibrator.class);
             config = flowStep.hapticSettings;
         } catch (Exception exception) {
 
@@ -51,7 +51,7 @@ public class Haptics {
 
             }
 
-            vibrator = (Vibrator) context.getSystemService(Vibrator.class);
+            vibrator = context.getSystemService(Vibrator.class);
             config = hapticSettings;
         } catch (Exception exception) {
 

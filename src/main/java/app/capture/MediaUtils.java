@@ -60,7 +60,7 @@ public abstract class MediaUtils {
 
         float density = Resources.getSystem().getDisplayMetrics().density;
 
-        return (float) px / density;
+        return px / density;
     }
 
     public static float getScreenWidthDp() {
@@ -552,7 +552,7 @@ public abstract class MediaUtils {
     public static float dpToPixels(float px) {
         float density = Resources.getSystem().getDisplayMetrics().density;
 
-        return (float) px * density;
+        return px * density;
     }
 
     /**

@@ -16,7 +16,7 @@ public class LottieCache {
     public LruCache cache;
 
     public LottieCache() {
-        cache = new LruCache<String, LottieComposition>((int)20);
+        cache = new LruCache<String, LottieComposition>(20);
     }
 
     /**
@@ -48,7 +48,7 @@ public class LottieCache {
     public static void loadAnimationInto(Context context, LottieAnimationView animView, String url) {
         try {
             LottieCompositionFactory.fromUrl(context, url).addListener(result -> {
-                animView.setComposition((LottieComposition) result);
+                animView.setComposition(result);
                 animView.playAnimation();
             });
         } catch (Exception e) {

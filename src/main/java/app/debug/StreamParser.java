@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +78,7 @@ public abstract class StreamParser {
 		BufferedReader reader = null;
 		
 		try {
-			urlConnection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+			urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 			urlConnection.setRequestMethod("GET");
 			// Both timeouts are 5000 ms; a timeout throws an IOException to the caller after the
 			// finally block closes everything.
