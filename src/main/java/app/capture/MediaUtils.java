@@ -547,12 +547,12 @@ public abstract class MediaUtils {
     }
 
     /**
-     * The argument is dp despite its name, e.g. 16 at density 2.0 gives 32 px.
+     * E.g. 16 dp at density 2.0 gives 32 px.
      */
-    public static float dpToPixels(float px) {
+    public static float dpToPixels(float dp) {
         float density = Resources.getSystem().getDisplayMetrics().density;
 
-        return px * density;
+        return dp * density;
     }
 
     /**
