@@ -65,16 +65,12 @@ public abstract class MediaUtils {
 
     public static float getScreenWidthDp() {
 
-        float width = pixelsToDp(MediaUtils.getScreenWidth());
-
-        return width;
+        return pixelsToDp(MediaUtils.getScreenWidth());
     }
 
     public static float getScreenHeightDp() {
 
-        float height = pixelsToDp(MediaUtils.getScreenHeight());
-
-        return height;
+        return pixelsToDp(MediaUtils.getScreenHeight());
     }
 
     // Maps a Gravity value to an alignment code
@@ -163,9 +159,7 @@ public abstract class MediaUtils {
 
         String fileExtension = MediaUtils.getFileExtension(videoUrl);
 
-        String filepath = filesDir + "/storyVideos/" + hashedUrl + "." + fileExtension;
-
-        return filepath;
+        return filesDir + "/storyVideos/" + hashedUrl + "." + fileExtension;
     }
 
     /**

@@ -388,8 +388,7 @@ public abstract class ViewFactory {
 
     public static View createView(Context context, ElementLayout elementLayout, FlowStep flowStep, OverlayManager.ActionListener actionListener, boolean inFrame) {
         // Top-level builds always report clicks with setClickListener true.
-        View view = buildView(context, elementLayout, flowStep, actionListener, inFrame, true);
-        return view;
+        return buildView(context, elementLayout, flowStep, actionListener, inFrame, true);
     }
 
     /**
