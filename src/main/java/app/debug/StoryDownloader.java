@@ -56,7 +56,7 @@ public abstract class StoryDownloader {
 
         // Stage order: images, fonts, video sizes, audio, attribute values, web pages, Lottie
         // files. The caller's callback runs only after the last stage.
-        preloadImages(context, imagesList, () -> loadTypefaces(context, fontsList, () -> fetchVideoInfo(context, videoList, () -> downloadIfMissing(context, audioUrl, story, () -> mapLocalizedStrings(context, eventNames, story, () -> loadWebPages(context, webViewList, () -> downloadAssetList(context, lottieList, callback)))))));
+        preloadImages(context, imagesList, () -> loadTypefaces(context, fontsList, () -> fetchVideoInfo(context, videoList, () -> downloadIfMissing(context, audioUrl, story, () -> fetchAttributeValues(context, eventNames, story, () -> loadWebPages(context, webViewList, () -> downloadAssetList(context, lottieList, callback)))))));
     }
 
     /**
@@ -123,7 +123,7 @@ public abstract class StoryDownloader {
         downloadAssetList(context, urls, callback);
     }
 
-    public static void mapLocalizedStrings(Context context, List<String> eventNames, FlowStep story, DoneCallback callback) {
+    public static void fetchAttributeValues(Context context, List<String> eventNames, FlowStep story, DoneCallback callback) {
         // Without a callback nothing is fetched.
         if (callback == null) { return; }
         if (eventNames == null || eventNames.size() == 0) {
