@@ -56,7 +56,7 @@ public abstract class StoryDownloader {
 
         // Stage order: images, fonts, video sizes, audio, attribute values, web pages, Lottie
         // files. The caller's callback runs only after the last stage.
-        preloadImages(context, imagesList, () -> loadTypefaces(context, fontsList, () -> fetchVideoInfo(context, videoList, () -> downloadIfMissing(context, audioUrl, story, () -> fetchAttributeValues(context, eventNames, story, () -> loadWebPages(context, webViewList, () -> downloadAssetList(context, lottieList, callback)))))));
+        preloadImages(context, imagesList, () -> loadTypefaces(context, fontsList, () -> fetchVideoInfo(context, videoList, () -> downloadAudio(context, audioUrl, story, () -> fetchAttributeValues(context, eventNames, story, () -> loadWebPages(context, webViewList, () -> downloadAssetList(context, lottieList, callback)))))));
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class StoryDownloader {
         }
     }
 
-    public static void downloadIfMissing(Context context, String url, FlowStep story, DoneCallback callback) {
+    public static void downloadAudio(Context context, String url, FlowStep story, DoneCallback callback) {
         // A null or empty URL continues the chain synchronously.
         if (url == null || url.isEmpty()) { callback.onDone(); }
         else { AsyncTaskRunner.executeOnPool(new DownloadTask(context, url, callback, story)); }
