@@ -37,7 +37,7 @@ public class VideoOverlayView extends FrameLayout {
     public ImageView playButton;
     public ImageView muteButton;
     public ImageView unmuteButton;
-    public Boolean state = false;
+    public Boolean expanded = false;
     public int verticalOffset = 0;
     public VideoWatchListener watchListener;
     public OverlayManager.ActionListener actionListener;
@@ -298,7 +298,7 @@ public class VideoOverlayView extends FrameLayout {
      * content view.
      */
     public void setState(boolean expanded) {
-        this.state = expanded;
+        this.expanded = expanded;
 
         if (contentView == null || !placement.stepType.equals("PIPVIDEO")) return;
 
