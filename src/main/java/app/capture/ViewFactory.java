@@ -867,9 +867,9 @@ public abstract class ViewFactory {
     }
 
     public static LinearLayout buildRowsLayout(Context context, FlowStep flowStep, ElementLayout elementLayout, OverlayManager.ActionListener actionListener, TextStyle textStyle, Boolean equalItems) {
-        LinearLayout horizontalScrollLayout = new LinearLayout(context);
-        horizontalScrollLayout.setOrientation(LinearLayout.VERTICAL);
-        horizontalScrollLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout rowsLayout = new LinearLayout(context);
+        rowsLayout.setOrientation(LinearLayout.VERTICAL);
+        rowsLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         GridLayout grid = elementLayout.gridSettings;
         // A grid with no columns or no children produces no view. The GRID and HORIZONTALSCROLL
@@ -935,15 +935,15 @@ public abstract class ViewFactory {
                     rowLayout.addView(childView);
                 }
             }
-            horizontalScrollLayout.addView(rowLayout);
+            rowsLayout.addView(rowLayout);
         }
-        horizontalScrollLayout.setPadding((int) MediaUtils.dpToPixels(elementLayout.padding[3]), (int) MediaUtils.dpToPixels(elementLayout.padding[0]), (int) MediaUtils.dpToPixels(elementLayout.padding[1]), (int) MediaUtils.dpToPixels(elementLayout.padding[2]));
+        rowsLayout.setPadding((int) MediaUtils.dpToPixels(elementLayout.padding[3]), (int) MediaUtils.dpToPixels(elementLayout.padding[0]), (int) MediaUtils.dpToPixels(elementLayout.padding[1]), (int) MediaUtils.dpToPixels(elementLayout.padding[2]));
 
         if (StudyStyles.isHexColor(textStyle.bgColor)) {
-            horizontalScrollLayout.setBackgroundColor(Color.parseColor(textStyle.bgColor));
+            rowsLayout.setBackgroundColor(Color.parseColor(textStyle.bgColor));
         }
 
-        applySize(horizontalScrollLayout, clampWidth(context, elementLayout.width),clampHeight(context, elementLayout.height));
-        return horizontalScrollLayout;
+        applySize(rowsLayout, clampWidth(context, elementLayout.width),clampHeight(context, elementLayout.height));
+        return rowsLayout;
     }
 }
