@@ -302,14 +302,14 @@ public abstract class ViewFactory {
      * them.
      */
     public static List<String> collectTextTokens(ElementLayout element){
-        List<String> images = new ArrayList<>();
+        List<String> tokens = new ArrayList<>();
         if (element.layoutType.equals("TEXT") || element.layoutType.equals("BUTTON")) {
-            images.addAll(MediaUtils.extractUserPlaceholders(element.value));
+            tokens.addAll(MediaUtils.extractUserPlaceholders(element.value));
         }
         for (ElementLayout layout : element.layouts) {
-            images.addAll(collectTextTokens(layout));
+            tokens.addAll(collectTextTokens(layout));
         }
-        return images;
+        return tokens;
     }
 
     public static List<ElementLayout> collectWebViewNodes(ElementLayout element){
