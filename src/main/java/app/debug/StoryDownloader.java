@@ -339,10 +339,10 @@ public abstract class StoryDownloader {
             callback.onDone();
             return;
         }
-        FontSpec task = specs.get(0);
-        FontLoader.loadFont(context, task, typeface -> {
-            if (specs.contains(task)) {
-                specs.remove(task);
+        FontSpec spec = specs.get(0);
+        FontLoader.loadFont(context, spec, typeface -> {
+            if (specs.contains(spec)) {
+                specs.remove(spec);
                 loadTypefaces(context, specs, callback);
             } else {
                 callback.onDone();
