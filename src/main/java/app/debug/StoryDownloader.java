@@ -385,21 +385,21 @@ public abstract class StoryDownloader {
     /**
      * Consumes the list the same way as preloadImages, recursing through downloadAssets.
      */
-    public static void downloadAssetList(Context context, List<String> imageList, DoneCallback callback) {
+    public static void downloadAssetList(Context context, List<String> urls, DoneCallback callback) {
         if (callback == null) {
             return;
         }
-        if (imageList == null || imageList.isEmpty()) {
+        if (urls == null || urls.isEmpty()) {
             callback.onDone();
             return;
         }
-        String url = imageList.get(0);
+        String url = urls.get(0);
         ActionCallback completion = new ActionCallback() {
             @Override
             public void run() {
-                if (imageList.contains(url)) {
-                    imageList.remove(url); // Remove after download completes
-                    downloadAssets(context, imageList, callback); // Continue to the next URL
+                if (urls.contains(url)) {
+                    urls.remove(url); // Remove after download completes
+                    downloadAssets(context, urls, callback); // Continue to the next URL
                 } else {
                     callback.onDone();
                 }
