@@ -44,18 +44,18 @@ public class CutoutOverlayView extends View {
          this.maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
          Canvas canvas = new Canvas(this.maskBitmap);
          RectF scrimRect = new RectF(
-            (float)0,
-            (float)0,
-            (float)width,
-            (float)height
+            0,
+            0,
+            width,
+            height
          );
-         Paint paint = new Paint(1);
+         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
          paint.setColor(this.maskColor);
          paint.setAntiAlias(true);
          paint.setAlpha(Color.alpha(this.maskColor));
          canvas.drawRect(scrimRect, paint);
          // SRC_OUT clears the scrim where the hole shape is drawn.
-         paint.setColor(0);
+         paint.setColor(Color.TRANSPARENT);
          paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
          RectF targetRect = this.targetRect;
          RectF holeWindow = MediaUtils.getRectInWindow(this);

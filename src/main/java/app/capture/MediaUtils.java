@@ -60,21 +60,17 @@ public abstract class MediaUtils {
 
         float density = Resources.getSystem().getDisplayMetrics().density;
 
-        return (float) px / density;
+        return px / density;
     }
 
     public static float getScreenWidthDp() {
 
-        float width = pixelsToDp(MediaUtils.getScreenWidth());
-
-        return width;
+        return pixelsToDp(MediaUtils.getScreenWidth());
     }
 
     public static float getScreenHeightDp() {
 
-        float height = pixelsToDp(MediaUtils.getScreenHeight());
-
-        return height;
+        return pixelsToDp(MediaUtils.getScreenHeight());
     }
 
     // Maps a Gravity value to an alignment code
@@ -163,9 +159,7 @@ public abstract class MediaUtils {
 
         String fileExtension = MediaUtils.getFileExtension(videoUrl);
 
-        String filepath = filesDir + "/storyVideos/" + hashedUrl + "." + fileExtension;
-
-        return filepath;
+        return filesDir + "/storyVideos/" + hashedUrl + "." + fileExtension;
     }
 
     /**
@@ -547,12 +541,12 @@ public abstract class MediaUtils {
     }
 
     /**
-     * The argument is dp despite its name, e.g. 16 at density 2.0 gives 32 px.
+     * E.g. 16 dp at density 2.0 gives 32 px.
      */
-    public static float dpToPixels(float px) {
+    public static float dpToPixels(float dp) {
         float density = Resources.getSystem().getDisplayMetrics().density;
 
-        return (float) px * density;
+        return dp * density;
     }
 
     /**
@@ -607,7 +601,7 @@ public abstract class MediaUtils {
                     mediaView = imageView;
 
                     // -1 is MATCH_PARENT; onMeasure later takes its size from parentLayout.
-                    mediaView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    mediaView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                     imageView.setScaleType(imageViewScaleType);
 
@@ -625,7 +619,7 @@ public abstract class MediaUtils {
 
                     mediaView = lottieView;
 
-                    mediaView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    mediaView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                     com.airbnb.lottie.LottieComposition composition = LottieCache.getShared().getComposition(mediaUrl);
 

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 import java.io.File;
 import java.util.Arrays;
@@ -36,19 +37,19 @@ public class VideoOverlayView extends FrameLayout {
     public ImageView playButton;
     public ImageView muteButton;
     public ImageView unmuteButton;
-    public Boolean state = false;
+    public Boolean expanded = false;
     public int verticalOffset = 0;
-    public VideoWatchListener settings;
+    public VideoWatchListener watchListener;
     public OverlayManager.ActionListener actionListener;
     public FlowStep placement;
 
-    public VideoOverlayView(Context context, ElementLayout videoNode, View contentView, FlowStep overlayLayout, VideoWatchListener settings, OverlayManager.ActionListener actionListener) {
+    public VideoOverlayView(Context context, ElementLayout videoNode, View contentView, FlowStep placement, VideoWatchListener watchListener, OverlayManager.ActionListener actionListener) {
         super(context);
         this.context = context;
         this.videoNode = videoNode;
         this.contentView = contentView;
-        this.placement = overlayLayout;
-        this.settings = settings;
+        this.placement = placement;
+        this.watchListener = watchListener;
         this.actionListener = actionListener;
         setUpViews();
     }
@@ -101,7 +102,7 @@ public class VideoOverlayView extends FrameLayout {
         }
 
         player = new VideoTextureView(
-                context, null, videoNode.width == -1F && videoNode.height == -1F, placement.stepType.equals("PIPVIDEO"), this.settings
+                context, null, videoNode.width == -1F && videoNode.height == -1F, placement.stepType.equals("PIPVIDEO"), this.watchListener
         );
 
         // endOffset is passed as the video height and startOffset as the width, the same reading
@@ -139,7 +140,7 @@ public class VideoOverlayView extends FrameLayout {
         if (!videoNode.videoSettings.loadingLottie.isEmpty()) {
             animationView = new LottieAnimationView(getContext());
             // A repeat count of -1 loops the loader until it is hidden.
-            animationView.setRepeatCount(-1);
+            animationView.setRepeatCount(LottieDrawable.INFINITE);
             LottieCache.loadAnimationInto(this.context, animationView, videoNode.videoSettings.loadingLottie);
 
             FrameLayout.LayoutParams lottieParams = new FrameLayout.LayoutParams((int) MediaUtils.dpToPixels(videoNode.videoSettings.loaderSize), (int) MediaUtils.dpToPixels(videoNode.videoSettings.loaderSize));
@@ -297,7 +298,7 @@ public class VideoOverlayView extends FrameLayout {
      * content view.
      */
     public void setState(boolean expanded) {
-        this.state = expanded;
+        this.expanded = expanded;
 
         if (contentView == null || !placement.stepType.equals("PIPVIDEO")) return;
 

@@ -4,7 +4,7 @@ import app.campaign.Plotline;
 import app.campaign.DrawableIds;
 import app.campaign.OverlayManager;
 import app.campaign.ResourceIds;
-import app.animation.AnimationSettings;
+import app.animation.WebViewPl;
 import app.carousel.CarouselView;
 import app.debug.AssetFontProvider;
 import app.debug.DebugLog;
@@ -39,6 +39,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -301,14 +302,14 @@ public abstract class ViewFactory {
      * them.
      */
     public static List<String> collectTextTokens(ElementLayout element){
-        List<String> images = new ArrayList<>();
+        List<String> tokens = new ArrayList<>();
         if (element.layoutType.equals("TEXT") || element.layoutType.equals("BUTTON")) {
-            images.addAll(MediaUtils.extractUserPlaceholders(element.value));
+            tokens.addAll(MediaUtils.extractUserPlaceholders(element.value));
         }
         for (ElementLayout layout : element.layouts) {
-            images.addAll(collectTextTokens(layout));
+            tokens.addAll(collectTextTokens(layout));
         }
-        return images;
+        return tokens;
     }
 
     public static List<ElementLayout> collectWebViewNodes(ElementLayout element){
@@ -387,8 +388,7 @@ public abstract class ViewFactory {
 
     public static View createView(Context context, ElementLayout elementLayout, FlowStep flowStep, OverlayManager.ActionListener actionListener, boolean inFrame) {
         // Top-level builds always report clicks with setClickListener true.
-        View view = buildView(context, elementLayout, flowStep, actionListener, inFrame, true);
-        return view;
+        return buildView(context, elementLayout, flowStep, actionListener, inFrame, true);
     }
 
     /**
@@ -746,10 +746,10 @@ public abstract class ViewFactory {
             case "WEBVIEW":
                 // The instance already held in elementLayout.animation is reused when present;
                 // otherwise a new one is created.
-                AnimationSettings webView = elementLayout.animation;
+                WebViewPl webView = elementLayout.animation;
                 if (webView == null) {
                     DebugLog.log("Webview not preloaded, creating new one");
-                    webView = new AnimationSettings(context, elementLayout);
+                    webView = new WebViewPl(context, elementLayout);
                 }
                 webView.setActionListener(actionListener);
                 // The background is transparent so the surrounding container shows through.
@@ -835,7 +835,7 @@ public abstract class ViewFactory {
                 Boolean repeat = elementLayout.lottieSettings.repeat;
                 if (repeat != null && repeat) {
                     // A repeat count of -1 makes Lottie loop without end.
-                    animationView.setRepeatCount(-1);
+                    animationView.setRepeatCount(LottieDrawable.INFINITE);
                 }
 
                 animationView.setSpeed(elementLayout.lottieSettings.speed);
@@ -867,9 +867,9 @@ public abstract class ViewFactory {
     }
 
     public static LinearLayout buildRowsLayout(Context context, FlowStep flowStep, ElementLayout elementLayout, OverlayManager.ActionListener actionListener, TextStyle textStyle, Boolean equalItems) {
-        LinearLayout horizontalScrollLayout = new LinearLayout(context);
-        horizontalScrollLayout.setOrientation(LinearLayout.VERTICAL);
-        horizontalScrollLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout rowsLayout = new LinearLayout(context);
+        rowsLayout.setOrientation(LinearLayout.VERTICAL);
+        rowsLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         GridLayout grid = elementLayout.gridSettings;
         // A grid with no columns or no children produces no view. The GRID and HORIZONTALSCROLL
@@ -935,15 +935,15 @@ public abstract class ViewFactory {
                     rowLayout.addView(childView);
                 }
             }
-            horizontalScrollLayout.addView(rowLayout);
+            rowsLayout.addView(rowLayout);
         }
-        horizontalScrollLayout.setPadding((int) MediaUtils.dpToPixels(elementLayout.padding[3]), (int) MediaUtils.dpToPixels(elementLayout.padding[0]), (int) MediaUtils.dpToPixels(elementLayout.padding[1]), (int) MediaUtils.dpToPixels(elementLayout.padding[2]));
+        rowsLayout.setPadding((int) MediaUtils.dpToPixels(elementLayout.padding[3]), (int) MediaUtils.dpToPixels(elementLayout.padding[0]), (int) MediaUtils.dpToPixels(elementLayout.padding[1]), (int) MediaUtils.dpToPixels(elementLayout.padding[2]));
 
         if (StudyStyles.isHexColor(textStyle.bgColor)) {
-            horizontalScrollLayout.setBackgroundColor(Color.parseColor(textStyle.bgColor));
+            rowsLayout.setBackgroundColor(Color.parseColor(textStyle.bgColor));
         }
 
-        applySize(horizontalScrollLayout, clampWidth(context, elementLayout.width),clampHeight(context, elementLayout.height));
-        return horizontalScrollLayout;
+        applySize(rowsLayout, clampWidth(context, elementLayout.width),clampHeight(context, elementLayout.height));
+        return rowsLayout;
     }
 }

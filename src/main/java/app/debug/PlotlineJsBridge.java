@@ -16,12 +16,12 @@ import org.json.JSONObject;
 
 /**
  * Runs DOM queries in a WebView through javascript: URLs. Each script reports back by calling
- * window.PlotlineNative with the request's callback id, and the Callback2 for that request is held
- * in pendingCallbacks under that id.
+ * window.PlotlineNative with the request's callback id, and the ScriptCallback for that request
+ * is held in pendingCallbacks under that id.
  */
 public class PlotlineJsBridge {
 
-    public interface Callback2 {
+    public interface ScriptCallback {
         void onResult(JSONArray elements);
     }
 
@@ -30,7 +30,7 @@ public class PlotlineJsBridge {
     public WebView webView;
     public boolean isReady = false;
     public String currentUserId = "";
-    public Map<String, Callback2> pendingCallbacks;
+    public Map<String, ScriptCallback> pendingCallbacks;
 
 
     public PlotlineJsBridge() {
@@ -46,7 +46,7 @@ public class PlotlineJsBridge {
         return String.valueOf(generator.nextInt(10000000));
     }
 
-    public static void requestAllElements(Callback2 callback) {
+    public static void requestAllElements(ScriptCallback callback) {
         //Get a random callback Id and putting in the callback to be run once the result is set.
         String callbackId = randomCallbackId();
         // Once more than 10 callbacks are pending (so at most 11), the request is dropped and its
@@ -64,7 +64,7 @@ public class PlotlineJsBridge {
                 // offsetParent, or that extends past the viewport. Bottom and right get 1 px of
                 // slack; top and left get none. clientFragmentId is the page hostname, and
                 // positions are rounded CSS pixels.
-                String basicScareQuerySelectorScript =
+                String script =
                         "(function() { " +
                                 "var url = new URL(window.location.href);" +
                                 "var hostname = url.hostname;" +
@@ -91,13 +91,13 @@ public class PlotlineJsBridge {
                                 "window.PlotlineNative.allElements(" + callbackId + ", JSON.stringify(elementsArray));" +
                                 "})()";
 
-                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + basicScareQuerySelectorScript);
+                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + script);
 
             }
         });
     }
 
-    public static void requestViewPosition(String clientFragmentId, String clientElementId, Callback2 callback) {
+    public static void requestViewPosition(String clientFragmentId, String clientElementId, ScriptCallback callback) {
         //Get a random callback Id and putting in the callback to be run once the result is set.
         //Request ids are needed because the result arrives later through the JS bridge.
         String callbackId = randomCallbackId();
@@ -112,7 +112,7 @@ public class PlotlineJsBridge {
                 // The fragment and element ids go through JSONObject.quote so quotes inside them
                 // cannot break the script. An empty string is reported when the hostname differs
                 // or the element is missing or hidden.
-                String basicScareQuerySelectorScript =
+                String script =
                         "(function() { " +
                                 "var url = new URL(window.location.href);" +
                                 "var hostname = url.hostname;" +
@@ -136,7 +136,7 @@ public class PlotlineJsBridge {
                                 "window.PlotlineNative.viewPosition(" + callbackId + ", JSON.stringify(position));" +
                                 "})()";
 
-                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + basicScareQuerySelectorScript);
+                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + script);
 
             }
         });
@@ -147,7 +147,7 @@ public class PlotlineJsBridge {
      * entries whose clientFragmentId equals the hostname and whose clientElementId names an
      * element that is not hidden are reported back.
      */
-    public static void requestViewsPresent(List<FlowElement> elements, Callback2 callback) {
+    public static void requestViewsPresent(List<FlowElement> elements, ScriptCallback callback) {
         String callbackId = randomCallbackId();
         if (PlotlineJsBridge.getInstance().pendingCallbacks.size() > 10) {
             return;
@@ -162,7 +162,7 @@ public class PlotlineJsBridge {
         PlotlineJsBridge.getInstance().webView.post(new Runnable() {
             @Override
             public void run() {
-                String basicScareQuerySelectorScript =
+                String script =
                         "(function() { " +
                                 "function isHidden(el) {" +
                                 "var rect = el.getBoundingClientRect(); return (el.offsetParent === null || rect.width == 0 || rect.height == 0 || !el.id || rect.top < 0 || rect.left < 0 || rect.bottom > (window.innerHeight || document.documentElement.clientHeight) + 1 || rect.right > (window.innerWidth || document.documentElement.clientWidth) + 1)" +
@@ -185,7 +185,7 @@ public class PlotlineJsBridge {
                                 "window.PlotlineNative.areViewsPresentJS(" + callbackId + ", JSON.stringify(elementSearchObjectsPresent));" +
 
                                 "})()";
-                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + basicScareQuerySelectorScript);
+                PlotlineJsBridge.getInstance().webView.loadUrl("javascript:" + script);
 
             }
         });

@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 import app.plotline.ui.TimedPopupWindow;
 
-import app.animation.AnimationSettings;
+import app.animation.WebViewPl;
 
 import app.flow.ElementLayout;
 import app.flow.ElementSelector;
@@ -764,20 +764,20 @@ public abstract class PlotlineViewUtils {
     }
 
     /**
-     * Mutates and returns obj1. Values from obj2 overwrite on duplicate keys. A failure stops the
-     * merge partway, leaving the keys already copied; a null obj2 returns obj1 unchanged.
+     * Mutates and returns target. Values from source overwrite on duplicate keys. A failure stops
+     * the merge partway, leaving the keys already copied; a null source returns target unchanged.
      */
-    public static JSONObject mergeJson(JSONObject obj1, JSONObject obj2) {
+    public static JSONObject mergeJson(JSONObject target, JSONObject source) {
         try {
-            Iterator<String> keys = obj2.keys();
+            Iterator<String> keys = source.keys();
             while(keys.hasNext()) {
                 String key = keys.next();
-                obj1.put(key, obj2.get(key));
+                target.put(key, source.get(key));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj1;
+        return target;
     }
 
     /**
@@ -792,7 +792,7 @@ public abstract class PlotlineViewUtils {
                 DebugLog.log("Initializing Plotline WebView for optimal load time");
                 ElementLayout layout = new ElementLayout();
                 layout.value = "<html><body></body></html>"; // sample HTML content
-                AnimationSettings webViewPl = new AnimationSettings(context, layout);
+                WebViewPl webViewPl = new WebViewPl(context, layout);
             } catch (Exception e) {
                 // Handle exceptions, if any
                 e.printStackTrace();
@@ -807,7 +807,7 @@ public abstract class PlotlineViewUtils {
      * malformed colour string before anything animates.
      */
     public static void animateTextHighlight(Context context, ElementLayout layout, TextStyle textStyle, TextView textView, String campaignId) {
-        PlotlineViewUtils.renderPlotline(context, layout, textStyle, textView, campaignId, false);
+        PlotlineViewUtils.applyOutlineStyle(context, layout, textStyle, textView, campaignId, false);
         int bgColor = Color.parseColor(textStyle.bgColor);
         int fontColor = Color.parseColor(textStyle.fontColor);
 
@@ -847,8 +847,8 @@ public abstract class PlotlineViewUtils {
      * Derives an outline style from a clone of textStyle: the text and a border of size 1 take
      * bgColor, and the background is fully transparent.
      */
-    public static void renderPlotline(Context context, ElementLayout layout, TextStyle textStyle,
-                                      TextView textView, String value, Boolean isFlow) {
+    public static void applyOutlineStyle(Context context, ElementLayout layout, TextStyle textStyle,
+                                         TextView textView, String value, Boolean isFlow) {
         TextStyle textStyleLink = textStyle.clone();
         textStyleLink.fontColor = textStyle.bgColor;
         textStyleLink.bgColor = "#00000000";
@@ -866,18 +866,18 @@ public abstract class PlotlineViewUtils {
     }
 
     /**
-     * The event is tracked with rulesObj before the keys below are added to it. Only the deep-link
-     * handler sees the timestamp (seconds), userId, deviceId and payload keys, and it is notified
-     * on the main thread. rulesObj is changed in place. Payload keys overwrite the added ones on a
-     * name clash. A failure while building skips the handler call.
-     */
-    /**
      * Notes in the debug log that the init call was refused or failed; the SDK stays uninitialized.
      */
     public static void reportInitError(String error) {
         DebugLog.log("Init failed: " + error);
     }
 
+    /**
+     * The event is tracked with rulesObj before the keys below are added to it. Only the deep-link
+     * handler sees the timestamp (seconds), userId, deviceId and payload keys, and it is notified
+     * on the main thread. rulesObj is changed in place. Payload keys overwrite the added ones on a
+     * name clash. A failure while building skips the handler call.
+     */
     public static void trackEvent(String eventName, JSONObject rulesObj, JSONObject payload) {
         Plotline.trackEventWithProperties(eventName, rulesObj);
         if (Plotline.getInstance().getDeepLinkHandler() != null) {
@@ -909,20 +909,20 @@ public abstract class PlotlineViewUtils {
     }
 
     /**
-     * Mutates map1. Sets already in map1 are extended in place. New keys get their own copy, so
-     * later changes to map2's sets do not reach map1.
+     * Mutates target. Sets already in target are extended in place. New keys get their own copy, so
+     * later changes to source's sets do not reach target.
      */
-    public static void mergeSetMaps(Map<String, Set<String>> map1, Map<String, Set<String>> map2) {
-        for (Map.Entry<String, Set<String>> entry : map2.entrySet()) {
+    public static void mergeSetMaps(Map<String, Set<String>> target, Map<String, Set<String>> source) {
+        for (Map.Entry<String, Set<String>> entry : source.entrySet()) {
             String key = entry.getKey();
             Set<String> valuesSet = entry.getValue();
 
-            if (map1.containsKey(key)) {
+            if (target.containsKey(key)) {
                 // If the key already exists, merge the sets using addAll
-                map1.get(key).addAll(valuesSet);
+                target.get(key).addAll(valuesSet);
             } else {
-                // If the key doesn't exist in map1, simply add the whole set
-                map1.put(key, new HashSet<>(valuesSet));
+                // If the key doesn't exist in target, simply add the whole set
+                target.put(key, new HashSet<>(valuesSet));
             }
         }
     }

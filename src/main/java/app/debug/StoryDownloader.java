@@ -13,7 +13,7 @@ import app.flow.SurveyQuestion;
 import app.insights.storage.Attribute;
 import app.story.SlideCallback;
 import app.plotline.ui.SurveyBottomSheet;
-import app.animation.AnimationSettings;
+import app.animation.WebViewPl;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
@@ -56,7 +56,7 @@ public abstract class StoryDownloader {
 
         // Stage order: images, fonts, video sizes, audio, attribute values, web pages, Lottie
         // files. The caller's callback runs only after the last stage.
-        preloadImages(context, imagesList, () -> loadTypefaces(context, fontsList, () -> fetchVideoInfo(context, videoList, () -> downloadIfMissing(context, audioUrl, story, () -> mapLocalizedStrings(context, eventNames, story, () -> loadWebPages(context, webViewList, () -> downloadAssetList(context, lottieList, callback)))))));
+        preloadImages(context, imagesList, () -> loadTypefaces(context, fontsList, () -> fetchVideoInfo(context, videoList, () -> downloadAudio(context, audioUrl, story, () -> fetchAttributeValues(context, eventNames, story, () -> loadWebPages(context, webViewList, () -> downloadAssetList(context, lottieList, callback)))))));
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class StoryDownloader {
         }
     }
 
-    public static void downloadIfMissing(Context context, String url, FlowStep story, DoneCallback callback) {
+    public static void downloadAudio(Context context, String url, FlowStep story, DoneCallback callback) {
         // A null or empty URL continues the chain synchronously.
         if (url == null || url.isEmpty()) { callback.onDone(); }
         else { AsyncTaskRunner.executeOnPool(new DownloadTask(context, url, callback, story)); }
@@ -123,7 +123,7 @@ public abstract class StoryDownloader {
         downloadAssetList(context, urls, callback);
     }
 
-    public static void mapLocalizedStrings(Context context, List<String> eventNames, FlowStep story, DoneCallback callback) {
+    public static void fetchAttributeValues(Context context, List<String> eventNames, FlowStep story, DoneCallback callback) {
         // Without a callback nothing is fetched.
         if (callback == null) { return; }
         if (eventNames == null || eventNames.size() == 0) {
@@ -290,7 +290,7 @@ public abstract class StoryDownloader {
      */
     public static void loadWebPages(Context context, List<ElementLayout> dataList, DoneCallback callback) {
         if (dataList.size() == 0) { callback.onDone(); return; }
-        AnimationSettings webView = new AnimationSettings(context, dataList.get(0));
+        WebViewPl webView = new WebViewPl(context, dataList.get(0));
         dataList.get(0).animation = webView;
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -339,10 +339,10 @@ public abstract class StoryDownloader {
             callback.onDone();
             return;
         }
-        FontSpec task = specs.get(0);
-        FontLoader.loadFont(context, task, typeface -> {
-            if (specs.contains(task)) {
-                specs.remove(task);
+        FontSpec spec = specs.get(0);
+        FontLoader.loadFont(context, spec, typeface -> {
+            if (specs.contains(spec)) {
+                specs.remove(spec);
                 loadTypefaces(context, specs, callback);
             } else {
                 callback.onDone();
@@ -385,21 +385,21 @@ public abstract class StoryDownloader {
     /**
      * Consumes the list the same way as preloadImages, recursing through downloadAssets.
      */
-    public static void downloadAssetList(Context context, List<String> imageList, DoneCallback callback) {
+    public static void downloadAssetList(Context context, List<String> urls, DoneCallback callback) {
         if (callback == null) {
             return;
         }
-        if (imageList == null || imageList.isEmpty()) {
+        if (urls == null || urls.isEmpty()) {
             callback.onDone();
             return;
         }
-        String url = imageList.get(0);
+        String url = urls.get(0);
         ActionCallback completion = new ActionCallback() {
             @Override
             public void run() {
-                if (imageList.contains(url)) {
-                    imageList.remove(url); // Remove after download completes
-                    downloadAssets(context, imageList, callback); // Continue to the next URL
+                if (urls.contains(url)) {
+                    urls.remove(url); // Remove after download completes
+                    downloadAssets(context, urls, callback); // Continue to the next URL
                 } else {
                     callback.onDone();
                 }
