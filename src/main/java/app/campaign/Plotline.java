@@ -72,7 +72,7 @@ public class Plotline {
     public OverlayManager.StringCallback screenChangeListener;
     public JourneyManager configStore = new JourneyManager();
     public List queuedNotifications = new ArrayList<>();
-    public WidgetSyncTask.Callback2 inAppConfig;
+    public WidgetSyncTask.WidgetsReadyListener inAppConfig;
     public DeepLinkHandler deepLinkHandler;
     public EventListener eventCallback;
     public JSONObject userDetails, globalProperties = new JSONObject();
@@ -749,11 +749,11 @@ public class Plotline {
         return this.configStore;
     }
 
-    public WidgetSyncTask.Callback2 getInAppConfig() {
+    public WidgetSyncTask.WidgetsReadyListener getInAppConfig() {
         return this.inAppConfig;
     }
 
-    public void setInAppConfig(WidgetSyncTask.Callback2 newInAppConfig) {
+    public void setInAppConfig(WidgetSyncTask.WidgetsReadyListener newInAppConfig) {
         this.inAppConfig = newInAppConfig;
     }
 

@@ -48,7 +48,7 @@ public class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
         this.mergeExisting = mergeExisting;
     }
 
-    public static interface Callback2 { void onWidgetsReady(List widgets); }
+    public static interface WidgetsReadyListener { void onWidgetsReady(List widgets); }
     /**
      * Returns the first entry with that clientElementId, or null if none matches. key must not be
      * null.
