@@ -20,7 +20,7 @@ import app.flow.ElementLayout;
 import app.flow.StoryItem;
 import app.flow.StorySettings;
 import app.flow.WidgetCampaign;
-import app.insights.storage.AttributesTask;
+import app.insights.storage.StoryViewLoadTask;
 import app.story.StoryDialog;
 
 import com.bumptech.glide.Glide;
@@ -58,7 +58,7 @@ public class StoriesView extends HorizontalScrollView {
 
     /** Reads the saved progress of every story, then draws the row again. */
     public void reloadSeenState() {
-        AsyncTaskRunner.executeOnPool(new AttributesTask(stories, result -> {
+        AsyncTaskRunner.executeOnPool(new StoryViewLoadTask(stories, result -> {
             storyPages = result;
             render();
         }));

@@ -14,11 +14,11 @@ import app.flow.StoryItem;
 /**
  * Looks up the last viewed slide index for each story off the main thread.
  */
-public class AttributesTask extends AsyncTask<Void, Void, Map<String, Integer>> {
+public class StoryViewLoadTask extends AsyncTask<Void, Void, Map<String, Integer>> {
     public final List<StoryItem> keys;
     public final Listener listener;
 
-    public AttributesTask(List<StoryItem> keys, Listener listener) {
+    public StoryViewLoadTask(List<StoryItem> keys, Listener listener) {
         this.keys = keys;
         this.listener = listener;
     }
