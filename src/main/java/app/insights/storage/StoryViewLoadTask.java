@@ -15,11 +15,11 @@ import app.flow.StoryItem;
  * Looks up the last viewed slide index for each story off the main thread.
  */
 public class StoryViewLoadTask extends AsyncTask<Void, Void, Map<String, Integer>> {
-    public final List<StoryItem> keys;
+    public final List<StoryItem> stories;
     public final Listener listener;
 
-    public StoryViewLoadTask(List<StoryItem> keys, Listener listener) {
-        this.keys = keys;
+    public StoryViewLoadTask(List<StoryItem> stories, Listener listener) {
+        this.stories = stories;
         this.listener = listener;
     }
 
@@ -27,7 +27,7 @@ public class StoryViewLoadTask extends AsyncTask<Void, Void, Map<String, Integer
     public Map<String, Integer> doInBackground(Void... voids) {
         try {
             List<String> storyIds = new ArrayList<>();
-            for (StoryItem item : keys) {
+            for (StoryItem item : stories) {
                 // Duplicate storyIds only repeat a placeholder.
                 storyIds.add(item.storyId);
             }
@@ -46,7 +46,7 @@ public class StoryViewLoadTask extends AsyncTask<Void, Void, Map<String, Integer
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any failure, such as null keys or a missing database, yields an empty map.
+        // Any failure, such as null stories or a missing database, yields an empty map.
         return new HashMap<>();
     }
 
