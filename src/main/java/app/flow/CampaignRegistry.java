@@ -31,7 +31,7 @@ public class CampaignRegistry {
                     if(!this.campaignIdsByEvent.containsKey(event)) {
                         this.campaignIdsByEvent.put(event, new HashSet());
                     }
-                    ((Set) this.campaignIdsByEvent.get(event)).add(campaign.campaignId);
+                    this.campaignIdsByEvent.get(event).add(campaign.campaignId);
                 }
             } catch (JSONException e) {
                 // Entries that are not JSON objects are skipped.

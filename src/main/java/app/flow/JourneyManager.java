@@ -32,11 +32,11 @@ public class JourneyManager {
      */
     public void removeJourney(String journeyId) {
         if (journeyId != null && this.journeys.containsKey(journeyId)) {
-            Journey journey = (Journey)this.journeys.get(journeyId);
+            Journey journey = this.journeys.get(journeyId);
             if (journey != null && journey.triggerEvents != null) {
                 for(String event : (List<String>) journey.triggerEvents) {
-                    if (this.journeyIdsByEvent.containsKey(event) && ((Set)this.journeyIdsByEvent.get(event)).contains(journeyId)) {
-                        ((Set)this.journeyIdsByEvent.get(event)).remove(journeyId);
+                    if (this.journeyIdsByEvent.containsKey(event) && this.journeyIdsByEvent.get(event).contains(journeyId)) {
+                        this.journeyIdsByEvent.get(event).remove(journeyId);
                     }
                 }
             }
@@ -59,7 +59,7 @@ public class JourneyManager {
                             this.journeyIdsByEvent.put(event, new HashSet());
                         }
 
-                        ((Set)this.journeyIdsByEvent.get(event)).add(journey.campaignId);
+                        this.journeyIdsByEvent.get(event).add(journey.campaignId);
                     }
                 }
             } catch (JSONException e) {
