@@ -58,18 +58,18 @@ public class ElementLayout {
             this.offsetX = json.getInt("offsetX");
             this.offsetY = json.getInt("offsetY");
 
-            JSONArray dummyMargin = json.getJSONArray("margin");
+            JSONArray marginArray = json.getJSONArray("margin");
             // At most four entries are expected; missing ones stay 0, so [8, 4] gives {8, 4, 0,
             // 0}.
             this.margin = new float[4];
-            for(int i=0; i<dummyMargin.length(); i++) {
-                this.margin[i] = (float) dummyMargin.getDouble(i);
+            for(int i=0; i<marginArray.length(); i++) {
+                this.margin[i] = (float) marginArray.getDouble(i);
             }
 
-            JSONArray dummyPadding = json.getJSONArray("padding");
+            JSONArray paddingArray = json.getJSONArray("padding");
             this.padding = new float[4];
-            for(int i=0; i<dummyPadding.length(); i++) {
-                this.padding[i] = (float) dummyPadding.getDouble(i);
+            for(int i=0; i<paddingArray.length(); i++) {
+                this.padding[i] = (float) paddingArray.getDouble(i);
             }
 
             this.width = (float)  json.getDouble("width");
@@ -89,7 +89,7 @@ public class ElementLayout {
 
             // Read here, so a missing "layouts" invalidates the layout before onAction or any
             // children are handled.
-            JSONArray dummyLayouts = json.getJSONArray("layouts");
+            JSONArray layoutsArray = json.getJSONArray("layouts");
 
             // An onAction failure is swallowed, and the layout keeps an empty ActionSpec.
             if (json.has("onAction")) {
@@ -102,10 +102,10 @@ public class ElementLayout {
             // The first invalid child invalidates this layout and returns. Later children and
             // settings keep their defaults.
             this.layouts.clear();
-            for(int i=0; i<dummyLayouts.length(); i++){
-                ElementLayout dummy = new ElementLayout(dummyLayouts.getJSONObject(i));
-                if(dummy.valid) {
-                    this.layouts.add(dummy);
+            for(int i=0; i<layoutsArray.length(); i++){
+                ElementLayout child = new ElementLayout(layoutsArray.getJSONObject(i));
+                if(child.valid) {
+                    this.layouts.add(child);
                 } else {
                     this.valid = false;
                     return;
