@@ -39,14 +39,14 @@ public class TextStyle implements Cloneable {
     */
    @Override
    public TextStyle clone() {
-        TextStyle dummy = null;
+        TextStyle copy = null;
         try {
-            dummy = (TextStyle) super.clone();
+            copy = (TextStyle) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            dummy = new TextStyle();
+            copy = new TextStyle();
         }
-        return dummy;
+        return copy;
     }
 
     public String getBgImage() {
@@ -98,10 +98,10 @@ public class TextStyle implements Cloneable {
             }
 
             if (json.has("textDecoration")) {
-                JSONArray dummy = (json.getJSONArray("textDecoration"));
+                JSONArray decorations = (json.getJSONArray("textDecoration"));
                 this.textDecoration = new ArrayList();
-                for(int i=0; i<dummy.length(); i++) {
-                    this.textDecoration.add(dummy.getString(i));
+                for(int i=0; i<decorations.length(); i++) {
+                    this.textDecoration.add(decorations.getString(i));
                 }
             }
 
