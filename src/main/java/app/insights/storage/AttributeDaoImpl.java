@@ -63,7 +63,7 @@ public final class AttributeDaoImpl implements AttributeDao {
   @Override
   public void updateValue(String name, String value) {
     this.database.assertNotSuspendingTransaction();
-    // The statement is handed back with f() in finally and must not be used afterwards.
+    // The statement is handed back with release in finally and must not be used afterwards.
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.updateAdapter.acquire();
     int _argIndex = 1;
     if (value == null) {

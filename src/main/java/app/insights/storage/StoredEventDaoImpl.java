@@ -15,8 +15,8 @@ public final class StoredEventDaoImpl implements StoredEventDao {
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter(database) {
       @Override
       public String createQuery() {
-        // With OR ABORT, a constraint conflict throws. Because q() is then skipped, the batch is
-        // not marked done, while g() still runs.
+        // With OR ABORT, a constraint conflict throws. Because setTransactionSuccessful is then
+        // skipped, the batch is not marked done, while endTransaction still runs.
         return "INSERT OR ABORT INTO `stored_events`(`eventId`,`eventName`,`eventProperties`,`timestamp`) VALUES (nullif(?, 0),?,?,?)";
       }
 
@@ -118,7 +118,8 @@ public final class StoredEventDaoImpl implements StoredEventDao {
     }
     this.database.beginTransaction();
     try {
-      // Runs between c() and q(). A throw skips q(), and g() always follows.
+      // Runs between beginTransaction and setTransactionSuccessful. A throw skips
+      // setTransactionSuccessful, and endTransaction always follows.
       _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {

@@ -70,7 +70,7 @@ public final class StoryViewDaoImpl implements StoryViewDao {
   @Override
   public void updateProgress(String id, Integer index, Long time) {
     this.database.assertNotSuspendingTransaction();
-    // The statement is handed back with f() in finally and must not be used afterwards.
+    // The statement is handed back with release in finally and must not be used afterwards.
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.updateAdapter.acquire();
     int _argIndex = 1;
     if (index == null) {
@@ -91,7 +91,8 @@ public final class StoryViewDaoImpl implements StoryViewDao {
     } else {
       _stmt.bindString(_argIndex, id);
     }
-    // A throw from E() skips q(), and g() still runs before the statement is returned.
+    // A throw from executeUpdateDelete skips setTransactionSuccessful, and endTransaction still
+    // runs before the statement is returned.
     this.database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
