@@ -471,7 +471,7 @@ public abstract class ViewFactory {
                     // With equal distribution each child gets width 0 and weight 1, so children
                     // split the width evenly. Replacing the params discards margins set during the
                     // child's build, so the child's margins are reapplied here.
-                    if (elementLayout.distribution.equals(ElementLayout.OPERATOR_EQUAL)) {
+                    if (elementLayout.distribution.equals(ElementLayout.DISTRIBUTION_EQUAL)) {
                         LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
                         childLayoutParams.setMargins((int) MediaUtils.dpToPixels(childLayout.margin[3]), (int) MediaUtils.dpToPixels(childLayout.margin[0]), (int) MediaUtils.dpToPixels(childLayout.margin[1]), (int) MediaUtils.dpToPixels(childLayout.margin[2]));
                         childView.setLayoutParams(childLayoutParams);

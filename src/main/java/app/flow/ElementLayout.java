@@ -15,8 +15,8 @@ import app.animation.AnimationSettings;
  */
 public class ElementLayout {
 
-    public static String OPERATOR_EQUAL = "EQUAL";
-    public static String OPERATOR_UNEQUAL = "UNEQUAL";
+    public static String DISTRIBUTION_EQUAL = "EQUAL";
+    public static String DISTRIBUTION_UNEQUAL = "UNEQUAL";
 
     public Boolean valid = false;
     public Integer offsetX = 0;
@@ -31,7 +31,7 @@ public class ElementLayout {
     public String layoutDirection = "";
     public String value = "";
     public String layoutType = "";
-    public String distribution = OPERATOR_UNEQUAL;
+    public String distribution = DISTRIBUTION_UNEQUAL;
     public TextStyle styles = new TextStyle();
     public Integer layoutWeight = 1;
     public List<ElementLayout> layouts = new ArrayList<>();
