@@ -257,7 +257,7 @@ public abstract class CampaignTrigger {
 
             DebugLog.log("Eligibility check start with " + eligibleCampaigns.size() + " campaigns");
 
-            Campaign.saveEvents(eligibleCampaigns, (List<Campaign> eventCampaigns, List<Campaign> freqCapIgnoreCampaigns) -> {
+            Campaign.checkEligibility(eligibleCampaigns, (List<Campaign> eventCampaigns, List<Campaign> freqCapIgnoreCampaigns) -> {
                 if (eventCampaigns.size() == 0) return;
 
                 try {

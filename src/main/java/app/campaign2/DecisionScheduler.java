@@ -61,14 +61,14 @@ public class DecisionScheduler {
         List<Campaign> toAdd;
 
         try {
-            // Copy under the lock so that saveEvents and its callback run without holding it. The
-            // callback calls removeFlow, which takes the lock again.
+            // Copy under the lock so that checkEligibility and its callback run without holding it.
+            // The callback calls removeFlow, which takes the lock again.
             toAdd = new ArrayList<>(flows);
         } finally {
             lock.unlock();
         }
 
-        Campaign.saveEvents(toAdd, this::notifyDecisions);
+        Campaign.checkEligibility(toAdd, this::notifyDecisions);
     }
 
     /**

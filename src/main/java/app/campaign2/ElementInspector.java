@@ -315,10 +315,10 @@ public class ElementInspector {
                             if(hasActiveFlow) {
                                 Plotline.getInstance().getProfileManager().maybeShow(context, null, false );
                             } else if (eligibleCampaigns.size() > 0) {
-                                // run eligibility saveEvents with filtered campaigns
+                                // run the eligibility check with filtered campaigns
                                 DebugLog.log("Eligibility check start with " + eligibleCampaigns.size() + " campaigns");
 
-                                Campaign.saveEvents(eligibleCampaigns, (trueMatches, falseMatches) -> {
+                                Campaign.checkEligibility(eligibleCampaigns, (trueMatches, falseMatches) -> {
                                     DebugLog.log("Found Eligible campaigns: " + trueMatches.size());
                                     if (trueMatches.size() == 0) {
                                         return;
