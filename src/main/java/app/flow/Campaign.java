@@ -60,8 +60,7 @@ public abstract class Campaign {
      * Runs DatabaseUtils on the AsyncTaskRunner pool and returns at once. Results arrive only
      * through resultCallback.
      */
-    public static void checkEligibility(List events, ResultCallback resultCallback) {
-        DatabaseUtils databaseRunner = new DatabaseUtils(events, resultCallback);
-        AsyncTaskRunner.executeOnPool(databaseRunner);
+    public static void checkEligibility(List campaigns, ResultCallback resultCallback) {
+        AsyncTaskRunner.executeOnPool(new DatabaseUtils(campaigns, resultCallback));
     }
 }
