@@ -3,8 +3,8 @@ package app.insights.storage;
 import java.util.List;
 
 /**
- * Receives two untyped lists together in a single call.
+ * Receives, in a single call, the campaigns whose user filters pass and those whose filters fail.
  */
 public interface ResultCallback {
-    void onResult(List<app.flow.Campaign> components, List<app.flow.Campaign> screeners);
+    void onResult(List<app.flow.Campaign> eligible, List<app.flow.Campaign> ineligible);
 }
