@@ -15,7 +15,7 @@ import app.campaign.Plotline;
  * listener.
  */
 public class AttributeWatcher {
-    public interface Listener { void onChanged(Map<String, String> attrList); }
+    public interface Listener { void onChanged(Map<String, String> attributes); }
 
     public Listener listener;
     public List keys;
@@ -50,10 +50,10 @@ public class AttributeWatcher {
         }
 
         for(Object p : pl) {
-            AttributeWatcher e = (AttributeWatcher) p;
+            AttributeWatcher watcher = (AttributeWatcher) p;
 
             Map<String, String> values = new HashMap<>();
-            for(Object k : e.keys) {
+            for(Object k : watcher.keys) {
                 if(updatedAttrs.containsKey(k)) {
                     values.put((String) k, updatedAttrs.get(k));
                 }
@@ -63,7 +63,7 @@ public class AttributeWatcher {
             // are caught so later watchers still run.
             if(values.keySet().size() > 0) {
                 try {
-                    e.listener.onChanged(values);
+                    watcher.listener.onChanged(values);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
