@@ -10,7 +10,7 @@ public final class AttributeDaoImpl implements AttributeDao {
 
   public final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  public final androidx.room.SharedSQLiteStatement updateAdapter;
+  public final androidx.room.SharedSQLiteStatement updateStatement;
 
   public AttributeDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
@@ -39,7 +39,7 @@ public final class AttributeDaoImpl implements AttributeDao {
         }
       }
     };
-    this.updateAdapter = new androidx.room.SharedSQLiteStatement(database) {
+    this.updateStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // Placeholder order is value, then name. The bindings in updateValue follow it.
@@ -64,7 +64,7 @@ public final class AttributeDaoImpl implements AttributeDao {
   public void updateValue(String name, String value) {
     this.database.assertNotSuspendingTransaction();
     // The statement is handed back with release in finally and must not be used afterwards.
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.updateAdapter.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.updateStatement.acquire();
     int _argIndex = 1;
     if (value == null) {
       _stmt.bindNull(_argIndex);
@@ -84,7 +84,7 @@ public final class AttributeDaoImpl implements AttributeDao {
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
-      this.updateAdapter.release(_stmt);
+      this.updateStatement.release(_stmt);
     }
   }
 

@@ -10,7 +10,7 @@ public final class StoryViewDaoImpl implements StoryViewDao {
 
   public final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  public final androidx.room.SharedSQLiteStatement updateAdapter;
+  public final androidx.room.SharedSQLiteStatement updateStatement;
 
   public StoryViewDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
@@ -46,7 +46,7 @@ public final class StoryViewDaoImpl implements StoryViewDao {
         }
       }
     };
-    this.updateAdapter = new androidx.room.SharedSQLiteStatement(database) {
+    this.updateStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // Placeholder order is index, time, then id. The bindings in updateProgress follow it.
@@ -71,7 +71,7 @@ public final class StoryViewDaoImpl implements StoryViewDao {
   public void updateProgress(String id, Integer index, Long time) {
     this.database.assertNotSuspendingTransaction();
     // The statement is handed back with release in finally and must not be used afterwards.
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.updateAdapter.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.updateStatement.acquire();
     int _argIndex = 1;
     if (index == null) {
       _stmt.bindNull(_argIndex);
@@ -99,7 +99,7 @@ public final class StoryViewDaoImpl implements StoryViewDao {
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
-      this.updateAdapter.release(_stmt);
+      this.updateStatement.release(_stmt);
     }
   }
 
