@@ -103,8 +103,7 @@ public class FlowManager {
 
             @Override
             public void onEnd(String stepId) {
-                boolean isFirstStep = isFirstStep(stepId);
-                if (isFirstStep) {
+                if (isFirstStep(stepId)) {
                     // The session count rises only when the flow's first step ends.
                     Plotline.getInstance().incrementSessionCount();
                 }
