@@ -63,8 +63,6 @@ import app.request.QrValidateHolder;
 import app.request.RegisterMobileRequests;
 import app.request.RequestContainer;
 import app.request.RequestHelper;
-import app.request.SecondRequestContainer;
-import app.request.SpareRequestContainer;
 
 import app.sms.ResultCallback;
 import app.sms.SmsSender;
@@ -136,11 +134,11 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
     public RequestContainer keyApi = new RequestContainer();
     public PaymentRequests paymentApi = new PaymentRequests();
     public MandateRequests mandateApi = new MandateRequests();
-    public SpareRequestContainer syncApi = new SpareRequestContainer();
+    public RequestContainer syncApi = new RequestContainer();
     public MpinChangeRequest mpinApi = new MpinChangeRequest();
     public CollectAuthRequest collectApi = new CollectAuthRequest();
     public RegisterMobileRequests bindApi = new RegisterMobileRequests();
-    public SecondRequestContainer deviceApi = new SecondRequestContainer();
+    public RequestContainer deviceApi = new RequestContainer();
     public DeviceBindingRequests bindingApi = new DeviceBindingRequests();
     public ProfileRequests profileApi = new ProfileRequests();
     public ArrayList subscriptionIds = new ArrayList<>();
