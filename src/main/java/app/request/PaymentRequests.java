@@ -1,6 +1,5 @@
 package app.request;
 
-import app.lifecycle.UpiSdk;
 import core.AppHolder;
 import com.cyralia.ralsatec.RequestModels.PayToGlobalAddressReq;
 import com.cyralia.ralsatec.RequestModels.PayToMerchantVpaReq;
@@ -10,8 +9,6 @@ import com.cyralia.ralsatec.RequestModels.USDKRequest;
 import com.cyralia.ralsatec.RequestModels.ValidateVirtualAddressReq;
 import log.Log2;
 import ralsatec.api.ResponseHandler;
-
-import java.util.Objects;
 
 /**
  * Builds one USDKRequest per call from the caller's model and hands it to
@@ -53,14 +50,10 @@ public class PaymentRequests
 		if(payToGlobalAddressReq.getAccRefNumber() != null)
 		{
 			request.setAccountNumber(payToGlobalAddressReq.getAccRefNumber());
-			int iLog = UpiSdk.bindAttempts;
-			payToGlobalAddressReq.getAccRefNumber();
 		}
 		else
 		{
 			request.setAccountNumber(payToGlobalAddressReq.getAccountNumber());
-			int iLog = UpiSdk.bindAttempts;
-			payToGlobalAddressReq.getAccountNumber();
 		}	
 		request.setMpin(payToGlobalAddressReq.getMpin());
 		// Arqc, lrn and lite timestamp are copied only when non-null, so a null keeps the value
@@ -457,7 +450,6 @@ public class PaymentRequests
 		{
 			request.setUpiNumber(payToVirtualAccountReq.getUpiNumber());
 		}
-		int iLog = UpiSdk.bindAttempts;
 		Log2.builder("SdkRequest:: ").append(request.toString());
 		RequestHelper.requestSender.sendPayToVirtualAccount("PAY", hCertXcode, request, responseHandler);
 	}
@@ -474,15 +466,12 @@ public class PaymentRequests
 		request = AppHolder.buildRequest(validateVirtualAddressReq);
 		Log2.builder("Cache.getReuqestFields(): ").append(AppHolder.buildRequest(validateVirtualAddressReq));
 		request.setVirtualAddress(validateVirtualAddressReq.getVirtualAddress());
-		String virtualAddres = validateVirtualAddressReq.getVirtualAddress();
 		request.setPayeeName(validateVirtualAddressReq.getPayeeName());
-		String profileId = AppHolder.profileId;
-		request.setProfileId(profileId);
+		request.setProfileId(AppHolder.profileId);
 		if(validateVirtualAddressReq.getSeqNo() != null)
 		{
 			request.setSeqNo(validateVirtualAddressReq.getSeqNo());
 		}
-        Objects.toString(request);
 		RequestHelper.requestSender.sendValidateVirtualAddress("PAY", hCertXcode, request, responseHandler);
 	}
 
