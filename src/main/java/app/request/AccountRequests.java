@@ -31,7 +31,6 @@ public class AccountRequests {
      * only when the request supplies one.
      */
     public void checkAvailability(CheckAvailabilityReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         if (req.getSeqNo() != null) {
             request.setSeqNo(req.getSeqNo());
@@ -41,7 +40,6 @@ public class AccountRequests {
     }
 
     public void generateOtp(GenerateOTPReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setAccountProvider(req.getAccountProvider());
         request.setIfsc(req.getIfsc());
@@ -68,7 +66,6 @@ public class AccountRequests {
     }
 
     public void listAccounts(ListAccounsReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setAccountProvider(req.getAccountProvider());
         request.setPayerName(req.getPayerName());
@@ -85,7 +82,6 @@ public class AccountRequests {
      * Sends the built request with no extra fields.
      */
     public void listKeys(ListKeysReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         RequestHelper.requestSender.sendKeyExchangeRequest("ADDACC", subType, request, listener);
     }
@@ -95,7 +91,6 @@ public class AccountRequests {
      * req is ignored.
      */
     public void registerMobileNumber(RegisterMobileNumberReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setSeqNo(DorvoZoManager.sessionToken);
         request.setAccountProvider(req.getAccountProvider());
@@ -135,7 +130,6 @@ public class AccountRequests {
      * Profile id comes from AppHolder, not from the request.
      */
     public void storeAccountDetails(StoreAccountDetailsReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setAccountProvider(req.getAccountProvider());
         request.setIfsc(req.getIfsc());

@@ -22,7 +22,6 @@ public class BalanceRequest {
      * number is overridden only when supplied.
      */
     public void checkBalance(CheckBalanceReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setProfileId(AppHolder.profileId);
         request.setAccountProvider(req.getAccountProvider());

@@ -29,7 +29,6 @@ public class CollectAuthRequest {
         if (req.getPayerAmount().contains(".")) {
             payerDecimal = req.getPayerAmount().split("\\.", -1)[1];
         }
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setAccountProvider(req.getAccountProvider());
         request.setIfsc(req.getIfsc());

@@ -23,7 +23,6 @@ public class DeviceBindingRequests {
      * the built request.
      */
     public void bindDevice(BindDeviceReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setVerificationData(req.getVerificationData());
         request.setChannelCustomerId(req.getChannelCustomerId());
@@ -35,7 +34,6 @@ public class DeviceBindingRequests {
      * from DorvoZoManager at call time.
      */
     public void getToken(GetTokenReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setCredType(SDKConstants.GET_TOKEN_CRED_TYPE_CHALLENGE.getSDKConstant());
         request.setTxnType(SDKConstants.GET_TOKEN_TXN_TYPE_GET_TOKEN.getSDKConstant());

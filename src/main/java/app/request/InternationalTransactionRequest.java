@@ -16,7 +16,6 @@ public class InternationalTransactionRequest {
     }
 
     public void manageInternationalTransaction(ManageInternationalTransactionReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         if (req.getSeqNo() != null) {
             request.setSeqNo(req.getSeqNo());

@@ -22,7 +22,6 @@ public class MandateRequests {
      * Sends under header MNGMAND. The IFSC comes from req directly, not from a selected account.
      */
     public void manageMandate(ManageMandateReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setPreApproved(req.getPreApproved());
         request.setPayerVa(req.getPayerVa());
@@ -111,7 +110,6 @@ public class MandateRequests {
      * The account number comes only from the reference number.
      */
     public void managePendingMandates(ManagePendingMandatesReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setSeqNo(DorvoZoManager.generateDeviceId());
         request.setPreApproved(req.getPreApproved());

@@ -22,7 +22,6 @@ public class MpinChangeRequest {
      * through as given.
      */
     public void changeMpin(ChangeMpinReq req, String subType, ResponseHandler listener) {
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setAccountProvider(req.getAccountProvider());
         request.setIfsc(req.getSelectedAccount().getIfsc());

@@ -35,7 +35,6 @@ public class PaymentRequests
 		 if (amount.contains(".")) 
 		 	 splitLength = amount.split("\\.", -1)[1].length();
 		 
-		request = new USDKRequest();
 		// This call must come first. Every setter below writes onto the object it returns, and any
 		// field not set in this method keeps its value from that object.
 		request = AppHolder.buildRequest(payToGlobalAddressReq);
@@ -137,7 +136,6 @@ public class PaymentRequests
 		String amount = payToMerchantVpaReq.getAmount();
 		 if (amount.contains(".")) 
 		 	 splitLength = amount.split("\\.", -1)[1].length();
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToMerchantVpaReq);
 		request.setAccountProvider(payToMerchantVpaReq.getAccountProvider());
 		request.setIfsc(payToMerchantVpaReq.getIfsc());
@@ -271,7 +269,6 @@ public class PaymentRequests
 		String amount = payToSelfAccountReq.getAmount();
 		 if (amount.contains(".")) 
 		 	 splitLength = amount.split("\\.", -1)[1].length();
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToSelfAccountReq);
 		if(payToSelfAccountReq.getSeqNo() != null)
 		{
@@ -346,7 +343,6 @@ public class PaymentRequests
 		String amount = payToVirtualAccountReq.getAmount();
 		 if (amount.contains(".")) 
 		 	 splitLength = amount.split("\\.", -1)[1].length();
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToVirtualAccountReq);
 		if(payToVirtualAccountReq.getSeqNo()!= null)
 		{
@@ -462,7 +458,6 @@ public class PaymentRequests
 	 */
 	public void validateVirtualAddress(ValidateVirtualAddressReq validateVirtualAddressReq, String hCertXcode, ResponseHandler responseHandler)
 	{
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(validateVirtualAddressReq);
 		Log2.builder("Cache.getReuqestFields(): ").append(AppHolder.buildRequest(validateVirtualAddressReq));
 		request.setVirtualAddress(validateVirtualAddressReq.getVirtualAddress());
@@ -485,7 +480,6 @@ public class PaymentRequests
 		String amount = payToMerchantQr.getAmount();
 		if (amount.contains(".")) 
 			splitLength = amount.split("\\.", -1)[1].length();
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToMerchantQr);
 		request.setAccountProvider(payToMerchantQr.getAccountProvider());
 		request.setIfsc(payToMerchantQr.getIfsc());

@@ -15,7 +15,6 @@ public class ProfileRequests
 
 	public void getProfileDetails(GetProfileDetailsReq getProfileDetailsReq, String hCertXcode, ResponseHandler responseHandler) 
 	{
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(getProfileDetailsReq);
 		// Unlike the payment builders, the profile id comes from the caller's request, not
 		// AppHolder.profileId.
@@ -26,7 +25,6 @@ public class ProfileRequests
 
 	public void getProfileId(GetProfileIdReq getProfileIdReq, String hCertXcode, ResponseHandler responseHandler) 
 	{
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(getProfileIdReq);
 		// Only the cache fields are sent; nothing from the caller's model is added.
 		RequestHelper.requestSender.sendGetProfileId("USERPROFILE", hCertXcode, request, responseHandler);

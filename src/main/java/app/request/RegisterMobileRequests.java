@@ -20,7 +20,6 @@ public class RegisterMobileRequests
 	 */
 	public void registerMobileNumber(RegisterMobileNumberReq registerMobileNumberReq, String hCertXcode, ResponseHandler responseHandler)
 	{
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(registerMobileNumberReq);
 		request.setAccountProvider(registerMobileNumberReq.getAccountProvider());
 		request.setOtp(registerMobileNumberReq.getOtp());
