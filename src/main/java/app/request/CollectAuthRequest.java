@@ -3,7 +3,6 @@ package app.request;
 import com.cyralia.ralsatec.RequestModels.CollectAuthReq;
 import com.cyralia.ralsatec.RequestModels.USDKRequest;
 import core.AppHolder;
-import log.Log2;
 import ralsatec.api.ResponseHandler;
 
 /**
