@@ -27,7 +27,7 @@ public class PaymentRequests
 	 * Pays to a global address. The amount must be non-null and is brought to two decimals before
 	 * sending. A non-null account reference number takes precedence over the plain account number.
 	 */
-	public void payToGlobalAddress(PayToGlobalAddressReq payToGlobalAddressReq, String hCertXcode, ResponseHandler responseHandler) 
+	public void payToGlobalAddress(PayToGlobalAddressReq payToGlobalAddressReq, String subType, ResponseHandler responseHandler) 
 	{
 		int splitLength =0;
 		String amount = payToGlobalAddressReq.getAmount();
@@ -122,7 +122,7 @@ public class PaymentRequests
 			request.setInitiationMode(payToGlobalAddressReq.getInitiationMode());
 		}
 		// Sent under the "PAY" action, the same action every call in this class uses.
-		RequestHelper.requestSender.sendPayToGlobalAddress("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendPayToGlobalAddress("PAY", subType, request, responseHandler);
 	}
 
 
@@ -130,7 +130,7 @@ public class PaymentRequests
 	 * Pays to a merchant VPA. It follows the same amount and account-number rules as
 	 * payToGlobalAddress and also carries the merchant, QR and international fields.
 	 */
-	public void payToMerchantVpa(PayToMerchantVpaReq payToMerchantVpaReq, String hCertXcode, ResponseHandler responseHandler) 
+	public void payToMerchantVpa(PayToMerchantVpaReq payToMerchantVpaReq, String subType, ResponseHandler responseHandler) 
 	{
 		int splitLength =0;
 		String amount = payToMerchantVpaReq.getAmount();
@@ -255,7 +255,7 @@ public class PaymentRequests
 			request.setUpiNumber(payToMerchantVpaReq.getUpiNumber());
 		}
 		
-		RequestHelper.requestSender.sendPayToMerchantVpa("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendPayToMerchantVpa("PAY", subType, request, responseHandler);
 	}
 
 
@@ -263,7 +263,7 @@ public class PaymentRequests
 	 * Pays between the payer's own accounts. It uses the same amount and account-number rules, but
 	 * unlike the merchant paths the transaction type is copied with no default.
 	 */
-	public void payToSelfAccount(PayToSelfAccountReq payToSelfAccountReq, String hCertXcode, ResponseHandler responseHandler)
+	public void payToSelfAccount(PayToSelfAccountReq payToSelfAccountReq, String subType, ResponseHandler responseHandler)
 	{	
 		int splitLength =0;
 		String amount = payToSelfAccountReq.getAmount();
@@ -328,7 +328,7 @@ public class PaymentRequests
 		{
 			request.setLiteTimeStamp(payToSelfAccountReq.getLiteTimeStamp());
 		}
-		RequestHelper.requestSender.sendPayToSelfAccount("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendPayToSelfAccount("PAY", subType, request, responseHandler);
 	}
 
 
@@ -337,7 +337,7 @@ public class PaymentRequests
 	 * so a null keeps the cache object's value. No default transaction type or reference URL is
 	 * applied.
 	 */
-	public void payToVirtualAccount(PayToVirtualAccountReq payToVirtualAccountReq, String hCertXcode, ResponseHandler responseHandler) 
+	public void payToVirtualAccount(PayToVirtualAccountReq payToVirtualAccountReq, String subType, ResponseHandler responseHandler) 
 	{
 		int splitLength =0;
 		String amount = payToVirtualAccountReq.getAmount();
@@ -447,7 +447,7 @@ public class PaymentRequests
 			request.setUpiNumber(payToVirtualAccountReq.getUpiNumber());
 		}
 		Log2.builder("SdkRequest:: ").append(request.toString());
-		RequestHelper.requestSender.sendPayToVirtualAccount("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendPayToVirtualAccount("PAY", subType, request, responseHandler);
 	}
 
 
@@ -456,7 +456,7 @@ public class PaymentRequests
 	 * Checks a virtual address before paying. It carries no amount or account data; only the
 	 * address, payee name, profile id and optional sequence number go onto the cache object.
 	 */
-	public void validateVirtualAddress(ValidateVirtualAddressReq validateVirtualAddressReq, String hCertXcode, ResponseHandler responseHandler)
+	public void validateVirtualAddress(ValidateVirtualAddressReq validateVirtualAddressReq, String subType, ResponseHandler responseHandler)
 	{
 		request = AppHolder.buildRequest(validateVirtualAddressReq);
 		Log2.builder("Cache.getReuqestFields(): ").append(AppHolder.buildRequest(validateVirtualAddressReq));
@@ -467,14 +467,14 @@ public class PaymentRequests
 		{
 			request.setSeqNo(validateVirtualAddressReq.getSeqNo());
 		}
-		RequestHelper.requestSender.sendValidateVirtualAddress("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendValidateVirtualAddress("PAY", subType, request, responseHandler);
 	}
 
 	/**
 	 * QR variant of payToMerchantVpa, using the same model type and the same defaults. It also
 	 * sends orgTxnId, the QR expiry and the payee account and IFSC, which the VPA path does not.
 	 */
-	public void payToMerchantQr(PayToMerchantVpaReq payToMerchantQr, String hCertXcode, ResponseHandler responseHandler)
+	public void payToMerchantQr(PayToMerchantVpaReq payToMerchantQr, String subType, ResponseHandler responseHandler)
 	{
 		int splitLength =0;
 		String amount = payToMerchantQr.getAmount();
@@ -586,6 +586,6 @@ public class PaymentRequests
 		{
 			request.setUpiNumber(payToMerchantQr.getUpiNumber());
 		}
-		RequestHelper.requestSender.sendPayToMerchantQr("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendPayToMerchantQr("PAY", subType, request, responseHandler);
 	}
 }

@@ -13,20 +13,20 @@ public class ProfileRequests
 {
 	public USDKRequest request=null;
 
-	public void getProfileDetails(GetProfileDetailsReq getProfileDetailsReq, String hCertXcode, ResponseHandler responseHandler) 
+	public void getProfileDetails(GetProfileDetailsReq getProfileDetailsReq, String subType, ResponseHandler responseHandler) 
 	{
 		request = AppHolder.buildRequest(getProfileDetailsReq);
 		// Unlike the payment builders, the profile id comes from the caller's request, not
 		// AppHolder.profileId.
 		request.setProfileId(getProfileDetailsReq.getProfileId());
-		RequestHelper.requestSender.sendGetProfileDetails("USERPROFILE", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendGetProfileDetails("USERPROFILE", subType, request, responseHandler);
 
 	}
 
-	public void getProfileId(GetProfileIdReq getProfileIdReq, String hCertXcode, ResponseHandler responseHandler) 
+	public void getProfileId(GetProfileIdReq getProfileIdReq, String subType, ResponseHandler responseHandler) 
 	{
 		request = AppHolder.buildRequest(getProfileIdReq);
 		// Only the cache fields are sent; nothing from the caller's model is added.
-		RequestHelper.requestSender.sendGetProfileId("USERPROFILE", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendGetProfileId("USERPROFILE", subType, request, responseHandler);
 	}
 }

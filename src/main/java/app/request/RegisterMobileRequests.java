@@ -18,7 +18,7 @@ public class RegisterMobileRequests
 	 * Registration takes one of two verification paths chosen by getType(): Aadhaar OTP or card
 	 * details.
 	 */
-	public void registerMobileNumber(RegisterMobileNumberReq registerMobileNumberReq, String hCertXcode, ResponseHandler responseHandler)
+	public void registerMobileNumber(RegisterMobileNumberReq registerMobileNumberReq, String subType, ResponseHandler responseHandler)
 	{
 		request = AppHolder.buildRequest(registerMobileNumberReq);
 		request.setAccountProvider(registerMobileNumberReq.getAccountProvider());
@@ -53,7 +53,7 @@ public class RegisterMobileRequests
 			request.setExpiryDate(registerMobileNumberReq.getExpiryDate());
 		}
 
-		RequestHelper.requestSender.sendRegisterMobileNumber("PAY_VPA", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendRegisterMobileNumber("PAY_VPA", subType, request, responseHandler);
 	}
 
 }
