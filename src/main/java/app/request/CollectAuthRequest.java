@@ -3,7 +3,6 @@ package app.request;
 import com.cyralia.ralsatec.RequestModels.CollectAuthReq;
 import com.cyralia.ralsatec.RequestModels.USDKRequest;
 import core.AppHolder;
-import log.Log2;
 import ralsatec.api.ResponseHandler;
 
 /**
@@ -29,7 +28,6 @@ public class CollectAuthRequest {
         if (req.getPayerAmount().contains(".")) {
             payerDecimal = req.getPayerAmount().split("\\.", -1)[1];
         }
-        request = new USDKRequest();
         request = AppHolder.buildRequest(req);
         request.setAccountProvider(req.getAccountProvider());
         request.setIfsc(req.getIfsc());

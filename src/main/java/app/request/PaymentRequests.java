@@ -1,6 +1,5 @@
 package app.request;
 
-import app.lifecycle.UpiSdk;
 import core.AppHolder;
 import com.cyralia.ralsatec.RequestModels.PayToGlobalAddressReq;
 import com.cyralia.ralsatec.RequestModels.PayToMerchantVpaReq;
@@ -10,8 +9,6 @@ import com.cyralia.ralsatec.RequestModels.USDKRequest;
 import com.cyralia.ralsatec.RequestModels.ValidateVirtualAddressReq;
 import log.Log2;
 import ralsatec.api.ResponseHandler;
-
-import java.util.Objects;
 
 /**
  * Builds one USDKRequest per call from the caller's model and hands it to
@@ -30,7 +27,7 @@ public class PaymentRequests
 	 * Pays to a global address. The amount must be non-null and is brought to two decimals before
 	 * sending. A non-null account reference number takes precedence over the plain account number.
 	 */
-	public void payToGlobalAddress(PayToGlobalAddressReq payToGlobalAddressReq, String hCertXcode, ResponseHandler responseHandler) 
+	public void payToGlobalAddress(PayToGlobalAddressReq payToGlobalAddressReq, String subType, ResponseHandler responseHandler) 
 	{
 		int splitLength =0;
 		String amount = payToGlobalAddressReq.getAmount();
@@ -38,7 +35,6 @@ public class PaymentRequests
 		 if (amount.contains(".")) 
 		 	 splitLength = amount.split("\\.", -1)[1].length();
 		 
-		request = new USDKRequest();
 		// This call must come first. Every setter below writes onto the object it returns, and any
 		// field not set in this method keeps its value from that object.
 		request = AppHolder.buildRequest(payToGlobalAddressReq);
@@ -53,14 +49,10 @@ public class PaymentRequests
 		if(payToGlobalAddressReq.getAccRefNumber() != null)
 		{
 			request.setAccountNumber(payToGlobalAddressReq.getAccRefNumber());
-			int iLog = UpiSdk.bindAttempts;
-			payToGlobalAddressReq.getAccRefNumber();
 		}
 		else
 		{
 			request.setAccountNumber(payToGlobalAddressReq.getAccountNumber());
-			int iLog = UpiSdk.bindAttempts;
-			payToGlobalAddressReq.getAccountNumber();
 		}	
 		request.setMpin(payToGlobalAddressReq.getMpin());
 		// Arqc, lrn and lite timestamp are copied only when non-null, so a null keeps the value
@@ -130,7 +122,7 @@ public class PaymentRequests
 			request.setInitiationMode(payToGlobalAddressReq.getInitiationMode());
 		}
 		// Sent under the "PAY" action, the same action every call in this class uses.
-		RequestHelper.requestSender.sendPayToGlobalAddress("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendPayToGlobalAddress("PAY", subType, request, responseHandler);
 	}
 
 
@@ -138,13 +130,12 @@ public class PaymentRequests
 	 * Pays to a merchant VPA. It follows the same amount and account-number rules as
 	 * payToGlobalAddress and also carries the merchant, QR and international fields.
 	 */
-	public void payToMerchantVpa(PayToMerchantVpaReq payToMerchantVpaReq, String hCertXcode, ResponseHandler responseHandler) 
+	public void payToMerchantVpa(PayToMerchantVpaReq payToMerchantVpaReq, String subType, ResponseHandler responseHandler) 
 	{
 		int splitLength =0;
 		String amount = payToMerchantVpaReq.getAmount();
 		 if (amount.contains(".")) 
 		 	 splitLength = amount.split("\\.", -1)[1].length();
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToMerchantVpaReq);
 		request.setAccountProvider(payToMerchantVpaReq.getAccountProvider());
 		request.setIfsc(payToMerchantVpaReq.getIfsc());
@@ -264,7 +255,7 @@ public class PaymentRequests
 			request.setUpiNumber(payToMerchantVpaReq.getUpiNumber());
 		}
 		
-		RequestHelper.requestSender.sendPayToMerchantVpa("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendPayToMerchantVpa("PAY", subType, request, responseHandler);
 	}
 
 
@@ -272,13 +263,12 @@ public class PaymentRequests
 	 * Pays between the payer's own accounts. It uses the same amount and account-number rules, but
 	 * unlike the merchant paths the transaction type is copied with no default.
 	 */
-	public void payToSelfAccount(PayToSelfAccountReq payToSelfAccountReq, String hCertXcode, ResponseHandler responseHandler)
+	public void payToSelfAccount(PayToSelfAccountReq payToSelfAccountReq, String subType, ResponseHandler responseHandler)
 	{	
 		int splitLength =0;
 		String amount = payToSelfAccountReq.getAmount();
 		 if (amount.contains(".")) 
 		 	 splitLength = amount.split("\\.", -1)[1].length();
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToSelfAccountReq);
 		if(payToSelfAccountReq.getSeqNo() != null)
 		{
@@ -338,7 +328,7 @@ public class PaymentRequests
 		{
 			request.setLiteTimeStamp(payToSelfAccountReq.getLiteTimeStamp());
 		}
-		RequestHelper.requestSender.sendPayToSelfAccount("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendPayToSelfAccount("PAY", subType, request, responseHandler);
 	}
 
 
@@ -347,13 +337,12 @@ public class PaymentRequests
 	 * so a null keeps the cache object's value. No default transaction type or reference URL is
 	 * applied.
 	 */
-	public void payToVirtualAccount(PayToVirtualAccountReq payToVirtualAccountReq, String hCertXcode, ResponseHandler responseHandler) 
+	public void payToVirtualAccount(PayToVirtualAccountReq payToVirtualAccountReq, String subType, ResponseHandler responseHandler) 
 	{
 		int splitLength =0;
 		String amount = payToVirtualAccountReq.getAmount();
 		 if (amount.contains(".")) 
 		 	 splitLength = amount.split("\\.", -1)[1].length();
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToVirtualAccountReq);
 		if(payToVirtualAccountReq.getSeqNo()!= null)
 		{
@@ -457,9 +446,8 @@ public class PaymentRequests
 		{
 			request.setUpiNumber(payToVirtualAccountReq.getUpiNumber());
 		}
-		int iLog = UpiSdk.bindAttempts;
 		Log2.builder("SdkRequest:: ").append(request.toString());
-		RequestHelper.requestSender.sendPayToVirtualAccount("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendPayToVirtualAccount("PAY", subType, request, responseHandler);
 	}
 
 
@@ -468,35 +456,30 @@ public class PaymentRequests
 	 * Checks a virtual address before paying. It carries no amount or account data; only the
 	 * address, payee name, profile id and optional sequence number go onto the cache object.
 	 */
-	public void validateVirtualAddress(ValidateVirtualAddressReq validateVirtualAddressReq, String hCertXcode, ResponseHandler responseHandler)
+	public void validateVirtualAddress(ValidateVirtualAddressReq validateVirtualAddressReq, String subType, ResponseHandler responseHandler)
 	{
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(validateVirtualAddressReq);
 		Log2.builder("Cache.getReuqestFields(): ").append(AppHolder.buildRequest(validateVirtualAddressReq));
 		request.setVirtualAddress(validateVirtualAddressReq.getVirtualAddress());
-		String virtualAddres = validateVirtualAddressReq.getVirtualAddress();
 		request.setPayeeName(validateVirtualAddressReq.getPayeeName());
-		String profileId = AppHolder.profileId;
-		request.setProfileId(profileId);
+		request.setProfileId(AppHolder.profileId);
 		if(validateVirtualAddressReq.getSeqNo() != null)
 		{
 			request.setSeqNo(validateVirtualAddressReq.getSeqNo());
 		}
-        Objects.toString(request);
-		RequestHelper.requestSender.sendValidateVirtualAddress("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendValidateVirtualAddress("PAY", subType, request, responseHandler);
 	}
 
 	/**
 	 * QR variant of payToMerchantVpa, using the same model type and the same defaults. It also
 	 * sends orgTxnId, the QR expiry and the payee account and IFSC, which the VPA path does not.
 	 */
-	public void payToMerchantQr(PayToMerchantVpaReq payToMerchantQr, String hCertXcode, ResponseHandler responseHandler)
+	public void payToMerchantQr(PayToMerchantVpaReq payToMerchantQr, String subType, ResponseHandler responseHandler)
 	{
 		int splitLength =0;
 		String amount = payToMerchantQr.getAmount();
 		if (amount.contains(".")) 
 			splitLength = amount.split("\\.", -1)[1].length();
-		request = new USDKRequest();
 		request = AppHolder.buildRequest(payToMerchantQr);
 		request.setAccountProvider(payToMerchantQr.getAccountProvider());
 		request.setIfsc(payToMerchantQr.getIfsc());
@@ -603,6 +586,6 @@ public class PaymentRequests
 		{
 			request.setUpiNumber(payToMerchantQr.getUpiNumber());
 		}
-		RequestHelper.requestSender.sendPayToMerchantQr("PAY", hCertXcode, request, responseHandler);
+		RequestHelper.requestSender.sendPayToMerchantQr("PAY", subType, request, responseHandler);
 	}
 }
