@@ -61,7 +61,7 @@ public class BadgeOverlay implements OverlayManager.Presenter {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         decor.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         decor.getViewTreeObserver().addOnPreDrawListener(follower);

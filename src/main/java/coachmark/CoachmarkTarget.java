@@ -51,7 +51,7 @@ public class CoachmarkTarget extends TapTarget {
 
     /** Shows the content over COACHMARK (just added to the window) until COACHMARK leaves the window. */
     public void showContent(View coachmark) {
-        content.show2();
+        content.show();
         coachmark.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override public void onViewAttachedToWindow(View view) { }
 

@@ -119,7 +119,7 @@ public class TooltipPresenter implements OverlayManager.Presenter {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         decor.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (follower != null) decor.getViewTreeObserver().addOnPreDrawListener(follower);

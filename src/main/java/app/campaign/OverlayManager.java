@@ -643,7 +643,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         video.show();
                     }
 
@@ -681,7 +681,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         fullPage.show();
                     }
 
@@ -716,7 +716,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         activity.startActivity(intent);
                         Plotline.getInstance().setPreviewMode(false);
                     }
@@ -749,7 +749,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         sheet.show();
                     }
 
@@ -786,7 +786,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         try {
                             modal.show();
                         } catch (Exception ex) {
@@ -827,7 +827,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         dialog.show();
                     }
 
@@ -942,13 +942,13 @@ public class OverlayManager {
     }
 
     /**
-     * show2 is posted to the main thread by ShowOverlayTask. onAction forwards to the step's
+     * show is posted to the main thread by ShowOverlayTask. onAction forwards to the step's
      * action listener.
      */
     public interface Presenter {
         public void onAction(@NonNull String stepId, @Nullable String elementId, @Nullable String action, @Nullable String target, @Nullable String platform, boolean dismiss, boolean end);
         public boolean isShowing();
-        public void show2();
+        public void show();
         public void dismiss();
     }
 

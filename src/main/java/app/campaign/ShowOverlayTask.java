@@ -10,7 +10,7 @@ public class ShowOverlayTask implements Runnable {
     @Override
     public void run() {
         try {
-            OverlayManager.getInstance().presenter.show2();
+            OverlayManager.getInstance().presenter.show();
 
             // Audio and haptics start only when flow callbacks were supplied.
             if (owner.flowCallbacks != null) {

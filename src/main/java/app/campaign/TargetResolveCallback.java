@@ -110,7 +110,7 @@ public class TargetResolveCallback implements ViewInfoCallback {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         decorView.addView(coachmark, layoutParams);
                         coachmarkBuilder.showContent(coachmark);
                     }
