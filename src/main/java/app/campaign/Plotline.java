@@ -72,7 +72,7 @@ public class Plotline {
     public OverlayManager.StringCallback screenChangeListener;
     public JourneyManager configStore = new JourneyManager();
     public List queuedNotifications = new ArrayList<>();
-    public WidgetSyncTask.Callback2 inAppConfig;
+    public WidgetSyncTask.Callback2 widgetsReadyListener;
     public DeepLinkHandler deepLinkHandler;
     public EventListener eventCallback;
     public JSONObject userDetails, globalProperties = new JSONObject();
@@ -749,12 +749,12 @@ public class Plotline {
         return this.configStore;
     }
 
-    public WidgetSyncTask.Callback2 getInAppConfig() {
-        return this.inAppConfig;
+    public WidgetSyncTask.Callback2 getWidgetsReadyListener() {
+        return this.widgetsReadyListener;
     }
 
-    public void setInAppConfig(WidgetSyncTask.Callback2 newInAppConfig) {
-        this.inAppConfig = newInAppConfig;
+    public void setWidgetsReadyListener(WidgetSyncTask.Callback2 newWidgetsReadyListener) {
+        this.widgetsReadyListener = newWidgetsReadyListener;
     }
 
 

@@ -114,8 +114,8 @@ public class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
             new Handler(Looper.getMainLooper()).post(() -> {
                 try {
                     Plotline.getInstance().setQueuedNotifications(readyWidgets);
-                    if (Plotline.getInstance().getInAppConfig() != null) {
-                        Plotline.getInstance().getInAppConfig().onWidgetsReady(readyWidgets);
+                    if (Plotline.getInstance().getWidgetsReadyListener() != null) {
+                        Plotline.getInstance().getWidgetsReadyListener().onWidgetsReady(readyWidgets);
                     }
                 } catch (Exception e) {}
             });
