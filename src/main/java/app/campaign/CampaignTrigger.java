@@ -186,8 +186,8 @@ public abstract class CampaignTrigger {
         Set<String> campaignIds = new HashSet<>();
 
         for (String event : allTriggers) {
-            if (Plotline.getInstance().getEventQueue().campaignIdsByEvent.containsKey(event)) {
-                Set<String> ids = Plotline.getInstance().getEventQueue().campaignIdsByEvent.get(event);
+            if (Plotline.getInstance().getCampaignRegistry().campaignIdsByEvent.containsKey(event)) {
+                Set<String> ids = Plotline.getInstance().getCampaignRegistry().campaignIdsByEvent.get(event);
                 if (ids != null) {
                     campaignIds.addAll(ids);
                 }
@@ -230,7 +230,7 @@ public abstract class CampaignTrigger {
 
         if (campaignIds.size() > 0) {
             for (String id : campaignIds) {
-                ModalCampaign campaign = Plotline.getInstance().getEventQueue().campaignsById.get(id);
+                ModalCampaign campaign = Plotline.getInstance().getCampaignRegistry().campaignsById.get(id);
                 // An id whose modal or journey is missing from its map is skipped.
                 if (campaign == null) continue;
                 eligibleCampaigns.add(campaign);
@@ -402,7 +402,7 @@ public abstract class CampaignTrigger {
                         Integer delayDuration = studyResult.getInt("delay");
 
                         if (studyResult.has("labels")) {
-                            ModalCampaign modal = Plotline.getInstance().getEventQueue().campaignsById.get(modalId);
+                            ModalCampaign modal = Plotline.getInstance().getCampaignRegistry().campaignsById.get(modalId);
                             if (modal != null)
                                 modal.labels = studyResult.getJSONObject("labels");
                         }
@@ -429,7 +429,7 @@ public abstract class CampaignTrigger {
                                     try {
                                         surveyBottomSheet.show();
 
-                                        ModalCampaign modal = Plotline.getInstance().getEventQueue().campaignsById.get(modalId);
+                                        ModalCampaign modal = Plotline.getInstance().getCampaignRegistry().campaignsById.get(modalId);
                                         JSONObject labels = modal != null ? modal.labels : null;
 
                                         JSONObject properties = new JSONObject();

@@ -67,7 +67,7 @@ public class Plotline {
     public Boolean notificationsEnabled = false, dataSyncEnabled = false;
     public AppInfo deviceInfo = new AppInfo();
     public String platformType;
-    public CampaignRegistry eventQueue = new CampaignRegistry();
+    public CampaignRegistry campaignRegistry = new CampaignRegistry();
     public FlowManager profileManager = new FlowManager();
     public OverlayManager.StringCallback screenChangeListener;
     public JourneyManager configStore = new JourneyManager();
@@ -725,8 +725,8 @@ public class Plotline {
         return this.queuedNotifications;
     }
 
-    public CampaignRegistry getEventQueue() {
-        return this.eventQueue;
+    public CampaignRegistry getCampaignRegistry() {
+        return this.campaignRegistry;
     }
 
     /** Called before a flow opens a link; nothing else is kept of it. */

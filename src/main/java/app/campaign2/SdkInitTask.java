@@ -318,8 +318,8 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             Plotline.getInstance().setAllowedScreens(PlotlineViewUtils.jsonArrayToStringSet(allowedScreen));
             Plotline.getInstance().setTrackedScreens(PlotlineViewUtils.jsonArrayToStringSet(trackedScreen));
             Plotline.getInstance().setUserAttributes(groupedAttributes);
-            Plotline.getInstance().getEventQueue().clearCampaigns();
-            Plotline.getInstance().getEventQueue().loadCampaigns(trackedEvents);
+            Plotline.getInstance().getCampaignRegistry().clearCampaigns();
+            Plotline.getInstance().getCampaignRegistry().loadCampaigns(trackedEvents);
             // Buffered events are replayed after initialization is marked and before the history
             // is reset, so each entry is sent once.
             Plotline.getInstance().setInitialized(true);

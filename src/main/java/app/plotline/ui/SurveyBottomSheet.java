@@ -209,8 +209,8 @@ public class SurveyBottomSheet extends BottomSheetDialog {
                             JSONObject uniqueKeys = null ;
                             // Labels are attached only when this study's campaign is registered;
                             // the entry is cast to ModalCampaign.
-                            if (Plotline.getInstance().getEventQueue().campaignsById.get(studyId) != null) {
-                                uniqueKeys = ((ModalCampaign) Plotline.getInstance().getEventQueue().campaignsById.get(studyId)).labels;
+                            if (Plotline.getInstance().getCampaignRegistry().campaignsById.get(studyId) != null) {
+                                uniqueKeys = ((ModalCampaign) Plotline.getInstance().getCampaignRegistry().campaignsById.get(studyId)).labels;
                             }
                             // Track a study completed event here
                             JSONObject eventDetails = new JSONObject();
