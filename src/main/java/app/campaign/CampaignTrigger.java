@@ -206,8 +206,8 @@ public abstract class CampaignTrigger {
 
         Set<String> journeyIds = new HashSet<>();
         for (String event : allTriggers) {
-            if (Plotline.getInstance().getConfigStore().journeyIdsByEvent.containsKey(event)) {
-                Set<String> ids = Plotline.getInstance().getConfigStore().journeyIdsByEvent.get(event);
+            if (Plotline.getInstance().getJourneyManager().journeyIdsByEvent.containsKey(event)) {
+                Set<String> ids = Plotline.getInstance().getJourneyManager().journeyIdsByEvent.get(event);
                 if (ids != null) {
                     journeyIds.addAll(ids);
                 }
@@ -239,7 +239,7 @@ public abstract class CampaignTrigger {
 
         if (journeyIds.size() > 0) {
             for (String id : journeyIds) {
-                Journey journey = Plotline.getInstance().getConfigStore().journeys.get(id);
+                Journey journey = Plotline.getInstance().getJourneyManager().journeys.get(id);
                 if (journey == null) continue;
                 eligibleCampaigns.add(journey);
             }
@@ -367,7 +367,7 @@ public abstract class CampaignTrigger {
                         // This format is different from FLOW
                         JSONObject journeyData = data.getJSONObject("journeyData");
                         JSONObject flow = journeyData.getJSONObject("nextFlow");
-                        Plotline.getInstance().getConfigStore().removeJourney(flow.getString("journeyId"));
+                        Plotline.getInstance().getJourneyManager().removeJourney(flow.getString("journeyId"));
                         // The single nextFlow is wrapped in an array so it can go through
                         // addFlows.
                         JSONArray flowArr = new JSONArray();

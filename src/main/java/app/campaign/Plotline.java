@@ -70,7 +70,7 @@ public class Plotline {
     public CampaignRegistry campaignRegistry = new CampaignRegistry();
     public FlowManager profileManager = new FlowManager();
     public OverlayManager.StringCallback screenChangeListener;
-    public JourneyManager configStore = new JourneyManager();
+    public JourneyManager journeyManager = new JourneyManager();
     public List queuedNotifications = new ArrayList<>();
     public WidgetSyncTask.Callback2 widgetsReadyListener;
     public DeepLinkHandler deepLinkHandler;
@@ -745,8 +745,8 @@ public class Plotline {
         this.screenChangeListener = newMessageProvider;
     }
 
-    public JourneyManager getConfigStore() {
-        return this.configStore;
+    public JourneyManager getJourneyManager() {
+        return this.journeyManager;
     }
 
     public WidgetSyncTask.Callback2 getWidgetsReadyListener() {

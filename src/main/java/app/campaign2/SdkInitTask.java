@@ -207,8 +207,8 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             if (config.has("journeys")) {
                 JSONArray journeysJson = config.getJSONArray("journeys");
                 // The stored journeys are replaced, not merged.
-                Plotline.getInstance().getConfigStore().clearJourneys();
-                Plotline.getInstance().getConfigStore().loadJourneys(journeysJson);
+                Plotline.getInstance().getJourneyManager().clearJourneys();
+                Plotline.getInstance().getJourneyManager().loadJourneys(journeysJson);
 
                 int decisionTaskInterval = 10;
                 if (config.has("decisionTaskInterval")){
