@@ -97,7 +97,7 @@ public class Plotline {
     public boolean autoSessionTracking = true;
 
     public DecisionScheduler messageManager;
-    public StudyStyles eventProcessor = new StudyStyles();
+    public StudyStyles studyStyles = new StudyStyles();
     public int currentSessionIndex = -1;
 
     public Boolean userConsent = false;
@@ -257,7 +257,7 @@ public class Plotline {
 
     public static void processEvent(JSONObject payload) {
         if (payload != null) {
-            getInstance().eventProcessor.parseStyle(payload);
+            getInstance().studyStyles.parseStyle(payload);
         }
     }
 
