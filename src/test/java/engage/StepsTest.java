@@ -30,11 +30,11 @@ public class StepsTest extends EngageTest {
     public void journeyShowsItsTwoFlowsInTurn() throws Exception {
         start("examples/engage-journey.json");
         call("trackEvent", "event", "StartTour"); // enters the journey: its first flow is loaded
-        assertTrue(waitFor(() -> app.campaign.Plotline.getInstance().getProfileManager().flowsById.containsKey("tour-offers")));
+        assertTrue(waitFor(() -> app.campaign.Plotline.getInstance().getFlowManager().flowsById.containsKey("tour-offers")));
         call("trackEvent", "event", "OpenOffers");
         assertTrue(waitFor(() -> host.DartSide.find("Tour 1 of 2: today's offers") != null));
         host.DartSide.tap("next"); // the flow completes: the journey's next flow is loaded
-        assertTrue(waitFor(() -> app.campaign.Plotline.getInstance().getProfileManager().flowsById.containsKey("tour-cart")));
+        assertTrue(waitFor(() -> app.campaign.Plotline.getInstance().getFlowManager().flowsById.containsKey("tour-cart")));
         call("trackEvent", "event", "OpenCart");
         assertTrue(waitFor(() -> host.DartSide.find("Tour 2 of 2: your cart") != null));
         assertTrue(server.actions.stream().anyMatch(a -> a.optString("stepId").equals("cart-1") && a.optString("journeyId").equals("tour")));

@@ -113,7 +113,7 @@ public abstract class CampaignTrigger {
             }
         }
 
-        Plotline.getInstance().getProfileManager()
+        Plotline.getInstance().getFlowManager()
                 .maybeShow(context, allTriggers, false);
 
         // Post eventNames
@@ -196,8 +196,8 @@ public abstract class CampaignTrigger {
 
         Set<String> flowIds = new HashSet<>();
         for (String event : allTriggers) {
-            if (Plotline.getInstance().getProfileManager().flowIdsByEvent.containsKey(event)) {
-                Set<String> ids = Plotline.getInstance().getProfileManager().flowIdsByEvent.get(event);
+            if (Plotline.getInstance().getFlowManager().flowIdsByEvent.containsKey(event)) {
+                Set<String> ids = Plotline.getInstance().getFlowManager().flowIdsByEvent.get(event);
                 if (ids != null) {
                     flowIds.addAll(ids);
                 }
@@ -219,7 +219,7 @@ public abstract class CampaignTrigger {
 
         if (flowIds.size() > 0) {
             for (String id : flowIds) {
-                FlowCampaign stories = Plotline.getInstance().getProfileManager().flowsById.get(id);
+                FlowCampaign stories = Plotline.getInstance().getFlowManager().flowsById.get(id);
                 // Only flows not tied to a screen element are eligible here: the element id must
                 // be empty and the selector invalid.
                 if (stories != null && stories.clientElementId.isEmpty() &&
@@ -345,19 +345,19 @@ public abstract class CampaignTrigger {
                         if (flowData.has("journeyId")) {
                             // Campaign is part of a journey
                             journeyId = flowData.getString("journeyId");
-                            Plotline.getInstance().getProfileManager().setCurrentFlowId(storyId);
+                            Plotline.getInstance().getFlowManager().setCurrentFlowId(storyId);
                         }
 
                         JSONArray flowSteps = flowData.getJSONArray("flowSteps");
 
-                        Plotline.getInstance().getProfileManager().loadSteps(storyId, journeyId, flowSteps);
+                        Plotline.getInstance().getFlowManager().loadSteps(storyId, journeyId, flowSteps);
 
-                        Plotline.getInstance().getProfileManager().maybeShow(context, allTriggers, ignoreFreqCaps);
+                        Plotline.getInstance().getFlowManager().maybeShow(context, allTriggers, ignoreFreqCaps);
 
                         // Labels are set after addFlow, so they attach to the stored campaign when
                         // one exists under that id.
                         if (flowData.has("labels")) {
-                            FlowCampaign flows = Plotline.getInstance().getProfileManager().flowsById.get(storyId);
+                            FlowCampaign flows = Plotline.getInstance().getFlowManager().flowsById.get(storyId);
                             if (flows != null) {
                                 flows.labels = flowData.getJSONObject("labels");
                             }
@@ -372,7 +372,7 @@ public abstract class CampaignTrigger {
                         // addFlows.
                         JSONArray flowArr = new JSONArray();
                         flowArr.put(flow);
-                        Plotline.getInstance().getProfileManager().loadFlows(flowArr);
+                        Plotline.getInstance().getFlowManager().loadFlows(flowArr);
                         break;
                     case "STUDY":
                         JSONObject studyResult = data.getJSONObject("studyData");
@@ -500,8 +500,8 @@ public abstract class CampaignTrigger {
     public static void dispatchCampaigns(List<Campaign> eligibleCampaigns, String eventName,
                                          Set<String> allTriggers, JSONObject properties, Context context) {
         try {
-            String currentFlowId = Plotline.getInstance().getProfileManager().currentFlowId;
-            Campaign campaign = Plotline.getInstance().getProfileManager().getFlow(currentFlowId);
+            String currentFlowId = Plotline.getInstance().getFlowManager().currentFlowId;
+            Campaign campaign = Plotline.getInstance().getFlowManager().getFlow(currentFlowId);
 
             if (campaign != null && !Collections.disjoint(campaign.dismissEvents, allTriggers)) {
                 new Handler(Looper.getMainLooper()).post(() -> {

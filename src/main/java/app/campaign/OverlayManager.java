@@ -310,9 +310,9 @@ public class OverlayManager {
                     haptics.cancelVibration();
                 }
 
-                String clientId = Plotline.getInstance().getProfileManager().flowId;
+                String clientId = Plotline.getInstance().getFlowManager().flowId;
                 String flowId = step.stepId;
-                String profileToken = Plotline.getInstance().getProfileManager().variant;
+                String profileToken = Plotline.getInstance().getFlowManager().variant;
 
                 String rewardId = null;
 
@@ -485,7 +485,7 @@ public class OverlayManager {
                                         userRewardId = metadata.getString("userRewardId");
                                     }
                                     if (!flowID.isEmpty()){
-                                        FlowCampaign flowCampaign = Plotline.getInstance().getProfileManager().getFlow(flowID);
+                                        FlowCampaign flowCampaign = Plotline.getInstance().getFlowManager().getFlow(flowID);
                                         JSONObject extras = new JSONObject();
                                         if (userRewardId != null){
                                             extras.put("userRewardId",userRewardId);

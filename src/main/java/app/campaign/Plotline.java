@@ -68,7 +68,7 @@ public class Plotline {
     public AppInfo deviceInfo = new AppInfo();
     public String platformType;
     public CampaignRegistry campaignRegistry = new CampaignRegistry();
-    public FlowManager profileManager = new FlowManager();
+    public FlowManager flowManager = new FlowManager();
     public OverlayManager.StringCallback screenChangeListener;
     public JourneyManager journeyManager = new JourneyManager();
     public List queuedNotifications = new ArrayList<>();
@@ -733,8 +733,8 @@ public class Plotline {
     public void onRedirect() {
     }
 
-    public FlowManager getProfileManager() {
-        return this.profileManager;
+    public FlowManager getFlowManager() {
+        return this.flowManager;
     }
 
     public DecisionScheduler getMessageManager() {

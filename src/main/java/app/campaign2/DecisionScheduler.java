@@ -79,7 +79,7 @@ public class DecisionScheduler {
         for (Campaign decision : trueMatches) {
             removeFlow(decision);
 
-            FlowCampaign flow = Plotline.getInstance().getProfileManager().flowsById.get(decision.campaignId);
+            FlowCampaign flow = Plotline.getInstance().getFlowManager().flowsById.get(decision.campaignId);
             if (flow != null) {
                 ApiCalls.trackFlowEvent(decision.campaignId, null, flow.journeyId, "decision", "yes", false, null, null, null);
 
@@ -88,7 +88,7 @@ public class DecisionScheduler {
         }
 
         for (Campaign decision : falseMatches) {
-            FlowCampaign flow = Plotline.getInstance().getProfileManager().flowsById.get(decision.campaignId);
+            FlowCampaign flow = Plotline.getInstance().getFlowManager().flowsById.get(decision.campaignId);
             if(flow != null && !flow.shouldSendOnlyTrue) {
                 removeFlow(decision);
 

@@ -129,7 +129,7 @@ public class ElementInspector {
 
 
 
-                    app.flow.FlowManager flowManager = Plotline.getInstance().getProfileManager();
+                    app.flow.FlowManager flowManager = Plotline.getInstance().getFlowManager();
                     final List<FlowElement> selectedElements = new ArrayList<>();
 
                     // Search only when nothing is showing and no scroll happened within
@@ -144,7 +144,7 @@ public class ElementInspector {
                         // selector is not anchored to anything. It is shown directly and the
                         // element search is skipped.
                         if(currentStep != null && currentStep.triggerEvents.size() == 0 && currentStep.clientElementId.isEmpty() && !ElementSelector.isValidSelector(currentStep.clientElementSelector)) {
-                            Plotline.getInstance().getProfileManager().maybeShow(context, null, false );
+                            Plotline.getInstance().getFlowManager().maybeShow(context, null, false );
                             scheduleInspect(context);
                             return;
                         }
@@ -303,7 +303,7 @@ public class ElementInspector {
                                     hasActiveFlow = true;
                                     dismissedIds.add(element.toKey());
                                 } else {
-                                    FlowCampaign flow = Plotline.getInstance().getProfileManager().flowsById.get(element.flowId);
+                                    FlowCampaign flow = Plotline.getInstance().getFlowManager().flowsById.get(element.flowId);
                                     if (flow != null) {
                                         eligibleCampaigns.add(flow);
                                     }
@@ -313,7 +313,7 @@ public class ElementInspector {
                             // An active step takes precedence. No other elements found this round
                             // are checked for eligibility.
                             if(hasActiveFlow) {
-                                Plotline.getInstance().getProfileManager().maybeShow(context, null, false );
+                                Plotline.getInstance().getFlowManager().maybeShow(context, null, false );
                             } else if (eligibleCampaigns.size() > 0) {
                                 // run eligibility saveEvents with filtered campaigns
                                 DebugLog.log("Eligibility check start with " + eligibleCampaigns.size() + " campaigns");
@@ -330,7 +330,7 @@ public class ElementInspector {
                                         for (Campaign ec : trueMatches) {
                                             // Only FLOW campaigns are tied to elements here.
                                             if (ec.campaignType.equals("FLOW")) {
-                                                FlowCampaign flow = Plotline.getInstance().getProfileManager().flowsById.get(ec.campaignId);
+                                                FlowCampaign flow = Plotline.getInstance().getFlowManager().flowsById.get(ec.campaignId);
                                                 if (flow != null) {
                                                     ids.add(flow.campaignId);
                                                 }

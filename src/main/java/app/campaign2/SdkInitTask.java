@@ -223,8 +223,8 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
             if (config.has("flows")) {
                 JSONArray profile = config.getJSONArray("flows");
-                Plotline.getInstance().getProfileManager().clearFlows();
-                Plotline.getInstance().getProfileManager().loadFlows(profile);
+                Plotline.getInstance().getFlowManager().clearFlows();
+                Plotline.getInstance().getFlowManager().loadFlows(profile);
             }
 
             // This has its own catch, so a bad user map does not stop the rest of the config. The

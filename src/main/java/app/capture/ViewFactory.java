@@ -727,8 +727,8 @@ public abstract class ViewFactory {
                 View videoView = new VideoOverlayView(context, elementLayout, videoLayoutView, flowStep, new VideoWatchListener() {
                     @Override
                     public void onVideoWatched(String videoUrl) {
-                        String uid = Plotline.getInstance().getProfileManager().flowId;
-                        String email = Plotline.getInstance().getProfileManager().variant;
+                        String uid = Plotline.getInstance().getFlowManager().flowId;
+                        String email = Plotline.getInstance().getFlowManager().variant;
                         // The watch event is sent only when both a user id and a step id are
                         // present. The email may be null.
                         if (uid != null && !uid.isEmpty() && flowStep.stepId != null && !flowStep.stepId.isEmpty()) {
