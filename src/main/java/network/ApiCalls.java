@@ -279,7 +279,7 @@ public abstract class ApiCalls {
         // The internal event is tracked right away, whether or not the request above succeeds.
         // Labels stay null when the flow is not in campaignsById.
         try {
-            FlowCampaign flowCampaign = (FlowCampaign) Plotline.getInstance().getFlowManager().flowsById.get(flowId);
+            FlowCampaign flowCampaign = Plotline.getInstance().getFlowManager().flowsById.get(flowId);
             JSONObject labels = null;
             if(flowCampaign != null)
                 labels = flowCampaign.labels;
@@ -455,7 +455,7 @@ public abstract class ApiCalls {
             // Caller-supplied options replace the label lookup entirely, even when the flow is
             // cached.
             if(options == null) {
-                FlowCampaign flowCampaign = (FlowCampaign) Plotline.getInstance().getFlowManager().flowsById.get(flowId);
+                FlowCampaign flowCampaign = Plotline.getInstance().getFlowManager().flowsById.get(flowId);
                 labels = null;
                 if (flowCampaign != null)
                     labels = flowCampaign.labels;
