@@ -96,7 +96,7 @@ public class Plotline {
     public boolean analyticsDisabled = false;
     public boolean autoSessionTracking = true;
 
-    public DecisionScheduler messageManager;
+    public DecisionScheduler decisionScheduler;
     public StudyStyles studyStyles = new StudyStyles();
     public int currentSessionIndex = -1;
 
@@ -639,8 +639,8 @@ public class Plotline {
         return this.lastScreenName;
     }
 
-    public void setMessageManager(DecisionScheduler newMessageManager) {
-        this.messageManager = newMessageManager;
+    public void setDecisionScheduler(DecisionScheduler newDecisionScheduler) {
+        this.decisionScheduler = newDecisionScheduler;
     }
 
     public String getPlatformType() {
@@ -737,8 +737,8 @@ public class Plotline {
         return this.flowManager;
     }
 
-    public DecisionScheduler getMessageManager() {
-        return this.messageManager;
+    public DecisionScheduler getDecisionScheduler() {
+        return this.decisionScheduler;
     }
 
     public void setScreenChangeListener(OverlayManager.StringCallback newMessageProvider) {

@@ -35,21 +35,21 @@ public class DecisionScheduler {
     }
 
     /**
-     * Adds the flow to the message manager's scheduler, not to this instance. Only DECISION flows
+     * Adds the flow to Plotline's decision scheduler, not to this instance. Only DECISION flows
      * are added.
      */
     public static void handleDecisionFlow(FlowCampaign flow) {
-        if(Plotline.getInstance().getMessageManager() != null) {
+        if(Plotline.getInstance().getDecisionScheduler() != null) {
             if(flow.flowType != null && flow.flowType.equals("DECISION")) {
-                Plotline.getInstance().getMessageManager().addFlow(flow);
+                Plotline.getInstance().getDecisionScheduler().addFlow(flow);
             }
         }
     }
 
     public static void stop() {
-        if(Plotline.getInstance().getMessageManager() != null) {
+        if(Plotline.getInstance().getDecisionScheduler() != null) {
             try {
-                Plotline.getInstance().getMessageManager().shutdownScheduler();
+                Plotline.getInstance().getDecisionScheduler().shutdownScheduler();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -216,8 +216,8 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
                 }
                 // The interval, default 10, applies only when the manager is first created. Later
                 // configs do not change it.
-                if (Plotline.getInstance().getMessageManager() == null) {
-                    Plotline.getInstance().setMessageManager(new DecisionScheduler(decisionTaskInterval));
+                if (Plotline.getInstance().getDecisionScheduler() == null) {
+                    Plotline.getInstance().setDecisionScheduler(new DecisionScheduler(decisionTaskInterval));
                 }
             }
 
