@@ -153,29 +153,29 @@ public class Plotline {
 
 
 
-    public static void startScreenSession(String str, Activity activity) {
-        if (str != null) {
+    public static void startScreenSession(String screenName, Activity activity) {
+        if (screenName != null) {
             // Adds the "a:" prefix once. Names that already carry it are kept, so "home" and
             // "a:home" both become "a:home".
-            if (!str.startsWith("a:")) {
-                str = "a:" + str;
+            if (!screenName.startsWith("a:")) {
+                screenName = "a:" + screenName;
             }
             // Fires screenChangeListener with the prefixed name before the screen is tracked as an
             // event.
-            Plotline.getInstance().setCurrentScreenName(str);
-            Plotline.recordScreen(str);
+            Plotline.getInstance().setCurrentScreenName(screenName);
+            Plotline.recordScreen(screenName);
             // The previous inspector is marked detached before it is replaced, so only the newest
             // screen's inspector stays attached.
             if (Plotline.getInstance().getScreenSession() != null) {
                 Plotline.getInstance().getScreenSession().setListenerDetached(true);
             }
-            Plotline.getInstance().screenSession = new ElementInspector(str);
+            Plotline.getInstance().screenSession = new ElementInspector(screenName);
             // The activity is null when this is reached from setCurrentScreen.
             Plotline.getInstance().screenSession.inspect(activity);
             try {
-                // Copied to a final local because str is reassigned above and the lambda can only
-                // capture effectively final variables.
-                final String screen = str;
+                // Copied to a final local because screenName is reassigned above and the lambda can
+                // only capture effectively final variables.
+                final String screen = screenName;
 
                 // In preview or disabled state, hide the current flow unless this screen triggers it
                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -217,11 +217,11 @@ public class Plotline {
         }
     }
 
-    public static void recordScreen(String str) {
-        if (str != null) {
+    public static void recordScreen(String screenName) {
+        if (screenName != null) {
             // Screens are reported through the same path as ordinary events, under their prefixed
             // name.
-            CampaignTrigger.trackEvent(str);
+            CampaignTrigger.trackEvent(screenName);
         }
     }
 
@@ -741,8 +741,8 @@ public class Plotline {
         return this.decisionScheduler;
     }
 
-    public void setScreenChangeListener(OverlayManager.StringCallback newMessageProvider) {
-        this.screenChangeListener = newMessageProvider;
+    public void setScreenChangeListener(OverlayManager.StringCallback newScreenChangeListener) {
+        this.screenChangeListener = newScreenChangeListener;
     }
 
     public JourneyManager getJourneyManager() {
@@ -844,9 +844,9 @@ public class Plotline {
 
 
     // Keeps only the latest maxHistorySize events
-    public void recordEvent(String str, JSONObject properties) {
+    public void recordEvent(String eventName, JSONObject properties) {
         try {
-            Pair pair = new Pair(str, properties);
+            Pair pair = new Pair(eventName, properties);
             // Drops the oldest entry first. With 100 stored, one more removes index 0, so the size
             // stays 100.
             if (this.eventHistory.size() >= maxHistorySize) {
