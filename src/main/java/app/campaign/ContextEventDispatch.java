@@ -7,10 +7,10 @@ import app.campaign2.SdkInitTask;
 
 public abstract class ContextEventDispatch {
     /**
-     * Starts SdkInitTask with the token and language code on AsyncTaskRunner's pool.
+     * Starts SdkInitTask with the token and user id on AsyncTaskRunner's pool.
      */
-    public static void dispatchContextAction(Context context, String token, String languageCode) {
-        SdkInitTask task = new SdkInitTask(context, token, languageCode);
+    public static void dispatchContextAction(Context context, String token, String userId) {
+        SdkInitTask task = new SdkInitTask(context, token, userId);
         AsyncTaskRunner.executeOnPool(task);
     }
 }

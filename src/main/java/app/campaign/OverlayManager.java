@@ -167,10 +167,10 @@ public class OverlayManager {
      * is true. A non-Boolean value throws ClassCastException, which is caught and logged, and
      * consent is left as it was.
      */
-    public static void enableFocusListenerIfFlag(@NonNull String flagName) {
+    public static void enableFocusListenerIfFlag(@NonNull String userId) {
         try {
             JSONObject props = Plotline.getInstance().getUserDetails();
-            if (props != null && props.has(flagName) && (Boolean) props.get(flagName)) {
+            if (props != null && props.has(userId) && (Boolean) props.get(userId)) {
                 Plotline.getInstance().setUserConsent(true);
                 OverlayManager.registerFocusListener(Plotline.getInstance().getCurrentActivity());
             }

@@ -49,7 +49,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
     public String apiKey;
     public String pageCaptureId;
 
-    public SdkInitTask(Context ctx, String key, String flag) {
+    public SdkInitTask(Context ctx, String key, String userId) {
 
         // Only the application context is kept beyond the constructor.
         context = ctx.getApplicationContext();
@@ -94,7 +94,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
         // These fields are assigned outside the try, so they are set even when the block above
         // fails.
         this.apiKey = key;
-        pageCaptureId = flag;
+        pageCaptureId = userId;
     }
 
     @Override
