@@ -335,7 +335,7 @@ public class Plotline {
 
     public static void trackUserProperties(JSONObject properties) {
         if (properties != null) {
-            EventDispatch.dispatchEvent(properties);
+            AttributeDispatch.dispatchAttributes(properties);
         }
     }
 
