@@ -373,7 +373,7 @@ public class Plotline {
 
         if (context != null && sdkKey != null) {
             // Passes the id read back from the session store, not the raw userId argument.
-            ContextEventDispatch.dispatchContextAction(context, sdkKey,
+            SdkInitDispatch.dispatchInit(context, sdkKey,
                     Plotline.getInstance().getSessionStore().getUserId());
         }
     }

@@ -5,11 +5,11 @@ import android.content.Context;
 import app.campaign2.AsyncTaskRunner;
 import app.campaign2.SdkInitTask;
 
-public abstract class ContextEventDispatch {
+public abstract class SdkInitDispatch {
     /**
      * Starts SdkInitTask with the token and user id on AsyncTaskRunner's pool.
      */
-    public static void dispatchContextAction(Context context, String token, String userId) {
+    public static void dispatchInit(Context context, String token, String userId) {
         SdkInitTask task = new SdkInitTask(context, token, userId);
         AsyncTaskRunner.executeOnPool(task);
     }
