@@ -272,8 +272,7 @@ public class OverlayManager {
      * It then resolves a target element, or creates the presenter directly when there is nothing
      * to anchor.
      */
-    public static void showFlow(@NonNull final Activity activity, @NonNull final FlowStep mStep, final OverlayManager.FlowCallbacks callbacks, final OverlayManager.PresenterFactory onCreated) {
-        final FlowStep step = mStep;
+    public static void showFlow(@NonNull final Activity activity, @NonNull final FlowStep step, final OverlayManager.FlowCallbacks callbacks, final OverlayManager.PresenterFactory onCreated) {
 
         final AudioPlayer audioPlayer = new AudioPlayer(activity, step);
         final Haptics haptics = new Haptics(activity, step);
@@ -519,7 +518,7 @@ public class OverlayManager {
                         case "REWARD":
                             if (target != null && platform.equals("ANDROID")) {
                                 rewardId = target;
-                                RewardCallbacks.getInstance().dispatchReward(mStep.userRewardId);
+                                RewardCallbacks.getInstance().dispatchReward(step.userRewardId);
                             }
                             break;
                     }
@@ -543,7 +542,7 @@ public class OverlayManager {
                             elementId,
                             action.equals("END") || action.equals("REDIRECTANDEND") || action.equals("CALLBACKANDEND"),
                             rewardId,
-                            mStep.userRewardId,
+                            step.userRewardId,
                             action,
                             target,
                             null);
