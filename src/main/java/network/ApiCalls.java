@@ -662,28 +662,27 @@ public abstract class ApiCalls {
                 JSONObject atts = new JSONObject();
                 try {
                     // Setting up flows & studies in process
-                    for (Object i : ltmCampaignList) {
-                        Object cObj = i;
-                        switch (((Campaign) cObj).campaignType) {
+                    for (Object campaign : ltmCampaignList) {
+                        switch (((Campaign) campaign).campaignType) {
                             case "STUDY":
-                                studyIds.put(((Campaign) cObj).campaignId);
+                                studyIds.put(((Campaign) campaign).campaignId);
                                 break;
                             case "FLOW":
                                 // Flows attached to a journey are sent as {journeyId, flowId}
                                 // objects in journeyFlowIds. The rest are sent as bare ids in
                                 // flowIds. Campaign types other than STUDY, FLOW and JOURNEY are
                                 // left out of the payload.
-                                if(((FlowCampaign) cObj).journeyId != null){
+                                if(((FlowCampaign) campaign).journeyId != null){
                                     JSONObject flowToSend = new JSONObject();
-                                    flowToSend.put("journeyId",((FlowCampaign) cObj).journeyId);
-                                    flowToSend.put("flowId",((FlowCampaign) cObj).campaignId);
+                                    flowToSend.put("journeyId",((FlowCampaign) campaign).journeyId);
+                                    flowToSend.put("flowId",((FlowCampaign) campaign).campaignId);
                                     flowIdsInJ.put(flowToSend);
                                 } else {
-                                    flowIds.put(((Campaign) cObj).campaignId);
+                                    flowIds.put(((Campaign) campaign).campaignId);
                                 }
                                 break;
                             case "JOURNEY":
-                                journeyIds.put(((Campaign) cObj).campaignId);
+                                journeyIds.put(((Campaign) campaign).campaignId);
                                 break;
                             default:
                                 break;
