@@ -12,7 +12,7 @@ public class Event {
       public Event(Class type, Object payload)
       {
          super();
-         this.type = (Class) Preconditions.checkNotNull(type);
+         this.type = Preconditions.checkNotNull(type);
          this.payload = Preconditions.checkNotNull(payload);
       }
       
