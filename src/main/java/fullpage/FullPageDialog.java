@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.campaign.OverlayManager;
-import app.campaign.ResourceIds;
+import app.campaign.StyleIds;
 import app.capture.ViewFactory;
 import app.flow.FlowStep;
 
@@ -20,7 +20,7 @@ import app.flow.FlowStep;
 public class FullPageDialog extends Dialog {
 
     public FullPageDialog(Activity activity, FlowStep step, OverlayManager.ActionListener listener, View content) {
-        super(activity, ResourceIds.fullPageTheme);
+        super(activity, StyleIds.fullPageTheme);
         FrameLayout root = new FrameLayout(activity);
         root.setBackgroundColor(step.showBackdrop ? Color.parseColor(step.backdropColor) : Color.TRANSPARENT);
         root.addView(content);

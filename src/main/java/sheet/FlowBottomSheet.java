@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.campaign.OverlayManager;
-import app.campaign.ResourceIds;
+import app.campaign.StyleIds;
 import app.capture.ViewFactory;
 import app.flow.FlowStep;
 
@@ -14,7 +14,7 @@ import app.flow.FlowStep;
 public class FlowBottomSheet extends BottomSheetDialog {
 
     public FlowBottomSheet(Activity activity, FlowStep step, OverlayManager.ActionListener listener, View content) {
-        super(activity, ResourceIds.flowBottomSheetTheme);
+        super(activity, StyleIds.flowBottomSheetTheme);
         setContentView(content);
         getBehavior().setSkipCollapsed(true);
         setOnCancelListener(d -> listener.onAction(step.stepId, null, null, null, null, false, true));

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.campaign.OverlayManager;
-import app.campaign.ResourceIds;
+import app.campaign.StyleIds;
 import app.capture.ViewFactory;
 import app.flow.FlowStep;
 
@@ -21,7 +21,7 @@ import app.flow.FlowStep;
 public class WebViewDialog extends Dialog {
 
     public WebViewDialog(Activity activity, FlowStep step, OverlayManager.ActionListener listener, View content) {
-        super(activity, ResourceIds.dialogTheme);
+        super(activity, StyleIds.dialogTheme);
         FrameLayout root = new FrameLayout(activity);
         root.setBackgroundColor(step.showBackdrop ? Color.parseColor(step.backdropColor) : Color.TRANSPARENT);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.campaign.OverlayManager;
-import app.campaign.ResourceIds;
+import app.campaign.StyleIds;
 import app.flow.CloseButtonSettings;
 import app.flow.FlowStep;
 
@@ -29,7 +29,7 @@ public class FloaterWindow extends Dialog {
     public int startX, startY;
 
     public FloaterWindow(Activity activity, FlowStep step, OverlayManager.ActionListener listener, View content) {
-        super(activity, ResourceIds.dialogTheme);
+        super(activity, StyleIds.dialogTheme);
         this.step = step;
         this.listener = listener;
         CloseButtonSettings settings = step.layout.floaterSettings;

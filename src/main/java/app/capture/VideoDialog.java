@@ -1,7 +1,7 @@
 package app.capture;
 
 import app.campaign.OverlayManager;
-import app.campaign.ResourceIds;
+import app.campaign.StyleIds;
 import app.debug.StudyStyles;
 import app.flow.ActionSpec;
 import app.flow.ElementLayout;
@@ -76,7 +76,7 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
     public GestureDetector gestureDetector;
 
     public VideoDialog(Activity context, OverlayManager.ActionListener actionListener, FlowStep placement) {
-        super(context, ResourceIds.dialogTheme);
+        super(context, StyleIds.dialogTheme);
         // The window never takes focus. Together with FLAG_NOT_TOUCH_MODAL set in onCreate,
         // touches outside the window reach the activity beneath.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -187,9 +187,9 @@ public class VideoDialog extends Dialog implements View.OnTouchListener {
 
         // Any alignX other than "START" gets the end-side window animation.
         if(placement.layout.alignX.equals("START")){
-            getWindow().getAttributes().windowAnimations =  ResourceIds.startAnimation;
+            getWindow().getAttributes().windowAnimations =  StyleIds.startAnimation;
         }else{
-            getWindow().getAttributes().windowAnimations =  ResourceIds.endAnimation;
+            getWindow().getAttributes().windowAnimations =  StyleIds.endAnimation;
         }
 
         // Create a gesture detector

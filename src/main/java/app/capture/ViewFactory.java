@@ -3,7 +3,7 @@ package app.capture;
 import app.campaign.Plotline;
 import app.campaign.DrawableIds;
 import app.campaign.OverlayManager;
-import app.campaign.ResourceIds;
+import app.campaign.StyleIds;
 import app.animation.AnimationSettings;
 import app.carousel.CarouselView;
 import app.debug.AssetFontProvider;
@@ -372,7 +372,7 @@ public abstract class ViewFactory {
 
     public static View createThemedView(Context baseContext, FlowStep flowStep, OverlayManager.ActionListener actionListener){
         // The overlay theme wraps the context so every view created below inherits its attributes.
-        Context themedContext = new ContextThemeWrapper(baseContext, ResourceIds.overlayTheme);
+        Context themedContext = new ContextThemeWrapper(baseContext, StyleIds.overlayTheme);
         return createView(themedContext, flowStep.layout, flowStep, actionListener, false);
     }
 

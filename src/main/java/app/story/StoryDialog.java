@@ -4,7 +4,7 @@ import app.campaign.CampaignTrigger;
 import app.campaign.IdRes;
 import app.campaign.LayoutIds;
 import app.campaign.PushPermissionManager;
-import app.campaign.ResourceIds;
+import app.campaign.StyleIds;
 import app.campaign.Plotline;
 import app.campaign.WidgetStyleIds;
 
@@ -98,7 +98,7 @@ public class StoryDialog extends Dialog implements StoryDialogController {
      * end in dismiss().
      */
     public StoryDialog(Context context, List stories, int clickedIndex, StorySettings config, Map storyPages, DismissListener listener) {
-        super(context, ResourceIds.storyDialogTheme);
+        super(context, StyleIds.storyDialogTheme);
         this.stories = stories;
         this.storyIndex = clickedIndex;
         this.config = config;

@@ -2,7 +2,7 @@ package app.plotline.ui;
 
 import app.campaign.IdRes;
 import app.campaign.LayoutIds;
-import app.campaign.ResourceIds;
+import app.campaign.StyleIds;
 import app.campaign.Plotline;
 
 import app.capture.MediaUtils;
@@ -68,7 +68,7 @@ public class DraggableDialog extends Dialog implements View.OnTouchListener {
 
     /** Creates the draggable dialog host. */
     public DraggableDialog(Context context) {
-        super(context, ResourceIds.dialogTheme);
+        super(context, StyleIds.dialogTheme);
         // Colour 0 is fully transparent, so only the inflated card is visible.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // A non-focusable window also implies not touch-modal, so touches outside the card reach

@@ -2,7 +2,7 @@ package app.plotline.ui;
 
 import app.campaign.IdRes;
 import app.campaign.LayoutIds;
-import app.campaign.ResourceIds;
+import app.campaign.StyleIds;
 import app.campaign.Plotline;
 
 import app.capture.MediaUtils;
@@ -334,7 +334,7 @@ public class SurveyBottomSheet extends BottomSheetDialog {
 
     /** Creates the themed sheet and inflates its content. */
     public SurveyBottomSheet(@NonNull Context context) {
-        super(context, ResourceIds.bottomSheetTheme);
+        super(context, StyleIds.bottomSheetTheme);
 
         // Inflated without a parent; setContentView attaches it to the dialog window.
         View bottomSheet = LayoutInflater.from(context).inflate(LayoutIds.surveyBottomSheet, null);

@@ -3,7 +3,7 @@ package app.campaign;
 import tech.tortaza.tortaza_app.R;
 
 /** Themes and window animations of the engagement SDK's overlays. */
-public class ResourceIds {
+public class StyleIds {
     public static final int overlayTheme = R.style.PlotlineOverlayTheme;
     public static final int dialogTheme = R.style.PlotlineDialogTheme;
     public static final int fullPageTheme = R.style.PlotlineFullPageTheme;
