@@ -117,7 +117,7 @@ public abstract class CampaignTrigger {
                 .maybeShow(context, allTriggers, false);
 
         // Post eventNames
-        String mode = Plotline.getInstance().getReferrer();
+        String mode = Plotline.getInstance().getMetricEventsType();
         // Posting runs in ALL or SELECTED mode, or whenever blocked events exist, since those are
         // sent straight away.
         if (mode.equals("ALL") || mode.equals("SELECTED") || Plotline.getInstance().getBlockedEvents().size() > 0) {

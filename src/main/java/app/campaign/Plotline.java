@@ -62,7 +62,7 @@ public class Plotline {
     public EventBatchUploader eventTracker;
     public Set allowedScreens = new HashSet<>(), trackedScreens = new HashSet<>(), blockedScreens = new HashSet<>(), allowedEvents = new HashSet<>(), trackedEvents = new HashSet<>(), blockedEvents = new HashSet<>();
     public UserIdentity sessionStore = new UserIdentity();
-    public String sessionId = "", locale, referrer = "NONE";
+    public String sessionId = "", locale, metricEventsType = "NONE";
     public String lastScreenName = "", currentScreenName = "";
     public Boolean notificationsEnabled = false, dataSyncEnabled = false;
     public AppInfo deviceInfo = new AppInfo();
@@ -126,7 +126,7 @@ public class Plotline {
         this.userConsent = false;
         this.notificationsEnabled = false;
         this.locale = "en";
-        this.referrer = "NONE";
+        this.metricEventsType = "NONE";
         this.sessionCount = 0;
         this.sessionCountThreshold = 0;
         this.platformType = "NATIVE";
@@ -670,14 +670,14 @@ public class Plotline {
         }
     }
 
-    public String getReferrer() {
-        return this.referrer;
+    public String getMetricEventsType() {
+        return this.metricEventsType;
     }
 
-    public void setReferrer(String newReferrer) {
-        // Null keeps the current referrer, which starts as "NONE".
-        if (newReferrer != null) {
-            this.referrer = newReferrer;
+    public void setMetricEventsType(String newMetricEventsType) {
+        // Null keeps the current metricEventsType, which starts as "NONE".
+        if (newMetricEventsType != null) {
+            this.metricEventsType = newMetricEventsType;
         }
     }
 

@@ -241,7 +241,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             if (config.has("metricEventsType")) {
                 // A missing or non-string value is treated as "NONE", which creates no tracker.
                 String type = config.optString("metricEventsType", "NONE");
-                Plotline.getInstance().setReferrer(type);
+                Plotline.getInstance().setMetricEventsType(type);
 
 
                 if (type.equals("ALL") || type.equals("SELECTED")) {

@@ -95,7 +95,7 @@ public class AttributeUploadTask extends AsyncTask<Void, Void, Void> {
                 }
             }
 
-            final String referrer = pl.getReferrer();
+            final String metricEventsType = pl.getMetricEventsType();
             Set<String> events = pl.getTrackedEvents();
 
             if (events != null && !events.isEmpty()) {
@@ -132,11 +132,11 @@ public class AttributeUploadTask extends AsyncTask<Void, Void, Void> {
             }
 
             // ALL queues every attribute. SELECTED queues only allowed keys, and nothing if none
-            // match. Any other referrer queues nothing.
-            if (referrer.equals("ALL")) {
+            // match. Any other type queues nothing.
+            if (metricEventsType.equals("ALL")) {
                 DebugLog.log("Uploading Attributes" + attributes);
                 EventBatchUploader.queueEvent(new AppEvent("$identify", attributes));
-            } else if (referrer.equals("SELECTED") && !pl.getAllowedEvents().isEmpty()) {
+            } else if (metricEventsType.equals("SELECTED") && !pl.getAllowedEvents().isEmpty()) {
                 JSONObject eventData = new JSONObject();
                 for (Iterator<String> it = attributes.keys(); it.hasNext(); ) {
                     String key = it.next();
