@@ -15,7 +15,7 @@ public class InitTest extends EngageTest {
         init("sdk-key-123", "user-7");
         assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
         assertEquals(1, server.inits);
-        assertTrue(Plotline.getInstance().getAllowedScreens().contains("Purchase"));
+        assertTrue(Plotline.getInstance().getRegisteredEvents().contains("Purchase"));
         InitData cached = bg(() -> Plotline.getInstance().getDatabase().getInitCache().getInitData());
         assertEquals("[\"plan\"]", new JSONObject(cached.initData).getJSONArray("attributes").toString());
 
@@ -26,7 +26,7 @@ public class InitTest extends EngageTest {
         init("sdk-key-123", "user-7");
         assertTrue(waitFor(() -> Plotline.getInstance().getInitialized()));
         assertEquals(1, server.patchedInits);
-        assertTrue(Plotline.getInstance().getTrackedScreens().contains("city"));
+        assertTrue(Plotline.getInstance().getRegisteredAttributes().contains("city"));
         cached = bg(() -> Plotline.getInstance().getDatabase().getInitCache().getInitData());
         assertTrue(new JSONObject(cached.initData).getJSONArray("attributes").toString().endsWith("\"city\"]"));
     }

@@ -92,8 +92,8 @@ public abstract class CampaignTrigger {
         allTriggers.add(eventName);
 
         // Auto-open sends only the property names, not their values. It skips events listed as
-        // allowed screens.
-        if (sdk.getAutoOpenEnabled() && !sdk.getAllowedScreens().contains(eventName)) {
+        // registered events.
+        if (sdk.getAutoOpenEnabled() && !sdk.getRegisteredEvents().contains(eventName)) {
             List<String> propertyNames = new ArrayList<>();
             if (properties != null) {
                 Iterator keys = properties.keys();

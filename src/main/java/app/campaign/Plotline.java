@@ -60,7 +60,7 @@ public class Plotline {
     public Boolean showInAppEnabled = true, autoOpenEnabled = true;
     public long sessionTimeoutMs = 1000, flushIntervalMs = 500;
     public EventBatchUploader eventTracker;
-    public Set allowedScreens = new HashSet<>(), trackedScreens = new HashSet<>(), blockedScreens = new HashSet<>(), allowedEvents = new HashSet<>(), trackedEvents = new HashSet<>(), blockedEvents = new HashSet<>();
+    public Set registeredEvents = new HashSet<>(), registeredAttributes = new HashSet<>(), blockedScreens = new HashSet<>(), allowedEvents = new HashSet<>(), trackedEvents = new HashSet<>(), blockedEvents = new HashSet<>();
     public UserIdentity sessionStore = new UserIdentity();
     public String sessionId = "", locale, metricEventsType = "NONE";
     public String lastScreenName = "", currentScreenName = "";
@@ -488,15 +488,15 @@ public class Plotline {
     }
 
 
-    public Set getAllowedScreens() {
-        return allowedScreens;
+    public Set getRegisteredEvents() {
+        return registeredEvents;
     }
 
-    public void setAllowedScreens(Set newAllowedScreens) {
+    public void setRegisteredEvents(Set newRegisteredEvents) {
         // A null argument keeps the current set. The given set is stored by reference, not copied,
         // and the other set setters below follow the same rule.
-        if (newAllowedScreens != null) {
-            this.allowedScreens = newAllowedScreens;
+        if (newRegisteredEvents != null) {
+            this.registeredEvents = newRegisteredEvents;
         }
     }
 
@@ -523,13 +523,13 @@ public class Plotline {
     }
 
 
-    public Set getTrackedScreens() {
-        return trackedScreens;
+    public Set getRegisteredAttributes() {
+        return registeredAttributes;
     }
 
-    public void setTrackedScreens(Set newTrackedScreens) {
-        if (newTrackedScreens != null) {
-            this.trackedScreens = newTrackedScreens;
+    public void setRegisteredAttributes(Set newRegisteredAttributes) {
+        if (newRegisteredAttributes != null) {
+            this.registeredAttributes = newRegisteredAttributes;
         }
     }
 

@@ -144,8 +144,8 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
     }
 
     public final void applyConfig(JSONObject config) {
-        JSONArray allowedScreen = new JSONArray();
-        JSONArray trackedScreen = new JSONArray();
+        JSONArray registeredEvents = new JSONArray();
+        JSONArray registeredAttributes = new JSONArray();
         JSONArray trackedEvents = new JSONArray();
         JSONObject eventAttributesRaw = new JSONObject();
         JSONArray treatments = new JSONArray();
@@ -157,8 +157,8 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
         try {
             // These four keys are required. If one is absent, getJSONArray throws, none of the
             // later settings are applied, and initialization is never marked.
-            allowedScreen = config.getJSONArray("events");
-            trackedScreen = config.getJSONArray("attributes");
+            registeredEvents = config.getJSONArray("events");
+            registeredAttributes = config.getJSONArray("attributes");
             trackedEvents = config.getJSONArray("studies");
             attributes = PlotlineViewUtils.jsonArrayToObjects(config.getJSONArray("compositeCodeEvents"));
 
@@ -315,8 +315,8 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             }
             // These are applied only after every optional key above has been read without
             // throwing.
-            Plotline.getInstance().setAllowedScreens(PlotlineViewUtils.jsonArrayToStringSet(allowedScreen));
-            Plotline.getInstance().setTrackedScreens(PlotlineViewUtils.jsonArrayToStringSet(trackedScreen));
+            Plotline.getInstance().setRegisteredEvents(PlotlineViewUtils.jsonArrayToStringSet(registeredEvents));
+            Plotline.getInstance().setRegisteredAttributes(PlotlineViewUtils.jsonArrayToStringSet(registeredAttributes));
             Plotline.getInstance().setUserAttributes(groupedAttributes);
             Plotline.getInstance().getCampaignRegistry().clearCampaigns();
             Plotline.getInstance().getCampaignRegistry().loadCampaigns(trackedEvents);

@@ -61,9 +61,9 @@ public class AttributeUploadTask extends AsyncTask<Void, Void, Void> {
         for (Iterator<String> it = attributes.keys(); it.hasNext(); ) {
             String key = it.next();
 
-            // Keys not already in the tracked screens are collected. They are sent only when
+            // Keys not already in the registered attributes are collected. They are sent only when
             // auto-open is on.
-            if(!pl.getTrackedScreens().contains(key)) {
+            if(!pl.getRegisteredAttributes().contains(key)) {
                 screensToNotify.put(key);
             }
         }
