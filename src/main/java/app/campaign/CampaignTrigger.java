@@ -118,9 +118,9 @@ public abstract class CampaignTrigger {
 
         // Post eventNames
         String mode = Plotline.getInstance().getMetricEventsType();
-        // Posting runs in ALL or SELECTED mode, or whenever blocked events exist, since those are
+        // Posting runs in ALL or SELECTED mode, or whenever metric events exist, since those are
         // sent straight away.
-        if (mode.equals("ALL") || mode.equals("SELECTED") || Plotline.getInstance().getBlockedEvents().size() > 0) {
+        if (mode.equals("ALL") || mode.equals("SELECTED") || Plotline.getInstance().getMetricEvents().size() > 0) {
             final JSONArray postEvents = new JSONArray();
             try {
                 // Add allTriggers to data
@@ -134,19 +134,19 @@ public abstract class CampaignTrigger {
                         eventObject.put("properties", properties);
                     }
 
-                    // Events in the blocked list skip the batch queue and are sent below in one
+                    // Metric events skip the batch queue and are sent below in one
                     // call, whatever the mode.
-                    if (Plotline.getInstance().getBlockedEvents().contains(event)) {
+                    if (Plotline.getInstance().getMetricEvents().contains(event)) {
                         postEvents.put(eventObject);
                         continue;
                     }
 
                     // In ALL mode every other trigger is batched. In SELECTED mode only those in
-                    // the blocked screens are batched.
+                    // the stored events are batched.
                     if (mode.equals("ALL")) {
                         EventBatchUploader.queueEvent(new AppEvent(eventObject));
                     } else if (mode.equals("SELECTED")
-                            && Plotline.getInstance().getBlockedScreens().contains(event)) {
+                            && Plotline.getInstance().getStoredEvents().contains(event)) {
                         EventBatchUploader.queueEvent(new AppEvent(eventObject));
                     }
                 }

@@ -60,7 +60,7 @@ public class Plotline {
     public Boolean showInAppEnabled = true, autoOpenEnabled = true;
     public long sessionTimeoutMs = 1000, flushIntervalMs = 500;
     public EventBatchUploader eventTracker;
-    public Set registeredEvents = new HashSet<>(), registeredAttributes = new HashSet<>(), blockedScreens = new HashSet<>(), allowedEvents = new HashSet<>(), trackedEvents = new HashSet<>(), blockedEvents = new HashSet<>();
+    public Set registeredEvents = new HashSet<>(), registeredAttributes = new HashSet<>(), storedEvents = new HashSet<>(), storedAttributes = new HashSet<>(), realtimeAttributes = new HashSet<>(), metricEvents = new HashSet<>();
     public UserIdentity sessionStore = new UserIdentity();
     public String sessionId = "", locale, metricEventsType = "NONE";
     public String lastScreenName = "", currentScreenName = "";
@@ -501,24 +501,24 @@ public class Plotline {
     }
 
 
-    public Set getBlockedScreens() {
-        return blockedScreens;
+    public Set getStoredEvents() {
+        return storedEvents;
     }
 
-    public void setBlockedScreens(Set newBlockedScreens) {
-        if (newBlockedScreens != null) {
-            this.blockedScreens = newBlockedScreens;
+    public void setStoredEvents(Set newStoredEvents) {
+        if (newStoredEvents != null) {
+            this.storedEvents = newStoredEvents;
         }
     }
 
 
-    public Set getAllowedEvents() {
-        return allowedEvents;
+    public Set getStoredAttributes() {
+        return storedAttributes;
     }
 
-    public void setAllowedEvents(Set newAllowedEvents) {
-        if (newAllowedEvents != null) {
-            this.allowedEvents = newAllowedEvents;
+    public void setStoredAttributes(Set newStoredAttributes) {
+        if (newStoredAttributes != null) {
+            this.storedAttributes = newStoredAttributes;
         }
     }
 
@@ -534,23 +534,23 @@ public class Plotline {
     }
 
 
-    public Set getTrackedEvents() {
-        return trackedEvents;
+    public Set getRealtimeAttributes() {
+        return realtimeAttributes;
     }
 
-    public void setTrackedEvents(Set newTrackedEvents) {
-        if (newTrackedEvents != null) {
-            this.trackedEvents = newTrackedEvents;
+    public void setRealtimeAttributes(Set newRealtimeAttributes) {
+        if (newRealtimeAttributes != null) {
+            this.realtimeAttributes = newRealtimeAttributes;
         }
     }
 
-    public Set getBlockedEvents() {
-        return blockedEvents;
+    public Set getMetricEvents() {
+        return metricEvents;
     }
 
-    public void setBlockedEvents(Set newBlockedEvents) {
-        if (newBlockedEvents != null) {
-            this.blockedEvents = newBlockedEvents;
+    public void setMetricEvents(Set newMetricEvents) {
+        if (newMetricEvents != null) {
+            this.metricEvents = newMetricEvents;
         }
     }
 

@@ -146,7 +146,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
     public final void applyConfig(JSONObject config) {
         JSONArray registeredEvents = new JSONArray();
         JSONArray registeredAttributes = new JSONArray();
-        JSONArray trackedEvents = new JSONArray();
+        JSONArray studies = new JSONArray();
         JSONObject eventAttributesRaw = new JSONObject();
         JSONArray treatments = new JSONArray();
         JSONArray iterables = new JSONArray();
@@ -159,7 +159,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             // later settings are applied, and initialization is never marked.
             registeredEvents = config.getJSONArray("events");
             registeredAttributes = config.getJSONArray("attributes");
-            trackedEvents = config.getJSONArray("studies");
+            studies = config.getJSONArray("studies");
             attributes = PlotlineViewUtils.jsonArrayToObjects(config.getJSONArray("compositeCodeEvents"));
 
             // Every entry must have codeEventName, or the whole config is abandoned. Entries
@@ -262,24 +262,24 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
                     }
 
                     if (type.equals("SELECTED")) {
-                        JSONArray screens = config.optJSONArray("storedEvents");
-                        JSONArray attrs = config.optJSONArray("storedAttributes");
+                        JSONArray storedEvents = config.optJSONArray("storedEvents");
+                        JSONArray storedAttributes = config.optJSONArray("storedAttributes");
 
-                        Plotline.getInstance().setBlockedScreens(PlotlineViewUtils.jsonArrayToStringSet(screens));
-                        Plotline.getInstance().setAllowedEvents(PlotlineViewUtils.jsonArrayToStringSet(attrs));
+                        Plotline.getInstance().setStoredEvents(PlotlineViewUtils.jsonArrayToStringSet(storedEvents));
+                        Plotline.getInstance().setStoredAttributes(PlotlineViewUtils.jsonArrayToStringSet(storedAttributes));
                     }
                 }
             }
             if (config.has("metricEvents")) {
-                JSONArray blockedEvents = config.getJSONArray("metricEvents");
-                Set<String> blackListEvents = PlotlineViewUtils.jsonArrayToStringSet(blockedEvents);
-                Plotline.getInstance().setBlockedEvents(blackListEvents);
+                JSONArray metricEventsJson = config.getJSONArray("metricEvents");
+                Set<String> metricEvents = PlotlineViewUtils.jsonArrayToStringSet(metricEventsJson);
+                Plotline.getInstance().setMetricEvents(metricEvents);
             }
 
             if (config.has("realtimeAttributes")) {
                 JSONArray realtimeAttributes = config.getJSONArray("realtimeAttributes");
                 Set<String> realTimeAttributes = PlotlineViewUtils.jsonArrayToStringSet(realtimeAttributes);
-                Plotline.getInstance().setTrackedEvents(realTimeAttributes);
+                Plotline.getInstance().setRealtimeAttributes(realTimeAttributes);
             }
 
             if (config.has("sessionLimit")){
@@ -319,7 +319,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             Plotline.getInstance().setRegisteredAttributes(PlotlineViewUtils.jsonArrayToStringSet(registeredAttributes));
             Plotline.getInstance().setUserAttributes(groupedAttributes);
             Plotline.getInstance().getCampaignRegistry().clearCampaigns();
-            Plotline.getInstance().getCampaignRegistry().loadCampaigns(trackedEvents);
+            Plotline.getInstance().getCampaignRegistry().loadCampaigns(studies);
             // Buffered events are replayed after initialization is marked and before the history
             // is reset, so each entry is sent once.
             Plotline.getInstance().setInitialized(true);

@@ -96,12 +96,12 @@ public class AttributeUploadTask extends AsyncTask<Void, Void, Void> {
             }
 
             final String metricEventsType = pl.getMetricEventsType();
-            Set<String> events = pl.getTrackedEvents();
+            Set<String> events = pl.getRealtimeAttributes();
 
             if (events != null && !events.isEmpty()) {
                 for (Iterator<String> it = attributes.keys(); it.hasNext(); ) {
                     String key = it.next();
-                    // The first key that is a tracked event sends all attributes at once as a
+                    // The first key that is a realtime attribute sends all attributes at once as a
                     // single $identify event and returns. Later keys and the batched upload below
                     // are never reached.
                     if (events.contains(key)) {
@@ -136,11 +136,11 @@ public class AttributeUploadTask extends AsyncTask<Void, Void, Void> {
             if (metricEventsType.equals("ALL")) {
                 DebugLog.log("Uploading Attributes" + attributes);
                 EventBatchUploader.queueEvent(new AppEvent("$identify", attributes));
-            } else if (metricEventsType.equals("SELECTED") && !pl.getAllowedEvents().isEmpty()) {
+            } else if (metricEventsType.equals("SELECTED") && !pl.getStoredAttributes().isEmpty()) {
                 JSONObject eventData = new JSONObject();
                 for (Iterator<String> it = attributes.keys(); it.hasNext(); ) {
                     String key = it.next();
-                    if (pl.getAllowedEvents().contains(key)) {
+                    if (pl.getStoredAttributes().contains(key)) {
                         eventData.put(key, attributes.getString(key));
                     }
                 }
