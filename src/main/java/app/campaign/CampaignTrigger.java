@@ -91,9 +91,9 @@ public abstract class CampaignTrigger {
         final Set<String> allTriggers = new HashSet<>();
         allTriggers.add(eventName);
 
-        // Auto-open sends only the property names, not their values. It skips events listed as
+        // Registration sends only the property names, not their values. It skips events listed as
         // registered events.
-        if (sdk.getAutoOpenEnabled() && !sdk.getRegisteredEvents().contains(eventName)) {
+        if (sdk.getRegistrationEnabled() && !sdk.getRegisteredEvents().contains(eventName)) {
             List<String> propertyNames = new ArrayList<>();
             if (properties != null) {
                 Iterator keys = properties.keys();

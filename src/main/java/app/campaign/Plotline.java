@@ -57,7 +57,7 @@ public class Plotline {
     public List<PlotlineWidgetView.RenderCallback> pendingListeners = new ArrayList<>();
     public static Plotline instance;
     public ActivityTracker lifecycleCallbacks;
-    public Boolean showInAppEnabled = true, autoOpenEnabled = true;
+    public Boolean flowsEnabled = true, registrationEnabled = true;
     public long sessionTimeoutMs = 1000, flushIntervalMs = 500;
     public EventBatchUploader eventTracker;
     public Set registeredEvents = new HashSet<>(), registeredAttributes = new HashSet<>(), storedEvents = new HashSet<>(), storedAttributes = new HashSet<>(), realtimeAttributes = new HashSet<>(), metricEvents = new HashSet<>();
@@ -467,20 +467,20 @@ public class Plotline {
         this.userConsent = consent;
     }
 
-    public Boolean getShowInAppEnabled() {
-        return showInAppEnabled;
+    public Boolean getFlowsEnabled() {
+        return flowsEnabled;
     }
 
-    public void setShowInAppEnabled(Boolean newShowInAppEnabled) {
-        this.showInAppEnabled = newShowInAppEnabled;
+    public void setFlowsEnabled(Boolean newFlowsEnabled) {
+        this.flowsEnabled = newFlowsEnabled;
     }
 
-    public Boolean getAutoOpenEnabled() {
-        return autoOpenEnabled;
+    public Boolean getRegistrationEnabled() {
+        return registrationEnabled;
     }
 
-    public void setAutoOpenEnabled(Boolean newAutoOpenEnabled) {
-        this.autoOpenEnabled = newAutoOpenEnabled;
+    public void setRegistrationEnabled(Boolean newRegistrationEnabled) {
+        this.registrationEnabled = newRegistrationEnabled;
     }
 
     public ElementInspector getScreenSession() {

@@ -89,8 +89,8 @@ public class ElementInspector {
                         return;
                     }
 
-                    // With in-app disabled, polling stops without rescheduling.
-                    if (!Plotline.getInstance().getShowInAppEnabled()) {
+                    // With flows disabled, polling stops without rescheduling.
+                    if (!Plotline.getInstance().getFlowsEnabled()) {
                         return;
                     }
 

@@ -175,12 +175,12 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
             if (config.has("shouldRegisterAttributesEvents")){
                 boolean shouldRegisterAttributesEvents = config.getBoolean("shouldRegisterAttributesEvents");
-                Plotline.getInstance().setAutoOpenEnabled(shouldRegisterAttributesEvents);
+                Plotline.getInstance().setRegistrationEnabled(shouldRegisterAttributesEvents);
             }
 
             if (config.has("shouldEnableFlows")) {
                 boolean shouldEnableFlows = config.getBoolean("shouldEnableFlows");
-                Plotline.getInstance().setShowInAppEnabled(shouldEnableFlows);
+                Plotline.getInstance().setFlowsEnabled(shouldEnableFlows);
             }
 
             if (config.has("searchIntervalMillis")) {

@@ -62,12 +62,12 @@ public class AttributeUploadTask extends AsyncTask<Void, Void, Void> {
             String key = it.next();
 
             // Keys not already in the registered attributes are collected. They are sent only when
-            // auto-open is on.
+            // registration is on.
             if(!pl.getRegisteredAttributes().contains(key)) {
                 screensToNotify.put(key);
             }
         }
-        if(pl.getAutoOpenEnabled() && screensToNotify.length() > 0) {
+        if(pl.getRegistrationEnabled() && screensToNotify.length() > 0) {
             ApiCalls.sendUserAttributes(screensToNotify);
         }
 
