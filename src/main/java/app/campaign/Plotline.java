@@ -58,7 +58,7 @@ public class Plotline {
     public static Plotline instance;
     public ActivityTracker lifecycleCallbacks;
     public Boolean flowsEnabled = true, registrationEnabled = true;
-    public long sessionTimeoutMs = 1000, flushIntervalMs = 500;
+    public long searchIntervalMs = 1000, scrollIntervalMs = 500;
     public EventBatchUploader eventTracker;
     public Set registeredEvents = new HashSet<>(), registeredAttributes = new HashSet<>(), storedEvents = new HashSet<>(), storedAttributes = new HashSet<>(), realtimeAttributes = new HashSet<>(), metricEvents = new HashSet<>();
     public UserIdentity sessionStore = new UserIdentity();
@@ -930,20 +930,20 @@ public class Plotline {
         this.autoSessionTracking = enabled;
     }
 
-    public long getSessionTimeoutMs() {
-        return this.sessionTimeoutMs;
+    public long getSearchIntervalMs() {
+        return this.searchIntervalMs;
     }
 
-    public void setSessionTimeoutMs(long sessionTimeout) {
-        this.sessionTimeoutMs = sessionTimeout;
+    public void setSearchIntervalMs(long searchInterval) {
+        this.searchIntervalMs = searchInterval;
     }
 
-    public long getFlushIntervalMs() {
-        return this.flushIntervalMs;
+    public long getScrollIntervalMs() {
+        return this.scrollIntervalMs;
     }
 
-    public void setFlushIntervalMs(long flushInterval) {
-        this.flushIntervalMs = flushInterval;
+    public void setScrollIntervalMs(long scrollInterval) {
+        this.scrollIntervalMs = scrollInterval;
     }
 
     // Builds the event database once, with migrations from schema version 1 up to 7

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 
 /**
  * Polls one page, matches on-screen elements to flows and shows eligible campaigns. Each check
- * schedules the next one after getSessionTimeoutMs.
+ * schedules the next one after getSearchIntervalMs.
  */
 public class ElementInspector {
     public String pageName;
@@ -133,9 +133,9 @@ public class ElementInspector {
                     final List<FlowElement> selectedElements = new ArrayList<>();
 
                     // Search only when nothing is showing and no scroll happened within
-                    // getFlushIntervalMs. For example, with a 1000 ms interval and a scroll 400 ms
+                    // getScrollIntervalMs. For example, with a 1000 ms interval and a scroll 400 ms
                     // ago, this round skips the search.
-                    if(!Plotline.getInstance().isActive() && (System.currentTimeMillis() - this.lastScrollTime) >= Plotline.getInstance().getFlushIntervalMs()) {
+                    if(!Plotline.getInstance().isActive() && (System.currentTimeMillis() - this.lastScrollTime) >= Plotline.getInstance().getScrollIntervalMs()) {
                         DebugLog.log("Searching for Elements: " + screenName);
 
                         FlowStep currentStep = flowManager.getCurrentStep();
@@ -377,10 +377,10 @@ public class ElementInspector {
 
     public void scheduleInspect(Context context) {
         final ElementInspector inspector = this;
-        // Runs on the main thread after getSessionTimeoutMs.
+        // Runs on the main thread after getSearchIntervalMs.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             inspector.inspectNow(context);
-        }, Plotline.getInstance().getSessionTimeoutMs());
+        }, Plotline.getInstance().getSearchIntervalMs());
 
     }
 

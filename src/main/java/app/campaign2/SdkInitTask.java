@@ -185,12 +185,12 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
             if (config.has("searchIntervalMillis")) {
                 long searchIntervalMillis = config.getLong("searchIntervalMillis");
-                Plotline.getInstance().setSessionTimeoutMs(searchIntervalMillis);
+                Plotline.getInstance().setSearchIntervalMs(searchIntervalMillis);
             }
 
             if (config.has("scrollIntervalMillis")) {
                 long scrollIntervalMillis = config.getLong("scrollIntervalMillis");
-                Plotline.getInstance().setFlushIntervalMs(scrollIntervalMillis);
+                Plotline.getInstance().setScrollIntervalMs(scrollIntervalMillis);
             }
 
             if (config.has("productColors")) {
