@@ -76,7 +76,7 @@ public class Plotline {
     public DeepLinkHandler deepLinkHandler;
     public EventListener eventCallback;
     public JSONObject userDetails, globalProperties = new JSONObject();
-    public int eventCount = 0;
+    public int minVideoAnalyticsDuration = 0;
     public int sessionCount, sessionCountThreshold;
 
     /**
@@ -98,7 +98,7 @@ public class Plotline {
 
     public DecisionScheduler decisionScheduler;
     public StudyStyles studyStyles = new StudyStyles();
-    public int currentSessionIndex = -1;
+    public int studyLandscapeWidth = -1;
 
     public Boolean userConsent = false;
     public List screenViews = new ArrayList<>();
@@ -447,12 +447,12 @@ public class Plotline {
         return this.database;
     }
 
-    public int getEventCount() {
-        return this.eventCount;
+    public int getMinVideoAnalyticsDuration() {
+        return this.minVideoAnalyticsDuration;
     }
 
-    public void setEventCount(int eventCount) {
-        this.eventCount = eventCount;
+    public void setMinVideoAnalyticsDuration(int minVideoAnalyticsDuration) {
+        this.minVideoAnalyticsDuration = minVideoAnalyticsDuration;
     }
 
     public Boolean getUserConsent() {
@@ -818,12 +818,12 @@ public class Plotline {
         this.screenViews = new ArrayList();
     }
 
-    public int getCurrentSessionIndex() {
-        return this.currentSessionIndex;
+    public int getStudyLandscapeWidth() {
+        return this.studyLandscapeWidth;
     }
 
-    public void setCurrentSessionIndex(int newCurrentSessionIndex) {
-        this.currentSessionIndex = newCurrentSessionIndex;
+    public void setStudyLandscapeWidth(int newStudyLandscapeWidth) {
+        this.studyLandscapeWidth = newStudyLandscapeWidth;
     }
 
     public boolean getDataSyncEnabled() {

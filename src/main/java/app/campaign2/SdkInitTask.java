@@ -200,7 +200,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
             if (config.has("studyLandscapeWidth")) {
                 int studyLandscapeWidth = config.getInt("studyLandscapeWidth");
-                Plotline.getInstance().setCurrentSessionIndex(studyLandscapeWidth);
+                Plotline.getInstance().setStudyLandscapeWidth(studyLandscapeWidth);
             }
 
 
@@ -290,7 +290,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
             if (config.has("minVideoAnalyticsDuration")){
                 int duration = config.getInt("minVideoAnalyticsDuration");
-                Plotline.getInstance().setEventCount(duration);
+                Plotline.getInstance().setMinVideoAnalyticsDuration(duration);
             }
 
 

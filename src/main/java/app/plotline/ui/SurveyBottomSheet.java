@@ -292,11 +292,11 @@ public class SurveyBottomSheet extends BottomSheetDialog {
                 try {
                     // Expand the bottom sheet
                     getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
-                    // Runs only when the session index is not -1 and the device is in landscape.
-                    if (Plotline.getInstance().getCurrentSessionIndex() != -1) {
+                    // Runs only when the study landscape width is not -1 and the device is in landscape.
+                    if (Plotline.getInstance().getStudyLandscapeWidth() != -1) {
                         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            // The session index is read as dp and converted to pixels.
-                            int offset = (int) MediaUtils.dpToPixels(Plotline.getInstance().getCurrentSessionIndex());
+                            // The width is read as dp and converted to pixels.
+                            int offset = (int) MediaUtils.dpToPixels(Plotline.getInstance().getStudyLandscapeWidth());
                             // Material 1.2.1 (the version Debian's aapt builds) has no BottomSheetBehavior.setMaxWidth: the sheet gets the width.
                             findViewById(com.google.android.material.R.id.design_bottom_sheet).getLayoutParams().width = offset;
                         }
