@@ -644,9 +644,10 @@ public abstract class ApiCalls {
             PlotlineViewUtils.mergeSetMaps(eventAttributes, PlotlineViewUtils.jsonToStringSetMap(e.eventAttributes));
         }
 
-        // Preview mode is switched on only while analytics is enabled. Both callbacks below switch
-        // it off under the same condition, so it stays on for the whole round trip.
-        if (!(Plotline.getInstance().getAnalyticsDisabled())) {
+        // Preview mode is switched on only while concurrent triggers are not allowed. Both
+        // callbacks below switch it off under the same condition, so it stays on for the whole
+        // round trip.
+        if (!(Plotline.getInstance().getConcurrentTriggersAllowed())) {
             Plotline.getInstance().setPreviewMode(true);
         }
 
@@ -721,7 +722,7 @@ public abstract class ApiCalls {
                     .enqueue(new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) {
-                            if (!(Plotline.getInstance().getAnalyticsDisabled())) {
+                            if (!(Plotline.getInstance().getConcurrentTriggersAllowed())) {
                                 Plotline.getInstance().setPreviewMode(false);
                             }
                             // The callback runs only for a non-null body that parses as JSON.
@@ -740,7 +741,7 @@ public abstract class ApiCalls {
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
-                            if (!(Plotline.getInstance().getAnalyticsDisabled())) {
+                            if (!(Plotline.getInstance().getConcurrentTriggersAllowed())) {
                                 Plotline.getInstance().setPreviewMode(false);
                             }
                         }

@@ -93,7 +93,7 @@ public class Plotline {
 
     public boolean pushPermissionGranted = false;
 
-    public boolean analyticsDisabled = false;
+    public boolean concurrentTriggersAllowed = false;
     public boolean autoSessionTracking = true;
 
     public DecisionScheduler decisionScheduler;
@@ -143,12 +143,12 @@ public class Plotline {
         AsyncTaskRunner.executeOnPool(new WidgetSyncTask(new JSONArray()));
     }
 
-    public Boolean getAnalyticsDisabled() {
-        return analyticsDisabled;
+    public Boolean getConcurrentTriggersAllowed() {
+        return concurrentTriggersAllowed;
     }
 
-    public void setAnalyticsDisabled(Boolean analyticsDisabled) {
-        this.analyticsDisabled = analyticsDisabled;
+    public void setConcurrentTriggersAllowed(Boolean concurrentTriggersAllowed) {
+        this.concurrentTriggersAllowed = concurrentTriggersAllowed;
     }
 
 

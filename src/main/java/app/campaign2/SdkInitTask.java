@@ -307,7 +307,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             }
             if (config.has("shouldAllowConcurrentTriggers")) {
                 boolean value = config.optBoolean("shouldAllowConcurrentTriggers", false);
-                Plotline.getInstance().setAnalyticsDisabled(value);
+                Plotline.getInstance().setConcurrentTriggersAllowed(value);
             }
             if (config.has("featureFlags")) {
                 JSONArray flags = config.getJSONArray("featureFlags");
