@@ -169,8 +169,8 @@ public class OverlayManager {
      */
     public static void enableFocusListenerIfFlag(@NonNull String userId) {
         try {
-            JSONObject props = Plotline.getInstance().getUserDetails();
-            if (props != null && props.has(userId) && (Boolean) props.get(userId)) {
+            JSONObject users = Plotline.getInstance().getPageCaptureUsers();
+            if (users != null && users.has(userId) && (Boolean) users.get(userId)) {
                 Plotline.getInstance().setUserConsent(true);
                 OverlayManager.registerFocusListener(Plotline.getInstance().getCurrentActivity());
             }

@@ -75,7 +75,7 @@ public class Plotline {
     public WidgetSyncTask.Callback2 widgetsReadyListener;
     public DeepLinkHandler deepLinkHandler;
     public EventListener eventCallback;
-    public JSONObject userDetails, globalProperties = new JSONObject();
+    public JSONObject pageCaptureUsers, globalProperties = new JSONObject();
     public int minVideoAnalyticsDuration = 0;
     public int sessionCount, sessionCountThreshold;
 
@@ -772,12 +772,12 @@ public class Plotline {
         return null;
     }
 
-    public JSONObject getUserDetails() {
-        return this.userDetails;
+    public JSONObject getPageCaptureUsers() {
+        return this.pageCaptureUsers;
     }
 
-    public void setUserDetails(JSONObject details) {
-        this.userDetails = details;
+    public void setPageCaptureUsers(JSONObject users) {
+        this.pageCaptureUsers = users;
     }
 
     public EventBatchUploader getEventTracker() {

@@ -232,7 +232,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             if (config.has("pageCaptureUsers")) {
                 try {
                     JSONObject userMap = config.getJSONObject("pageCaptureUsers");
-                    Plotline.getInstance().setUserDetails(userMap);
+                    Plotline.getInstance().setPageCaptureUsers(userMap);
                     (new Handler(Looper.getMainLooper())).post(this::triggerPageCapture);
                 } catch (Exception e) {
                     e.printStackTrace();
