@@ -163,7 +163,7 @@ public class OverlayManager {
     }
 
     /**
-     * Grants consent and registers the focus listener only when the named user property exists and
+     * Grants consent and registers the focus listener only when the user's page-capture entry exists and
      * is true. A non-Boolean value throws ClassCastException, which is caught and logged, and
      * consent is left as it was.
      */
