@@ -10,7 +10,6 @@ public abstract class AttributeDispatch {
      * Hands the attributes to an AttributeUploadTask run through AsyncTaskRunner's pool.
      */
     public static void dispatchAttributes(JSONObject attributes) {
-        AttributeUploadTask runnable = new AttributeUploadTask(attributes);
-        AsyncTaskRunner.executeOnPool(runnable);
+        AsyncTaskRunner.executeOnPool(new AttributeUploadTask(attributes));
     }
 }

@@ -458,8 +458,7 @@ public abstract class CampaignTrigger {
                         };
 
                         // DelayedTask holds showSurvey back by the study's delay.
-                        DelayedTask _trigger = new DelayedTask(showSurvey, delayDuration);
-                        AsyncTaskRunner.executeOnPool(_trigger);
+                        AsyncTaskRunner.executeOnPool(new DelayedTask(showSurvey, delayDuration));
                         break;
                 }
 

@@ -28,9 +28,7 @@ public class OverlayShowCallback implements OverlayManager.PresenterFactory {
         overlayManager.presenter = createdPresenter;
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        final Runnable myRunnable = new ShowOverlayTask(this, audioPlayer, haptics);
-
-        mainHandler.post(myRunnable);
+        mainHandler.post(new ShowOverlayTask(this, audioPlayer, haptics));
 
         if (step.dismissAfter > 0) {
             // When dismissAfter is positive, this dismisses and ends the flow. It reads the

@@ -10,7 +10,6 @@ public abstract class SdkInitDispatch {
      * Starts SdkInitTask with the token and user id on AsyncTaskRunner's pool.
      */
     public static void dispatchInit(Context context, String token, String userId) {
-        SdkInitTask task = new SdkInitTask(context, token, userId);
-        AsyncTaskRunner.executeOnPool(task);
+        AsyncTaskRunner.executeOnPool(new SdkInitTask(context, token, userId));
     }
 }
