@@ -263,7 +263,7 @@ public abstract class ApiCalls {
                         JSONObject nextFlow = data.getJSONObject("data").getJSONObject("nextFlow");
                         JSONArray jsonArray = new JSONArray();
                         jsonArray.put(nextFlow);
-                        Plotline.getInstance().getProfileManager().loadFlows(jsonArray);
+                        Plotline.getInstance().getFlowManager().loadFlows(jsonArray);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -279,7 +279,7 @@ public abstract class ApiCalls {
         // The internal event is tracked right away, whether or not the request above succeeds.
         // Labels stay null when the flow is not in campaignsById.
         try {
-            FlowCampaign flowCampaign = (FlowCampaign) Plotline.getInstance().getProfileManager().flowsById.get(flowId);
+            FlowCampaign flowCampaign = Plotline.getInstance().getFlowManager().flowsById.get(flowId);
             JSONObject labels = null;
             if(flowCampaign != null)
                 labels = flowCampaign.labels;
@@ -436,7 +436,7 @@ public abstract class ApiCalls {
                         JSONObject nextFlow = data.getJSONObject("data").getJSONObject("nextFlow");
                         JSONArray jsonArray = new JSONArray();
                         jsonArray.put(nextFlow);
-                        Plotline.getInstance().getProfileManager().loadFlows(jsonArray);
+                        Plotline.getInstance().getFlowManager().loadFlows(jsonArray);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -455,7 +455,7 @@ public abstract class ApiCalls {
             // Caller-supplied options replace the label lookup entirely, even when the flow is
             // cached.
             if(options == null) {
-                FlowCampaign flowCampaign = (FlowCampaign) Plotline.getInstance().getProfileManager().flowsById.get(flowId);
+                FlowCampaign flowCampaign = Plotline.getInstance().getFlowManager().flowsById.get(flowId);
                 labels = null;
                 if (flowCampaign != null)
                     labels = flowCampaign.labels;
@@ -644,9 +644,10 @@ public abstract class ApiCalls {
             PlotlineViewUtils.mergeSetMaps(eventAttributes, PlotlineViewUtils.jsonToStringSetMap(e.eventAttributes));
         }
 
-        // Preview mode is switched on only while analytics is enabled. Both callbacks below switch
-        // it off under the same condition, so it stays on for the whole round trip.
-        if (!(Plotline.getInstance().getAnalyticsDisabled())) {
+        // Preview mode is switched on only while concurrent triggers are not allowed. Both
+        // callbacks below switch it off under the same condition, so it stays on for the whole
+        // round trip.
+        if (!(Plotline.getInstance().getConcurrentTriggersAllowed())) {
             Plotline.getInstance().setPreviewMode(true);
         }
 
@@ -662,28 +663,27 @@ public abstract class ApiCalls {
                 JSONObject atts = new JSONObject();
                 try {
                     // Setting up flows & studies in process
-                    for (Object i : ltmCampaignList) {
-                        Object cObj = i;
-                        switch (((Campaign) cObj).campaignType) {
+                    for (Object campaign : ltmCampaignList) {
+                        switch (((Campaign) campaign).campaignType) {
                             case "STUDY":
-                                studyIds.put(((Campaign) cObj).campaignId);
+                                studyIds.put(((Campaign) campaign).campaignId);
                                 break;
                             case "FLOW":
                                 // Flows attached to a journey are sent as {journeyId, flowId}
                                 // objects in journeyFlowIds. The rest are sent as bare ids in
                                 // flowIds. Campaign types other than STUDY, FLOW and JOURNEY are
                                 // left out of the payload.
-                                if(((FlowCampaign) cObj).journeyId != null){
+                                if(((FlowCampaign) campaign).journeyId != null){
                                     JSONObject flowToSend = new JSONObject();
-                                    flowToSend.put("journeyId",((FlowCampaign) cObj).journeyId);
-                                    flowToSend.put("flowId",((FlowCampaign) cObj).campaignId);
+                                    flowToSend.put("journeyId",((FlowCampaign) campaign).journeyId);
+                                    flowToSend.put("flowId",((FlowCampaign) campaign).campaignId);
                                     flowIdsInJ.put(flowToSend);
                                 } else {
-                                    flowIds.put(((Campaign) cObj).campaignId);
+                                    flowIds.put(((Campaign) campaign).campaignId);
                                 }
                                 break;
                             case "JOURNEY":
-                                journeyIds.put(((Campaign) cObj).campaignId);
+                                journeyIds.put(((Campaign) campaign).campaignId);
                                 break;
                             default:
                                 break;
@@ -722,7 +722,7 @@ public abstract class ApiCalls {
                     .enqueue(new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) {
-                            if (!(Plotline.getInstance().getAnalyticsDisabled())) {
+                            if (!(Plotline.getInstance().getConcurrentTriggersAllowed())) {
                                 Plotline.getInstance().setPreviewMode(false);
                             }
                             // The callback runs only for a non-null body that parses as JSON.
@@ -741,7 +741,7 @@ public abstract class ApiCalls {
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
-                            if (!(Plotline.getInstance().getAnalyticsDisabled())) {
+                            if (!(Plotline.getInstance().getConcurrentTriggersAllowed())) {
                                 Plotline.getInstance().setPreviewMode(false);
                             }
                         }

@@ -91,9 +91,9 @@ public abstract class CampaignTrigger {
         final Set<String> allTriggers = new HashSet<>();
         allTriggers.add(eventName);
 
-        // Auto-open sends only the property names, not their values. It skips events listed as
-        // allowed screens.
-        if (sdk.getAutoOpenEnabled() && !sdk.getAllowedScreens().contains(eventName)) {
+        // Registration sends only the property names, not their values. It skips events listed as
+        // registered events.
+        if (sdk.getRegistrationEnabled() && !sdk.getRegisteredEvents().contains(eventName)) {
             List<String> propertyNames = new ArrayList<>();
             if (properties != null) {
                 Iterator keys = properties.keys();
@@ -113,14 +113,14 @@ public abstract class CampaignTrigger {
             }
         }
 
-        Plotline.getInstance().getProfileManager()
+        Plotline.getInstance().getFlowManager()
                 .maybeShow(context, allTriggers, false);
 
         // Post eventNames
-        String mode = Plotline.getInstance().getReferrer();
-        // Posting runs in ALL or SELECTED mode, or whenever blocked events exist, since those are
+        String mode = Plotline.getInstance().getMetricEventsType();
+        // Posting runs in ALL or SELECTED mode, or whenever metric events exist, since those are
         // sent straight away.
-        if (mode.equals("ALL") || mode.equals("SELECTED") || Plotline.getInstance().getBlockedEvents().size() > 0) {
+        if (mode.equals("ALL") || mode.equals("SELECTED") || Plotline.getInstance().getMetricEvents().size() > 0) {
             final JSONArray postEvents = new JSONArray();
             try {
                 // Add allTriggers to data
@@ -134,19 +134,19 @@ public abstract class CampaignTrigger {
                         eventObject.put("properties", properties);
                     }
 
-                    // Events in the blocked list skip the batch queue and are sent below in one
+                    // Metric events skip the batch queue and are sent below in one
                     // call, whatever the mode.
-                    if (Plotline.getInstance().getBlockedEvents().contains(event)) {
+                    if (Plotline.getInstance().getMetricEvents().contains(event)) {
                         postEvents.put(eventObject);
                         continue;
                     }
 
                     // In ALL mode every other trigger is batched. In SELECTED mode only those in
-                    // the blocked screens are batched.
+                    // the stored events are batched.
                     if (mode.equals("ALL")) {
                         EventBatchUploader.queueEvent(new AppEvent(eventObject));
                     } else if (mode.equals("SELECTED")
-                            && Plotline.getInstance().getBlockedScreens().contains(event)) {
+                            && Plotline.getInstance().getStoredEvents().contains(event)) {
                         EventBatchUploader.queueEvent(new AppEvent(eventObject));
                     }
                 }
@@ -186,8 +186,8 @@ public abstract class CampaignTrigger {
         Set<String> campaignIds = new HashSet<>();
 
         for (String event : allTriggers) {
-            if (Plotline.getInstance().getEventQueue().campaignIdsByEvent.containsKey(event)) {
-                Set<String> ids = Plotline.getInstance().getEventQueue().campaignIdsByEvent.get(event);
+            if (Plotline.getInstance().getCampaignRegistry().campaignIdsByEvent.containsKey(event)) {
+                Set<String> ids = Plotline.getInstance().getCampaignRegistry().campaignIdsByEvent.get(event);
                 if (ids != null) {
                     campaignIds.addAll(ids);
                 }
@@ -196,8 +196,8 @@ public abstract class CampaignTrigger {
 
         Set<String> flowIds = new HashSet<>();
         for (String event : allTriggers) {
-            if (Plotline.getInstance().getProfileManager().flowIdsByEvent.containsKey(event)) {
-                Set<String> ids = Plotline.getInstance().getProfileManager().flowIdsByEvent.get(event);
+            if (Plotline.getInstance().getFlowManager().flowIdsByEvent.containsKey(event)) {
+                Set<String> ids = Plotline.getInstance().getFlowManager().flowIdsByEvent.get(event);
                 if (ids != null) {
                     flowIds.addAll(ids);
                 }
@@ -206,8 +206,8 @@ public abstract class CampaignTrigger {
 
         Set<String> journeyIds = new HashSet<>();
         for (String event : allTriggers) {
-            if (Plotline.getInstance().getConfigStore().journeyIdsByEvent.containsKey(event)) {
-                Set<String> ids = Plotline.getInstance().getConfigStore().journeyIdsByEvent.get(event);
+            if (Plotline.getInstance().getJourneyManager().journeyIdsByEvent.containsKey(event)) {
+                Set<String> ids = Plotline.getInstance().getJourneyManager().journeyIdsByEvent.get(event);
                 if (ids != null) {
                     journeyIds.addAll(ids);
                 }
@@ -219,7 +219,7 @@ public abstract class CampaignTrigger {
 
         if (flowIds.size() > 0) {
             for (String id : flowIds) {
-                FlowCampaign stories = Plotline.getInstance().getProfileManager().flowsById.get(id);
+                FlowCampaign stories = Plotline.getInstance().getFlowManager().flowsById.get(id);
                 // Only flows not tied to a screen element are eligible here: the element id must
                 // be empty and the selector invalid.
                 if (stories != null && stories.clientElementId.isEmpty() &&
@@ -230,7 +230,7 @@ public abstract class CampaignTrigger {
 
         if (campaignIds.size() > 0) {
             for (String id : campaignIds) {
-                ModalCampaign campaign = Plotline.getInstance().getEventQueue().campaignsById.get(id);
+                ModalCampaign campaign = Plotline.getInstance().getCampaignRegistry().campaignsById.get(id);
                 // An id whose modal or journey is missing from its map is skipped.
                 if (campaign == null) continue;
                 eligibleCampaigns.add(campaign);
@@ -239,7 +239,7 @@ public abstract class CampaignTrigger {
 
         if (journeyIds.size() > 0) {
             for (String id : journeyIds) {
-                Journey journey = Plotline.getInstance().getConfigStore().journeys.get(id);
+                Journey journey = Plotline.getInstance().getJourneyManager().journeys.get(id);
                 if (journey == null) continue;
                 eligibleCampaigns.add(journey);
             }
@@ -345,19 +345,19 @@ public abstract class CampaignTrigger {
                         if (flowData.has("journeyId")) {
                             // Campaign is part of a journey
                             journeyId = flowData.getString("journeyId");
-                            Plotline.getInstance().getProfileManager().setCurrentFlowId(storyId);
+                            Plotline.getInstance().getFlowManager().setCurrentFlowId(storyId);
                         }
 
                         JSONArray flowSteps = flowData.getJSONArray("flowSteps");
 
-                        Plotline.getInstance().getProfileManager().loadSteps(storyId, journeyId, flowSteps);
+                        Plotline.getInstance().getFlowManager().loadSteps(storyId, journeyId, flowSteps);
 
-                        Plotline.getInstance().getProfileManager().maybeShow(context, allTriggers, ignoreFreqCaps);
+                        Plotline.getInstance().getFlowManager().maybeShow(context, allTriggers, ignoreFreqCaps);
 
                         // Labels are set after addFlow, so they attach to the stored campaign when
                         // one exists under that id.
                         if (flowData.has("labels")) {
-                            FlowCampaign flows = Plotline.getInstance().getProfileManager().flowsById.get(storyId);
+                            FlowCampaign flows = Plotline.getInstance().getFlowManager().flowsById.get(storyId);
                             if (flows != null) {
                                 flows.labels = flowData.getJSONObject("labels");
                             }
@@ -367,12 +367,12 @@ public abstract class CampaignTrigger {
                         // This format is different from FLOW
                         JSONObject journeyData = data.getJSONObject("journeyData");
                         JSONObject flow = journeyData.getJSONObject("nextFlow");
-                        Plotline.getInstance().getConfigStore().removeJourney(flow.getString("journeyId"));
+                        Plotline.getInstance().getJourneyManager().removeJourney(flow.getString("journeyId"));
                         // The single nextFlow is wrapped in an array so it can go through
                         // addFlows.
                         JSONArray flowArr = new JSONArray();
                         flowArr.put(flow);
-                        Plotline.getInstance().getProfileManager().loadFlows(flowArr);
+                        Plotline.getInstance().getFlowManager().loadFlows(flowArr);
                         break;
                     case "STUDY":
                         JSONObject studyResult = data.getJSONObject("studyData");
@@ -402,7 +402,7 @@ public abstract class CampaignTrigger {
                         Integer delayDuration = studyResult.getInt("delay");
 
                         if (studyResult.has("labels")) {
-                            ModalCampaign modal = Plotline.getInstance().getEventQueue().campaignsById.get(modalId);
+                            ModalCampaign modal = Plotline.getInstance().getCampaignRegistry().campaignsById.get(modalId);
                             if (modal != null)
                                 modal.labels = studyResult.getJSONObject("labels");
                         }
@@ -429,7 +429,7 @@ public abstract class CampaignTrigger {
                                     try {
                                         surveyBottomSheet.show();
 
-                                        ModalCampaign modal = Plotline.getInstance().getEventQueue().campaignsById.get(modalId);
+                                        ModalCampaign modal = Plotline.getInstance().getCampaignRegistry().campaignsById.get(modalId);
                                         JSONObject labels = modal != null ? modal.labels : null;
 
                                         JSONObject properties = new JSONObject();
@@ -458,8 +458,7 @@ public abstract class CampaignTrigger {
                         };
 
                         // DelayedTask holds showSurvey back by the study's delay.
-                        DelayedTask _trigger = new DelayedTask(showSurvey, delayDuration);
-                        AsyncTaskRunner.executeOnPool(_trigger);
+                        AsyncTaskRunner.executeOnPool(new DelayedTask(showSurvey, delayDuration));
                         break;
                 }
 
@@ -500,8 +499,8 @@ public abstract class CampaignTrigger {
     public static void dispatchCampaigns(List<Campaign> eligibleCampaigns, String eventName,
                                          Set<String> allTriggers, JSONObject properties, Context context) {
         try {
-            String currentFlowId = Plotline.getInstance().getProfileManager().currentFlowId;
-            Campaign campaign = Plotline.getInstance().getProfileManager().getFlow(currentFlowId);
+            String currentFlowId = Plotline.getInstance().getFlowManager().currentFlowId;
+            Campaign campaign = Plotline.getInstance().getFlowManager().getFlow(currentFlowId);
 
             if (campaign != null && !Collections.disjoint(campaign.dismissEvents, allTriggers)) {
                 new Handler(Looper.getMainLooper()).post(() -> {

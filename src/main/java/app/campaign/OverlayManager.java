@@ -163,14 +163,14 @@ public class OverlayManager {
     }
 
     /**
-     * Grants consent and registers the focus listener only when the named user property exists and
+     * Grants consent and registers the focus listener only when the user's page-capture entry exists and
      * is true. A non-Boolean value throws ClassCastException, which is caught and logged, and
      * consent is left as it was.
      */
-    public static void enableFocusListenerIfFlag(@NonNull String flagName) {
+    public static void enableFocusListenerIfFlag(@NonNull String userId) {
         try {
-            JSONObject props = Plotline.getInstance().getUserDetails();
-            if (props != null && props.has(flagName) && (Boolean) props.get(flagName)) {
+            JSONObject users = Plotline.getInstance().getPageCaptureUsers();
+            if (users != null && users.has(userId) && (Boolean) users.get(userId)) {
                 Plotline.getInstance().setUserConsent(true);
                 OverlayManager.registerFocusListener(Plotline.getInstance().getCurrentActivity());
             }
@@ -272,8 +272,7 @@ public class OverlayManager {
      * It then resolves a target element, or creates the presenter directly when there is nothing
      * to anchor.
      */
-    public static void showFlow(@NonNull final Activity activity, @NonNull final FlowStep mStep, final OverlayManager.FlowCallbacks callbacks, final OverlayManager.PresenterFactory onCreated) {
-        final FlowStep step = mStep;
+    public static void showFlow(@NonNull final Activity activity, @NonNull final FlowStep step, final OverlayManager.FlowCallbacks callbacks, final OverlayManager.PresenterFactory onCreated) {
 
         final AudioPlayer audioPlayer = new AudioPlayer(activity, step);
         final Haptics haptics = new Haptics(activity, step);
@@ -310,9 +309,9 @@ public class OverlayManager {
                     haptics.cancelVibration();
                 }
 
-                String clientId = Plotline.getInstance().getProfileManager().flowId;
+                String clientId = Plotline.getInstance().getFlowManager().flowId;
                 String flowId = step.stepId;
-                String profileToken = Plotline.getInstance().getProfileManager().variant;
+                String profileToken = Plotline.getInstance().getFlowManager().variant;
 
                 String rewardId = null;
 
@@ -485,7 +484,7 @@ public class OverlayManager {
                                         userRewardId = metadata.getString("userRewardId");
                                     }
                                     if (!flowID.isEmpty()){
-                                        FlowCampaign flowCampaign = Plotline.getInstance().getProfileManager().getFlow(flowID);
+                                        FlowCampaign flowCampaign = Plotline.getInstance().getFlowManager().getFlow(flowID);
                                         JSONObject extras = new JSONObject();
                                         if (userRewardId != null){
                                             extras.put("userRewardId",userRewardId);
@@ -519,7 +518,7 @@ public class OverlayManager {
                         case "REWARD":
                             if (target != null && platform.equals("ANDROID")) {
                                 rewardId = target;
-                                RewardCallbacks.getInstance().dispatchReward(mStep.userRewardId);
+                                RewardCallbacks.getInstance().dispatchReward(step.userRewardId);
                             }
                             break;
                     }
@@ -543,7 +542,7 @@ public class OverlayManager {
                             elementId,
                             action.equals("END") || action.equals("REDIRECTANDEND") || action.equals("CALLBACKANDEND"),
                             rewardId,
-                            mStep.userRewardId,
+                            step.userRewardId,
                             action,
                             target,
                             null);
@@ -643,7 +642,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         video.show();
                     }
 
@@ -681,7 +680,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         fullPage.show();
                     }
 
@@ -716,7 +715,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         activity.startActivity(intent);
                         Plotline.getInstance().setPreviewMode(false);
                     }
@@ -749,7 +748,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         sheet.show();
                     }
 
@@ -786,7 +785,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         try {
                             modal.show();
                         } catch (Exception ex) {
@@ -827,7 +826,7 @@ public class OverlayManager {
                     }
 
                     @Override
-                    public void show2() {
+                    public void show() {
                         dialog.show();
                     }
 
@@ -942,13 +941,13 @@ public class OverlayManager {
     }
 
     /**
-     * show2 is posted to the main thread by ShowOverlayTask. onAction forwards to the step's
+     * show is posted to the main thread by ShowOverlayTask. onAction forwards to the step's
      * action listener.
      */
     public interface Presenter {
         public void onAction(@NonNull String stepId, @Nullable String elementId, @Nullable String action, @Nullable String target, @Nullable String platform, boolean dismiss, boolean end);
         public boolean isShowing();
-        public void show2();
+        public void show();
         public void dismiss();
     }
 

@@ -57,26 +57,26 @@ public class Plotline {
     public List<PlotlineWidgetView.RenderCallback> pendingListeners = new ArrayList<>();
     public static Plotline instance;
     public ActivityTracker lifecycleCallbacks;
-    public Boolean showInAppEnabled = true, autoOpenEnabled = true;
-    public long sessionTimeoutMs = 1000, flushIntervalMs = 500;
+    public Boolean flowsEnabled = true, registrationEnabled = true;
+    public long searchIntervalMs = 1000, scrollIntervalMs = 500;
     public EventBatchUploader eventTracker;
-    public Set allowedScreens = new HashSet<>(), trackedScreens = new HashSet<>(), blockedScreens = new HashSet<>(), allowedEvents = new HashSet<>(), trackedEvents = new HashSet<>(), blockedEvents = new HashSet<>();
+    public Set registeredEvents = new HashSet<>(), registeredAttributes = new HashSet<>(), storedEvents = new HashSet<>(), storedAttributes = new HashSet<>(), realtimeAttributes = new HashSet<>(), metricEvents = new HashSet<>();
     public UserIdentity sessionStore = new UserIdentity();
-    public String sessionId = "", locale, referrer = "NONE";
+    public String sessionId = "", locale, metricEventsType = "NONE";
     public String lastScreenName = "", currentScreenName = "";
     public Boolean notificationsEnabled = false, dataSyncEnabled = false;
     public AppInfo deviceInfo = new AppInfo();
     public String platformType;
-    public CampaignRegistry eventQueue = new CampaignRegistry();
-    public FlowManager profileManager = new FlowManager();
+    public CampaignRegistry campaignRegistry = new CampaignRegistry();
+    public FlowManager flowManager = new FlowManager();
     public OverlayManager.StringCallback screenChangeListener;
-    public JourneyManager configStore = new JourneyManager();
+    public JourneyManager journeyManager = new JourneyManager();
     public List queuedNotifications = new ArrayList<>();
-    public WidgetSyncTask.WidgetsReadyListener inAppConfig;
+    public WidgetSyncTask.WidgetsReadyListener widgetsReadyListener;
     public DeepLinkHandler deepLinkHandler;
     public EventListener eventCallback;
-    public JSONObject userDetails, globalProperties = new JSONObject();
-    public int eventCount = 0;
+    public JSONObject pageCaptureUsers, globalProperties = new JSONObject();
+    public int minVideoAnalyticsDuration = 0;
     public int sessionCount, sessionCountThreshold;
 
     /**
@@ -93,12 +93,12 @@ public class Plotline {
 
     public boolean pushPermissionGranted = false;
 
-    public boolean analyticsDisabled = false;
+    public boolean concurrentTriggersAllowed = false;
     public boolean autoSessionTracking = true;
 
-    public DecisionScheduler messageManager;
-    public StudyStyles eventProcessor = new StudyStyles();
-    public int currentSessionIndex = -1;
+    public DecisionScheduler decisionScheduler;
+    public StudyStyles studyStyles = new StudyStyles();
+    public int studyLandscapeWidth = -1;
 
     public Boolean userConsent = false;
     public List screenViews = new ArrayList<>();
@@ -126,7 +126,7 @@ public class Plotline {
         this.userConsent = false;
         this.notificationsEnabled = false;
         this.locale = "en";
-        this.referrer = "NONE";
+        this.metricEventsType = "NONE";
         this.sessionCount = 0;
         this.sessionCountThreshold = 0;
         this.platformType = "NATIVE";
@@ -143,39 +143,39 @@ public class Plotline {
         AsyncTaskRunner.executeOnPool(new WidgetSyncTask(new JSONArray()));
     }
 
-    public Boolean getAnalyticsDisabled() {
-        return analyticsDisabled;
+    public Boolean getConcurrentTriggersAllowed() {
+        return concurrentTriggersAllowed;
     }
 
-    public void setAnalyticsDisabled(Boolean analyticsDisabled) {
-        this.analyticsDisabled = analyticsDisabled;
+    public void setConcurrentTriggersAllowed(Boolean concurrentTriggersAllowed) {
+        this.concurrentTriggersAllowed = concurrentTriggersAllowed;
     }
 
 
 
-    public static void startScreenSession(String str, Activity activity) {
-        if (str != null) {
+    public static void startScreenSession(String screenName, Activity activity) {
+        if (screenName != null) {
             // Adds the "a:" prefix once. Names that already carry it are kept, so "home" and
             // "a:home" both become "a:home".
-            if (!str.startsWith("a:")) {
-                str = "a:" + str;
+            if (!screenName.startsWith("a:")) {
+                screenName = "a:" + screenName;
             }
             // Fires screenChangeListener with the prefixed name before the screen is tracked as an
             // event.
-            Plotline.getInstance().setCurrentScreenName(str);
-            Plotline.recordScreen(str);
+            Plotline.getInstance().setCurrentScreenName(screenName);
+            Plotline.recordScreen(screenName);
             // The previous inspector is marked detached before it is replaced, so only the newest
             // screen's inspector stays attached.
             if (Plotline.getInstance().getScreenSession() != null) {
                 Plotline.getInstance().getScreenSession().setListenerDetached(true);
             }
-            Plotline.getInstance().screenSession = new ElementInspector(str);
+            Plotline.getInstance().screenSession = new ElementInspector(screenName);
             // The activity is null when this is reached from setCurrentScreen.
             Plotline.getInstance().screenSession.inspect(activity);
             try {
-                // Copied to a final local because str is reassigned above and the lambda can only
-                // capture effectively final variables.
-                final String screen = str;
+                // Copied to a final local because screenName is reassigned above and the lambda can
+                // only capture effectively final variables.
+                final String screen = screenName;
 
                 // In preview or disabled state, hide the current flow unless this screen triggers it
                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -217,11 +217,11 @@ public class Plotline {
         }
     }
 
-    public static void recordScreen(String str) {
-        if (str != null) {
+    public static void recordScreen(String screenName) {
+        if (screenName != null) {
             // Screens are reported through the same path as ordinary events, under their prefixed
             // name.
-            CampaignTrigger.trackEvent(str);
+            CampaignTrigger.trackEvent(screenName);
         }
     }
 
@@ -257,7 +257,7 @@ public class Plotline {
 
     public static void processEvent(JSONObject payload) {
         if (payload != null) {
-            getInstance().eventProcessor.parseStyle(payload);
+            getInstance().studyStyles.parseStyle(payload);
         }
     }
 
@@ -335,7 +335,7 @@ public class Plotline {
 
     public static void trackUserProperties(JSONObject properties) {
         if (properties != null) {
-            EventDispatch.dispatchEvent(properties);
+            AttributeDispatch.dispatchAttributes(properties);
         }
     }
 
@@ -373,7 +373,7 @@ public class Plotline {
 
         if (context != null && sdkKey != null) {
             // Passes the id read back from the session store, not the raw userId argument.
-            ContextEventDispatch.dispatchContextAction(context, sdkKey,
+            SdkInitDispatch.dispatchInit(context, sdkKey,
                     Plotline.getInstance().getSessionStore().getUserId());
         }
     }
@@ -447,12 +447,12 @@ public class Plotline {
         return this.database;
     }
 
-    public int getEventCount() {
-        return this.eventCount;
+    public int getMinVideoAnalyticsDuration() {
+        return this.minVideoAnalyticsDuration;
     }
 
-    public void setEventCount(int eventCount) {
-        this.eventCount = eventCount;
+    public void setMinVideoAnalyticsDuration(int minVideoAnalyticsDuration) {
+        this.minVideoAnalyticsDuration = minVideoAnalyticsDuration;
     }
 
     public Boolean getUserConsent() {
@@ -467,20 +467,20 @@ public class Plotline {
         this.userConsent = consent;
     }
 
-    public Boolean getShowInAppEnabled() {
-        return showInAppEnabled;
+    public Boolean getFlowsEnabled() {
+        return flowsEnabled;
     }
 
-    public void setShowInAppEnabled(Boolean newShowInAppEnabled) {
-        this.showInAppEnabled = newShowInAppEnabled;
+    public void setFlowsEnabled(Boolean newFlowsEnabled) {
+        this.flowsEnabled = newFlowsEnabled;
     }
 
-    public Boolean getAutoOpenEnabled() {
-        return autoOpenEnabled;
+    public Boolean getRegistrationEnabled() {
+        return registrationEnabled;
     }
 
-    public void setAutoOpenEnabled(Boolean newAutoOpenEnabled) {
-        this.autoOpenEnabled = newAutoOpenEnabled;
+    public void setRegistrationEnabled(Boolean newRegistrationEnabled) {
+        this.registrationEnabled = newRegistrationEnabled;
     }
 
     public ElementInspector getScreenSession() {
@@ -488,69 +488,69 @@ public class Plotline {
     }
 
 
-    public Set getAllowedScreens() {
-        return allowedScreens;
+    public Set getRegisteredEvents() {
+        return registeredEvents;
     }
 
-    public void setAllowedScreens(Set newAllowedScreens) {
+    public void setRegisteredEvents(Set newRegisteredEvents) {
         // A null argument keeps the current set. The given set is stored by reference, not copied,
         // and the other set setters below follow the same rule.
-        if (newAllowedScreens != null) {
-            this.allowedScreens = newAllowedScreens;
+        if (newRegisteredEvents != null) {
+            this.registeredEvents = newRegisteredEvents;
         }
     }
 
 
-    public Set getBlockedScreens() {
-        return blockedScreens;
+    public Set getStoredEvents() {
+        return storedEvents;
     }
 
-    public void setBlockedScreens(Set newBlockedScreens) {
-        if (newBlockedScreens != null) {
-            this.blockedScreens = newBlockedScreens;
+    public void setStoredEvents(Set newStoredEvents) {
+        if (newStoredEvents != null) {
+            this.storedEvents = newStoredEvents;
         }
     }
 
 
-    public Set getAllowedEvents() {
-        return allowedEvents;
+    public Set getStoredAttributes() {
+        return storedAttributes;
     }
 
-    public void setAllowedEvents(Set newAllowedEvents) {
-        if (newAllowedEvents != null) {
-            this.allowedEvents = newAllowedEvents;
+    public void setStoredAttributes(Set newStoredAttributes) {
+        if (newStoredAttributes != null) {
+            this.storedAttributes = newStoredAttributes;
         }
     }
 
 
-    public Set getTrackedScreens() {
-        return trackedScreens;
+    public Set getRegisteredAttributes() {
+        return registeredAttributes;
     }
 
-    public void setTrackedScreens(Set newTrackedScreens) {
-        if (newTrackedScreens != null) {
-            this.trackedScreens = newTrackedScreens;
+    public void setRegisteredAttributes(Set newRegisteredAttributes) {
+        if (newRegisteredAttributes != null) {
+            this.registeredAttributes = newRegisteredAttributes;
         }
     }
 
 
-    public Set getTrackedEvents() {
-        return trackedEvents;
+    public Set getRealtimeAttributes() {
+        return realtimeAttributes;
     }
 
-    public void setTrackedEvents(Set newTrackedEvents) {
-        if (newTrackedEvents != null) {
-            this.trackedEvents = newTrackedEvents;
+    public void setRealtimeAttributes(Set newRealtimeAttributes) {
+        if (newRealtimeAttributes != null) {
+            this.realtimeAttributes = newRealtimeAttributes;
         }
     }
 
-    public Set getBlockedEvents() {
-        return blockedEvents;
+    public Set getMetricEvents() {
+        return metricEvents;
     }
 
-    public void setBlockedEvents(Set newBlockedEvents) {
-        if (newBlockedEvents != null) {
-            this.blockedEvents = newBlockedEvents;
+    public void setMetricEvents(Set newMetricEvents) {
+        if (newMetricEvents != null) {
+            this.metricEvents = newMetricEvents;
         }
     }
 
@@ -639,8 +639,8 @@ public class Plotline {
         return this.lastScreenName;
     }
 
-    public void setMessageManager(DecisionScheduler newMessageManager) {
-        this.messageManager = newMessageManager;
+    public void setDecisionScheduler(DecisionScheduler newDecisionScheduler) {
+        this.decisionScheduler = newDecisionScheduler;
     }
 
     public String getPlatformType() {
@@ -670,14 +670,14 @@ public class Plotline {
         }
     }
 
-    public String getReferrer() {
-        return this.referrer;
+    public String getMetricEventsType() {
+        return this.metricEventsType;
     }
 
-    public void setReferrer(String newReferrer) {
-        // Null keeps the current referrer, which starts as "NONE".
-        if (newReferrer != null) {
-            this.referrer = newReferrer;
+    public void setMetricEventsType(String newMetricEventsType) {
+        // Null keeps the current metricEventsType, which starts as "NONE".
+        if (newMetricEventsType != null) {
+            this.metricEventsType = newMetricEventsType;
         }
     }
 
@@ -725,36 +725,36 @@ public class Plotline {
         return this.queuedNotifications;
     }
 
-    public CampaignRegistry getEventQueue() {
-        return this.eventQueue;
+    public CampaignRegistry getCampaignRegistry() {
+        return this.campaignRegistry;
     }
 
     /** Called before a flow opens a link; nothing else is kept of it. */
     public void onRedirect() {
     }
 
-    public FlowManager getProfileManager() {
-        return this.profileManager;
+    public FlowManager getFlowManager() {
+        return this.flowManager;
     }
 
-    public DecisionScheduler getMessageManager() {
-        return this.messageManager;
+    public DecisionScheduler getDecisionScheduler() {
+        return this.decisionScheduler;
     }
 
-    public void setScreenChangeListener(OverlayManager.StringCallback newMessageProvider) {
-        this.screenChangeListener = newMessageProvider;
+    public void setScreenChangeListener(OverlayManager.StringCallback newScreenChangeListener) {
+        this.screenChangeListener = newScreenChangeListener;
     }
 
-    public JourneyManager getConfigStore() {
-        return this.configStore;
+    public JourneyManager getJourneyManager() {
+        return this.journeyManager;
     }
 
-    public WidgetSyncTask.WidgetsReadyListener getInAppConfig() {
-        return this.inAppConfig;
+    public WidgetSyncTask.WidgetsReadyListener getWidgetsReadyListener() {
+        return this.widgetsReadyListener;
     }
 
-    public void setInAppConfig(WidgetSyncTask.WidgetsReadyListener newInAppConfig) {
-        this.inAppConfig = newInAppConfig;
+    public void setWidgetsReadyListener(WidgetSyncTask.WidgetsReadyListener newWidgetsReadyListener) {
+        this.widgetsReadyListener = newWidgetsReadyListener;
     }
 
 
@@ -772,12 +772,12 @@ public class Plotline {
         return null;
     }
 
-    public JSONObject getUserDetails() {
-        return this.userDetails;
+    public JSONObject getPageCaptureUsers() {
+        return this.pageCaptureUsers;
     }
 
-    public void setUserDetails(JSONObject details) {
-        this.userDetails = details;
+    public void setPageCaptureUsers(JSONObject users) {
+        this.pageCaptureUsers = users;
     }
 
     public EventBatchUploader getEventTracker() {
@@ -818,12 +818,12 @@ public class Plotline {
         this.screenViews = new ArrayList();
     }
 
-    public int getCurrentSessionIndex() {
-        return this.currentSessionIndex;
+    public int getStudyLandscapeWidth() {
+        return this.studyLandscapeWidth;
     }
 
-    public void setCurrentSessionIndex(int newCurrentSessionIndex) {
-        this.currentSessionIndex = newCurrentSessionIndex;
+    public void setStudyLandscapeWidth(int newStudyLandscapeWidth) {
+        this.studyLandscapeWidth = newStudyLandscapeWidth;
     }
 
     public boolean getDataSyncEnabled() {
@@ -844,9 +844,9 @@ public class Plotline {
 
 
     // Keeps only the latest maxHistorySize events
-    public void recordEvent(String str, JSONObject properties) {
+    public void recordEvent(String eventName, JSONObject properties) {
         try {
-            Pair pair = new Pair(str, properties);
+            Pair pair = new Pair(eventName, properties);
             // Drops the oldest entry first. With 100 stored, one more removes index 0, so the size
             // stays 100.
             if (this.eventHistory.size() >= maxHistorySize) {
@@ -930,20 +930,20 @@ public class Plotline {
         this.autoSessionTracking = enabled;
     }
 
-    public long getSessionTimeoutMs() {
-        return this.sessionTimeoutMs;
+    public long getSearchIntervalMs() {
+        return this.searchIntervalMs;
     }
 
-    public void setSessionTimeoutMs(long sessionTimeout) {
-        this.sessionTimeoutMs = sessionTimeout;
+    public void setSearchIntervalMs(long searchInterval) {
+        this.searchIntervalMs = searchInterval;
     }
 
-    public long getFlushIntervalMs() {
-        return this.flushIntervalMs;
+    public long getScrollIntervalMs() {
+        return this.scrollIntervalMs;
     }
 
-    public void setFlushIntervalMs(long flushInterval) {
-        this.flushIntervalMs = flushInterval;
+    public void setScrollIntervalMs(long scrollInterval) {
+        this.scrollIntervalMs = scrollInterval;
     }
 
     // Builds the event database once, with migrations from schema version 1 up to 7

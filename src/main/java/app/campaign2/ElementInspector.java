@@ -33,7 +33,7 @@ import org.json.JSONArray;
 
 /**
  * Polls one page, matches on-screen elements to flows and shows eligible campaigns. Each check
- * schedules the next one after getSessionTimeoutMs.
+ * schedules the next one after getSearchIntervalMs.
  */
 public class ElementInspector {
     public String pageName;
@@ -89,8 +89,8 @@ public class ElementInspector {
                         return;
                     }
 
-                    // With in-app disabled, polling stops without rescheduling.
-                    if (!Plotline.getInstance().getShowInAppEnabled()) {
+                    // With flows disabled, polling stops without rescheduling.
+                    if (!Plotline.getInstance().getFlowsEnabled()) {
                         return;
                     }
 
@@ -129,13 +129,13 @@ public class ElementInspector {
 
 
 
-                    app.flow.FlowManager flowManager = Plotline.getInstance().getProfileManager();
+                    app.flow.FlowManager flowManager = Plotline.getInstance().getFlowManager();
                     final List<FlowElement> selectedElements = new ArrayList<>();
 
                     // Search only when nothing is showing and no scroll happened within
-                    // getFlushIntervalMs. For example, with a 1000 ms interval and a scroll 400 ms
+                    // getScrollIntervalMs. For example, with a 1000 ms interval and a scroll 400 ms
                     // ago, this round skips the search.
-                    if(!Plotline.getInstance().isActive() && (System.currentTimeMillis() - this.lastScrollTime) >= Plotline.getInstance().getFlushIntervalMs()) {
+                    if(!Plotline.getInstance().isActive() && (System.currentTimeMillis() - this.lastScrollTime) >= Plotline.getInstance().getScrollIntervalMs()) {
                         DebugLog.log("Searching for Elements: " + screenName);
 
                         FlowStep currentStep = flowManager.getCurrentStep();
@@ -144,7 +144,7 @@ public class ElementInspector {
                         // selector is not anchored to anything. It is shown directly and the
                         // element search is skipped.
                         if(currentStep != null && currentStep.triggerEvents.size() == 0 && currentStep.clientElementId.isEmpty() && !ElementSelector.isValidSelector(currentStep.clientElementSelector)) {
-                            Plotline.getInstance().getProfileManager().maybeShow(context, null, false );
+                            Plotline.getInstance().getFlowManager().maybeShow(context, null, false );
                             scheduleInspect(context);
                             return;
                         }
@@ -303,7 +303,7 @@ public class ElementInspector {
                                     hasActiveFlow = true;
                                     dismissedIds.add(element.toKey());
                                 } else {
-                                    FlowCampaign flow = Plotline.getInstance().getProfileManager().flowsById.get(element.flowId);
+                                    FlowCampaign flow = Plotline.getInstance().getFlowManager().flowsById.get(element.flowId);
                                     if (flow != null) {
                                         eligibleCampaigns.add(flow);
                                     }
@@ -313,7 +313,7 @@ public class ElementInspector {
                             // An active step takes precedence. No other elements found this round
                             // are checked for eligibility.
                             if(hasActiveFlow) {
-                                Plotline.getInstance().getProfileManager().maybeShow(context, null, false );
+                                Plotline.getInstance().getFlowManager().maybeShow(context, null, false );
                             } else if (eligibleCampaigns.size() > 0) {
                                 // run the eligibility check with filtered campaigns
                                 DebugLog.log("Eligibility check start with " + eligibleCampaigns.size() + " campaigns");
@@ -330,7 +330,7 @@ public class ElementInspector {
                                         for (Campaign ec : trueMatches) {
                                             // Only FLOW campaigns are tied to elements here.
                                             if (ec.campaignType.equals("FLOW")) {
-                                                FlowCampaign flow = Plotline.getInstance().getProfileManager().flowsById.get(ec.campaignId);
+                                                FlowCampaign flow = Plotline.getInstance().getFlowManager().flowsById.get(ec.campaignId);
                                                 if (flow != null) {
                                                     ids.add(flow.campaignId);
                                                 }
@@ -377,10 +377,10 @@ public class ElementInspector {
 
     public void scheduleInspect(Context context) {
         final ElementInspector inspector = this;
-        // Runs on the main thread after getSessionTimeoutMs.
+        // Runs on the main thread after getSearchIntervalMs.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             inspector.inspectNow(context);
-        }, Plotline.getInstance().getSessionTimeoutMs());
+        }, Plotline.getInstance().getSearchIntervalMs());
 
     }
 

@@ -49,7 +49,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
     public String apiKey;
     public String pageCaptureId;
 
-    public SdkInitTask(Context ctx, String key, String flag) {
+    public SdkInitTask(Context ctx, String key, String userId) {
 
         // Only the application context is kept beyond the constructor.
         context = ctx.getApplicationContext();
@@ -94,7 +94,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
         // These fields are assigned outside the try, so they are set even when the block above
         // fails.
         this.apiKey = key;
-        pageCaptureId = flag;
+        pageCaptureId = userId;
     }
 
     @Override
@@ -144,9 +144,9 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
     }
 
     public final void applyConfig(JSONObject config) {
-        JSONArray allowedScreen = new JSONArray();
-        JSONArray trackedScreen = new JSONArray();
-        JSONArray trackedEvents = new JSONArray();
+        JSONArray registeredEvents = new JSONArray();
+        JSONArray registeredAttributes = new JSONArray();
+        JSONArray studies = new JSONArray();
         JSONObject eventAttributesRaw = new JSONObject();
         JSONArray treatments = new JSONArray();
         JSONArray iterables = new JSONArray();
@@ -157,9 +157,9 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
         try {
             // These four keys are required. If one is absent, getJSONArray throws, none of the
             // later settings are applied, and initialization is never marked.
-            allowedScreen = config.getJSONArray("events");
-            trackedScreen = config.getJSONArray("attributes");
-            trackedEvents = config.getJSONArray("studies");
+            registeredEvents = config.getJSONArray("events");
+            registeredAttributes = config.getJSONArray("attributes");
+            studies = config.getJSONArray("studies");
             attributes = PlotlineViewUtils.jsonArrayToObjects(config.getJSONArray("compositeCodeEvents"));
 
             // Every entry must have codeEventName, or the whole config is abandoned. Entries
@@ -175,22 +175,22 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
             if (config.has("shouldRegisterAttributesEvents")){
                 boolean shouldRegisterAttributesEvents = config.getBoolean("shouldRegisterAttributesEvents");
-                Plotline.getInstance().setAutoOpenEnabled(shouldRegisterAttributesEvents);
+                Plotline.getInstance().setRegistrationEnabled(shouldRegisterAttributesEvents);
             }
 
             if (config.has("shouldEnableFlows")) {
                 boolean shouldEnableFlows = config.getBoolean("shouldEnableFlows");
-                Plotline.getInstance().setShowInAppEnabled(shouldEnableFlows);
+                Plotline.getInstance().setFlowsEnabled(shouldEnableFlows);
             }
 
             if (config.has("searchIntervalMillis")) {
                 long searchIntervalMillis = config.getLong("searchIntervalMillis");
-                Plotline.getInstance().setSessionTimeoutMs(searchIntervalMillis);
+                Plotline.getInstance().setSearchIntervalMs(searchIntervalMillis);
             }
 
             if (config.has("scrollIntervalMillis")) {
                 long scrollIntervalMillis = config.getLong("scrollIntervalMillis");
-                Plotline.getInstance().setFlushIntervalMs(scrollIntervalMillis);
+                Plotline.getInstance().setScrollIntervalMs(scrollIntervalMillis);
             }
 
             if (config.has("productColors")) {
@@ -200,15 +200,15 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
             if (config.has("studyLandscapeWidth")) {
                 int studyLandscapeWidth = config.getInt("studyLandscapeWidth");
-                Plotline.getInstance().setCurrentSessionIndex(studyLandscapeWidth);
+                Plotline.getInstance().setStudyLandscapeWidth(studyLandscapeWidth);
             }
 
 
             if (config.has("journeys")) {
                 JSONArray journeysJson = config.getJSONArray("journeys");
                 // The stored journeys are replaced, not merged.
-                Plotline.getInstance().getConfigStore().clearJourneys();
-                Plotline.getInstance().getConfigStore().loadJourneys(journeysJson);
+                Plotline.getInstance().getJourneyManager().clearJourneys();
+                Plotline.getInstance().getJourneyManager().loadJourneys(journeysJson);
 
                 int decisionTaskInterval = 10;
                 if (config.has("decisionTaskInterval")){
@@ -216,15 +216,15 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
                 }
                 // The interval, default 10, applies only when the manager is first created. Later
                 // configs do not change it.
-                if (Plotline.getInstance().getMessageManager() == null) {
-                    Plotline.getInstance().setMessageManager(new DecisionScheduler(decisionTaskInterval));
+                if (Plotline.getInstance().getDecisionScheduler() == null) {
+                    Plotline.getInstance().setDecisionScheduler(new DecisionScheduler(decisionTaskInterval));
                 }
             }
 
             if (config.has("flows")) {
                 JSONArray profile = config.getJSONArray("flows");
-                Plotline.getInstance().getProfileManager().clearFlows();
-                Plotline.getInstance().getProfileManager().loadFlows(profile);
+                Plotline.getInstance().getFlowManager().clearFlows();
+                Plotline.getInstance().getFlowManager().loadFlows(profile);
             }
 
             // This has its own catch, so a bad user map does not stop the rest of the config. The
@@ -232,7 +232,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             if (config.has("pageCaptureUsers")) {
                 try {
                     JSONObject userMap = config.getJSONObject("pageCaptureUsers");
-                    Plotline.getInstance().setUserDetails(userMap);
+                    Plotline.getInstance().setPageCaptureUsers(userMap);
                     (new Handler(Looper.getMainLooper())).post(this::triggerPageCapture);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -241,7 +241,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             if (config.has("metricEventsType")) {
                 // A missing or non-string value is treated as "NONE", which creates no tracker.
                 String type = config.optString("metricEventsType", "NONE");
-                Plotline.getInstance().setReferrer(type);
+                Plotline.getInstance().setMetricEventsType(type);
 
 
                 if (type.equals("ALL") || type.equals("SELECTED")) {
@@ -262,24 +262,24 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
                     }
 
                     if (type.equals("SELECTED")) {
-                        JSONArray screens = config.optJSONArray("storedEvents");
-                        JSONArray attrs = config.optJSONArray("storedAttributes");
+                        JSONArray storedEvents = config.optJSONArray("storedEvents");
+                        JSONArray storedAttributes = config.optJSONArray("storedAttributes");
 
-                        Plotline.getInstance().setBlockedScreens(PlotlineViewUtils.jsonArrayToStringSet(screens));
-                        Plotline.getInstance().setAllowedEvents(PlotlineViewUtils.jsonArrayToStringSet(attrs));
+                        Plotline.getInstance().setStoredEvents(PlotlineViewUtils.jsonArrayToStringSet(storedEvents));
+                        Plotline.getInstance().setStoredAttributes(PlotlineViewUtils.jsonArrayToStringSet(storedAttributes));
                     }
                 }
             }
             if (config.has("metricEvents")) {
-                JSONArray blockedEvents = config.getJSONArray("metricEvents");
-                Set<String> blackListEvents = PlotlineViewUtils.jsonArrayToStringSet(blockedEvents);
-                Plotline.getInstance().setBlockedEvents(blackListEvents);
+                JSONArray metricEventsJson = config.getJSONArray("metricEvents");
+                Set<String> metricEvents = PlotlineViewUtils.jsonArrayToStringSet(metricEventsJson);
+                Plotline.getInstance().setMetricEvents(metricEvents);
             }
 
             if (config.has("realtimeAttributes")) {
                 JSONArray realtimeAttributes = config.getJSONArray("realtimeAttributes");
                 Set<String> realTimeAttributes = PlotlineViewUtils.jsonArrayToStringSet(realtimeAttributes);
-                Plotline.getInstance().setTrackedEvents(realTimeAttributes);
+                Plotline.getInstance().setRealtimeAttributes(realTimeAttributes);
             }
 
             if (config.has("sessionLimit")){
@@ -290,7 +290,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
 
             if (config.has("minVideoAnalyticsDuration")){
                 int duration = config.getInt("minVideoAnalyticsDuration");
-                Plotline.getInstance().setEventCount(duration);
+                Plotline.getInstance().setMinVideoAnalyticsDuration(duration);
             }
 
 
@@ -307,7 +307,7 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             }
             if (config.has("shouldAllowConcurrentTriggers")) {
                 boolean value = config.optBoolean("shouldAllowConcurrentTriggers", false);
-                Plotline.getInstance().setAnalyticsDisabled(value);
+                Plotline.getInstance().setConcurrentTriggersAllowed(value);
             }
             if (config.has("featureFlags")) {
                 JSONArray flags = config.getJSONArray("featureFlags");
@@ -315,11 +315,11 @@ public class SdkInitTask extends AsyncTask<Void, Void, Void> {
             }
             // These are applied only after every optional key above has been read without
             // throwing.
-            Plotline.getInstance().setAllowedScreens(PlotlineViewUtils.jsonArrayToStringSet(allowedScreen));
-            Plotline.getInstance().setTrackedScreens(PlotlineViewUtils.jsonArrayToStringSet(trackedScreen));
+            Plotline.getInstance().setRegisteredEvents(PlotlineViewUtils.jsonArrayToStringSet(registeredEvents));
+            Plotline.getInstance().setRegisteredAttributes(PlotlineViewUtils.jsonArrayToStringSet(registeredAttributes));
             Plotline.getInstance().setUserAttributes(groupedAttributes);
-            Plotline.getInstance().getEventQueue().clearCampaigns();
-            Plotline.getInstance().getEventQueue().loadCampaigns(trackedEvents);
+            Plotline.getInstance().getCampaignRegistry().clearCampaigns();
+            Plotline.getInstance().getCampaignRegistry().loadCampaigns(studies);
             // Buffered events are replayed after initialization is marked and before the history
             // is reset, so each entry is sent once.
             Plotline.getInstance().setInitialized(true);

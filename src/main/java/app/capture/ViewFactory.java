@@ -3,7 +3,7 @@ package app.capture;
 import app.campaign.Plotline;
 import app.campaign.DrawableIds;
 import app.campaign.OverlayManager;
-import app.campaign.ResourceIds;
+import app.campaign.StyleIds;
 import app.animation.WebViewPl;
 import app.carousel.CarouselView;
 import app.debug.AssetFontProvider;
@@ -373,7 +373,7 @@ public abstract class ViewFactory {
 
     public static View createThemedView(Context baseContext, FlowStep flowStep, OverlayManager.ActionListener actionListener){
         // The overlay theme wraps the context so every view created below inherits its attributes.
-        Context themedContext = new ContextThemeWrapper(baseContext, ResourceIds.overlayTheme);
+        Context themedContext = new ContextThemeWrapper(baseContext, StyleIds.overlayTheme);
         return createView(themedContext, flowStep.layout, flowStep, actionListener, false);
     }
 
@@ -727,8 +727,8 @@ public abstract class ViewFactory {
                 View videoView = new VideoOverlayView(context, elementLayout, videoLayoutView, flowStep, new VideoWatchListener() {
                     @Override
                     public void onVideoWatched(String videoUrl) {
-                        String uid = Plotline.getInstance().getProfileManager().flowId;
-                        String email = Plotline.getInstance().getProfileManager().variant;
+                        String uid = Plotline.getInstance().getFlowManager().flowId;
+                        String email = Plotline.getInstance().getFlowManager().variant;
                         // The watch event is sent only when both a user id and a step id are
                         // present. The email may be null.
                         if (uid != null && !uid.isEmpty() && flowStep.stepId != null && !flowStep.stepId.isEmpty()) {

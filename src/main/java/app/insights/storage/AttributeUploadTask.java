@@ -61,13 +61,13 @@ public class AttributeUploadTask extends AsyncTask<Void, Void, Void> {
         for (Iterator<String> it = attributes.keys(); it.hasNext(); ) {
             String key = it.next();
 
-            // Keys not already in the tracked screens are collected. They are sent only when
-            // auto-open is on.
-            if(!pl.getTrackedScreens().contains(key)) {
+            // Keys not already in the registered attributes are collected. They are sent only when
+            // registration is on.
+            if(!pl.getRegisteredAttributes().contains(key)) {
                 screensToNotify.put(key);
             }
         }
-        if(pl.getAutoOpenEnabled() && screensToNotify.length() > 0) {
+        if(pl.getRegistrationEnabled() && screensToNotify.length() > 0) {
             ApiCalls.sendUserAttributes(screensToNotify);
         }
 
@@ -95,13 +95,13 @@ public class AttributeUploadTask extends AsyncTask<Void, Void, Void> {
                 }
             }
 
-            final String referrer = pl.getReferrer();
-            Set<String> events = pl.getTrackedEvents();
+            final String metricEventsType = pl.getMetricEventsType();
+            Set<String> events = pl.getRealtimeAttributes();
 
             if (events != null && !events.isEmpty()) {
                 for (Iterator<String> it = attributes.keys(); it.hasNext(); ) {
                     String key = it.next();
-                    // The first key that is a tracked event sends all attributes at once as a
+                    // The first key that is a realtime attribute sends all attributes at once as a
                     // single $identify event and returns. Later keys and the batched upload below
                     // are never reached.
                     if (events.contains(key)) {
@@ -132,15 +132,15 @@ public class AttributeUploadTask extends AsyncTask<Void, Void, Void> {
             }
 
             // ALL queues every attribute. SELECTED queues only allowed keys, and nothing if none
-            // match. Any other referrer queues nothing.
-            if (referrer.equals("ALL")) {
+            // match. Any other type queues nothing.
+            if (metricEventsType.equals("ALL")) {
                 DebugLog.log("Uploading Attributes" + attributes);
                 EventBatchUploader.queueEvent(new AppEvent("$identify", attributes));
-            } else if (referrer.equals("SELECTED") && !pl.getAllowedEvents().isEmpty()) {
+            } else if (metricEventsType.equals("SELECTED") && !pl.getStoredAttributes().isEmpty()) {
                 JSONObject eventData = new JSONObject();
                 for (Iterator<String> it = attributes.keys(); it.hasNext(); ) {
                     String key = it.next();
-                    if (pl.getAllowedEvents().contains(key)) {
+                    if (pl.getStoredAttributes().contains(key)) {
                         eventData.put(key, attributes.getString(key));
                     }
                 }

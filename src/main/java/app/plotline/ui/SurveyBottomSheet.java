@@ -2,7 +2,7 @@ package app.plotline.ui;
 
 import app.campaign.IdRes;
 import app.campaign.LayoutIds;
-import app.campaign.ResourceIds;
+import app.campaign.StyleIds;
 import app.campaign.Plotline;
 
 import app.capture.MediaUtils;
@@ -210,8 +210,8 @@ public class SurveyBottomSheet extends BottomSheetDialog {
                             JSONObject uniqueKeys = null ;
                             // Labels are attached only when this study's campaign is registered;
                             // the entry is cast to ModalCampaign.
-                            if (Plotline.getInstance().getEventQueue().campaignsById.get(studyId) != null) {
-                                uniqueKeys = ((ModalCampaign) Plotline.getInstance().getEventQueue().campaignsById.get(studyId)).labels;
+                            if (Plotline.getInstance().getCampaignRegistry().campaignsById.get(studyId) != null) {
+                                uniqueKeys = ((ModalCampaign) Plotline.getInstance().getCampaignRegistry().campaignsById.get(studyId)).labels;
                             }
                             // Track a study completed event here
                             JSONObject eventDetails = new JSONObject();
@@ -293,11 +293,11 @@ public class SurveyBottomSheet extends BottomSheetDialog {
                 try {
                     // Expand the bottom sheet
                     getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
-                    // Runs only when the session index is not -1 and the device is in landscape.
-                    if (Plotline.getInstance().getCurrentSessionIndex() != -1) {
+                    // Runs only when the study landscape width is not -1 and the device is in landscape.
+                    if (Plotline.getInstance().getStudyLandscapeWidth() != -1) {
                         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            // The session index is read as dp and converted to pixels.
-                            int offset = (int) MediaUtils.dpToPixels(Plotline.getInstance().getCurrentSessionIndex());
+                            // The width is read as dp and converted to pixels.
+                            int offset = (int) MediaUtils.dpToPixels(Plotline.getInstance().getStudyLandscapeWidth());
                             // Material 1.2.1 (the version Debian's aapt builds) has no BottomSheetBehavior.setMaxWidth: the sheet gets the width.
                             findViewById(com.google.android.material.R.id.design_bottom_sheet).getLayoutParams().width = offset;
                         }
@@ -335,7 +335,7 @@ public class SurveyBottomSheet extends BottomSheetDialog {
 
     /** Creates the themed sheet and inflates its content. */
     public SurveyBottomSheet(@NonNull Context context) {
-        super(context, ResourceIds.bottomSheetTheme);
+        super(context, StyleIds.bottomSheetTheme);
 
         // Inflated without a parent; setContentView attaches it to the dialog window.
         View bottomSheet = LayoutInflater.from(context).inflate(LayoutIds.surveyBottomSheet, null);
