@@ -1,7 +1,7 @@
 package bridge
 
 import android.content.Context
-import app.bridge.FlutterError2
+import app.bridge.FlutterError
 import app.bridge.PlayInstallReferrerBridge
 import app.bridge.PlayInstallReferrerDetails
 import com.android.installreferrer.api.InstallReferrerClient
@@ -26,7 +26,7 @@ class NativeChannelHandler(private val context: Context, messenger: BinaryMessen
         client.startConnection(object : InstallReferrerStateListener {
             override fun onInstallReferrerSetupFinished(responseCode: Int) {
                 if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) {
-                    return reply(Result.failure(FlutterError2("$responseCode", "Install referrer not available", null)))
+                    return reply(Result.failure(FlutterError("$responseCode", "Install referrer not available", null)))
                 }
                 try {
                     val d = client.installReferrer
@@ -39,7 +39,7 @@ class NativeChannelHandler(private val context: Context, messenger: BinaryMessen
             }
 
             override fun onInstallReferrerServiceDisconnected() {
-                reply(Result.failure(FlutterError2("SERVICE_DISCONNECTED", "Install referrer service disconnected", null)))
+                reply(Result.failure(FlutterError("SERVICE_DISCONNECTED", "Install referrer service disconnected", null)))
             }
         })
     }

@@ -22,13 +22,13 @@ class AccountSetupCallbacks(private val binaryMessenger: BinaryMessenger, privat
       
         /**
          * A null or other non-list reply means no Dart handler answered and yields a connection
-         * failure. A list of more than one element is an error reply turned into VpaDetails, and
+         * failure. A list of more than one element is an error reply turned into FlutterError, and
          * an empty or one-element list is success.
          */
         fun replyStoreAccountDetailsFailed(callback: (Result<Unit>) ->Unit, channelName: String, message: Any?) {
             if (message is List<*>) {
               if (message.size > 1) {
-                callback(Result.failure(VpaDetails(message[0] as String, message[1] as String, message[2] as String?)))
+                callback(Result.failure(FlutterError(message[0] as String, message[1] as String, message[2] as String?)))
               } else {callback(Result.success(Unit))}
             } else {
               callback(Result.failure(ErrorFactory.connectionError(channelName)))
@@ -38,7 +38,7 @@ class AccountSetupCallbacks(private val binaryMessenger: BinaryMessenger, privat
         fun replyStoreAccountDetailsSuccess(callback: (Result<Unit>) ->Unit, channelName: String, message: Any?) {
             if (message is List<*>) {
               if (message.size > 1) {
-                callback(Result.failure(VpaDetails(message[0] as String, message[1] as String, message[2] as String?)))
+                callback(Result.failure(FlutterError(message[0] as String, message[1] as String, message[2] as String?)))
               } else {callback(Result.success(Unit))}
             } else {
               callback(Result.failure(ErrorFactory.connectionError(channelName)))

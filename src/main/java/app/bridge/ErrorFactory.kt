@@ -3,7 +3,7 @@ package app.bridge
 /** The error that a Pigeon call gets when no Dart handler answers on its channel. */
 object ErrorFactory {
     fun connectionError(channelName: String): Throwable =
-        FlutterError2("channel-error", "Unable to establish connection on channel: '$channelName'.", "")
+        FlutterError("channel-error", "Unable to establish connection on channel: '$channelName'.", "")
 
     fun create(channelName: String): Throwable = connectionError(channelName)
 }

@@ -22,13 +22,13 @@ class ProfileCallbacks(private val binaryMessenger: BinaryMessenger, private val
       
         /**
          * A non-list reply, null included, is a connection failure naming the channel. A list of
-         * more than one element is an error decoded into VpaDetails, and otherwise the call
+         * more than one element is an error decoded into FlutterError, and otherwise the call
          * succeeded.
          */
         fun replyProfileDetails(callback: (Result<Unit>) ->Unit, channelName: String, message: Any?) {
             if (message is List<*>) {
               if (message.size > 1) {
-                callback(Result.failure(VpaDetails(message[0] as String, message[1] as String, message[2] as String?)))
+                callback(Result.failure(FlutterError(message[0] as String, message[1] as String, message[2] as String?)))
               } else {callback(Result.success(Unit))}
             } else {
               callback(Result.failure(ErrorFactory.connectionError(channelName)))
@@ -41,7 +41,7 @@ class ProfileCallbacks(private val binaryMessenger: BinaryMessenger, private val
         fun replyProfileId(callback: (Result<Unit>) ->Unit, channelName: String, message: Any?) {
             if (message is List<*>) {
               if (message.size > 1) {
-                callback(Result.failure(VpaDetails(message[0] as String, message[1] as String, message[2] as String?)))
+                callback(Result.failure(FlutterError(message[0] as String, message[1] as String, message[2] as String?)))
               } else {callback(Result.success(Unit))}
             } else {
               callback(Result.failure(ErrorFactory.connectionError(channelName)))
@@ -54,7 +54,7 @@ class ProfileCallbacks(private val binaryMessenger: BinaryMessenger, private val
         fun replySetupOfUpiAccounts(callback: (Result<Unit>) ->Unit, channelName: String, message: Any?) {
             if (message is List<*>) {
               if (message.size > 1) {
-                callback(Result.failure(VpaDetails(message[0] as String, message[1] as String, message[2] as String?)))
+                callback(Result.failure(FlutterError(message[0] as String, message[1] as String, message[2] as String?)))
               } else {callback(Result.success(Unit))}
             } else {
               callback(Result.failure(ErrorFactory.connectionError(channelName)))

@@ -7,7 +7,7 @@ object ResultWrapper {
     fun wrapResult(result: Any?): List<Any?> = listOf(result)
 
     fun wrapError(exception: Throwable): List<Any?> =
-        if (exception is FlutterError2) {
+        if (exception is FlutterError) {
             listOf(exception.code, exception.message, exception.details)
         } else {
             listOf(exception.javaClass.simpleName, exception.toString(),

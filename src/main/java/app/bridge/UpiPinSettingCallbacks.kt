@@ -38,11 +38,11 @@ class UpiPinSettingCallbacks(
             // null, which comes back when no Dart handler answered.
             if (message is List<*>) {
                 // A list of more than one element is an error reply. Its first entries, the third
-                // nullable, become a VpaDetails failure.
+                // nullable, become a FlutterError failure.
                 if (message.size > 1) {
                     callback(
                         Result.failure(
-                            VpaDetails(
+                            FlutterError(
                                 message[0] as String, message[1] as String,
                                 message[2] as String?
                             )))
@@ -68,7 +68,7 @@ class UpiPinSettingCallbacks(
                 if (message.size > 1) {
                     callback(
                         Result.failure(
-                            VpaDetails(
+                            FlutterError(
                                 message[0] as String, message[1] as String,
                                 message[2] as String?
                             )))
@@ -93,7 +93,7 @@ class UpiPinSettingCallbacks(
                 if (message.size > 1) {
                     callback(
                         Result.failure(
-                            VpaDetails(
+                            FlutterError(
                                 message[0] as String, message[1] as String,
                                 message[2] as String?
                             )))
@@ -118,7 +118,7 @@ class UpiPinSettingCallbacks(
                 if (message.size > 1) {
                     callback(
                         Result.failure(
-                            VpaDetails(
+                            FlutterError(
                                 message[0] as String, message[1] as String,
                                 message[2] as String?
                             )))

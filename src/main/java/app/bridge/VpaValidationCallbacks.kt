@@ -22,13 +22,13 @@ class VpaValidationCallbacks(private val binaryMessenger: BinaryMessenger, priva
       
         /**
          * A non-list reply, such as null when no Dart handler answered, is a connection failure. A
-         * list longer than one element is an error turned into VpaDetails, and anything else is
+         * list longer than one element is an error turned into FlutterError, and anything else is
          * success.
          */
         fun replyInvalidVpaId(callback: (Result<Unit>) ->Unit, channelName: String, message: Any?) {
             if (message is List<*>) {
               if (message.size > 1) {
-                callback(Result.failure(VpaDetails(message[0] as String, message[1] as String, message[2] as String?)))
+                callback(Result.failure(FlutterError(message[0] as String, message[1] as String, message[2] as String?)))
               } else {callback(Result.success(Unit))}
             } else {
               callback(Result.failure(ErrorFactory.connectionError(channelName)))
@@ -38,7 +38,7 @@ class VpaValidationCallbacks(private val binaryMessenger: BinaryMessenger, priva
         fun replyValidVpaId(callback: (Result<Unit>) ->Unit, channelName: String, message: Any?) {
             if (message is List<*>) {
               if (message.size > 1) {
-                callback(Result.failure(VpaDetails(message[0] as String, message[1] as String, message[2] as String?)))
+                callback(Result.failure(FlutterError(message[0] as String, message[1] as String, message[2] as String?)))
               } else {callback(Result.success(Unit))}
             } else {
               callback(Result.failure(ErrorFactory.connectionError(channelName)))

@@ -4,7 +4,7 @@ import accountmapping.AccountMapper
 import android.content.Context
 import android.telephony.SubscriptionManager
 import app.bridge.AccountSetupCallbacks
-import app.bridge.FlutterError2
+import app.bridge.FlutterError
 import app.bridge.NativeSimInformation
 import app.bridge.NativeUpiBankAccount
 import app.bridge.PigeonMessageCodec
@@ -349,7 +349,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
         this.payerVa = payerVa as String?
     }
 
-    private fun failure(response: USDKResponse) = Result.failure<Any?>(FlutterError2(response.response ?: "", response.message, response.reqCode))
+    private fun failure(response: USDKResponse) = Result.failure<Any?>(FlutterError(response.response ?: "", response.message, response.reqCode))
 
     private fun accounts(account: NativeUpiBankAccount) = Accounts().apply {
         accRefNumber = account.accRefNumber

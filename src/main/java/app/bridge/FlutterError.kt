@@ -7,12 +7,9 @@ package app.bridge
  * @property message The error message.
  * @property details The error details.
  */
-class FlutterError2
+class FlutterError
 (
   val code: String,
   override val message: String? = null,
   val details: Any? = null
 ) : Throwable()
-
-typealias FlutterError = FlutterError2
-typealias VpaDetails = FlutterError2
