@@ -363,13 +363,13 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         // or every later checkPreconditions fails.
         DorvoZoManager.saveActivatedSim(AppHolder.activatedSim = AppHolder.txnId);
         bindAttempts = 0;
-        // pendingResponse must be non-null here, which onResponse2 guarantees by setting it before
+        // pendingResponse must be non-null here, which onResponse guarantees by setting it before
         // calling this method.
         pendingResponse.setReqCode(RequestCodes.AUTHENTICATION.getRequestCode());
         ErrorCodes ec = ErrorCodes.UA200;
         pendingResponse.setResponse(ec.name());
         pendingResponse.setMessage(ec.getErrorCode());
-        callback.onResponse2(pendingResponse);
+        callback.onResponse(pendingResponse);
         if (!DorvoZoManager.initialized && AppHolder.registered) {
             GetTokenReq req = new GetTokenReq();
             bindingApi.getToken(req, RequestCodes.GET_TOKEN.getRequestCode(), this);
@@ -553,7 +553,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             }
 
             @Override
-            public void onResponse2(USDKResponse response) {
+            public void onResponse(USDKResponse response) {
                 if (response.getResponse() == null || !response.getResponse().equals("0")) {
                     response.setReqCode(reqCode);
                     resCallback.onFailure(response, null);
@@ -769,12 +769,12 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             if (resetPending) {
                 return;
             }
-            // This failure path rebinds with no delay, while failed bind responses in onResponse2
+            // This failure path rebinds with no delay, while failed bind responses in onResponse
             // wait 10 s.
             if (bindAttempts < 5) {
                 bindResponse = response;
                 response.setReqCode(RequestCodes.BIND_DEVICE_INTERIM.getRequestCode());
-                callback.onResponse2(response);
+                callback.onResponse(response);
                 bindWithDelay(AppHolder.mobileNumber, callback, 0L);
                 return;
             }
@@ -830,7 +830,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 public void run() {
                     // only bind if the token has not changed in the meantime
                     if (smsToken != null && smsToken.equals(expected)) {
-                        // The suffix built here must match the one onResponse2 strips. If the two
+                        // The suffix built here must match the one onResponse strips. If the two
                         // drift apart, every bind response is dropped as stale.
                         String verificationData = expected.concat(Log2.builder(" VMN").append(mobileNumber).toString());
                         BindDeviceReq req = new BindDeviceReq();
@@ -932,7 +932,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
 
                     paymentApi.payToVirtualAccount(payToVpaRequest, requestCode, new ResponseHandler() {
                         @Override
-                        public void onResponse2(USDKResponse upiResponse) {
+                        public void onResponse(USDKResponse upiResponse) {
                             // With an ARPC, the lite state is checked and ARPC is removed before
                             // the caller sees the response. Without one, the caller is told a lite
                             // sync is required.
@@ -940,11 +940,11 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                                 DorvoZoManager.checkDorvoZoState(payToVpaRequest.getAccRefNumber(), upiResponse.getArpc(), (status) -> {
                                     upiResponse.setDorvoZoStatus(status ? SDKConstants.LITE_SYNCED.getSDKConstant() : SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
                                     upiResponse.setArpc(null);
-                                    callback.onResponse2(upiResponse);
+                                    callback.onResponse(upiResponse);
                                 });
                             } else {
                                 upiResponse.setDorvoZoStatus(SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
-                                callback.onResponse2(upiResponse);
+                                callback.onResponse(upiResponse);
                             }
                         }
 
@@ -965,16 +965,16 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
 
                     paymentApi.payToSelfAccount(payToSelfRequest, requestCode, new ResponseHandler() {
                         @Override
-                        public void onResponse2(USDKResponse upiResponse) {
+                        public void onResponse(USDKResponse upiResponse) {
                             if (upiResponse.getArpc() != null) {
                                 DorvoZoManager.checkDorvoZoState(payToSelfRequest.getAccRefNumber(), upiResponse.getArpc(), (status) -> {
                                     upiResponse.setDorvoZoStatus(status ? SDKConstants.LITE_SYNCED.getSDKConstant() : SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
                                     upiResponse.setArpc(null);
-                                    callback.onResponse2(upiResponse);
+                                    callback.onResponse(upiResponse);
                                 });
                             } else {
                                 upiResponse.setDorvoZoStatus(SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
-                                callback.onResponse2(upiResponse);
+                                callback.onResponse(upiResponse);
                             }
                         }
 
@@ -995,16 +995,16 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
 
                     paymentApi.payToGlobalAddress(payToGlobalRequest, requestCode, new ResponseHandler() {
                         @Override
-                        public void onResponse2(USDKResponse upiResponse) {
+                        public void onResponse(USDKResponse upiResponse) {
                             if (upiResponse.getArpc() != null) {
                                 DorvoZoManager.checkDorvoZoState(payToGlobalRequest.getAccRefNumber(), upiResponse.getArpc(), (status) -> {
                                     upiResponse.setDorvoZoStatus(status ? SDKConstants.LITE_SYNCED.getSDKConstant() : SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
                                     upiResponse.setArpc(null);
-                                    callback.onResponse2(upiResponse);
+                                    callback.onResponse(upiResponse);
                                 });
                             } else {
                                 upiResponse.setDorvoZoStatus(SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
-                                callback.onResponse2(upiResponse);
+                                callback.onResponse(upiResponse);
                             }
                         }
 
@@ -1026,16 +1026,16 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
 
                     paymentApi.payToMerchantVpa(payToMerchantRequest, requestCode, new ResponseHandler() {
                         @Override
-                        public void onResponse2(USDKResponse upiResponse) {
+                        public void onResponse(USDKResponse upiResponse) {
                             if (upiResponse.getArpc() != null) {
                                 DorvoZoManager.checkDorvoZoState(payToMerchantRequest.getAccRefNumber(), upiResponse.getArpc(), (status) -> {
                                     upiResponse.setDorvoZoStatus(status ? SDKConstants.LITE_SYNCED.getSDKConstant() : SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
                                     upiResponse.setArpc(null);
-                                    callback.onResponse2(upiResponse);
+                                    callback.onResponse(upiResponse);
                                 });
                             } else {
                                 upiResponse.setDorvoZoStatus(SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
-                                callback.onResponse2(upiResponse);
+                                callback.onResponse(upiResponse);
                             }
                         }
 
@@ -1056,7 +1056,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     if (payToMerchantVpaHoldAndReleaseReq.getMode() != null && payToMerchantVpaHoldAndReleaseReq.getMode().equals("HOLD")) {
                         upiResponse1.setResponse("0");
                         upiResponse1.setReqCode(RequestCodes.PAY_TO_MERCHANT_INTERIM.getRequestCode());
-                        callback.onResponse2(upiResponse1);
+                        callback.onResponse(upiResponse1);
                         startMerchantTimer();
                     } else {
                         ErrorCodes ec = ErrorCodes.UA139;
@@ -1215,7 +1215,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
     }
 
     /**
-     * Responses are routed through onResponse2 so the account list can be matched against the
+     * Responses are routed through onResponse so the account list can be matched against the
      * request's account number and IFSC.
      */
     public void listAccounts(ListAccounsReq req, String reqCode, ResponseHandler resCallback) {
@@ -1269,18 +1269,18 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                             return;
                         }
                         response.setDorvoZoStatus(SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
-                        handler.onResponse2(response);
+                        handler.onResponse(response);
                     }
 
                     @Override
-                    public void onResponse2(USDKResponse response) {
+                    public void onResponse(USDKResponse response) {
                         if (response.getMobileAppData() != null && response.getMobileAppData().getSyncData() != null) {
                             DorvoZoManager.checkDorvoZoState(request.getAccRefNumber(), response.getMobileAppData().getSyncData(),
                                     synced -> onLiteSynced(request, reqCode, callback, response, synced));
                             return;
                         }
                         response.setDorvoZoStatus(SDKConstants.LITE_SYNC_FAILED.getSDKConstant());
-                        callback.onResponse2(response);
+                        callback.onResponse(response);
                     }
 
                     @Override
@@ -1483,7 +1483,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             }
 
             @Override
-            public void onResponse2(USDKResponse response) {
+            public void onResponse(USDKResponse response) {
                 // Any response other than "0", and a "0" without allowed credentials, ends in the
                 // failure below.
                 if (response.getResponse() != null && response.getResponse().equals("0")) {
@@ -1597,7 +1597,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             response.setSmsToken(smsMessage);
             response.setReqCode(RequestCodes.SMS_TOKEN_GENERATION.getRequestCode());
             response.setResponse(RequestCodes.SMS_TOKEN_GENERATION.getRequestCode());
-            callback.onResponse2(response);
+            callback.onResponse(response);
         }
         smsToken = smsMessage;
     }
@@ -1640,7 +1640,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
     }
 
     @Override
-    public void onResponse2(USDKResponse response) {
+    public void onResponse(USDKResponse response) {
         response.toString();
         Log2.builder("reqCode: onResponse: ").append(response.getReqCode());
         if (response.getResponse() != null) {
@@ -1728,7 +1728,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 // interim response lets the caller show progress.
                 if (bindAttempts < 5 && !resetPending) {
                     response.setReqCode(RequestCodes.BIND_DEVICE_INTERIM.getRequestCode());
-                    callback.onResponse2(response);
+                    callback.onResponse(response);
                     retryBind(AppHolder.mobileNumber, callback);
                     return;
                 }
@@ -1745,7 +1745,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     saveUserProfile(response.getUserProfile());
                     response.setReqCode(RequestCodes.GET_PROFILE_ID.getRequestCode());
                 }
-                callback.onResponse2(response);
+                callback.onResponse(response);
                 return;
             } else if (response.getReqCode().equalsIgnoreCase(RequestCodes.LIST_ACCOUNTS.getRequestCode())) {
                 ArrayList<Accounts> accounts = new ArrayList<>();
@@ -1760,7 +1760,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                                 || !account.getIfsc().equalsIgnoreCase(this.listAccountsRequest.getIfsc()))) {
                             continue;
                         }
-                        this.callback.onResponse2(response);
+                        this.callback.onResponse(response);
                         return;
                     }
                     USDKResponse response_errmsg = new USDKResponse();
@@ -1830,7 +1830,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         requestCode.getRequestCode();
         response.setMessage(msg);
         response.setReqCode(requestCode.getRequestCode());
-        callback.onResponse2(response);
+        callback.onResponse(response);
     }
 
     /**
@@ -1874,7 +1874,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             ErrorCodes ec = !AppHolder.registered ? ErrorCodes.UA100 : ErrorCodes.UA200;
             response.setResponse(ec.name());
             response.setMessage(ec.getErrorCode());
-            callback.onResponse2(response);
+            callback.onResponse(response);
         }
 
         if (this.isDeviceBound()) {

@@ -72,7 +72,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
         }
         on("start2") { a, reply ->
             sdk.start2(a[0] as String?, a[1] as String?, object : ResponseHandler {
-                override fun onResponse2(response: USDKResponse) {
+                override fun onResponse(response: USDKResponse) {
                     when (response.reqCode) {
                         RequestCodes.SMS_SENT_SUCCESS.name -> sdk.retryBind(AppHolder.mobileNumber, this)
                         RequestCodes.AUTHENTICATION.name -> if (response.response != "UA200") onFailure(response, null) else {
@@ -309,7 +309,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
      * keeps, too): a response "0" is replied with what DONE makes of it, anything else fails (after FAILED).
      */
     private fun handler(code: String, reply: (Result<Any?>) -> Unit, failed: (USDKResponse) -> Unit = {}, done: (USDKResponse) -> Any?) = object : ResponseHandler {
-        override fun onResponse2(response: USDKResponse) = if (response.reqCode != code) Unit
+        override fun onResponse(response: USDKResponse) = if (response.reqCode != code) Unit
             else if (response.response == "0") reply(Result.success(done(response).takeIf { it != Unit })) else onFailure(response, null)
 
         override fun onFailure(response: USDKResponse, error: Throwable?) {
@@ -327,7 +327,7 @@ class UpiPluginHandler(private val context: Context, private val messenger: Bina
         paymentApi.sendPaymentInitiated(txnId) {}
         reply(Result.success(txnId))
         start(object : ResponseHandler {
-            override fun onResponse2(response: USDKResponse) = if (response.response != "0") onFailure(response, null) else
+            override fun onResponse(response: USDKResponse) = if (response.response != "0") onFailure(response, null) else
                 paymentApi.sendPaymentCallbackSuccess(txnId, response.mobileAppData?.txnRrn ?: "", response.dorvoZoStatus ?: response.reqCode) {}
 
             override fun onFailure(response: USDKResponse, error: Throwable?) =

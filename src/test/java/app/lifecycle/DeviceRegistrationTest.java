@@ -119,7 +119,7 @@ public class DeviceRegistrationTest extends UpiTestBase {
         USDKResponse reply = new USDKResponse();
         reply.setReqCode(RequestCodes.BIND_DEVICE.name());
         reply.setResponse("0");
-        sdk.onResponse2(reply);
+        sdk.onResponse(reply);
         assertNull(last(r.all, RequestCodes.AUTHENTICATION));
     }
 }

@@ -42,7 +42,7 @@ public abstract class UpiTestBase {
         public final List<USDKResponse> all = new ArrayList<>();
 
         @Override
-        public void onResponse2(USDKResponse response) {
+        public void onResponse(USDKResponse response) {
             ok.add(response);
             all.add(response);
             if (RequestCodes.SMS_SENT_SUCCESS.name().equals(response.getReqCode())) {

@@ -417,7 +417,7 @@ public class UsdkResponseCallback implements Callback {
 
                         RequestHelper.sendFiltered("response", reqCode, output);
                         attachVerificationData(usdkResponse);
-                        listener.onResponse2(usdkResponse);
+                        listener.onResponse(usdkResponse);
                         Objects.toString(usdkResponse);
                         call.cancel();
                     } else {
