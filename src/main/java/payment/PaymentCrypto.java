@@ -8,7 +8,7 @@ import app.lifecycle.UpiSdk;
 
 import app.dorvozo.DorvoZoManager;
 
-import log.Log2;
+import log.LogBuilder;
 
 import crypto.AesCipher;
 
@@ -187,7 +187,7 @@ public abstract class PaymentCrypto {
          o.put("value", value);
       } catch (JSONException e) {
          int attempts = UpiSdk.bindAttempts;
-         Log2.log("getJSON: ").append(e.getMessage());
+         LogBuilder.builder("getJSON: ").append(e.getMessage());
       }
 
       return o;

@@ -72,7 +72,7 @@ import app.dorvozo.DorvoZoCallback;
 import app.dorvozo.DorvoZoManager;
 
 import androidx.core.content.ContextCompat;
-import log.Log2;
+import log.LogBuilder;
 import prefs.PrefsUtil;
 import com.google.gson.reflect.TypeToken;
 import txn.TxnRequest;
@@ -382,7 +382,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 return;
             }
             accountApi.listKeys(new ListKeysReq(), RequestCodes.LIST_KEYS.getRequestCode(), this);
-            Log2.builder("reqCode: before calling registerPSPApp: ").append(pendingResponse.getReqCode());
+            LogBuilder.builder("reqCode: before calling registerPSPApp: ").append(pendingResponse.getReqCode());
             // The device is registered with the key from the bind response itself, not from a
             // separate key fetch.
             DorvoZoManager.registerDevice(pendingResponse.getMobileAppData().getRespListKeys().getKeyList().getKey().getKeyValue().getContent(), AppHolder.mobileNumber);
@@ -449,7 +449,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         // connectivityManager must be set before hasActiveNetwork below, which reads it.
         connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isOnWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-        Log2.builder("isOnLine").append(hasActiveNetwork());
+        LogBuilder.builder("isOnLine").append(hasActiveNetwork());
         // registration must go over mobile data, not wifi
         boolean isOnline = hasActiveNetwork() && !isOnWifi;
         if (!isOnline) {
@@ -458,7 +458,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             response.setMessage(ec.getErrorCode());
             response.setReqCode(RequestCodes.CONNECTIVITY_CHECK.getRequestCode());
             response.setResponse((ec.toString()));
-            Log2.builder("Connected To wifi").append(response.toString());
+            LogBuilder.builder("Connected To wifi").append(response.toString());
             callback.onFailure(response, null);
             return false;
 
@@ -832,7 +832,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     if (smsToken != null && smsToken.equals(expected)) {
                         // The suffix built here must match the one onResponse strips. If the two
                         // drift apart, every bind response is dropped as stale.
-                        String verificationData = expected.concat(Log2.builder(" VMN").append(mobileNumber).toString());
+                        String verificationData = expected.concat(LogBuilder.builder(" VMN").append(mobileNumber).toString());
                         BindDeviceReq req = new BindDeviceReq();
                         req.setChannelCustomerId(AppHolder.mobileNumber);
                         req.setVerificationData(verificationData);
@@ -1133,7 +1133,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
 
     // compares the last ten digits of both numbers, ignoring whitespace
     public final boolean isSmsSentTo(String numberInSMS) {
-        Log2.builder("smsTo: ").append(mobileNumber);
+        LogBuilder.builder("smsTo: ").append(mobileNumber);
 
         // Example: "+91 12345 67890" becomes "1234567890". Numbers shorter than ten characters are
         // compared whole.
@@ -1192,7 +1192,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             return false;
 
         } catch (Throwable ex) {
-            Log2.builder("exception in isSentSMSVerified: ").append(ex.getMessage());
+            LogBuilder.builder("exception in isSentSMSVerified: ").append(ex.getMessage());
             return false;
         }
     }
@@ -1470,9 +1470,9 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             // lose the credentials.
             List<AllowedCredentials> list2 = resetMpinReq.getSelectedAccount().getAllowedCredentials().stream().distinct().collect(Collectors.toList());
             resetMpinReq.getSelectedAccount().getAllowedCredentials().clear();
-            Log2.builder("after clear:: ").append(resetMpinReq.getSelectedAccount().getAllowedCredentials().toString());
+            LogBuilder.builder("after clear:: ").append(resetMpinReq.getSelectedAccount().getAllowedCredentials().toString());
             resetMpinReq.getSelectedAccount().getAllowedCredentials().addAll(list2);
-            Log2.builder("AADHAAR:: ").append(resetMpinReq.getSelectedAccount().getAllowedCredentials().toString());
+            LogBuilder.builder("AADHAAR:: ").append(resetMpinReq.getSelectedAccount().getAllowedCredentials().toString());
         }
 
         ResponseHandler responseHandler = new ResponseHandler() {
@@ -1642,7 +1642,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
     @Override
     public void onResponse(USDKResponse response) {
         response.toString();
-        Log2.builder("reqCode: onResponse: ").append(response.getReqCode());
+        LogBuilder.builder("reqCode: onResponse: ").append(response.getReqCode());
         if (response.getResponse() != null) {
             // A token response that carries keys triggers a key fetch and device registration.
             if (response.getReqCode().equalsIgnoreCase(RequestCodes.GET_TOKEN.getRequestCode()) && response.getMobileAppData() != null && response.getMobileAppData().getRespListKeys() != null) {
@@ -1663,7 +1663,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 // The bind request sent the SMS token followed by the " VMN" plus mobile-number
                 // suffix. Stripping that same suffix leaves the bare token, which is then compared
                 // with smsMessage.
-                String updMsg = message == null ? null : message.replace(Log2.builder(" VMN").append(mobileNumber).toString(), "");
+                String updMsg = message == null ? null : message.replace(LogBuilder.builder(" VMN").append(mobileNumber).toString(), "");
 
                 // ignore responses that do not belong to the current SMS token
                 if (smsMessage == null || !smsMessage.equals(updMsg)) {

@@ -3,7 +3,7 @@ package app.request;
 import com.cyralia.ralsatec.RequestModels.CollectAuthReq;
 import com.cyralia.ralsatec.RequestModels.USDKRequest;
 import core.AppHolder;
-import log.Log2;
+import log.LogBuilder;
 import ralsatec.api.ResponseHandler;
 
 /**

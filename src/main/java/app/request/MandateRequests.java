@@ -5,7 +5,7 @@ import com.cyralia.ralsatec.RequestModels.ManageMandateReq;
 import com.cyralia.ralsatec.RequestModels.ManagePendingMandatesReq;
 import com.cyralia.ralsatec.RequestModels.USDKRequest;
 import core.AppHolder;
-import log.Log2;
+import log.LogBuilder;
 import ralsatec.api.ResponseHandler;
 
 /**
@@ -36,11 +36,11 @@ public class MandateRequests {
         // The account reference number is preferred. The plain account number is used only when it
         // is null.
         if (req.getAccRefNumber() != null) {
-            Log2.log("manageMandate: ").append(req.getAccRefNumber());
+            LogBuilder.builder("manageMandate: ").append(req.getAccRefNumber());
             request.setAccountNumber(req.getAccRefNumber());
         } else {
             request.setAccountNumber(req.getAccountNumber());
-            Log2.log("manageMandate: ").append(req.getAccountNumber());
+            LogBuilder.builder("manageMandate: ").append(req.getAccountNumber());
 
         }
 

@@ -8,7 +8,7 @@ import com.cyralia.ralsatec.RequestModels.PayToSelfAccountReq;
 import com.cyralia.ralsatec.RequestModels.PayToVirtualAccountReq;
 import com.cyralia.ralsatec.RequestModels.USDKRequest;
 import com.cyralia.ralsatec.RequestModels.ValidateVirtualAddressReq;
-import log.Log2;
+import log.LogBuilder;
 import ralsatec.api.ResponseHandler;
 
 import java.util.Objects;
@@ -458,7 +458,7 @@ public class PaymentRequests
 			request.setUpiNumber(payToVirtualAccountReq.getUpiNumber());
 		}
 		int iLog = UpiSdk.bindAttempts;
-		Log2.builder("SdkRequest:: ").append(request.toString());
+		LogBuilder.builder("SdkRequest:: ").append(request.toString());
 		RequestHelper.requestSender.sendPayToVirtualAccount("PAY", hCertXcode, request, responseHandler);
 	}
 
@@ -472,7 +472,7 @@ public class PaymentRequests
 	{
 		request = new USDKRequest();
 		request = AppHolder.buildRequest(validateVirtualAddressReq);
-		Log2.builder("Cache.getReuqestFields(): ").append(AppHolder.buildRequest(validateVirtualAddressReq));
+		LogBuilder.builder("Cache.getReuqestFields(): ").append(AppHolder.buildRequest(validateVirtualAddressReq));
 		request.setVirtualAddress(validateVirtualAddressReq.getVirtualAddress());
 		String virtualAddres = validateVirtualAddressReq.getVirtualAddress();
 		request.setPayeeName(validateVirtualAddressReq.getPayeeName());

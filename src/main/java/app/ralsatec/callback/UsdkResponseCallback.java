@@ -43,7 +43,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import log.Log2;
+import log.LogBuilder;
 import app.request.RequestHelper;
 import payment.PaymentCrypto;
 import log.LogConfig;
@@ -425,7 +425,7 @@ public class UsdkResponseCallback implements Callback {
                         errorResp.setMessage(ErrorCodes.UA115.getErrorCode());
                         errorResp.setReqCode(reqCode);
                         errorResp.setResponse(ErrorCodes.UA115.toString());
-                        Log2.builder("onResponse: invalid decryptedData").append(errorResp.toString());
+                        LogBuilder.builder("onResponse: invalid decryptedData").append(errorResp.toString());
                         RequestHelper.sendFiltered("response", reqCode, errorResp.toString());
                         attachVerificationData(errorResp);
                         listener.onFailure(errorResp, null);
@@ -436,7 +436,7 @@ public class UsdkResponseCallback implements Callback {
                     errorResp.setMessage(ErrorCodes.UA114.getErrorCode());
                     errorResp.setReqCode(reqCode);
                     errorResp.setResponse(ErrorCodes.UA114.toString());
-                    Log2.builder("onResponse: invalid server response").append(errorResp.toString());
+                    LogBuilder.builder("onResponse: invalid server response").append(errorResp.toString());
                     RequestHelper.sendFiltered("response", reqCode, errorResp.toString());
                     attachVerificationData(errorResp);
                     listener.onFailure(errorResp, null);
@@ -468,7 +468,7 @@ public class UsdkResponseCallback implements Callback {
     @Override
     public void onFailure(Call call, Throwable t) {
         int level = LogConfig.level;
-        Log2.builder("Callback:: ").append(call.request().body());
+        LogBuilder.builder("Callback:: ").append(call.request().body());
         USDKResponse errorResp = new USDKResponse();
         ErrorCodes errorCode = ErrorCodes.UA110;
         if (t instanceof SocketTimeoutException) {
@@ -485,7 +485,7 @@ public class UsdkResponseCallback implements Callback {
                 errorCode = ErrorCodes.UA111;
             }
         } else if (t instanceof Exception) {
-            Log2.builder("Callback:: ").append(t.getMessage());
+            LogBuilder.builder("Callback:: ").append(t.getMessage());
             errorCode = ErrorCodes.UA110;
         } else {
 
