@@ -1,5 +1,5 @@
 package prefs;
 
-/** The preferences store that PreferencesFactory hands to Objects2. */
+/** The preferences store that PreferencesFactory hands to PreferencesHolder. */
 public interface Preferences {
 }

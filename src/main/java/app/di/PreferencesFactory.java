@@ -19,13 +19,13 @@ public final class PreferencesFactory implements Factory {
   /**
    * Builds directly from a Preferences without any provider.
    */
-  public static Objects2 newInstance(Preferences preferences) {
-    return new Objects2(preferences);
+  public static PreferencesHolder newInstance(Preferences preferences) {
+    return new PreferencesHolder(preferences);
   }
 
   @Override
-  public Objects2 get() {
-    // Builds a new Objects2 per call. The cast fails if the provider yields another type.
+  public PreferencesHolder get() {
+    // Builds a new PreferencesHolder per call. The cast fails if the provider yields another type.
     return newInstance((Preferences) preferencesProvider.get());
   }
 }

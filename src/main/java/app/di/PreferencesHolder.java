@@ -3,10 +3,10 @@ package app.di;
 import prefs.Preferences;
 
 /** Built by PreferencesFactory from a Preferences store. */
-public final class Objects2 {
+public final class PreferencesHolder {
   public final Preferences preferences;
 
-  public Objects2(Preferences preferences) {
+  public PreferencesHolder(Preferences preferences) {
     this.preferences = preferences;
   }
 }
