@@ -19,13 +19,13 @@ public final class ContextServiceFactory implements Factory {
   /**
    * Builds directly from a Context without any provider.
    */
-  public static AttributeEntry newInstance(Context context) {
-    return new AttributeEntry(context);
+  public static ContextHolder newInstance(Context context) {
+    return new ContextHolder(context);
   }
 
   @Override
-  public AttributeEntry get() {
-    // Builds a new AttributeEntry on every call; nothing is cached.
+  public ContextHolder get() {
+    // Builds a new ContextHolder on every call; nothing is cached.
     return newInstance((Context) contextProvider.get());
   }
 }

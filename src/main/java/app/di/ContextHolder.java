@@ -3,10 +3,10 @@ package app.di;
 import android.content.Context;
 
 /** Built by ContextServiceFactory from a Context. */
-public final class AttributeEntry {
+public final class ContextHolder {
   public final Context context;
 
-  public AttributeEntry(Context context) {
+  public ContextHolder(Context context) {
     this.context = context;
   }
 }
