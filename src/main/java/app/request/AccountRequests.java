@@ -37,7 +37,7 @@ public class AccountRequests {
             request.setSeqNo(req.getSeqNo());
         }
         request.setVirtualAddress(req.getVa());
-        RequestHelper.requestSender.sendCollectStatusRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendCheckAvailability("ADDACC", subType, request, listener);
     }
 
     public void generateOtp(GenerateOTPReq req, String subType, ResponseHandler listener) {
@@ -64,7 +64,7 @@ public class AccountRequests {
             }
         }
 
-        RequestHelper.requestSender.sendAddAccountRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendGenerateOtp("ADDACC", subType, request, listener);
     }
 
     public void listAccounts(ListAccounsReq req, String subType, ResponseHandler listener) {
@@ -78,7 +78,7 @@ public class AccountRequests {
             request.setSeqNo(req.getSeqNo());
         }
         request.setAccountFlag(req.getAccountFlag());
-        RequestHelper.requestSender.sendDeviceBindRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendListAccounts("ADDACC", subType, request, listener);
     }
 
     /**
@@ -87,7 +87,7 @@ public class AccountRequests {
     public void listKeys(ListKeysReq req, String subType, ResponseHandler listener) {
         request = new USDKRequest();
         request = AppHolder.buildRequest(req);
-        RequestHelper.requestSender.sendKeyExchangeRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendListKeys("ADDACC", subType, request, listener);
     }
 
     /**
@@ -149,7 +149,7 @@ public class AccountRequests {
         if (req.getSeqNo() != null) {
             request.setSeqNo(req.getSeqNo());
         }
-        RequestHelper.requestSender.sendCreditRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendStoreAccountDetails("ADDACC", subType, request, listener);
 
     }
 }

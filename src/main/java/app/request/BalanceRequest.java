@@ -35,6 +35,6 @@ public class BalanceRequest {
         if (req.getSeqNo() != null) {
             request.setSeqNo(req.getSeqNo());
         }
-        RequestHelper.requestSender.sendRefundRequest("BALENQ", subType, request, listener);
+        RequestHelper.requestSender.sendCheckBalance("BALENQ", subType, request, listener);
     }
 }

@@ -75,6 +75,6 @@ public class CollectAuthRequest {
         request.setProfileId(AppHolder.profileId);
         request.setInitiationMode(req.getInitiationMode());
         request.setPurpose(req.getPurpose());
-        RequestHelper.requestSender.sendTransactionHistory("COLAUTH", subType, request, listener);
+        RequestHelper.requestSender.sendCollectAuth("COLAUTH", subType, request, listener);
     }
 }

@@ -27,7 +27,7 @@ public class DeviceBindingRequests {
         request = AppHolder.buildRequest(req);
         request.setVerificationData(req.getVerificationData());
         request.setChannelCustomerId(req.getChannelCustomerId());
-        RequestHelper.requestSender.sendSetMpinRequest("DEVI_REG", subType, request, listener);
+        RequestHelper.requestSender.sendBindDevice("DEVI_REG", subType, request, listener);
     }
 
     /**
@@ -42,7 +42,7 @@ public class DeviceBindingRequests {
         request.setSubType(DorvoZoManager.getSubTypeKey());
         request.setChallenge(DorvoZoManager.getChallengeKey());
 
-        RequestHelper.requestSender.sendBeneficiaryRequest("DEVI_REG", subType, request, listener);
+        RequestHelper.requestSender.sendGetToken("DEVI_REG", subType, request, listener);
     }
 
 }

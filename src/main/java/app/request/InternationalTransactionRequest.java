@@ -41,7 +41,7 @@ public class InternationalTransactionRequest {
         request.setUserConsent(req.getUserConsent());
         request.setPurposeCode(req.getPurposeCode());
         request.setProfileId(AppHolder.profileId);
-        RequestHelper.requestSender.sendOtpRequest(requestType, subType, request, listener);
+        RequestHelper.requestSender.sendManageInternationalTransaction(requestType, subType, request, listener);
 
     }
 }

@@ -102,7 +102,7 @@ public class MandateRequests {
         request.setSeqNo(req.getSeqNo());
         request.setProfileId(AppHolder.profileId);
         request.setInitiationMode(req.getInitiationMode());
-        RequestHelper.requestSender.sendResendOtpRequest("MNGMAND", subType, request, listener);
+        RequestHelper.requestSender.sendManageMandate("MNGMAND", subType, request, listener);
 
     }
 
@@ -130,7 +130,7 @@ public class MandateRequests {
         // The request's purpose is sent in the purpose code field.
         request.setPurposeCode(req.getPurpose());
         request.setUpiTxnId(req.getUpiTxnId());
-        RequestHelper.requestSender.sendAuthRequest("MNGMAND", subType, request, listener);
+        RequestHelper.requestSender.sendManagePendingMandates("MNGMAND", subType, request, listener);
     }
 
 }

@@ -63,7 +63,7 @@ public abstract class RequestHelper {
 
     public static void send(String typeHeader, String subTypeHeader, USDKRequest request, ResponseHandler listener) {
         // Passes the listener argument on, not the static listener field.
-        requestSender.sendBeneficiaryRequest(typeHeader, subTypeHeader, request, listener);
+        requestSender.sendGetToken(typeHeader, subTypeHeader, request, listener);
     }
 
     public static void sendFiltered(String typeHeader, String subTypeHeader, String response) {

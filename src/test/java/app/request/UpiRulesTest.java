@@ -71,7 +71,7 @@ public class UpiRulesTest extends UpiTestBase {
     public void requestsCarryTheCommonFieldsAndTheirOwn() {
         init("1");
         JsonObject token = built(() -> new DeviceBindingRequests().getToken(new GetTokenReq(), RequestCodes.GET_TOKEN.name(), null));
-        assertEquals("sendBeneficiaryRequest", sent.get(0)[0]);
+        assertEquals("sendGetToken", sent.get(0)[0]);
         assertEquals("DEVI_REG", sent.get(0)[1]);
         assertEquals(DEVICE, token.get("device-id").getAsString());
         assertEquals(MOBILE, token.get("mobile").getAsString());

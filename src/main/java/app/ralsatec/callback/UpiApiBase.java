@@ -10,43 +10,43 @@ import ralsatec.api.ResponseHandler;
  */
 public interface UpiApiBase {
     /** VirtualAddressAvailability (AccountRequests.checkAvailability) */
-    void sendCollectStatusRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendCheckAvailability(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** GenerateOTP (AccountRequests.generateOtp) */
-    void sendAddAccountRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendGenerateOtp(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** ListAccounts (AccountRequests.listAccounts) */
-    void sendDeviceBindRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendListAccounts(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** ListKeys (AccountRequests.listKeys) */
-    void sendKeyExchangeRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendListKeys(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** RegisterMobileNumber (AccountRequests.registerMobileNumber) */
     void sendBalanceRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** StoreAccountDetails (AccountRequests.storeAccountDetails) */
-    void sendCreditRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendStoreAccountDetails(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** BalanceEnquiry (BalanceRequest.checkBalance) */
-    void sendRefundRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendCheckBalance(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** CollectAuth (CollectAuthRequest.collectAuth) */
-    void sendTransactionHistory(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendCollectAuth(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** DeviceBinding (DeviceBindingRequests.bindDevice) */
-    void sendSetMpinRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendBindDevice(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** GetToken (DeviceBindingRequests.getToken) */
-    void sendBeneficiaryRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendGetToken(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** ManageInternationalTransaction (InternationalTransactionRequest) */
-    void sendOtpRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendManageInternationalTransaction(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** ManageMandate (MandateRequests.manageMandate) */
-    void sendResendOtpRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendManageMandate(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** Approve/Rejectpendingmandates (MandateRequests.managePendingMandates) */
-    void sendAuthRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
+    void sendManagePendingMandates(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** ChangeMPIN (MpinChangeRequest.changeMpin) */
     void sendChangeMpinRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);

@@ -62,22 +62,22 @@ public class UpiApiClient implements UpiApiBase {
     }
 
     @Override
-    public void sendCollectStatusRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendCheckAvailability(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::virtualAddressAvailability);
     }
 
     @Override
-    public void sendAddAccountRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendGenerateOtp(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::generateOtp);
     }
 
     @Override
-    public void sendDeviceBindRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendListAccounts(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::listAccounts);
     }
 
     @Override
-    public void sendKeyExchangeRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendListKeys(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::listKeys);
     }
 
@@ -87,42 +87,42 @@ public class UpiApiClient implements UpiApiBase {
     }
 
     @Override
-    public void sendCreditRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendStoreAccountDetails(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::storeAccountDetails);
     }
 
     @Override
-    public void sendRefundRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendCheckBalance(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::balanceEnquiry);
     }
 
     @Override
-    public void sendTransactionHistory(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendCollectAuth(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::collectAuth);
     }
 
     @Override
-    public void sendSetMpinRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendBindDevice(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::deviceBinding);
     }
 
     @Override
-    public void sendBeneficiaryRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendGetToken(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::getToken);
     }
 
     @Override
-    public void sendOtpRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendManageInternationalTransaction(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::manageInternationalTransaction);
     }
 
     @Override
-    public void sendResendOtpRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendManageMandate(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::manageMandate);
     }
 
     @Override
-    public void sendAuthRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
+    public void sendManagePendingMandates(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::approveRejectPendingMandates);
     }
 
