@@ -128,7 +128,7 @@ public class AccountRequests {
             request.setCardDigits(req.getCardDigits());
             request.setExpiryDate(req.getExpiryDate());
         }
-        RequestHelper.requestSender.sendBalanceRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendRegisterMobileNumber("ADDACC", subType, request, listener);
     }
 
     /**

@@ -21,9 +21,6 @@ public interface UpiApiBase {
     /** ListKeys (AccountRequests.listKeys) */
     void sendListKeys(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
-    /** RegisterMobileNumber (AccountRequests.registerMobileNumber) */
-    void sendBalanceRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
-
     /** StoreAccountDetails (AccountRequests.storeAccountDetails) */
     void sendStoreAccountDetails(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
@@ -75,7 +72,7 @@ public interface UpiApiBase {
     /** GetProfileID (ProfileRequests.getProfileId) */
     void sendGetProfileId(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
-    /** RegisterMobileNumber (RegisterMobileRequests.registerMobileNumber) */
+    /** RegisterMobileNumber (AccountRequests and RegisterMobileRequests.registerMobileNumber) */
     void sendRegisterMobileNumber(String typeHeader, String subType, USDKRequest request, ResponseHandler listener);
 
     /** GetDorvoZoDetails (GetDorvoZoDetails.statusCheck) */

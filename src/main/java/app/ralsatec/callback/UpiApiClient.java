@@ -82,11 +82,6 @@ public class UpiApiClient implements UpiApiBase {
     }
 
     @Override
-    public void sendBalanceRequest(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
-        send(typeHeader, subType, request, listener, api()::registerMobileNumber);
-    }
-
-    @Override
     public void sendStoreAccountDetails(String typeHeader, String subType, USDKRequest request, ResponseHandler listener) {
         send(typeHeader, subType, request, listener, api()::storeAccountDetails);
     }
