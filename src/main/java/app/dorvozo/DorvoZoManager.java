@@ -54,7 +54,7 @@ public final class DorvoZoManager {
     /** Blocks of the last capture, by name: MPIN, NMPIN, OTP, ATMPIN, AADHAAR or ARQC. */
     public static JSONObject credentialBlocks = new JSONObject();
     /** Time stamp of the current lite payment. */
-    public static String deviceKeyData;
+    public static String liteTimeStamp;
     /** Transaction id of the current flow. */
     public static String sessionToken;
     /** True once the device is registered with its token. */

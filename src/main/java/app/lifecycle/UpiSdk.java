@@ -928,7 +928,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     paymentApi.payToVirtualAccount(payToVpaRequest, requestCode, callback);
                 } else if (DorvoZoManager.credentialBlocks.has(SDKConstants.ARQC.getSDKConstant())) {
                     payToVpaRequest.setArqc("initial," + DorvoZoManager.credentialBlocks.get("ARQC"));
-                    payToVpaRequest.setLiteTimeStamp(DorvoZoManager.deviceKeyData);
+                    payToVpaRequest.setLiteTimeStamp(DorvoZoManager.liteTimeStamp);
 
                     paymentApi.payToVirtualAccount(payToVpaRequest, requestCode, new ResponseHandler() {
                         @Override
@@ -961,7 +961,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     paymentApi.payToSelfAccount(payToSelfRequest, requestCode, callback);
                 } else if (DorvoZoManager.credentialBlocks.has(SDKConstants.ARQC.getSDKConstant())) {
                     payToSelfRequest.setArqc("initial," + DorvoZoManager.credentialBlocks.get("ARQC"));
-                    payToSelfRequest.setLiteTimeStamp(DorvoZoManager.deviceKeyData);
+                    payToSelfRequest.setLiteTimeStamp(DorvoZoManager.liteTimeStamp);
 
                     paymentApi.payToSelfAccount(payToSelfRequest, requestCode, new ResponseHandler() {
                         @Override
@@ -991,7 +991,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     paymentApi.payToGlobalAddress(payToGlobalRequest, requestCode, callback);
                 } else if (DorvoZoManager.credentialBlocks.has(SDKConstants.ARQC.getSDKConstant())) {
                     payToGlobalRequest.setArqc("initial," + DorvoZoManager.credentialBlocks.get("ARQC"));
-                    payToGlobalRequest.setLiteTimeStamp(DorvoZoManager.deviceKeyData);
+                    payToGlobalRequest.setLiteTimeStamp(DorvoZoManager.liteTimeStamp);
 
                     paymentApi.payToGlobalAddress(payToGlobalRequest, requestCode, new ResponseHandler() {
                         @Override
@@ -1022,7 +1022,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     paymentApi.payToMerchantVpa(payToMerchantRequest, requestCode, callback);
                 } else if (DorvoZoManager.credentialBlocks.has(SDKConstants.ARQC.getSDKConstant())) {
                     payToMerchantRequest.setArqc("initial," + DorvoZoManager.credentialBlocks.get("ARQC"));
-                    payToMerchantRequest.setLiteTimeStamp(DorvoZoManager.deviceKeyData);
+                    payToMerchantRequest.setLiteTimeStamp(DorvoZoManager.liteTimeStamp);
 
                     paymentApi.payToMerchantVpa(payToMerchantRequest, requestCode, new ResponseHandler() {
                         @Override
@@ -1296,7 +1296,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             if (liteBindStatus.equals("BOUND")) {
                 // The timestamp is kept in a static field so that onSuccess attaches the same
                 // value to the ARQC payment request.
-                DorvoZoManager.deviceKeyData = DorvoZoManager.currentTimestamp();
+                DorvoZoManager.liteTimeStamp = DorvoZoManager.currentTimestamp();
                 TxnRequest txnRequest = new TxnRequest();
                 // Lite payments use flow type 9 directly, outside the values flowCodeFor returns.
                 txnRequest.flowType = 9;
@@ -1304,7 +1304,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 txnRequest.accountNumber = request.getAccRefNumber();
                 txnRequest.payerVa = request.getPayerVa();
                 txnRequest.lrn = request.getLrn();
-                txnRequest.timestamp = DorvoZoManager.deviceKeyData;
+                txnRequest.timestamp = DorvoZoManager.liteTimeStamp;
                 // The note "UPISendMoney", in any case, is sent as empty. getNote() must not
                 // return null here.
                 txnRequest.note = request.getNote().equalsIgnoreCase("UPISendMoney") ? "" : request.getNote();
