@@ -56,7 +56,7 @@ public final class DorvoZoManager {
     /** Time stamp of the current lite payment. */
     public static String liteTimeStamp;
     /** Transaction id of the current flow. */
-    public static String sessionToken;
+    public static String currentSeqNo;
     /** True once the device is registered with its token. */
     public static boolean initialized;
     public static boolean serviceBound;

@@ -312,8 +312,8 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         txnRequest.flowType = flowCodeFor(SDKConstants.CHECK_BALANCE_FLOW.getSDKConstant());
         // The caller's sequence number is used if given, otherwise a new id. It is published as
         // the static session token that the rest of the flow reads.
-        DorvoZoManager.sessionToken = (checkBalanceReq.getSeqNo() != null) ? checkBalanceReq.getSeqNo() : DorvoZoManager.generateDeviceId();
-        txnRequest.seqNo = DorvoZoManager.sessionToken;
+        DorvoZoManager.currentSeqNo = (checkBalanceReq.getSeqNo() != null) ? checkBalanceReq.getSeqNo() : DorvoZoManager.generateDeviceId();
+        txnRequest.seqNo = DorvoZoManager.currentSeqNo;
         txnRequest.accountNumber = checkBalanceReq.getSelectedAccount().getAccount();
         txnRequest.note = "Check balance";
         checkBalanceReq.getSelectedAccount().getName();
@@ -423,8 +423,8 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
 
         TxnRequest txnRequest = new TxnRequest();
         txnRequest.flowType = flowCodeFor(SDKConstants.CHANGE_MPIN_FLOW.getSDKConstant());
-        DorvoZoManager.sessionToken = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateDeviceId();
-        txnRequest.seqNo = DorvoZoManager.sessionToken;
+        DorvoZoManager.currentSeqNo = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateDeviceId();
+        txnRequest.seqNo = DorvoZoManager.currentSeqNo;
         txnRequest.accountNumber = request.getSelectedAccount().getAccount();
         txnRequest.note = "Change MPIN";
         request.getSelectedAccount().getName();
@@ -561,7 +561,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     TxnRequest txnRequest = new TxnRequest();
                     txnRequest.flowType = flowCodeFor(SDKConstants.CREATE_VPA_FLOW.getSDKConstant());
                     txnRequest.seqNo = DorvoZoManager.generateDeviceId();
-                    DorvoZoManager.sessionToken = txnRequest.seqNo;
+                    DorvoZoManager.currentSeqNo = txnRequest.seqNo;
 
                     txnRequest.accountNumber = generateOtpReq.getSelectedAccount().getAccount();
                     generateOtpReq.getSelectedAccount().getName();
@@ -1243,7 +1243,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         if (!checkPreconditions(reqCode, callback)) return;
         payToMerchantRequest = request;
 
-        DorvoZoManager.sessionToken = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateDeviceId();
+        DorvoZoManager.currentSeqNo = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateDeviceId();
         // A non-null LRN selects the lite path. Only the statuses SYNC, BOUND and NO_BIND lead to
         // any action or callback.
         if (request.getLrn() != null) {
@@ -1300,7 +1300,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 TxnRequest txnRequest = new TxnRequest();
                 // Lite payments use flow type 9 directly, outside the values flowCodeFor returns.
                 txnRequest.flowType = 9;
-                txnRequest.seqNo = DorvoZoManager.sessionToken;
+                txnRequest.seqNo = DorvoZoManager.currentSeqNo;
                 txnRequest.accountNumber = request.getAccRefNumber();
                 txnRequest.payerVa = request.getPayerVa();
                 txnRequest.lrn = request.getLrn();
@@ -1327,7 +1327,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         } else {
 
             TxnRequest txnRequest = new TxnRequest();
-            txnRequest.seqNo = DorvoZoManager.sessionToken;
+            txnRequest.seqNo = DorvoZoManager.currentSeqNo;
             int flowType = flowCodeFor(SDKConstants.PAYMENTS_FLOW.getSDKConstant());
             txnRequest.flowType = flowType;
             txnRequest.payerVa = request.getPayerVa();
@@ -1390,8 +1390,8 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                                 String payeeName, String amount, String note, String bankName, List<AllowedCredentials> credentials, ResponseHandler callback) {
         TxnRequest txnRequest = new TxnRequest();
         txnRequest.flowType = flowCodeFor(flow.getSDKConstant());
-        DorvoZoManager.sessionToken = (seqNo != null) ? seqNo : DorvoZoManager.generateDeviceId();
-        txnRequest.seqNo = DorvoZoManager.sessionToken;
+        DorvoZoManager.currentSeqNo = (seqNo != null) ? seqNo : DorvoZoManager.generateDeviceId();
+        txnRequest.seqNo = DorvoZoManager.currentSeqNo;
         txnRequest.accountNumber = accountNumber;
         txnRequest.payerVa = payerVa;
         txnRequest.payeeVa = payeeVa;
@@ -1490,7 +1490,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     TxnRequest txnRequest = new TxnRequest();
                     txnRequest.flowType = flowCodeFor(SDKConstants.RESET_MPIN_FLOW.getSDKConstant());
                     txnRequest.seqNo = DorvoZoManager.generateDeviceId();
-                    DorvoZoManager.sessionToken = txnRequest.seqNo;
+                    DorvoZoManager.currentSeqNo = txnRequest.seqNo;
                     txnRequest.accountNumber = resetMpinReq.getSelectedAccount().getAccount();
                     resetMpinReq.getSelectedAccount().getName();
                     txnRequest.payerVa = resetMpinReq.getPayerVa();

@@ -91,13 +91,13 @@ public class AccountRequests {
     }
 
     /**
-     * The sequence number always comes from DorvoZoManager.sessionToken. Any sequence number on
+     * The sequence number always comes from DorvoZoManager.currentSeqNo. Any sequence number on
      * req is ignored.
      */
     public void registerMobileNumber(RegisterMobileNumberReq req, String subType, ResponseHandler listener) {
         request = new USDKRequest();
         request = AppHolder.buildRequest(req);
-        request.setSeqNo(DorvoZoManager.sessionToken);
+        request.setSeqNo(DorvoZoManager.currentSeqNo);
         request.setAccountProvider(req.getAccountProvider());
         request.setOtp(req.getOtp());
         request.setAccountNumber(req.getAccountNumber());
