@@ -40,7 +40,7 @@ public final class AppHolder {
         request.setMobile(mobileNumber);
         request.setAppId(context != null ? context.getPackageName() : null);
         request.setOs("android");
-        request.setSeqNo(DorvoZoManager.generateDeviceId());
+        request.setSeqNo(DorvoZoManager.generateSeqNo());
         request.setProfileId(profileId);
         return request;
     }

@@ -128,7 +128,7 @@ public final class DorvoZoManager {
     }
 
     /** A new unique id (32 hex digits) for a transaction or sequence number. */
-    public static String generateDeviceId() {
+    public static String generateSeqNo() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 

@@ -312,7 +312,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         txnRequest.flowType = flowCodeFor(SDKConstants.CHECK_BALANCE_FLOW.getSDKConstant());
         // The caller's sequence number is used if given, otherwise a new id. It is published as
         // the static session token that the rest of the flow reads.
-        DorvoZoManager.currentSeqNo = (checkBalanceReq.getSeqNo() != null) ? checkBalanceReq.getSeqNo() : DorvoZoManager.generateDeviceId();
+        DorvoZoManager.currentSeqNo = (checkBalanceReq.getSeqNo() != null) ? checkBalanceReq.getSeqNo() : DorvoZoManager.generateSeqNo();
         txnRequest.seqNo = DorvoZoManager.currentSeqNo;
         txnRequest.accountNumber = checkBalanceReq.getSelectedAccount().getAccount();
         txnRequest.note = "Check balance";
@@ -423,7 +423,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
 
         TxnRequest txnRequest = new TxnRequest();
         txnRequest.flowType = flowCodeFor(SDKConstants.CHANGE_MPIN_FLOW.getSDKConstant());
-        DorvoZoManager.currentSeqNo = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateDeviceId();
+        DorvoZoManager.currentSeqNo = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateSeqNo();
         txnRequest.seqNo = DorvoZoManager.currentSeqNo;
         txnRequest.accountNumber = request.getSelectedAccount().getAccount();
         txnRequest.note = "Change MPIN";
@@ -560,7 +560,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 } else {
                     TxnRequest txnRequest = new TxnRequest();
                     txnRequest.flowType = flowCodeFor(SDKConstants.CREATE_VPA_FLOW.getSDKConstant());
-                    txnRequest.seqNo = DorvoZoManager.generateDeviceId();
+                    txnRequest.seqNo = DorvoZoManager.generateSeqNo();
                     DorvoZoManager.currentSeqNo = txnRequest.seqNo;
 
                     txnRequest.accountNumber = generateOtpReq.getSelectedAccount().getAccount();
@@ -1243,7 +1243,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         if (!checkPreconditions(reqCode, callback)) return;
         payToMerchantRequest = request;
 
-        DorvoZoManager.currentSeqNo = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateDeviceId();
+        DorvoZoManager.currentSeqNo = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateSeqNo();
         // A non-null LRN selects the lite path. Only the statuses SYNC, BOUND and NO_BIND lead to
         // any action or callback.
         if (request.getLrn() != null) {
@@ -1264,7 +1264,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                             // A fresh sequence number is used for the retried payment. The
                             // re-entry runs the preconditions and the lite bind status check
                             // again.
-                            req.setSeqNo(DorvoZoManager.generateDeviceId());
+                            req.setSeqNo(DorvoZoManager.generateSeqNo());
                             UpiSdk.this.payToVpa(req, code, handler);
                             return;
                         }
@@ -1390,7 +1390,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                                 String payeeName, String amount, String note, String bankName, List<AllowedCredentials> credentials, ResponseHandler callback) {
         TxnRequest txnRequest = new TxnRequest();
         txnRequest.flowType = flowCodeFor(flow.getSDKConstant());
-        DorvoZoManager.currentSeqNo = (seqNo != null) ? seqNo : DorvoZoManager.generateDeviceId();
+        DorvoZoManager.currentSeqNo = (seqNo != null) ? seqNo : DorvoZoManager.generateSeqNo();
         txnRequest.seqNo = DorvoZoManager.currentSeqNo;
         txnRequest.accountNumber = accountNumber;
         txnRequest.payerVa = payerVa;
@@ -1489,7 +1489,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 if (response.getResponse() != null && response.getResponse().equals("0")) {
                     TxnRequest txnRequest = new TxnRequest();
                     txnRequest.flowType = flowCodeFor(SDKConstants.RESET_MPIN_FLOW.getSDKConstant());
-                    txnRequest.seqNo = DorvoZoManager.generateDeviceId();
+                    txnRequest.seqNo = DorvoZoManager.generateSeqNo();
                     DorvoZoManager.currentSeqNo = txnRequest.seqNo;
                     txnRequest.accountNumber = resetMpinReq.getSelectedAccount().getAccount();
                     resetMpinReq.getSelectedAccount().getName();

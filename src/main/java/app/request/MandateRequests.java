@@ -107,13 +107,13 @@ public class MandateRequests {
     }
 
     /**
-     * The sequence number always comes from DorvoZoManager.generateDeviceId(), whatever req holds.
+     * The sequence number always comes from DorvoZoManager.generateSeqNo(), whatever req holds.
      * The account number comes only from the reference number.
      */
     public void managePendingMandates(ManagePendingMandatesReq req, String subType, ResponseHandler listener) {
         request = new USDKRequest();
         request = AppHolder.buildRequest(req);
-        request.setSeqNo(DorvoZoManager.generateDeviceId());
+        request.setSeqNo(DorvoZoManager.generateSeqNo());
         request.setPreApproved(req.getPreApproved());
         request.setPayerVa(req.getPayerVa());
         request.setPayeeVa(req.getPayeeVa());
