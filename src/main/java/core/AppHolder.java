@@ -18,7 +18,7 @@ public final class AppHolder {
     public static String customerId;
     public static String prefsKey;
     /** The SIM subscription id the device is bound on. */
-    public static String txnId;
+    public static String subscriptionId;
     public static String appKey;
     public static String deviceId;
     public static String payerName;

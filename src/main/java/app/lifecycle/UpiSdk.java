@@ -169,7 +169,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
      */
     public static UpiSdk init(
             Context context, String mobileNumber, String customerId,
-            String prefkey, String confContTxnID, String appKey, boolean resetFlag, String deviceID, String payerName, String flowID, String vpaHandle
+            String prefkey, String subscriptionId, String appKey, boolean resetFlag, String deviceID, String payerName, String flowID, String vpaHandle
     ) {
         if (instance == null) {
             instance = new UpiSdk();
@@ -179,7 +179,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         AppHolder.mobileNumber = mobileNumber;
         AppHolder.customerId = customerId;
         AppHolder.prefsKey = prefkey;
-        AppHolder.txnId = confContTxnID;
+        AppHolder.subscriptionId = subscriptionId;
         AppHolder.appKey = appKey;
         AppHolder.resetFlag = resetFlag;
         AppHolder.deviceId = deviceID;
@@ -361,7 +361,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         // isSimBound later compares this stored value with the active subscription ids. The value
         // passed to init as the transaction id therefore has to equal the SIM's subscription id,
         // or every later checkPreconditions fails.
-        DorvoZoManager.saveActivatedSim(AppHolder.activatedSim = AppHolder.txnId);
+        DorvoZoManager.saveActivatedSim(AppHolder.activatedSim = AppHolder.subscriptionId);
         bindAttempts = 0;
         // pendingResponse must be non-null here, which onResponse guarantees by setting it before
         // calling this method.
@@ -719,7 +719,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             ec = ErrorCodes.UA204;
             response.setResponse(ec.name());
             response.setMessage(ec.getErrorCode());
-        } else if (AppHolder.txnId == null || AppHolder.txnId.isEmpty()) {
+        } else if (AppHolder.subscriptionId == null || AppHolder.subscriptionId.isEmpty()) {
             ec = ErrorCodes.UA205;
             response.setResponse(ec.name());
             response.setMessage(ec.getErrorCode());

@@ -346,10 +346,10 @@ public class SmsSender {
                     SmsManager smsManager;
                     String subscriptionId, sentSms;
                     // From API 29 the send goes through the subscription in
-                    // AppHolder.txnId, which must be numeric.
+                    // AppHolder.subscriptionId, which must be numeric.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        smsManager = SmsManager.getSmsManagerForSubscriptionId(Integer.parseInt(AppHolder.txnId));
-                        subscriptionId = AppHolder.txnId;
+                        smsManager = SmsManager.getSmsManagerForSubscriptionId(Integer.parseInt(AppHolder.subscriptionId));
+                        subscriptionId = AppHolder.subscriptionId;
                         String msg2 = "sendKeySMSForSingleSim(version>=29)::" + destination + "::" + message;
                         smsManager.sendTextMessage(destination, null, message, sentPendingIntent, deliveredPendingIntent);
                     } else {
@@ -378,7 +378,7 @@ public class SmsSender {
             simUtils.isDualSim();
             // Both checks must pass: more than one ICC id and a SIM count above one.
             if (simUtils.isDualSim() && simUtils.getSimCount() > 1) {
-                sendForDualSim(AppHolder.txnId);
+                sendForDualSim(AppHolder.subscriptionId);
                 return; // message intent fires asynchronously
             }
             // else: single SIM; fall through

@@ -47,7 +47,7 @@ public class SdkInitTest extends UpiTestBase {
         UpiSdk sdk = init("1");
         assertSame(sdk, init("2"));
         assertEquals(MOBILE, AppHolder.mobileNumber);
-        assertEquals("2", AppHolder.txnId);
+        assertEquals("2", AppHolder.subscriptionId);
         assertEquals("test-key", AppHolder.appKey);
         assertEquals(DEVICE, AppHolder.deviceId);
         assertEquals("Asha Rao", AppHolder.payerName);
