@@ -62,8 +62,8 @@ public abstract class PaymentCrypto {
 
       try {
          Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "BC");
-         cipher.init(2, privateKey);
-         byte[] decrypted = cipher.doFinal(Base64.decode(encryptedBase64, 2));
+         cipher.init(Cipher.DECRYPT_MODE, privateKey);
+         byte[] decrypted = cipher.doFinal(Base64.decode(encryptedBase64, Base64.NO_WRAP));
          return new String(decrypted, "UTF-8");
       } catch (Exception e) {
          int attempts = UpiSdk.bindAttempts;
@@ -145,12 +145,12 @@ public abstract class PaymentCrypto {
          int attempt = UpiSdk.bindAttempts;
 
          try {
-            byte[] raw = Base64.decode(publicKeyBase64, 0);
+            byte[] raw = Base64.decode(publicKeyBase64, Base64.DEFAULT);
             SecretKey aesKey = AesCipher.deriveKey(paramBuilder.toString(), random);
             String digest = DorvoZoManager.toHex(raw);
             byte[] challengeBytes = DorvoZoManager.hexToBytes(digest);
             byte[] encryptedPayPass = AesCipher.encryptPayload(aesKey, challengeBytes, random);
-            return Base64.encodeToString(encryptedPayPass, 0);
+            return Base64.encodeToString(encryptedPayPass, Base64.DEFAULT);
          } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -169,9 +169,9 @@ public abstract class PaymentCrypto {
          IvParameterSpec ivParam = new IvParameterSpec(iv.getBytes("UTF-8"));
          SecretKeySpec keySpec = new SecretKeySpec(aesKey.getBytes("UTF-8"), "AES");
          Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-         cipher.init(1, keySpec, ivParam);
+         cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParam);
          byte[] encrypted = cipher.doFinal(message.getBytes("UTF-8"));
-         return Base64.encodeToString(encrypted, 2);
+         return Base64.encodeToString(encrypted, Base64.NO_WRAP);
       } catch (Exception e) {
          int attempts = UpiSdk.bindAttempts;
          e.getMessage();
