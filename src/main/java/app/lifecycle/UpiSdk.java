@@ -335,7 +335,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         DorvoZoManager.saveDeviceBindKey("Y");
         Context context = AppHolder.context;
         String prefkey = AppHolder.prefsKey;
-        SharedPreferences pref = context.getSharedPreferences(PrefsUtil.PREF_FILE, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(PrefsUtil.PREF_FILE, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = pref.getString(prefkey, null);
         Type type = new TypeToken<ArrayList<String>>() {}.getType();
@@ -350,7 +350,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         Context context1 = AppHolder.context;
         String key = AppHolder.prefsKey;
         ArrayList numberList = registeredNumbers;
-        SharedPreferences pref1 = context1.getSharedPreferences(PrefsUtil.PREF_FILE, 0); // 0 - for private mode
+        SharedPreferences pref1 = context1.getSharedPreferences(PrefsUtil.PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref1.edit();
         Gson gson1 = new Gson();
         String json1 = gson1.toJson(numberList);
