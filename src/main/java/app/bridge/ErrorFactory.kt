@@ -4,6 +4,4 @@ package app.bridge
 object ErrorFactory {
     fun connectionError(channelName: String): Throwable =
         FlutterError("channel-error", "Unable to establish connection on channel: '$channelName'.", "")
-
-    fun create(channelName: String): Throwable = connectionError(channelName)
 }

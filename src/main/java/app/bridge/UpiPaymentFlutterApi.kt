@@ -55,7 +55,7 @@ class UpiPaymentFlutterApi(
             } else {
                 // Any reply that is not a list, including null, fails with an error built from the
                 // channel name.
-                callback(Result.failure(ErrorFactory.create(channelName)))
+                callback(Result.failure(ErrorFactory.connectionError(channelName)))
             }
         }
     }
@@ -86,7 +86,7 @@ class UpiPaymentFlutterApi(
                     callback(Result.success(Unit))
                 }
             } else {
-                callback(Result.failure(ErrorFactory.create(channelName)))
+                callback(Result.failure(ErrorFactory.connectionError(channelName)))
             }
         }
     }
@@ -114,7 +114,7 @@ class UpiPaymentFlutterApi(
                     callback(Result.success(Unit))
                 }
             } else {
-                callback(Result.failure(ErrorFactory.create(channelName)))
+                callback(Result.failure(ErrorFactory.connectionError(channelName)))
             }
         }
     }
