@@ -4,7 +4,6 @@ import android.util.Base64;
 
 import app.ids.ResourceIds;
 
-import app.lifecycle.UpiSdk;
 
 import app.dorvozo.DorvoZoManager;
 
@@ -56,7 +55,6 @@ public abstract class PaymentCrypto {
 
          privateKey = (PrivateKey)keyStore.getKey(alias, "KEYSTORE_PASSWORD".toCharArray());
       } catch (Exception e) {
-         int attempts = UpiSdk.bindAttempts;
          e.getMessage();
       }
 
@@ -66,7 +64,6 @@ public abstract class PaymentCrypto {
          byte[] decrypted = cipher.doFinal(Base64.decode(encryptedBase64, Base64.NO_WRAP));
          return new String(decrypted, "UTF-8");
       } catch (Exception e) {
-         int attempts = UpiSdk.bindAttempts;
          e.getMessage();
          return null;
       }
@@ -142,7 +139,6 @@ public abstract class PaymentCrypto {
          }
 
          lastTxnString = paramBuilder.toString();
-         int attempt = UpiSdk.bindAttempts;
 
          try {
             byte[] raw = Base64.decode(publicKeyBase64, Base64.DEFAULT);
@@ -173,7 +169,6 @@ public abstract class PaymentCrypto {
          byte[] encrypted = cipher.doFinal(message.getBytes("UTF-8"));
          return Base64.encodeToString(encrypted, Base64.NO_WRAP);
       } catch (Exception e) {
-         int attempts = UpiSdk.bindAttempts;
          e.getMessage();
          return null;
       }
@@ -186,7 +181,6 @@ public abstract class PaymentCrypto {
          o.put("name", name);
          o.put("value", value);
       } catch (JSONException e) {
-         int attempts = UpiSdk.bindAttempts;
          LogBuilder.builder("getJSON: ").append(e.getMessage());
       }
 

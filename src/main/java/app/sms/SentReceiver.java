@@ -29,7 +29,6 @@ public class SentReceiver extends BroadcastReceiver {
 				// Must be set before the ticker is posted, since the ticker measures elapsed time
 				// from it.
 				sender.sentTimeMillis = SystemClock.uptimeMillis();
-				int attempts = UpiSdk.bindAttempts;
 
 				sender.handler.postDelayed(sender.elapsedTicker, 0);
 				// Starts the delivery wait. The sent receiver is already unregistered; the
@@ -40,7 +39,6 @@ public class SentReceiver extends BroadcastReceiver {
 				// On any send failure, both receivers are dropped and the attempt ends.
 				SmsSender.unregisterSent(sender);
 				SmsSender.unregisterDelivered(sender);
-				int attempts1 = UpiSdk.bindAttempts;
 				// Generic, no-service and unrecognised failures go to resultCallback. Null PDU and
 				// radio-off failures go through sdk.failWith.
 				sender.resultCallback.onError(ErrorCodes.UA119);
@@ -48,7 +46,6 @@ public class SentReceiver extends BroadcastReceiver {
 			case SmsManager.RESULT_ERROR_NO_SERVICE:
 				SmsSender.unregisterSent(sender);
 				SmsSender.unregisterDelivered(sender);
-				int attempts2 = UpiSdk.bindAttempts;
 				sender.resultCallback.onError(ErrorCodes.UA120);
 				break;
 			case SmsManager.RESULT_ERROR_NULL_PDU:
@@ -59,13 +56,11 @@ public class SentReceiver extends BroadcastReceiver {
 			case SmsManager.RESULT_ERROR_RADIO_OFF:
 				SmsSender.unregisterSent(sender);
 				SmsSender.unregisterDelivered(sender);
-				int attempts3 = UpiSdk.bindAttempts;
 				sdk.failWith(ErrorCodes.UA122, ErrorCodes.UA122.getErrorCode(), RequestCodes.SEND_SMS);
 				break;
 			default:
 				SmsSender.unregisterSent(sender);
 				SmsSender.unregisterDelivered(sender);
-				int attempts4 = UpiSdk.bindAttempts;
 				sender.resultCallback.onError(ErrorCodes.UA123);
 				break;
 		}

@@ -21,11 +21,9 @@ public class SentTimeoutTask implements Runnable {
 	@Override
 	public void run() {
 		if (this.receiver.sender.sendFinished) {
-			int attempts = UpiSdk.bindAttempts;
 			return;
 		}
 		SmsSender sender = receiver.sender;
-		int attempts = UpiSdk.bindAttempts;
 		sender.sentTimeoutFired = true;
 		new Handler().postDelayed(new DeliveryTimeoutTask(this), 5000);
 	}

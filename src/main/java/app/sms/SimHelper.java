@@ -6,7 +6,6 @@ import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 
-import app.lifecycle.UpiSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,6 @@ public class SimHelper {
     public SimHelper(Context context) {
 
         this.context = context;
-        int attempts = UpiSdk.bindAttempts;
         String s = "SIMUtils: " + this.context;
 
         telephonyInfo = TelephonyInfo.getInstance(this.context);

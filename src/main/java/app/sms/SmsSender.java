@@ -102,7 +102,6 @@ public class SmsSender {
         String prefix = String.valueOf(UUID.randomUUID());
         // Strips the hyphens, leaving the 32 hex characters of the UUID.
         prefix = prefix.replaceAll("[\\s\\-()]", "");
-        int attempts = UpiSdk.bindAttempts;
         if (prefix != null) {
             try {
                 // Segment lengths 5+2+4+5+4+2+3+2+4+2+2 give a 35-character id, and every
@@ -121,11 +120,9 @@ public class SmsSender {
                     // 35, get three distinct symbols.
                     stringBuilder.setCharAt(Integer.parseInt(rn[i].replace(" ", "").replace("[", "").replace("]", "")), replceSbl[i]);
                 }
-                int attempts1 = UpiSdk.bindAttempts;
                 int length = stringBuilder.length();
                 referenceId = stringBuilder.toString();
             } catch (Exception e) {
-                int attempts1 = UpiSdk.bindAttempts;
                 String string = e.toString();
             }
         }
@@ -198,7 +195,6 @@ public class SmsSender {
                     unregisterDelivered(SmsSender.this);
                     statusText = "SMS delivered";
                     handler.removeCallbacks(elapsedTicker);
-                    int attempts = UpiSdk.bindAttempts;
                     String text = "onReceive: Total Time taken to recived deliver msg= " + elapsedText;
                     timeSinceSentMillis = 0;
                     sentTimeMillis = 0;
@@ -228,14 +224,12 @@ public class SmsSender {
                     unregisterDelivered(SmsSender.this);
                     statusText = "SMS not delivered";
                     sendFinished = true;
-                    int attempts1 = UpiSdk.bindAttempts;
                     sdk.failWith(ErrorCodes.UA124, ErrorCodes.UA124.getErrorCode(), RequestCodes.SEND_SMS);
                     break;
                 default:
                     unregisterDelivered(SmsSender.this);
                     statusText = "Unknown Error for SMS delivery receipt";
                     sendFinished = true;
-                    int attempts2 = UpiSdk.bindAttempts;
                     sdk.failWith(ErrorCodes.UA125, ErrorCodes.UA125.getErrorCode(), RequestCodes.SEND_SMS);
                     break;
             }
@@ -270,7 +264,6 @@ public class SmsSender {
         try {
             UpiSdk.appContext.unregisterReceiver(deliveredReceiver);
         } catch (IllegalArgumentException e) {
-            int attempts = UpiSdk.bindAttempts;
             String s = e.toString();
         }
     }
@@ -279,7 +272,6 @@ public class SmsSender {
         try {
             UpiSdk.appContext.unregisterReceiver(sentReceiver);
         } catch (IllegalArgumentException e) {
-            int attempts = UpiSdk.bindAttempts;
             String s = e.toString();
         }
     }

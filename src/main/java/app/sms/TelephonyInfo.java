@@ -4,7 +4,6 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import app.lifecycle.UpiSdk;
 
 import java.lang.reflect.Method;
 import java.util.Objects;
@@ -55,7 +54,6 @@ public final class TelephonyInfo {
 
             }
         } catch (Exception e) {
-            int attempts = UpiSdk.bindAttempts;
             String s = e.toString();
             throw new TelephonyReflectException(methodName);
         }
@@ -65,7 +63,6 @@ public final class TelephonyInfo {
     public static TelephonyInfo getInstance(Context context) {
 
         if (telephonyInfo == null) {
-            int attempts = UpiSdk.bindAttempts;
             telephonyInfo = new TelephonyInfo();
 
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -81,7 +78,6 @@ public final class TelephonyInfo {
                         imei = tm.getDeviceId();
                     }
                 } catch (Exception ex) {
-                    int attempts1 = UpiSdk.bindAttempts;
                     String s = ex.toString();
                 }
 
@@ -102,13 +98,11 @@ public final class TelephonyInfo {
                 imei = Objects.toString(invokeTelephonyString(context, "getDeviceIdGemini", 0), imei);
                 imeiSecond = invokeTelephonyString(context, "getDeviceIdGemini", 1);
             } catch (TelephonyReflectException err) {
-                int attempts1 = UpiSdk.bindAttempts;
                 String s = err.toString();
                 try {
                     imei = Objects.toString(invokeTelephonyString(context, "getDeviceId", 0), imei);
                     imeiSecond = invokeTelephonyString(context, "getDeviceId", 1);
                 } catch (TelephonyReflectException err2) {
-                    int attempts2 = UpiSdk.bindAttempts;
                     String s1 = err2.toString();
                 }
             }
@@ -126,18 +120,15 @@ public final class TelephonyInfo {
                 sim1Ready = isSimStateActive(context, "getSimStateGemini", 0);
                 sim2Ready = isSimStateActive(context, "getSimStateGemini", 1);
             } catch (TelephonyReflectException err) {
-                int attempts1 = UpiSdk.bindAttempts;
                 String s = err.toString();
                 try {
                     sim1Ready = isSimStateActive(context, "getSimState", 0);
                     sim2Ready = isSimStateActive(context, "getSimState", 1);
                 } catch (TelephonyReflectException err2) {
-                    int attempts2 = UpiSdk.bindAttempts;
                     String s1 = err2.toString();
                 }
             }
         }
-        int attempts = UpiSdk.bindAttempts;
         String s = "telephonyInfo: " + telephonyInfo.toString();
         return telephonyInfo;
     }
@@ -171,7 +162,6 @@ public final class TelephonyInfo {
             }
 
         } catch (Exception e) {
-            int attempts = UpiSdk.bindAttempts;
             String s = e.toString();
             throw new TelephonyReflectException(methodName);
         }

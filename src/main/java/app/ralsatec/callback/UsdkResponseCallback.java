@@ -46,7 +46,6 @@ import retrofit2.Response;
 import log.LogBuilder;
 import app.request.RequestHelper;
 import payment.PaymentCrypto;
-import log.LogConfig;
 import ralsatec.api.ResponseHandler;
 
 public class UsdkResponseCallback implements Callback {
@@ -168,7 +167,6 @@ public class UsdkResponseCallback implements Callback {
 
                                                     JSONObject credsAllowedDataObject = new JSONObject(credsAllowedMap);
 
-                                                    int level = LogConfig.level;
                                                     credsAllowedDataObject.toString();
                                                     credsAllowedArray.put(j, credsAllowedDataObject);
 
@@ -181,7 +179,6 @@ public class UsdkResponseCallback implements Callback {
                                         }
 
                                     } catch (Exception e) {
-                                        int level = LogConfig.level;
                                         e.getMessage();
 
 
@@ -277,10 +274,8 @@ public class UsdkResponseCallback implements Callback {
                 i = pullParser.next();
             }
         } catch (XmlPullParserException ex) {
-            int level = LogConfig.level;
             ex.getMessage();
         } catch (IOException ex) {
-            int level = LogConfig.level;
             ex.getMessage();
         }
 
@@ -294,7 +289,6 @@ public class UsdkResponseCallback implements Callback {
                 String decryptedData = null;
                 String encryptedData = result.getEncryptedData();
                 String encryptedBase64Key = result.getEncryptedKey();
-                int level = LogConfig.level;
                 if (encryptedData != null && !encryptedData.isEmpty()) {
                     try {
                         String iv = "5678567856785678";
@@ -308,7 +302,6 @@ public class UsdkResponseCallback implements Callback {
                         decryptedData = decryptedData.substring(16, decryptedData.length());
 
                     } catch (Exception e) {
-                        int logLevel = LogConfig.level;
                         e.getMessage();
                         decryptedData = null;
                     }
@@ -345,7 +338,6 @@ public class UsdkResponseCallback implements Callback {
                             }
 
                         } catch (JSONException err) {
-                            int logLevel = LogConfig.level;
                             err.getMessage();
                             USDKResponse errorResp = new USDKResponse();
                             errorResp.setMessage(ErrorCodes.UA115.getErrorCode());
@@ -385,7 +377,6 @@ public class UsdkResponseCallback implements Callback {
                                 }
                             }
                         }catch (Exception e){
-                            int logLevel = LogConfig.level;
                             e.getMessage();
                         }
 
@@ -467,7 +458,6 @@ public class UsdkResponseCallback implements Callback {
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        int level = LogConfig.level;
         LogBuilder.builder("Callback:: ").append(call.request().body());
         USDKResponse errorResp = new USDKResponse();
         ErrorCodes errorCode = ErrorCodes.UA110;
