@@ -35,7 +35,6 @@ public class SimHelper {
     public SimHelper(Context context) {
 
         this.context = context;
-        String s = "SIMUtils: " + this.context;
 
         telephonyInfo = TelephonyInfo.getInstance(this.context);
 

@@ -120,10 +120,8 @@ public class SmsSender {
                     // 35, get three distinct symbols.
                     stringBuilder.setCharAt(Integer.parseInt(rn[i].replace(" ", "").replace("[", "").replace("]", "")), replceSbl[i]);
                 }
-                int length = stringBuilder.length();
                 referenceId = stringBuilder.toString();
             } catch (Exception e) {
-                String string = e.toString();
             }
         }
         return message + " " + referenceId;
@@ -195,7 +193,6 @@ public class SmsSender {
                     unregisterDelivered(SmsSender.this);
                     statusText = "SMS delivered";
                     handler.removeCallbacks(elapsedTicker);
-                    String text = "onReceive: Total Time taken to recived deliver msg= " + elapsedText;
                     timeSinceSentMillis = 0;
                     sentTimeMillis = 0;
                     baseElapsedMillis = 0;
@@ -264,7 +261,6 @@ public class SmsSender {
         try {
             UpiSdk.appContext.unregisterReceiver(deliveredReceiver);
         } catch (IllegalArgumentException e) {
-            String s = e.toString();
         }
     }
 
@@ -272,7 +268,6 @@ public class SmsSender {
         try {
             UpiSdk.appContext.unregisterReceiver(sentReceiver);
         } catch (IllegalArgumentException e) {
-            String s = e.toString();
         }
     }
 
@@ -306,7 +301,6 @@ public class SmsSender {
                  // Receivers are registered before sending so the sent and delivery broadcasts are
                  // not missed.
                  registerReceivers();
-                 String msg = "sendKeySMSForDualSim::" + destination + ":" + message;
                  simUtils.sendSms(destination, message, sentPendingIntent, deliveredPendingIntent, subId);
 
              }
@@ -342,12 +336,10 @@ public class SmsSender {
                     if (Build.VERSION.SDK_INT >= 29) {
                         smsManager = SmsManager.getSmsManagerForSubscriptionId(Integer.parseInt(AppHolder.subscriptionId));
                         subscriptionId = AppHolder.subscriptionId;
-                        String msg2 = "sendKeySMSForSingleSim(version>=29)::" + destination + "::" + message;
                         smsManager.sendTextMessage(destination, null, message, sentPendingIntent, deliveredPendingIntent);
                     } else {
                         smsManager = SmsManager.getDefault();
                         sentSms = null;
-                        String msg2 = "sendKeySMSForSingleSim::(version<29)" + destination + "::" + message;
                         smsManager.sendTextMessage(destination, sentSms, message, sentPendingIntent, deliveredPendingIntent);
                     }
 

@@ -54,7 +54,6 @@ public final class TelephonyInfo {
 
             }
         } catch (Exception e) {
-            String s = e.toString();
             throw new TelephonyReflectException(methodName);
         }
         return (String) result;
@@ -78,14 +77,12 @@ public final class TelephonyInfo {
                         imei = tm.getDeviceId();
                     }
                 } catch (Exception ex) {
-                    String s = ex.toString();
                 }
 
             }
             // Fall back to ANDROID_ID when no IMEI was read
             if (imei == null || imei.equalsIgnoreCase("")) {
                 imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                String msg = "imsiSIM1: " + imei;
             }
 
 
@@ -98,12 +95,10 @@ public final class TelephonyInfo {
                 imei = Objects.toString(invokeTelephonyString(context, "getDeviceIdGemini", 0), imei);
                 imeiSecond = invokeTelephonyString(context, "getDeviceIdGemini", 1);
             } catch (TelephonyReflectException err) {
-                String s = err.toString();
                 try {
                     imei = Objects.toString(invokeTelephonyString(context, "getDeviceId", 0), imei);
                     imeiSecond = invokeTelephonyString(context, "getDeviceId", 1);
                 } catch (TelephonyReflectException err2) {
-                    String s1 = err2.toString();
                 }
             }
 
@@ -120,16 +115,13 @@ public final class TelephonyInfo {
                 sim1Ready = isSimStateActive(context, "getSimStateGemini", 0);
                 sim2Ready = isSimStateActive(context, "getSimStateGemini", 1);
             } catch (TelephonyReflectException err) {
-                String s = err.toString();
                 try {
                     sim1Ready = isSimStateActive(context, "getSimState", 0);
                     sim2Ready = isSimStateActive(context, "getSimState", 1);
                 } catch (TelephonyReflectException err2) {
-                    String s1 = err2.toString();
                 }
             }
         }
-        String s = "telephonyInfo: " + telephonyInfo.toString();
         return telephonyInfo;
     }
 
@@ -162,7 +154,6 @@ public final class TelephonyInfo {
             }
 
         } catch (Exception e) {
-            String s = e.toString();
             throw new TelephonyReflectException(methodName);
         }
 
