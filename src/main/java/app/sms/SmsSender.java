@@ -63,7 +63,7 @@ public class SmsSender {
     public Runnable timeoutRunnable;
 
     public static UpiSdk sdkOf(SmsSender sender) {
-        return sender.buildSdk();
+        return sender.getSdk();
     }
 
     public static void unregisterSent(SmsSender sender) {
@@ -239,7 +239,7 @@ public class SmsSender {
     public int registerFlags = Context.RECEIVER_NOT_EXPORTED;
 
 
-    public final UpiSdk buildSdk() {
+    public final UpiSdk getSdk() {
         return UpiSdk.instance;
     }
 
