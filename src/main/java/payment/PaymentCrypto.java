@@ -4,11 +4,10 @@ import android.util.Base64;
 
 import app.ids.ResourceIds;
 
-import app.lifecycle.UpiSdk;
 
 import app.dorvozo.DorvoZoManager;
 
-import log.Log2;
+import log.LogBuilder;
 
 import crypto.AesCipher;
 
@@ -56,17 +55,15 @@ public abstract class PaymentCrypto {
 
          privateKey = (PrivateKey)keyStore.getKey(alias, "KEYSTORE_PASSWORD".toCharArray());
       } catch (Exception e) {
-         int attempts = UpiSdk.bindAttempts;
          e.getMessage();
       }
 
       try {
          Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "BC");
-         cipher.init(2, privateKey);
-         byte[] decrypted = cipher.doFinal(Base64.decode(encryptedBase64, 2));
+         cipher.init(Cipher.DECRYPT_MODE, privateKey);
+         byte[] decrypted = cipher.doFinal(Base64.decode(encryptedBase64, Base64.NO_WRAP));
          return new String(decrypted, "UTF-8");
       } catch (Exception e) {
-         int attempts = UpiSdk.bindAttempts;
          e.getMessage();
          return null;
       }
@@ -142,15 +139,14 @@ public abstract class PaymentCrypto {
          }
 
          lastTxnString = paramBuilder.toString();
-         int attempt = UpiSdk.bindAttempts;
 
          try {
-            byte[] raw = Base64.decode(publicKeyBase64, 0);
+            byte[] raw = Base64.decode(publicKeyBase64, Base64.DEFAULT);
             SecretKey aesKey = AesCipher.deriveKey(paramBuilder.toString(), random);
             String digest = DorvoZoManager.toHex(raw);
             byte[] challengeBytes = DorvoZoManager.hexToBytes(digest);
             byte[] encryptedPayPass = AesCipher.encryptPayload(aesKey, challengeBytes, random);
-            return Base64.encodeToString(encryptedPayPass, 0);
+            return Base64.encodeToString(encryptedPayPass, Base64.DEFAULT);
          } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -169,11 +165,10 @@ public abstract class PaymentCrypto {
          IvParameterSpec ivParam = new IvParameterSpec(iv.getBytes("UTF-8"));
          SecretKeySpec keySpec = new SecretKeySpec(aesKey.getBytes("UTF-8"), "AES");
          Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-         cipher.init(1, keySpec, ivParam);
+         cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParam);
          byte[] encrypted = cipher.doFinal(message.getBytes("UTF-8"));
-         return Base64.encodeToString(encrypted, 2);
+         return Base64.encodeToString(encrypted, Base64.NO_WRAP);
       } catch (Exception e) {
-         int attempts = UpiSdk.bindAttempts;
          e.getMessage();
          return null;
       }
@@ -186,8 +181,7 @@ public abstract class PaymentCrypto {
          o.put("name", name);
          o.put("value", value);
       } catch (JSONException e) {
-         int attempts = UpiSdk.bindAttempts;
-         Log2.log("getJSON: ").append(e.getMessage());
+         LogBuilder.builder("getJSON: ").append(e.getMessage());
       }
 
       return o;

@@ -54,9 +54,9 @@ public final class DorvoZoManager {
     /** Blocks of the last capture, by name: MPIN, NMPIN, OTP, ATMPIN, AADHAAR or ARQC. */
     public static JSONObject credentialBlocks = new JSONObject();
     /** Time stamp of the current lite payment. */
-    public static String deviceKeyData;
+    public static String liteTimeStamp;
     /** Transaction id of the current flow. */
-    public static String sessionToken;
+    public static String currentSeqNo;
     /** True once the device is registered with its token. */
     public static boolean initialized;
     public static boolean serviceBound;
@@ -128,7 +128,7 @@ public final class DorvoZoManager {
     }
 
     /** A new unique id (32 hex digits) for a transaction or sequence number. */
-    public static String generateDeviceId() {
+    public static String generateSeqNo() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 

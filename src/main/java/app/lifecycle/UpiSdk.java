@@ -70,7 +70,7 @@ import app.dorvozo.DorvoZoCallback;
 import app.dorvozo.DorvoZoManager;
 
 import androidx.core.content.ContextCompat;
-import log.Log2;
+import log.LogBuilder;
 import prefs.PrefsUtil;
 import com.google.gson.reflect.TypeToken;
 import txn.TxnRequest;
@@ -167,7 +167,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
      */
     public static UpiSdk init(
             Context context, String mobileNumber, String customerId,
-            String prefkey, String confContTxnID, String appKey, boolean resetFlag, String deviceID, String payerName, String flowID, String vpaHandle
+            String prefkey, String subscriptionId, String appKey, boolean resetFlag, String deviceID, String payerName, String flowID, String vpaHandle
     ) {
         if (instance == null) {
             instance = new UpiSdk();
@@ -177,7 +177,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         AppHolder.mobileNumber = mobileNumber;
         AppHolder.customerId = customerId;
         AppHolder.prefsKey = prefkey;
-        AppHolder.txnId = confContTxnID;
+        AppHolder.subscriptionId = subscriptionId;
         AppHolder.appKey = appKey;
         AppHolder.resetFlag = resetFlag;
         AppHolder.deviceId = deviceID;
@@ -310,8 +310,8 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         txnRequest.flowType = flowCodeFor(SDKConstants.CHECK_BALANCE_FLOW.getSDKConstant());
         // The caller's sequence number is used if given, otherwise a new id. It is published as
         // the static session token that the rest of the flow reads.
-        DorvoZoManager.sessionToken = (checkBalanceReq.getSeqNo() != null) ? checkBalanceReq.getSeqNo() : DorvoZoManager.generateDeviceId();
-        txnRequest.seqNo = DorvoZoManager.sessionToken;
+        DorvoZoManager.currentSeqNo = (checkBalanceReq.getSeqNo() != null) ? checkBalanceReq.getSeqNo() : DorvoZoManager.generateSeqNo();
+        txnRequest.seqNo = DorvoZoManager.currentSeqNo;
         txnRequest.accountNumber = checkBalanceReq.getSelectedAccount().getAccount();
         txnRequest.note = "Check balance";
         checkBalanceReq.getSelectedAccount().getName();
@@ -333,7 +333,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         DorvoZoManager.saveDeviceBindKey("Y");
         Context context = AppHolder.context;
         String prefkey = AppHolder.prefsKey;
-        SharedPreferences pref = context.getSharedPreferences(PrefsUtil.PREF_FILE, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(PrefsUtil.PREF_FILE, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = pref.getString(prefkey, null);
         Type type = new TypeToken<ArrayList<String>>() {}.getType();
@@ -348,7 +348,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         Context context1 = AppHolder.context;
         String key = AppHolder.prefsKey;
         ArrayList numberList = registeredNumbers;
-        SharedPreferences pref1 = context1.getSharedPreferences(PrefsUtil.PREF_FILE, 0); // 0 - for private mode
+        SharedPreferences pref1 = context1.getSharedPreferences(PrefsUtil.PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref1.edit();
         Gson gson1 = new Gson();
         String json1 = gson1.toJson(numberList);
@@ -359,15 +359,15 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         // isSimBound later compares this stored value with the active subscription ids. The value
         // passed to init as the transaction id therefore has to equal the SIM's subscription id,
         // or every later checkPreconditions fails.
-        DorvoZoManager.saveActivatedSim(AppHolder.activatedSim = AppHolder.txnId);
+        DorvoZoManager.saveActivatedSim(AppHolder.activatedSim = AppHolder.subscriptionId);
         bindAttempts = 0;
-        // pendingResponse must be non-null here, which onResponse2 guarantees by setting it before
+        // pendingResponse must be non-null here, which onResponse guarantees by setting it before
         // calling this method.
         pendingResponse.setReqCode(RequestCodes.AUTHENTICATION.getRequestCode());
         ErrorCodes ec = ErrorCodes.UA200;
         pendingResponse.setResponse(ec.name());
         pendingResponse.setMessage(ec.getErrorCode());
-        callback.onResponse2(pendingResponse);
+        callback.onResponse(pendingResponse);
         if (!DorvoZoManager.initialized && AppHolder.registered) {
             GetTokenReq req = new GetTokenReq();
             bindingApi.getToken(req, RequestCodes.GET_TOKEN.getRequestCode(), this);
@@ -380,7 +380,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 return;
             }
             accountApi.listKeys(new ListKeysReq(), RequestCodes.LIST_KEYS.getRequestCode(), this);
-            Log2.builder("reqCode: before calling registerPSPApp: ").append(pendingResponse.getReqCode());
+            LogBuilder.builder("reqCode: before calling registerPSPApp: ").append(pendingResponse.getReqCode());
             // The device is registered with the key from the bind response itself, not from a
             // separate key fetch.
             DorvoZoManager.registerDevice(pendingResponse.getMobileAppData().getRespListKeys().getKeyList().getKey().getKeyValue().getContent(), AppHolder.mobileNumber);
@@ -421,8 +421,8 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
 
         TxnRequest txnRequest = new TxnRequest();
         txnRequest.flowType = flowCodeFor(SDKConstants.CHANGE_MPIN_FLOW.getSDKConstant());
-        DorvoZoManager.sessionToken = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateDeviceId();
-        txnRequest.seqNo = DorvoZoManager.sessionToken;
+        DorvoZoManager.currentSeqNo = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateSeqNo();
+        txnRequest.seqNo = DorvoZoManager.currentSeqNo;
         txnRequest.accountNumber = request.getSelectedAccount().getAccount();
         txnRequest.note = "Change MPIN";
         request.getSelectedAccount().getName();
@@ -447,7 +447,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         // connectivityManager must be set before hasActiveNetwork below, which reads it.
         connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isOnWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-        Log2.builder("isOnLine").append(hasActiveNetwork());
+        LogBuilder.builder("isOnLine").append(hasActiveNetwork());
         // registration must go over mobile data, not wifi
         boolean isOnline = hasActiveNetwork() && !isOnWifi;
         if (!isOnline) {
@@ -456,7 +456,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             response.setMessage(ec.getErrorCode());
             response.setReqCode(RequestCodes.CONNECTIVITY_CHECK.getRequestCode());
             response.setResponse((ec.toString()));
-            Log2.builder("Connected To wifi").append(response.toString());
+            LogBuilder.builder("Connected To wifi").append(response.toString());
             callback.onFailure(response, null);
             return false;
 
@@ -551,15 +551,15 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             }
 
             @Override
-            public void onResponse2(USDKResponse response) {
+            public void onResponse(USDKResponse response) {
                 if (response.getResponse() == null || !response.getResponse().equals("0")) {
                     response.setReqCode(reqCode);
                     resCallback.onFailure(response, null);
                 } else {
                     TxnRequest txnRequest = new TxnRequest();
                     txnRequest.flowType = flowCodeFor(SDKConstants.CREATE_VPA_FLOW.getSDKConstant());
-                    txnRequest.seqNo = DorvoZoManager.generateDeviceId();
-                    DorvoZoManager.sessionToken = txnRequest.seqNo;
+                    txnRequest.seqNo = DorvoZoManager.generateSeqNo();
+                    DorvoZoManager.currentSeqNo = txnRequest.seqNo;
 
                     txnRequest.accountNumber = generateOtpReq.getSelectedAccount().getAccount();
                     generateOtpReq.getSelectedAccount().getName();
@@ -717,7 +717,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             ec = ErrorCodes.UA204;
             response.setResponse(ec.name());
             response.setMessage(ec.getErrorCode());
-        } else if (AppHolder.txnId == null || AppHolder.txnId.isEmpty()) {
+        } else if (AppHolder.subscriptionId == null || AppHolder.subscriptionId.isEmpty()) {
             ec = ErrorCodes.UA205;
             response.setResponse(ec.name());
             response.setMessage(ec.getErrorCode());
@@ -767,12 +767,12 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             if (resetPending) {
                 return;
             }
-            // This failure path rebinds with no delay, while failed bind responses in onResponse2
+            // This failure path rebinds with no delay, while failed bind responses in onResponse
             // wait 10 s.
             if (bindAttempts < 5) {
                 bindResponse = response;
                 response.setReqCode(RequestCodes.BIND_DEVICE_INTERIM.getRequestCode());
-                callback.onResponse2(response);
+                callback.onResponse(response);
                 bindWithDelay(AppHolder.mobileNumber, callback, 0L);
                 return;
             }
@@ -828,9 +828,9 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 public void run() {
                     // only bind if the token has not changed in the meantime
                     if (smsToken != null && smsToken.equals(expected)) {
-                        // The suffix built here must match the one onResponse2 strips. If the two
+                        // The suffix built here must match the one onResponse strips. If the two
                         // drift apart, every bind response is dropped as stale.
-                        String verificationData = expected.concat(Log2.builder(" VMN").append(mobileNumber).toString());
+                        String verificationData = expected.concat(LogBuilder.builder(" VMN").append(mobileNumber).toString());
                         BindDeviceReq req = new BindDeviceReq();
                         req.setChannelCustomerId(AppHolder.mobileNumber);
                         req.setVerificationData(verificationData);
@@ -926,11 +926,11 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     paymentApi.payToVirtualAccount(payToVpaRequest, requestCode, callback);
                 } else if (DorvoZoManager.credentialBlocks.has(SDKConstants.ARQC.getSDKConstant())) {
                     payToVpaRequest.setArqc("initial," + DorvoZoManager.credentialBlocks.get("ARQC"));
-                    payToVpaRequest.setLiteTimeStamp(DorvoZoManager.deviceKeyData);
+                    payToVpaRequest.setLiteTimeStamp(DorvoZoManager.liteTimeStamp);
 
                     paymentApi.payToVirtualAccount(payToVpaRequest, requestCode, new ResponseHandler() {
                         @Override
-                        public void onResponse2(USDKResponse upiResponse) {
+                        public void onResponse(USDKResponse upiResponse) {
                             // With an ARPC, the lite state is checked and ARPC is removed before
                             // the caller sees the response. Without one, the caller is told a lite
                             // sync is required.
@@ -938,11 +938,11 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                                 DorvoZoManager.checkDorvoZoState(payToVpaRequest.getAccRefNumber(), upiResponse.getArpc(), (status) -> {
                                     upiResponse.setDorvoZoStatus(status ? SDKConstants.LITE_SYNCED.getSDKConstant() : SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
                                     upiResponse.setArpc(null);
-                                    callback.onResponse2(upiResponse);
+                                    callback.onResponse(upiResponse);
                                 });
                             } else {
                                 upiResponse.setDorvoZoStatus(SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
-                                callback.onResponse2(upiResponse);
+                                callback.onResponse(upiResponse);
                             }
                         }
 
@@ -959,20 +959,20 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     paymentApi.payToSelfAccount(payToSelfRequest, requestCode, callback);
                 } else if (DorvoZoManager.credentialBlocks.has(SDKConstants.ARQC.getSDKConstant())) {
                     payToSelfRequest.setArqc("initial," + DorvoZoManager.credentialBlocks.get("ARQC"));
-                    payToSelfRequest.setLiteTimeStamp(DorvoZoManager.deviceKeyData);
+                    payToSelfRequest.setLiteTimeStamp(DorvoZoManager.liteTimeStamp);
 
                     paymentApi.payToSelfAccount(payToSelfRequest, requestCode, new ResponseHandler() {
                         @Override
-                        public void onResponse2(USDKResponse upiResponse) {
+                        public void onResponse(USDKResponse upiResponse) {
                             if (upiResponse.getArpc() != null) {
                                 DorvoZoManager.checkDorvoZoState(payToSelfRequest.getAccRefNumber(), upiResponse.getArpc(), (status) -> {
                                     upiResponse.setDorvoZoStatus(status ? SDKConstants.LITE_SYNCED.getSDKConstant() : SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
                                     upiResponse.setArpc(null);
-                                    callback.onResponse2(upiResponse);
+                                    callback.onResponse(upiResponse);
                                 });
                             } else {
                                 upiResponse.setDorvoZoStatus(SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
-                                callback.onResponse2(upiResponse);
+                                callback.onResponse(upiResponse);
                             }
                         }
 
@@ -989,20 +989,20 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     paymentApi.payToGlobalAddress(payToGlobalRequest, requestCode, callback);
                 } else if (DorvoZoManager.credentialBlocks.has(SDKConstants.ARQC.getSDKConstant())) {
                     payToGlobalRequest.setArqc("initial," + DorvoZoManager.credentialBlocks.get("ARQC"));
-                    payToGlobalRequest.setLiteTimeStamp(DorvoZoManager.deviceKeyData);
+                    payToGlobalRequest.setLiteTimeStamp(DorvoZoManager.liteTimeStamp);
 
                     paymentApi.payToGlobalAddress(payToGlobalRequest, requestCode, new ResponseHandler() {
                         @Override
-                        public void onResponse2(USDKResponse upiResponse) {
+                        public void onResponse(USDKResponse upiResponse) {
                             if (upiResponse.getArpc() != null) {
                                 DorvoZoManager.checkDorvoZoState(payToGlobalRequest.getAccRefNumber(), upiResponse.getArpc(), (status) -> {
                                     upiResponse.setDorvoZoStatus(status ? SDKConstants.LITE_SYNCED.getSDKConstant() : SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
                                     upiResponse.setArpc(null);
-                                    callback.onResponse2(upiResponse);
+                                    callback.onResponse(upiResponse);
                                 });
                             } else {
                                 upiResponse.setDorvoZoStatus(SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
-                                callback.onResponse2(upiResponse);
+                                callback.onResponse(upiResponse);
                             }
                         }
 
@@ -1020,20 +1020,20 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     paymentApi.payToMerchantVpa(payToMerchantRequest, requestCode, callback);
                 } else if (DorvoZoManager.credentialBlocks.has(SDKConstants.ARQC.getSDKConstant())) {
                     payToMerchantRequest.setArqc("initial," + DorvoZoManager.credentialBlocks.get("ARQC"));
-                    payToMerchantRequest.setLiteTimeStamp(DorvoZoManager.deviceKeyData);
+                    payToMerchantRequest.setLiteTimeStamp(DorvoZoManager.liteTimeStamp);
 
                     paymentApi.payToMerchantVpa(payToMerchantRequest, requestCode, new ResponseHandler() {
                         @Override
-                        public void onResponse2(USDKResponse upiResponse) {
+                        public void onResponse(USDKResponse upiResponse) {
                             if (upiResponse.getArpc() != null) {
                                 DorvoZoManager.checkDorvoZoState(payToMerchantRequest.getAccRefNumber(), upiResponse.getArpc(), (status) -> {
                                     upiResponse.setDorvoZoStatus(status ? SDKConstants.LITE_SYNCED.getSDKConstant() : SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
                                     upiResponse.setArpc(null);
-                                    callback.onResponse2(upiResponse);
+                                    callback.onResponse(upiResponse);
                                 });
                             } else {
                                 upiResponse.setDorvoZoStatus(SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
-                                callback.onResponse2(upiResponse);
+                                callback.onResponse(upiResponse);
                             }
                         }
 
@@ -1054,7 +1054,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     if (payToMerchantVpaHoldAndReleaseReq.getMode() != null && payToMerchantVpaHoldAndReleaseReq.getMode().equals("HOLD")) {
                         upiResponse1.setResponse("0");
                         upiResponse1.setReqCode(RequestCodes.PAY_TO_MERCHANT_INTERIM.getRequestCode());
-                        callback.onResponse2(upiResponse1);
+                        callback.onResponse(upiResponse1);
                         startMerchantTimer();
                     } else {
                         ErrorCodes ec = ErrorCodes.UA139;
@@ -1131,7 +1131,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
 
     // compares the last ten digits of both numbers, ignoring whitespace
     public final boolean isSmsSentTo(String numberInSMS) {
-        Log2.builder("smsTo: ").append(mobileNumber);
+        LogBuilder.builder("smsTo: ").append(mobileNumber);
 
         // Example: "+91 12345 67890" becomes "1234567890". Numbers shorter than ten characters are
         // compared whole.
@@ -1190,7 +1190,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             return false;
 
         } catch (Throwable ex) {
-            Log2.builder("exception in isSentSMSVerified: ").append(ex.getMessage());
+            LogBuilder.builder("exception in isSentSMSVerified: ").append(ex.getMessage());
             return false;
         }
     }
@@ -1213,7 +1213,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
     }
 
     /**
-     * Responses are routed through onResponse2 so the account list can be matched against the
+     * Responses are routed through onResponse so the account list can be matched against the
      * request's account number and IFSC.
      */
     public void listAccounts(ListAccounsReq req, String reqCode, ResponseHandler resCallback) {
@@ -1241,7 +1241,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         if (!checkPreconditions(reqCode, callback)) return;
         payToMerchantRequest = request;
 
-        DorvoZoManager.sessionToken = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateDeviceId();
+        DorvoZoManager.currentSeqNo = (request.getSeqNo() != null) ? request.getSeqNo() : DorvoZoManager.generateSeqNo();
         // A non-null LRN selects the lite path. Only the statuses SYNC, BOUND and NO_BIND lead to
         // any action or callback.
         if (request.getLrn() != null) {
@@ -1262,23 +1262,23 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                             // A fresh sequence number is used for the retried payment. The
                             // re-entry runs the preconditions and the lite bind status check
                             // again.
-                            req.setSeqNo(DorvoZoManager.generateDeviceId());
+                            req.setSeqNo(DorvoZoManager.generateSeqNo());
                             UpiSdk.this.payToVpa(req, code, handler);
                             return;
                         }
                         response.setDorvoZoStatus(SDKConstants.LITE_SYNC_REQUIRED.getSDKConstant());
-                        handler.onResponse2(response);
+                        handler.onResponse(response);
                     }
 
                     @Override
-                    public void onResponse2(USDKResponse response) {
+                    public void onResponse(USDKResponse response) {
                         if (response.getMobileAppData() != null && response.getMobileAppData().getSyncData() != null) {
                             DorvoZoManager.checkDorvoZoState(request.getAccRefNumber(), response.getMobileAppData().getSyncData(),
                                     synced -> onLiteSynced(request, reqCode, callback, response, synced));
                             return;
                         }
                         response.setDorvoZoStatus(SDKConstants.LITE_SYNC_FAILED.getSDKConstant());
-                        callback.onResponse2(response);
+                        callback.onResponse(response);
                     }
 
                     @Override
@@ -1294,15 +1294,15 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             if (liteBindStatus.equals("BOUND")) {
                 // The timestamp is kept in a static field so that onSuccess attaches the same
                 // value to the ARQC payment request.
-                DorvoZoManager.deviceKeyData = DorvoZoManager.currentTimestamp();
+                DorvoZoManager.liteTimeStamp = DorvoZoManager.currentTimestamp();
                 TxnRequest txnRequest = new TxnRequest();
                 // Lite payments use flow type 9 directly, outside the values flowCodeFor returns.
                 txnRequest.flowType = 9;
-                txnRequest.seqNo = DorvoZoManager.sessionToken;
+                txnRequest.seqNo = DorvoZoManager.currentSeqNo;
                 txnRequest.accountNumber = request.getAccRefNumber();
                 txnRequest.payerVa = request.getPayerVa();
                 txnRequest.lrn = request.getLrn();
-                txnRequest.timestamp = DorvoZoManager.deviceKeyData;
+                txnRequest.timestamp = DorvoZoManager.liteTimeStamp;
                 // The note "UPISendMoney", in any case, is sent as empty. getNote() must not
                 // return null here.
                 txnRequest.note = request.getNote().equalsIgnoreCase("UPISendMoney") ? "" : request.getNote();
@@ -1325,7 +1325,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         } else {
 
             TxnRequest txnRequest = new TxnRequest();
-            txnRequest.seqNo = DorvoZoManager.sessionToken;
+            txnRequest.seqNo = DorvoZoManager.currentSeqNo;
             int flowType = flowCodeFor(SDKConstants.PAYMENTS_FLOW.getSDKConstant());
             txnRequest.flowType = flowType;
             txnRequest.payerVa = request.getPayerVa();
@@ -1388,8 +1388,8 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                                 String payeeName, String amount, String note, String bankName, List<AllowedCredentials> credentials, ResponseHandler callback) {
         TxnRequest txnRequest = new TxnRequest();
         txnRequest.flowType = flowCodeFor(flow.getSDKConstant());
-        DorvoZoManager.sessionToken = (seqNo != null) ? seqNo : DorvoZoManager.generateDeviceId();
-        txnRequest.seqNo = DorvoZoManager.sessionToken;
+        DorvoZoManager.currentSeqNo = (seqNo != null) ? seqNo : DorvoZoManager.generateSeqNo();
+        txnRequest.seqNo = DorvoZoManager.currentSeqNo;
         txnRequest.accountNumber = accountNumber;
         txnRequest.payerVa = payerVa;
         txnRequest.payeeVa = payeeVa;
@@ -1468,9 +1468,9 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             // lose the credentials.
             List<AllowedCredentials> list2 = resetMpinReq.getSelectedAccount().getAllowedCredentials().stream().distinct().collect(Collectors.toList());
             resetMpinReq.getSelectedAccount().getAllowedCredentials().clear();
-            Log2.builder("after clear:: ").append(resetMpinReq.getSelectedAccount().getAllowedCredentials().toString());
+            LogBuilder.builder("after clear:: ").append(resetMpinReq.getSelectedAccount().getAllowedCredentials().toString());
             resetMpinReq.getSelectedAccount().getAllowedCredentials().addAll(list2);
-            Log2.builder("AADHAAR:: ").append(resetMpinReq.getSelectedAccount().getAllowedCredentials().toString());
+            LogBuilder.builder("AADHAAR:: ").append(resetMpinReq.getSelectedAccount().getAllowedCredentials().toString());
         }
 
         ResponseHandler responseHandler = new ResponseHandler() {
@@ -1481,14 +1481,14 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             }
 
             @Override
-            public void onResponse2(USDKResponse response) {
+            public void onResponse(USDKResponse response) {
                 // Any response other than "0", and a "0" without allowed credentials, ends in the
                 // failure below.
                 if (response.getResponse() != null && response.getResponse().equals("0")) {
                     TxnRequest txnRequest = new TxnRequest();
                     txnRequest.flowType = flowCodeFor(SDKConstants.RESET_MPIN_FLOW.getSDKConstant());
-                    txnRequest.seqNo = DorvoZoManager.generateDeviceId();
-                    DorvoZoManager.sessionToken = txnRequest.seqNo;
+                    txnRequest.seqNo = DorvoZoManager.generateSeqNo();
+                    DorvoZoManager.currentSeqNo = txnRequest.seqNo;
                     txnRequest.accountNumber = resetMpinReq.getSelectedAccount().getAccount();
                     resetMpinReq.getSelectedAccount().getName();
                     txnRequest.payerVa = resetMpinReq.getPayerVa();
@@ -1595,7 +1595,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             response.setSmsToken(smsMessage);
             response.setReqCode(RequestCodes.SMS_TOKEN_GENERATION.getRequestCode());
             response.setResponse(RequestCodes.SMS_TOKEN_GENERATION.getRequestCode());
-            callback.onResponse2(response);
+            callback.onResponse(response);
         }
         smsToken = smsMessage;
     }
@@ -1638,9 +1638,9 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
     }
 
     @Override
-    public void onResponse2(USDKResponse response) {
+    public void onResponse(USDKResponse response) {
         response.toString();
-        Log2.builder("reqCode: onResponse: ").append(response.getReqCode());
+        LogBuilder.builder("reqCode: onResponse: ").append(response.getReqCode());
         if (response.getResponse() != null) {
             // A token response that carries keys triggers a key fetch and device registration.
             if (response.getReqCode().equalsIgnoreCase(RequestCodes.GET_TOKEN.getRequestCode()) && response.getMobileAppData() != null && response.getMobileAppData().getRespListKeys() != null) {
@@ -1661,7 +1661,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 // The bind request sent the SMS token followed by the " VMN" plus mobile-number
                 // suffix. Stripping that same suffix leaves the bare token, which is then compared
                 // with smsMessage.
-                String updMsg = message == null ? null : message.replace(Log2.builder(" VMN").append(mobileNumber).toString(), "");
+                String updMsg = message == null ? null : message.replace(LogBuilder.builder(" VMN").append(mobileNumber).toString(), "");
 
                 // ignore responses that do not belong to the current SMS token
                 if (smsMessage == null || !smsMessage.equals(updMsg)) {
@@ -1726,7 +1726,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 // interim response lets the caller show progress.
                 if (bindAttempts < 5 && !resetPending) {
                     response.setReqCode(RequestCodes.BIND_DEVICE_INTERIM.getRequestCode());
-                    callback.onResponse2(response);
+                    callback.onResponse(response);
                     retryBind(AppHolder.mobileNumber, callback);
                     return;
                 }
@@ -1743,7 +1743,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                     saveUserProfile(response.getUserProfile());
                     response.setReqCode(RequestCodes.GET_PROFILE_ID.getRequestCode());
                 }
-                callback.onResponse2(response);
+                callback.onResponse(response);
                 return;
             } else if (response.getReqCode().equalsIgnoreCase(RequestCodes.LIST_ACCOUNTS.getRequestCode())) {
                 ArrayList<Accounts> accounts = new ArrayList<>();
@@ -1758,7 +1758,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                                 || !account.getIfsc().equalsIgnoreCase(this.listAccountsRequest.getIfsc()))) {
                             continue;
                         }
-                        this.callback.onResponse2(response);
+                        this.callback.onResponse(response);
                         return;
                     }
                     USDKResponse response_errmsg = new USDKResponse();
@@ -1828,7 +1828,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         requestCode.getRequestCode();
         response.setMessage(msg);
         response.setReqCode(requestCode.getRequestCode());
-        callback.onResponse2(response);
+        callback.onResponse(response);
     }
 
     /**
@@ -1872,7 +1872,7 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             ErrorCodes ec = !AppHolder.registered ? ErrorCodes.UA100 : ErrorCodes.UA200;
             response.setResponse(ec.name());
             response.setMessage(ec.getErrorCode());
-            callback.onResponse2(response);
+            callback.onResponse(response);
         }
 
         if (this.isDeviceBound()) {

@@ -36,7 +36,7 @@ public class AccountRequests {
             request.setSeqNo(req.getSeqNo());
         }
         request.setVirtualAddress(req.getVa());
-        RequestHelper.requestSender.sendCollectStatusRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendCheckAvailability("ADDACC", subType, request, listener);
     }
 
     public void generateOtp(GenerateOTPReq req, String subType, ResponseHandler listener) {
@@ -62,7 +62,7 @@ public class AccountRequests {
             }
         }
 
-        RequestHelper.requestSender.sendAddAccountRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendGenerateOtp("ADDACC", subType, request, listener);
     }
 
     public void listAccounts(ListAccounsReq req, String subType, ResponseHandler listener) {
@@ -75,7 +75,7 @@ public class AccountRequests {
             request.setSeqNo(req.getSeqNo());
         }
         request.setAccountFlag(req.getAccountFlag());
-        RequestHelper.requestSender.sendDeviceBindRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendListAccounts("ADDACC", subType, request, listener);
     }
 
     /**
@@ -83,16 +83,16 @@ public class AccountRequests {
      */
     public void listKeys(ListKeysReq req, String subType, ResponseHandler listener) {
         request = AppHolder.buildRequest(req);
-        RequestHelper.requestSender.sendKeyExchangeRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendListKeys("ADDACC", subType, request, listener);
     }
 
     /**
-     * The sequence number always comes from DorvoZoManager.sessionToken. Any sequence number on
+     * The sequence number always comes from DorvoZoManager.currentSeqNo. Any sequence number on
      * req is ignored.
      */
     public void registerMobileNumber(RegisterMobileNumberReq req, String subType, ResponseHandler listener) {
         request = AppHolder.buildRequest(req);
-        request.setSeqNo(DorvoZoManager.sessionToken);
+        request.setSeqNo(DorvoZoManager.currentSeqNo);
         request.setAccountProvider(req.getAccountProvider());
         request.setOtp(req.getOtp());
         request.setAccountNumber(req.getAccountNumber());
@@ -123,7 +123,7 @@ public class AccountRequests {
             request.setCardDigits(req.getCardDigits());
             request.setExpiryDate(req.getExpiryDate());
         }
-        RequestHelper.requestSender.sendBalanceRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendRegisterMobileNumber("ADDACC", subType, request, listener);
     }
 
     /**
@@ -143,7 +143,7 @@ public class AccountRequests {
         if (req.getSeqNo() != null) {
             request.setSeqNo(req.getSeqNo());
         }
-        RequestHelper.requestSender.sendCreditRequest("ADDACC", subType, request, listener);
+        RequestHelper.requestSender.sendStoreAccountDetails("ADDACC", subType, request, listener);
 
     }
 }

@@ -34,6 +34,6 @@ public class BalanceRequest {
         if (req.getSeqNo() != null) {
             request.setSeqNo(req.getSeqNo());
         }
-        RequestHelper.requestSender.sendRefundRequest("BALENQ", subType, request, listener);
+        RequestHelper.requestSender.sendCheckBalance("BALENQ", subType, request, listener);
     }
 }

@@ -5,7 +5,7 @@ import com.cyralia.ralsatec.RequestModels.ManageMandateReq;
 import com.cyralia.ralsatec.RequestModels.ManagePendingMandatesReq;
 import com.cyralia.ralsatec.RequestModels.USDKRequest;
 import core.AppHolder;
-import log.Log2;
+import log.LogBuilder;
 import ralsatec.api.ResponseHandler;
 
 /**
@@ -35,11 +35,11 @@ public class MandateRequests {
         // The account reference number is preferred. The plain account number is used only when it
         // is null.
         if (req.getAccRefNumber() != null) {
-            Log2.log("manageMandate: ").append(req.getAccRefNumber());
+            LogBuilder.builder("manageMandate: ").append(req.getAccRefNumber());
             request.setAccountNumber(req.getAccRefNumber());
         } else {
             request.setAccountNumber(req.getAccountNumber());
-            Log2.log("manageMandate: ").append(req.getAccountNumber());
+            LogBuilder.builder("manageMandate: ").append(req.getAccountNumber());
 
         }
 
@@ -101,17 +101,17 @@ public class MandateRequests {
         request.setSeqNo(req.getSeqNo());
         request.setProfileId(AppHolder.profileId);
         request.setInitiationMode(req.getInitiationMode());
-        RequestHelper.requestSender.sendResendOtpRequest("MNGMAND", subType, request, listener);
+        RequestHelper.requestSender.sendManageMandate("MNGMAND", subType, request, listener);
 
     }
 
     /**
-     * The sequence number always comes from DorvoZoManager.generateDeviceId(), whatever req holds.
+     * The sequence number always comes from DorvoZoManager.generateSeqNo(), whatever req holds.
      * The account number comes only from the reference number.
      */
     public void managePendingMandates(ManagePendingMandatesReq req, String subType, ResponseHandler listener) {
         request = AppHolder.buildRequest(req);
-        request.setSeqNo(DorvoZoManager.generateDeviceId());
+        request.setSeqNo(DorvoZoManager.generateSeqNo());
         request.setPreApproved(req.getPreApproved());
         request.setPayerVa(req.getPayerVa());
         request.setPayeeVa(req.getPayeeVa());
@@ -128,7 +128,7 @@ public class MandateRequests {
         // The request's purpose is sent in the purpose code field.
         request.setPurposeCode(req.getPurpose());
         request.setUpiTxnId(req.getUpiTxnId());
-        RequestHelper.requestSender.sendAuthRequest("MNGMAND", subType, request, listener);
+        RequestHelper.requestSender.sendManagePendingMandates("MNGMAND", subType, request, listener);
     }
 
 }

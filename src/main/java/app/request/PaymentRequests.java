@@ -7,7 +7,7 @@ import com.cyralia.ralsatec.RequestModels.PayToSelfAccountReq;
 import com.cyralia.ralsatec.RequestModels.PayToVirtualAccountReq;
 import com.cyralia.ralsatec.RequestModels.USDKRequest;
 import com.cyralia.ralsatec.RequestModels.ValidateVirtualAddressReq;
-import log.Log2;
+import log.LogBuilder;
 import ralsatec.api.ResponseHandler;
 
 /**
@@ -446,7 +446,7 @@ public class PaymentRequests
 		{
 			request.setUpiNumber(payToVirtualAccountReq.getUpiNumber());
 		}
-		Log2.builder("SdkRequest:: ").append(request.toString());
+		LogBuilder.builder("SdkRequest:: ").append(request.toString());
 		RequestHelper.requestSender.sendPayToVirtualAccount("PAY", subType, request, responseHandler);
 	}
 
@@ -459,7 +459,7 @@ public class PaymentRequests
 	public void validateVirtualAddress(ValidateVirtualAddressReq validateVirtualAddressReq, String subType, ResponseHandler responseHandler)
 	{
 		request = AppHolder.buildRequest(validateVirtualAddressReq);
-		Log2.builder("Cache.getReuqestFields(): ").append(AppHolder.buildRequest(validateVirtualAddressReq));
+		LogBuilder.builder("Cache.getReuqestFields(): ").append(AppHolder.buildRequest(validateVirtualAddressReq));
 		request.setVirtualAddress(validateVirtualAddressReq.getVirtualAddress());
 		request.setPayeeName(validateVirtualAddressReq.getPayeeName());
 		request.setProfileId(AppHolder.profileId);

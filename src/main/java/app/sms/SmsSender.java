@@ -63,7 +63,7 @@ public class SmsSender {
     public Runnable timeoutRunnable;
 
     public static UpiSdk sdkOf(SmsSender sender) {
-        return sender.buildSdk();
+        return sender.getSdk();
     }
 
     public static void unregisterSent(SmsSender sender) {
@@ -102,7 +102,6 @@ public class SmsSender {
         String prefix = String.valueOf(UUID.randomUUID());
         // Strips the hyphens, leaving the 32 hex characters of the UUID.
         prefix = prefix.replaceAll("[\\s\\-()]", "");
-        int attempts = UpiSdk.bindAttempts;
         if (prefix != null) {
             try {
                 // Segment lengths 5+2+4+5+4+2+3+2+4+2+2 give a 35-character id, and every
@@ -121,12 +120,8 @@ public class SmsSender {
                     // 35, get three distinct symbols.
                     stringBuilder.setCharAt(Integer.parseInt(rn[i].replace(" ", "").replace("[", "").replace("]", "")), replceSbl[i]);
                 }
-                int attempts1 = UpiSdk.bindAttempts;
-                int length = stringBuilder.length();
                 referenceId = stringBuilder.toString();
             } catch (Exception e) {
-                int attempts1 = UpiSdk.bindAttempts;
-                String string = e.toString();
             }
         }
         return message + " " + referenceId;
@@ -198,8 +193,6 @@ public class SmsSender {
                     unregisterDelivered(SmsSender.this);
                     statusText = "SMS delivered";
                     handler.removeCallbacks(elapsedTicker);
-                    int attempts = UpiSdk.bindAttempts;
-                    String text = "onReceive: Total Time taken to recived deliver msg= " + elapsedText;
                     timeSinceSentMillis = 0;
                     sentTimeMillis = 0;
                     baseElapsedMillis = 0;
@@ -228,14 +221,12 @@ public class SmsSender {
                     unregisterDelivered(SmsSender.this);
                     statusText = "SMS not delivered";
                     sendFinished = true;
-                    int attempts1 = UpiSdk.bindAttempts;
                     sdk.failWith(ErrorCodes.UA124, ErrorCodes.UA124.getErrorCode(), RequestCodes.SEND_SMS);
                     break;
                 default:
                     unregisterDelivered(SmsSender.this);
                     statusText = "Unknown Error for SMS delivery receipt";
                     sendFinished = true;
-                    int attempts2 = UpiSdk.bindAttempts;
                     sdk.failWith(ErrorCodes.UA125, ErrorCodes.UA125.getErrorCode(), RequestCodes.SEND_SMS);
                     break;
             }
@@ -248,7 +239,7 @@ public class SmsSender {
     public int registerFlags = Context.RECEIVER_NOT_EXPORTED;
 
 
-    public final UpiSdk buildSdk() {
+    public final UpiSdk getSdk() {
         return UpiSdk.instance;
     }
 
@@ -270,8 +261,6 @@ public class SmsSender {
         try {
             UpiSdk.appContext.unregisterReceiver(deliveredReceiver);
         } catch (IllegalArgumentException e) {
-            int attempts = UpiSdk.bindAttempts;
-            String s = e.toString();
         }
     }
 
@@ -279,8 +268,6 @@ public class SmsSender {
         try {
             UpiSdk.appContext.unregisterReceiver(sentReceiver);
         } catch (IllegalArgumentException e) {
-            int attempts = UpiSdk.bindAttempts;
-            String s = e.toString();
         }
     }
 
@@ -314,7 +301,6 @@ public class SmsSender {
                  // Receivers are registered before sending so the sent and delivery broadcasts are
                  // not missed.
                  registerReceivers();
-                 String msg = "sendKeySMSForDualSim::" + destination + ":" + message;
                  simUtils.sendSms(destination, message, sentPendingIntent, deliveredPendingIntent, subId);
 
              }
@@ -346,16 +332,14 @@ public class SmsSender {
                     SmsManager smsManager;
                     String subscriptionId, sentSms;
                     // From API 29 the send goes through the subscription in
-                    // AppHolder.txnId, which must be numeric.
+                    // AppHolder.subscriptionId, which must be numeric.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        smsManager = SmsManager.getSmsManagerForSubscriptionId(Integer.parseInt(AppHolder.txnId));
-                        subscriptionId = AppHolder.txnId;
-                        String msg2 = "sendKeySMSForSingleSim(version>=29)::" + destination + "::" + message;
+                        smsManager = SmsManager.getSmsManagerForSubscriptionId(Integer.parseInt(AppHolder.subscriptionId));
+                        subscriptionId = AppHolder.subscriptionId;
                         smsManager.sendTextMessage(destination, null, message, sentPendingIntent, deliveredPendingIntent);
                     } else {
                         smsManager = SmsManager.getDefault();
                         sentSms = null;
-                        String msg2 = "sendKeySMSForSingleSim::(version<29)" + destination + "::" + message;
                         smsManager.sendTextMessage(destination, sentSms, message, sentPendingIntent, deliveredPendingIntent);
                     }
 
@@ -378,7 +362,7 @@ public class SmsSender {
             simUtils.isDualSim();
             // Both checks must pass: more than one ICC id and a SIM count above one.
             if (simUtils.isDualSim() && simUtils.getSimCount() > 1) {
-                sendForDualSim(AppHolder.txnId);
+                sendForDualSim(AppHolder.subscriptionId);
                 return; // message intent fires asynchronously
             }
             // else: single SIM; fall through

@@ -43,10 +43,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import log.Log2;
+import log.LogBuilder;
 import app.request.RequestHelper;
 import payment.PaymentCrypto;
-import log.LogConfig;
 import ralsatec.api.ResponseHandler;
 
 public class UsdkResponseCallback implements Callback {
@@ -168,7 +167,6 @@ public class UsdkResponseCallback implements Callback {
 
                                                     JSONObject credsAllowedDataObject = new JSONObject(credsAllowedMap);
 
-                                                    int level = LogConfig.level;
                                                     credsAllowedDataObject.toString();
                                                     credsAllowedArray.put(j, credsAllowedDataObject);
 
@@ -181,7 +179,6 @@ public class UsdkResponseCallback implements Callback {
                                         }
 
                                     } catch (Exception e) {
-                                        int level = LogConfig.level;
                                         e.getMessage();
 
 
@@ -277,10 +274,8 @@ public class UsdkResponseCallback implements Callback {
                 i = pullParser.next();
             }
         } catch (XmlPullParserException ex) {
-            int level = LogConfig.level;
             ex.getMessage();
         } catch (IOException ex) {
-            int level = LogConfig.level;
             ex.getMessage();
         }
 
@@ -294,7 +289,6 @@ public class UsdkResponseCallback implements Callback {
                 String decryptedData = null;
                 String encryptedData = result.getEncryptedData();
                 String encryptedBase64Key = result.getEncryptedKey();
-                int level = LogConfig.level;
                 if (encryptedData != null && !encryptedData.isEmpty()) {
                     try {
                         String iv = "5678567856785678";
@@ -308,7 +302,6 @@ public class UsdkResponseCallback implements Callback {
                         decryptedData = decryptedData.substring(16, decryptedData.length());
 
                     } catch (Exception e) {
-                        int logLevel = LogConfig.level;
                         e.getMessage();
                         decryptedData = null;
                     }
@@ -345,7 +338,6 @@ public class UsdkResponseCallback implements Callback {
                             }
 
                         } catch (JSONException err) {
-                            int logLevel = LogConfig.level;
                             err.getMessage();
                             USDKResponse errorResp = new USDKResponse();
                             errorResp.setMessage(ErrorCodes.UA115.getErrorCode());
@@ -385,7 +377,6 @@ public class UsdkResponseCallback implements Callback {
                                 }
                             }
                         }catch (Exception e){
-                            int logLevel = LogConfig.level;
                             e.getMessage();
                         }
 
@@ -417,7 +408,7 @@ public class UsdkResponseCallback implements Callback {
 
                         RequestHelper.sendFiltered("response", reqCode, output);
                         attachVerificationData(usdkResponse);
-                        listener.onResponse2(usdkResponse);
+                        listener.onResponse(usdkResponse);
                         Objects.toString(usdkResponse);
                         call.cancel();
                     } else {
@@ -425,7 +416,7 @@ public class UsdkResponseCallback implements Callback {
                         errorResp.setMessage(ErrorCodes.UA115.getErrorCode());
                         errorResp.setReqCode(reqCode);
                         errorResp.setResponse(ErrorCodes.UA115.toString());
-                        Log2.builder("onResponse: invalid decryptedData").append(errorResp.toString());
+                        LogBuilder.builder("onResponse: invalid decryptedData").append(errorResp.toString());
                         RequestHelper.sendFiltered("response", reqCode, errorResp.toString());
                         attachVerificationData(errorResp);
                         listener.onFailure(errorResp, null);
@@ -436,7 +427,7 @@ public class UsdkResponseCallback implements Callback {
                     errorResp.setMessage(ErrorCodes.UA114.getErrorCode());
                     errorResp.setReqCode(reqCode);
                     errorResp.setResponse(ErrorCodes.UA114.toString());
-                    Log2.builder("onResponse: invalid server response").append(errorResp.toString());
+                    LogBuilder.builder("onResponse: invalid server response").append(errorResp.toString());
                     RequestHelper.sendFiltered("response", reqCode, errorResp.toString());
                     attachVerificationData(errorResp);
                     listener.onFailure(errorResp, null);
@@ -467,8 +458,7 @@ public class UsdkResponseCallback implements Callback {
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        int level = LogConfig.level;
-        Log2.builder("Callback:: ").append(call.request().body());
+        LogBuilder.builder("Callback:: ").append(call.request().body());
         USDKResponse errorResp = new USDKResponse();
         ErrorCodes errorCode = ErrorCodes.UA110;
         if (t instanceof SocketTimeoutException) {
@@ -485,7 +475,7 @@ public class UsdkResponseCallback implements Callback {
                 errorCode = ErrorCodes.UA111;
             }
         } else if (t instanceof Exception) {
-            Log2.builder("Callback:: ").append(t.getMessage());
+            LogBuilder.builder("Callback:: ").append(t.getMessage());
             errorCode = ErrorCodes.UA110;
         } else {
 
