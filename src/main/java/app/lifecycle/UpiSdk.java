@@ -345,15 +345,8 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
         }
         registeredNumbers.add(AppHolder.mobileNumber);
 
-        Context context1 = AppHolder.context;
-        String key = AppHolder.prefsKey;
-        ArrayList numberList = registeredNumbers;
-        SharedPreferences pref1 = context1.getSharedPreferences(PrefsUtil.PREF_FILE, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref1.edit();
-        Gson gson1 = new Gson();
-        String json1 = gson1.toJson(numberList);
-
-        editor.putString(key, json1);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString(prefkey, gson.toJson(registeredNumbers));
 
         editor.apply();
         // isSimBound later compares this stored value with the active subscription ids. The value
@@ -1049,19 +1042,19 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 // mode gets an interim success and a 30 s timer. Any other mode gets UA139.
                 if (payToMerchantRequest instanceof PayToMerchantVpaHoldAndReleaseReq) {
                     PayToMerchantVpaHoldAndReleaseReq payToMerchantVpaHoldAndReleaseReq = (PayToMerchantVpaHoldAndReleaseReq) payToMerchantRequest;
-                    USDKResponse upiResponse1 = new USDKResponse();
+                    USDKResponse merchantResponse = new USDKResponse();
 
                     if (payToMerchantVpaHoldAndReleaseReq.getMode() != null && payToMerchantVpaHoldAndReleaseReq.getMode().equals("HOLD")) {
-                        upiResponse1.setResponse("0");
-                        upiResponse1.setReqCode(RequestCodes.PAY_TO_MERCHANT_INTERIM.getRequestCode());
-                        callback.onResponse(upiResponse1);
+                        merchantResponse.setResponse("0");
+                        merchantResponse.setReqCode(RequestCodes.PAY_TO_MERCHANT_INTERIM.getRequestCode());
+                        callback.onResponse(merchantResponse);
                         startMerchantTimer();
                     } else {
                         ErrorCodes ec = ErrorCodes.UA139;
-                        upiResponse1.setResponse(ec.toString());
-                        upiResponse1.setMessage(ec.getErrorCode());
-                        upiResponse1.setReqCode(RequestCodes.PAY_TO_MERCHANT.getRequestCode());
-                        upiResponse = upiResponse1;
+                        merchantResponse.setResponse(ec.toString());
+                        merchantResponse.setMessage(ec.getErrorCode());
+                        merchantResponse.setReqCode(RequestCodes.PAY_TO_MERCHANT.getRequestCode());
+                        upiResponse = merchantResponse;
                         callback.onFailure(upiResponse, null);
                     }
                 }
@@ -1466,10 +1459,10 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             // distinct() keeps the first of each equal credential, in order. The result is
             // collected into a new list before the source is cleared, because clearing first would
             // lose the credentials.
-            List<AllowedCredentials> list2 = resetMpinReq.getSelectedAccount().getAllowedCredentials().stream().distinct().collect(Collectors.toList());
+            List<AllowedCredentials> distinctCredentials = resetMpinReq.getSelectedAccount().getAllowedCredentials().stream().distinct().collect(Collectors.toList());
             resetMpinReq.getSelectedAccount().getAllowedCredentials().clear();
             LogBuilder.builder("after clear:: ").append(resetMpinReq.getSelectedAccount().getAllowedCredentials().toString());
-            resetMpinReq.getSelectedAccount().getAllowedCredentials().addAll(list2);
+            resetMpinReq.getSelectedAccount().getAllowedCredentials().addAll(distinctCredentials);
             LogBuilder.builder("AADHAAR:: ").append(resetMpinReq.getSelectedAccount().getAllowedCredentials().toString());
         }
 
@@ -1671,9 +1664,9 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 bindResponse = response;
                 // If the app was backgrounded, authentication fails even when the bind succeeded.
                 if (!awaitingAuth) {
-                    UsdkCallback cb2 = listener;
-                    if (cb2 != null) {
-                        cb2.onResponse(authFailureResponse());
+                    UsdkCallback cb = listener;
+                    if (cb != null) {
+                        cb.onResponse(authFailureResponse());
                     }
                     notifyAuthFailure();
                     return;
@@ -1843,9 +1836,9 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
             smsHelper.resultCallback = this;
 
             if (!awaitingAuth) {
-                UsdkCallback cb2 = listener;
-                if (cb2 != null) {
-                    cb2.onResponse(authFailureResponse());
+                UsdkCallback cb = listener;
+                if (cb != null) {
+                    cb.onResponse(authFailureResponse());
                 }
                 notifyAuthFailure();
                 return;
