@@ -83,14 +83,14 @@ public class UsdkResponseCallback implements Callback {
          if(content!=null) {
              KEYValue keyValue = new KEYValue();
              keyValue.setContent(content);
-             RespListKeys keyList=new RespListKeys();
-             KeyList keyList1=new KeyList();
+             RespListKeys respListKeys=new RespListKeys();
+             KeyList keyList=new KeyList();
              Key key=new Key();
              key.setKeyValue(keyValue);
-             keyList1.setKey(key);
-             keyList.setKeyList(keyList1);
+             keyList.setKey(key);
+             respListKeys.setKeyList(keyList);
              mobileAppData=new MobileAppData();
-             mobileAppData.setRespListKeys(keyList);
+             mobileAppData.setRespListKeys(respListKeys);
          }
     }
     public final void normalizeDetails(JSONObject jsonObject) throws JSONException
@@ -140,27 +140,27 @@ public class UsdkResponseCallback implements Callback {
 
                                                 JSONArray jsonArray = credsAllowedObject.getJSONArray("Child");
                                                 for (int j = 0; j < jsonArray.length(); j++) {
-                                                    JSONObject jsonObject1 = jsonArray.optJSONObject(j);
-                                                    Iterator<String> iter = jsonObject1.keys();
+                                                    JSONObject child = jsonArray.optJSONObject(j);
+                                                    Iterator<String> iter = child.keys();
                                                     while (iter.hasNext()) {
                                                         // Get key
                                                         String key = iter.next();
                                                         // Keys carrying a known name are stored under that plain name
                                                         if(key.contains("CredsAllowedSubType"))
                                                         {
-                                                            credsAllowedMap.put("CredsAllowedSubType", jsonObject1.getString(key));
+                                                            credsAllowedMap.put("CredsAllowedSubType", child.getString(key));
                                                         }
                                                         else if(key.contains("dLength"))
                                                         {
-                                                            credsAllowedMap.put("dLength", jsonObject1.getString(key));
+                                                            credsAllowedMap.put("dLength", child.getString(key));
                                                         }
                                                         else if(key.contains("CredsAllowedType"))
                                                         {
-                                                            credsAllowedMap.put("CredsAllowedType", jsonObject1.getString(key));
+                                                            credsAllowedMap.put("CredsAllowedType", child.getString(key));
                                                         }
                                                         else  if(key.contains("CredsAllowedDType"))
                                                         {
-                                                            credsAllowedMap.put("CredsAllowedDType", jsonObject1.getString(key));
+                                                            credsAllowedMap.put("CredsAllowedDType", child.getString(key));
                                                         }
 
                                                     }
@@ -297,8 +297,8 @@ public class UsdkResponseCallback implements Callback {
                         SecretKeySpec skeySpec = new SecretKeySpec(decryptedAESKeyBase64.getBytes("UTF-8"), "AES");
                         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
                         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
-                        byte[] decryptedData1 = cipher.doFinal(Base64.decode(encryptedData, Base64.NO_WRAP));
-                        decryptedData = new String(decryptedData1, "UTF-8");
+                        byte[] decryptedBytes = cipher.doFinal(Base64.decode(encryptedData, Base64.NO_WRAP));
+                        decryptedData = new String(decryptedBytes, "UTF-8");
                         decryptedData = decryptedData.substring(16, decryptedData.length());
 
                     } catch (Exception e) {
@@ -395,14 +395,14 @@ public class UsdkResponseCallback implements Callback {
 
                         //hiding public Keys
                         if (reqCode.equals(RequestCodes.LIST_KEYS.getRequestCode())){
-                            JsonObject jsonObject1 = gson.fromJson(output, JsonElement.class).getAsJsonObject();
-                            jsonObject1.remove("keysXmlPayload");
-                             output=gson.toJson(jsonObject1);
+                            JsonObject loggedJson = gson.fromJson(output, JsonElement.class).getAsJsonObject();
+                            loggedJson.remove("keysXmlPayload");
+                             output=gson.toJson(loggedJson);
 
                         }else if (reqCode.equals(RequestCodes.GET_TOKEN.getRequestCode())){
-                            JsonObject jsonObject1 = gson.fromJson(output, JsonElement.class).getAsJsonObject();
-                            jsonObject1.remove("MobileAppData");
-                            output=gson.toJson(jsonObject1);
+                            JsonObject loggedJson = gson.fromJson(output, JsonElement.class).getAsJsonObject();
+                            loggedJson.remove("MobileAppData");
+                            output=gson.toJson(loggedJson);
 
                         }
 
