@@ -860,15 +860,15 @@ public class PlotlineWidgetView extends LinearLayout {
             
             final FlowStep storyData = campaignData;
             
-            View storyView1 = ViewFactory.createThemedView(
+            View headerView = ViewFactory.createThemedView(
                 getContext(),
                 campaignData,
                 (actionId, actionLabel, actionType, payload, value, shouldEnd, alternate) ->
                         PlotlineWidgetView.this.handleWidgetAction(storyData, actionId, actionLabel, actionType, payload, value, shouldEnd, alternate)
             );
             
-            if (storyView1 != null) {
-                container.addView(storyView1);
+            if (headerView != null) {
+                container.addView(headerView);
             }
             
             container.addView(new StoriesView(getContext(), widgetConfig));
