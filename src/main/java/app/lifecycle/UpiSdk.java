@@ -83,7 +83,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.json.JSONException;
@@ -840,7 +839,6 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
 
     @Override
     public void onError(USDKResponse upiResponse, Throwable e, String requestCode, String flowCode, ResponseHandler callback) {
-        Objects.toString(upiResponse);
         callback.onFailure(upiResponse, null);
     }
 
@@ -897,7 +895,6 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
      */
     @Override
     public void onSuccess(USDKResponse upiResponse, String requestCode, String flowCode, ResponseHandler callback) {
-        Objects.toString(upiResponse);
         try {
             // A non-null message on the credential result means capture did not succeed, and it is
             // passed on as a failure.
@@ -1064,7 +1061,6 @@ public class UpiSdk implements ResponseHandler, AppLifecycleObserver.Listener, D
                 }
                 paymentApi.payToMerchantQr(payToMerchantRequest, requestCode, callback);
             } else if (flowCode.equals(SDKConstants.PAYMENTS_FLOW.getSDKConstant()) && requestCode.equals(RequestCodes.COLLECT_AUTH.getRequestCode())) {
-                Objects.toString(DorvoZoManager.credentialBlocks.opt("MPIN"));
                 if (DorvoZoManager.credentialBlocks.has(SDKConstants.MPIN.getSDKConstant()))
                     collectAuthRequest.setMpin(DorvoZoManager.credentialBlocks.get("MPIN").toString());
                 collectApi.collectAuth(collectAuthRequest, requestCode, callback);

@@ -24,7 +24,6 @@ import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -409,7 +408,6 @@ public class UsdkResponseCallback implements Callback {
                         RequestHelper.sendFiltered("response", reqCode, output);
                         attachVerificationData(usdkResponse);
                         listener.onResponse(usdkResponse);
-                        Objects.toString(usdkResponse);
                         call.cancel();
                     } else {
                         USDKResponse errorResp = new USDKResponse();
