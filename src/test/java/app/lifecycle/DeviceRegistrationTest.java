@@ -1,6 +1,7 @@
 package app.lifecycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -100,13 +101,16 @@ public class DeviceRegistrationTest extends UpiTestBase {
     @Test
     public void undeliveredBindingSmsFailsAndStopsItsClock() throws Exception {
         Responses r = new Responses();
-        init("1").start2("UPIREG", VMN, r);
+        UpiSdk sdk = init("1");
+        sdk.start2("UPIREG", VMN, r);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
         sentSms(1).getSentIntent().send(Activity.RESULT_OK);
         sentSms(1).getDeliveryIntent().send(Activity.RESULT_CANCELED);
+        // The bind that the sent report starts is answered from the server's thread at any time,
+        // so the looper is not awaited idle: the clock is the ticker that SmsSender reposts.
         for (int i = 0; i < 1000 && !looper.isIdle(); i++) looper.runOneTask();
-        assertTrue(looper.isIdle());
+        assertFalse(sdk.smsHelper.handler.hasCallbacks(sdk.smsHelper.elapsedTicker));
         assertEquals("UA124", last(r.failed, RequestCodes.SEND_SMS).getResponse());
     }
 
